@@ -1,0 +1,209 @@
+package com.online.aadhaarapp;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.online.aadhaarapp.Utils.AadhaarAppUtils;
+import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Activity_Money_Transfer extends AppCompatActivity {
+    private String sessionCookie = "";
+    private String unusedValue = "";
+    private WebView webView = null;
+    private String defaultPin = "123456";
+    private String uniqueLogId = "";
+    private String mobileNo = "";
+    private String smsPassword = "";
+    private PermissionHelper activityStateHelper;
+
+    private static String homeUrl = "";
+    private static String loadUrl = "";
+
+    private AadhaarAppUtils appUtils;
+
+    @SuppressLint("NewApi")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity__money__transfer);
+
+        bindViews();
+
+        activityStateHelper = new PermissionHelper(this,
+                savedInstanceState, new Callback2() {
+            @Override
+            public void onPermissionsGranted() {
+                String[] mb = appUtils.getMobileAndPin(Activity_Money_Transfer.this);
+                mobileNo = mb[0];
+                smsPassword = mb[1];
+
+            }
+        });
+
+        // get UniqueLogId from secured shared pref
+        try {
+            String key = appUtils.getPrefsKey(this);
+
+            uniqueLogId = new b.a.a.a.a.b_2()
+                    .a(AppHolder.getInstance())
+                    .a(true).b(true).b("KeyLoginDetails")
+                    .a(key).a()
+                    .getString("UNIQUELOGID", "").toString();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            uniqueLogId = "";
+        }
+
+        String requestStr = "";
+        try {
+            // create cookie value 'MobileSession'
+            org.a.c_2 jSequrityInfo = new org.a.c_2();
+            jSequrityInfo.b("MobileNo", mobileNo);
+            jSequrityInfo.b("SMSPWD", smsPassword);
+            org.a.c_2 jLoginInfo = new org.a.c_2();
+            jLoginInfo.b("UniqueLogID", uniqueLogId);
+            org.a.c_2 jLohinNote = new org.a.c_2();
+            jLohinNote.b("MemberDetail", jLoginInfo);
+            jSequrityInfo.b("LoginInfo", jLohinNote);
+
+            requestStr = jSequrityInfo.toString();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            requestStr = "";
+        }
+
+        configureWebView();
+        Map<String, String> extraHeaders = new HashMap<String, String>();
+        // adding the MobileSession cookie
+        String cookiestring = "MobileSession=" + requestStr;
+        CookieManager.getInstance().setCookie(loadUrl, cookiestring);
+
+        webView.loadUrl(loadUrl);
+    }
+
+    private void configureWebView() {
+        webView.setWebViewClient(new TransferWebViewClient());
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setAppCacheEnabled(false);
+        webSettings.setPluginState(WebSettings.PluginState.ON);
+        webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+    }
+
+    private void bindViews() {
+        webView = (WebView) findViewById(R.id.webviewmoneytransfer);
+
+        appUtils = new AadhaarAppUtils();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            appUtils.goToHome(this);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.home_settings, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.action_home) {
+            appUtils.goToHome(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode,
+                                    Intent intentData) {
+        super.onActivityResult(requestCode, resultCode, intentData);
+
+        switch (requestCode) {
+            case 11:
+                activityStateHelper.recheckPermissions();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        activityStateHelper.saveState(outState);
+        super.onSaveInstanceState(outState); // call super at the end
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String permissions[], int[] grantResults) {
+        activityStateHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    public class TransferWebViewClient extends WebViewClient {
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            Toast.makeText(Activity_Money_Transfer.this, "Oh no! " + description, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+            super.onReceivedSslError(view, handler, error);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return super.shouldOverrideUrlLoading(view, url);
+
+        }
+
+        @Override
+        public void onLoadResource(WebView view, String url) {
+            super.onLoadResource(view, url);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            url.trim();
+            super.onPageFinished(view, url);
+        }
+    }
+}

@@ -1,0 +1,876 @@
+package com.online.aadhaarapp;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.text.method.DigitsKeyListener;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.customcardlibrary.AadhaarCardView;
+import com.g.a.r;
+import com.google.android.flexbox.FlexboxLayout;
+import com.online.ChipCloudUtils.ChipCloud;
+import com.online.ChipCloudUtils.ChipCloudBuilder;
+import com.online.ChipCloudUtils.ChipSelectListener;
+import com.online.aadhaarapp.Pojo.Barcode_Bean;
+import com.online.aadhaarapp.Pojo.DeviceResponseBean;
+import com.online.aadhaarapp.Pojo.RDServiceInfo;
+import com.online.aadhaarapp.QRCodeScanner.BarcodeCaptureActivity;
+import com.online.aadhaarapp.Utils.AadhaarAppUtils;
+import com.online.aadhaarapp.Utils.ApiService;
+import com.online.aadhaarapp.Utils.AppConstants;
+import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.DeviceUtils;
+import com.online.aadhaarapp.Utils.PermissionHelper;
+import com.online.aadhaarapp.Utils.RdServiceParser;
+import com.online.aadhaarapp.contracts.DetailContract;
+import com.online.aadhaarapp.contracts.RetainedStore;
+import com.online.aadhaarapp.presenter.WithdrawPresenter;
+
+import java.util.HashMap;
+
+public class Activity_Withdraw_Money extends AppCompatActivity implements DetailContract.DetailHost {
+
+    private String maskedAadhaarNo = "";
+    private EditText amountField;
+    private EditText mobileField;
+    private EditText customerNameField;
+    private AadhaarCardView aadhaarCardView;
+    private FlexboxLayout chipLayout;
+    private Button proceedButton;
+    private DeviceUtils deviceUtils;
+    private AadhaarAppUtils helper;
+    private Thread worker;
+    private long lastClickTime = 0;
+    private ImageButton scanButton;
+    private String aadhaarNumber = "";
+    private String amountInWords = "";
+    private String bankId = "";
+    private String bankName = "";
+    private String bankUrl = "";
+    private Message message;
+    private Boolean secugenEnabled, precisionEnabled, evoluteEnabled, mantraEnabled, startekEnabled, morphoEnabled;
+    private TextView selectDeviceView;
+    private ImageView bankIcon, settingsIcon;
+    private TextView bankNameView;
+    private String deviceInfoExtraKey = "DEVICE_INFO";
+    private String rdServiceInfoExtraKey = "RD_SERVICE_INFO";
+    private int deviceType;
+    private TextView serviceUnavailableView;
+    private PermissionHelper lifecycleHelper;
+
+    private final RetainedStore retainedStore = new RetainedStore(getFragmentManager(),
+            Activity_Withdraw_Money.class.getName());
+    private HashMap<String, String> responseMap = null;
+    private Dialog progressDialog = null;
+    String pendingFieldN = "", amountText = "", pendingFieldP = "", deviceSerial = "";
+    String deviceModel = "", deviceVersion = "", sessionKeyPart = "", sessionKeyPartTwo = "";
+    private SharedPreferences preferences;
+    String mobileText = "", customerNameText = "", deviceInfo = "";
+    private String additionalInfoSrno = "", deviceName = "", macAddress = "";
+    private boolean isWithdraw = true;
+    private DetailContract.DetailForm presenter;
+    private String notAvailableMessage = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutResources.activity_withdraw_money);
+
+        lifecycleHelper = new PermissionHelper(this, savedInstanceState, new Callback2() {
+            @Override
+            public void onComplete() {
+
+            }
+        });
+
+
+        // initViews must run before the preference and bundle handling below. Those steps write to
+        // selectDeviceView, bankNameView and serviceUnavailableView, and read notAvailableMessage,
+        // all of which initViews sets.
+        initViews();
+        initPresenter();
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        secugenEnabled = preferences.getBoolean("prefSecugen", false);
+        precisionEnabled = preferences.getBoolean("prefPrecision", false);
+        evoluteEnabled = preferences.getBoolean("prefEvolute", false);
+        mantraEnabled = preferences.getBoolean("prefMantra", false);
+        startekEnabled = preferences.getBoolean("prefStartek", false);
+        morphoEnabled = preferences.getBoolean("prefMorpho", false);
+
+        // When no device flag is stored, the selection screen opens with request code 4. Its
+        // result comes back to onActivityResult.
+        if (!secugenEnabled && !precisionEnabled && !evoluteEnabled && !mantraEnabled && !startekEnabled && !morphoEnabled) {
+            startActivityForResult(new Intent(this, Activity_SelectDevice.class),
+                    4);
+        } else {
+            // If several flags are set, the first in this order wins: Secugen 1, Precision 2,
+            // Evolute 3, Mantra 4, Startek 5, Morpho 6.
+            if (secugenEnabled) {
+                selectDeviceView.setText("Secugen");
+                deviceType = 1;
+            } else if (precisionEnabled) {
+                selectDeviceView.setText("Precision");
+                deviceType = 2;
+            } else if (evoluteEnabled) {
+                selectDeviceView.setText("Evolute");
+                deviceType = 3;
+            } else if (mantraEnabled) {
+                selectDeviceView.setText("Mantra");
+                deviceType = 4;
+            } else if (startekEnabled) {
+                selectDeviceView.setText("Startek");
+                deviceType = 5;
+            } else if (morphoEnabled) {
+                selectDeviceView.setText("Morpho");
+                deviceType = 6;
+            } else {
+                selectDeviceView.setText(AppResources.string.select_device);
+            }
+        }
+
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            if (bundle.containsKey("FromSelectBank")) {
+                bankId = (String) bundle.get("SelectedBankId");
+                bankName = (String) bundle.get("SelectedBankName");
+                bankUrl = (String) bundle.get("SelectedBankUrl");
+
+                bankNameView.setText(bankName);
+                // IsWithdraw defaults to true when the extra is absent. When it is false the
+                // banner shows notAvailableMessage, but the proceed button still stays active and
+                // passes the flag to the presenter.
+                isWithdraw = bundle.getBoolean("IsWithdraw", true);
+
+                if (isWithdraw)
+                {
+                    serviceUnavailableView.setVisibility(View.GONE);
+                    serviceUnavailableView.setText("");
+                }
+                else
+                {
+                    serviceUnavailableView.setVisibility(View.VISIBLE);
+                    serviceUnavailableView.setText(notAvailableMessage);
+                }
+
+                // An empty URL, or the literal text "null", skips the image load and shows the
+                // bundled sbi1 drawable.
+                if (!bankUrl.equalsIgnoreCase("") && bankUrl != null && !bankUrl.equalsIgnoreCase("null") && !bankUrl.isEmpty()) {
+                    try {
+
+                        r.a(this)
+                                .a(bankUrl)
+                                .a()
+                                .a(AppResources.drawable.sbi1)
+                                .a(bankIcon, new com.g.a.e_2() {
+                                    @Override
+                                    public void a() {
+
+                                    }
+
+                                    @Override
+                                    public void b() {
+
+                                    }
+                                });
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        // If starting the image load throws, the same bundled drawable is used as
+                        // the fallback.
+                        bankIcon.setBackgroundResource(AppResources.drawable.sbi1);
+                    }
+                } else {
+                    bankIcon.setBackgroundResource(AppResources.drawable.sbi1);
+                }
+            }
+        }
+
+        proceedButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Taps less than 1000 ms after the last accepted tap are ignored, so a double tap
+                // cannot submit twice. Because elapsedRealtime counts from boot, the first tap
+                // passes once the device has been up for more than a second.
+                if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+                    return;
+                }
+                lastClickTime = SystemClock.elapsedRealtime();
+
+                String aadhaarCardNumber = aadhaarCardView.getCardNumber();
+                final boolean isAadhaarNumberValid = aadhaarCardView.isAadhaarValid();
+                maskedAadhaarNo = aadhaarCardView.getMaskedAadhaarNo();
+                customerNameText = customerNameField.getText().toString();
+                // The card view's number and validity are passed to the presenter for checking.
+                // The number used in the request is stored later by showDialog.
+                presenter.submitDetails(aadhaarCardNumber, customerNameField, amountField, mobileField,
+                        bankId, isAadhaarNumberValid, deviceType, proceedButton, isWithdraw);
+            }
+        });
+
+        scanButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent scanIntent = new Intent(Activity_Withdraw_Money.this, BarcodeCaptureActivity.class);
+                startActivityForResult(scanIntent, 9001);
+            }
+        });
+
+        settingsIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent settingsIntent = new Intent(Activity_Withdraw_Money.this, Activity_SelectDevice.class);
+                startActivityForResult(settingsIntent, 4);
+            }
+        });
+    }
+
+    public void initPresenter() {
+        try {
+            // attach() returning true leads to a new presenter. Otherwise the stored one is looked
+            // up and rebound to this activity instance.
+            if (retainedStore.attach())
+                createPresenter((DetailContract.DetailHost) this);
+            else
+                restorePresenter((DetailContract.DetailHost) this);
+        } catch (InstantiationException e) {
+            throw new RuntimeException(e);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void createPresenter(DetailContract.DetailHost view) throws java.lang.InstantiationException,
+            IllegalAccessException {
+        presenter = new WithdrawPresenter(view);
+        // The presenter is stored under the simple name of DetailForm, the same key
+        // restorePresenter reads.
+        retainedStore.putValue(DetailContract.DetailForm.class.getSimpleName(), presenter);
+    }
+
+    private void restorePresenter(DetailContract.DetailHost view) throws java.lang.InstantiationException,
+            IllegalAccessException {
+        // If the store holds no presenter under this key, a new one is created. Otherwise the
+        // stored presenter is pointed at this host, so it calls back into the current activity.
+        presenter = (DetailContract.DetailForm) retainedStore
+                .getValue(DetailContract.DetailForm.class.getSimpleName());
+        if (presenter == null)
+            createPresenter(view);
+        else
+            presenter.bindHost(view);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // Request codes 1, 4, 6 and 7 share the same device-info checks. Code 2 parses a Bluetooth
+        // device payload instead. Code 510 also checks the RD service status before doing the same
+        // checks.
+        if (requestCode == 1 && intent != null) {
+            if (resultCode == RESULT_OK) {
+
+                deviceInfo = intent.getStringExtra(deviceInfoExtraKey);
+                DeviceResponseBean resbean = new DeviceResponseBean();
+                resbean = helper.parseDeviceInfo(deviceInfo);
+
+                String mi = resbean.getDeviceInfo_mc();
+                String dpId = resbean.getDeviceInfo_dc();
+
+                // A device result is accepted only when both the mc and dc values are non-empty
+                // and the additional serial number is neither empty nor the text "null". Each
+                // failure re-enables the proceed button and shows an alert. Only full success
+                // calls submitWithdrawal.
+                if (mi.equalsIgnoreCase("") || mi.isEmpty() || mi == null ||
+                        dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
+                    proceedButton.setEnabled(true);
+                    helper.showAlert("Biometric Device Not Connected", this);
+                } else {
+                    additionalInfoSrno = resbean.getAdditionalInfoSrnoValue();
+                    if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
+                        proceedButton.setEnabled(true);
+                        helper.showAlert("Biometric Device Not Connected properly.", this);
+                    } else {
+                        submitWithdrawal();
+                    }
+                }
+            }
+        }
+        else if (requestCode == 510 && intent != null) {
+            if (resultCode == RESULT_OK) {
+                String errorCodeExtra = "DNC";
+                String devNotRegisterExtra = "DNR";
+                String errorCode = intent.getStringExtra(errorCodeExtra);
+                String devNotRegistered = intent.getStringExtra(devNotRegisterExtra);
+                deviceInfo = intent.getStringExtra(deviceInfoExtraKey);
+                String rdServiceInfo = intent.getStringExtra(rdServiceInfoExtraKey);
+
+                if (errorCode != null) {
+                    proceedButton.setEnabled(true);
+                    helper
+                            .showAlert("Biometric Device Not Connected", this);
+                } else if (devNotRegistered != null) {
+                    proceedButton.setEnabled(true);
+                    helper
+                            .showAlert("Attach Registered Device", this);
+                } else {
+                    if ((rdServiceInfo != null) && !rdServiceInfo.isEmpty()) {
+                        RdServiceParser parser = new RdServiceParser();
+                        RDServiceInfo serviceInfo = parser.parse(rdServiceInfo);
+                        if (serviceInfo != null) {
+                            // The device is accepted only when the parsed RD service status equals
+                            // "Ready", ignoring case. Any other status shows "Device not Ready".
+                            if (serviceInfo.status.equalsIgnoreCase("Ready")) {
+                                DeviceResponseBean resbean = new DeviceResponseBean();
+                                resbean = helper.parseDeviceInfo(deviceInfo);
+                                String mi = resbean.getDeviceInfo_mc();
+                                String dpId = resbean.getDeviceInfo_dc();
+
+                                if (mi.equalsIgnoreCase("") || mi.isEmpty() || mi == null ||
+                                        dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
+                                    proceedButton.setEnabled(true);
+                                    helper
+                                            .showAlert("Biometric Device Not Connected", this);
+                                } else {
+                                    additionalInfoSrno = resbean.getAdditionalInfoSrnoValue();
+                                    if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
+                                        proceedButton.setEnabled(true);
+                                        helper.showAlert("Biometric Device Not Connected properly.", this);
+                                    } else {
+                                        submitWithdrawal();
+                                    }
+                                }
+
+                            } else {
+                                proceedButton.setEnabled(true);
+                                helper
+                                        .showAlert("Device not Ready", this);
+                            }
+                        }
+                    } else {
+                        proceedButton.setEnabled(true);
+                        helper
+                                .showAlert("RD Service information empty", this);
+                    }
+                }
+            }
+        }
+        else if (requestCode == 9001) {
+            // Only result code 0 leads to parsing the scanned payload. Every other code shows the
+            // read error toast.
+            if (resultCode == 0) {
+                if (intent != null) {
+                    com.google.android.gms.e.a.a_2 barcode =
+                            (com.google.android.gms.e.a.a_2) intent.getParcelableExtra("Barcode");
+                    Barcode_Bean barcodeBean = helper.parseBarcode(barcode.c);
+
+                    if (barcodeBean != null) {
+                        String uid = barcodeBean.getUid();
+                        uid.replace(" ", "%20").trim();
+                        aadhaarCardView.setCardNumber(uid);
+                    } else {
+                        Toast.makeText(this, "Error reading barcode", Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(this, "No barcode captured, intent data is null", Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                Toast.makeText(this, "Error reading barcode", Toast.LENGTH_SHORT).show();
+            }
+        }
+        else if (requestCode == 2 && intent != null) {
+            if (resultCode == RESULT_OK) {
+
+                deviceInfo = intent.getStringExtra(deviceInfoExtraKey);
+                DeviceResponseBean resbean = new DeviceResponseBean();
+                resbean = helper.parseBluetoothDeviceInfo(deviceInfo);
+
+                String mi = resbean.getDeviceInfo_mc();
+                String dpId = resbean.getDeviceInfo_dc();
+
+                if (mi.equalsIgnoreCase("") || mi.isEmpty() || mi == null ||
+                        dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
+                    proceedButton.setEnabled(true);
+                    helper.showAlert("Biometric Device not detected. Check bluetooth connectivity.", this);
+                } else {
+                    additionalInfoSrno = resbean.getAdditionalInfoSrnoValue();
+                    if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
+                        proceedButton.setEnabled(true);
+                        helper.showAlert("Biometric Device Not Connected properly.", this);
+                    } else {
+                        submitWithdrawal();
+                    }
+                }
+            }
+        }
+        else if (requestCode == 4 && intent != null) {
+            if (resultCode == RESULT_OK) {
+                if (intent != null) {
+                    deviceInfo = intent.getStringExtra(deviceInfoExtraKey);
+                    DeviceResponseBean resbean = new DeviceResponseBean();
+                    resbean = helper.parseDeviceInfo(deviceInfo);
+
+                    String mi = resbean.getDeviceInfo_mc();
+                    String dpId = resbean.getDeviceInfo_dc();
+
+                    if (mi.equalsIgnoreCase("") || mi.isEmpty() || mi == null ||
+                            dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
+                        proceedButton.setEnabled(true);
+                        helper
+                                .showAlert("Biometric Device Not Connected", this);
+                    } else {
+                        additionalInfoSrno = resbean.getAdditionalInfoSrnoValue();
+                        if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
+                            proceedButton.setEnabled(true);
+                            helper.showAlert("Biometric Device Not Connected properly.", this);
+                        } else {
+                            submitWithdrawal();
+                        }
+                    }
+
+                }
+            }
+        }
+        else if (requestCode == 6 && intent != null) {
+            if (resultCode == RESULT_OK) {
+
+                deviceInfo = intent.getStringExtra(deviceInfoExtraKey);
+                DeviceResponseBean resbean = new DeviceResponseBean();
+                resbean = helper.parseDeviceInfo(deviceInfo);
+
+                String mi = resbean.getDeviceInfo_mc();
+                String dpId = resbean.getDeviceInfo_dc();
+
+                if (mi.equalsIgnoreCase("") || mi.isEmpty() || mi == null ||
+                        dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
+                    proceedButton.setEnabled(true);
+                    helper
+                            .showAlert("Biometric Device Not Connected", this);
+                } else {
+                    additionalInfoSrno = resbean.getAdditionalInfoSrnoValue();
+                    if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
+                        proceedButton.setEnabled(true);
+                        helper.showAlert("Biometric Device Not Connected properly.", this);
+                    } else {
+                        submitWithdrawal();
+                    }
+                }
+            }
+
+        }
+        else if (requestCode == 7 && intent != null) {
+            if (resultCode == RESULT_OK) {
+
+                deviceInfo = intent.getStringExtra(deviceInfoExtraKey);
+                intent.getStringExtra(rdServiceInfoExtraKey);
+                String errorCodeExtra = "DNC";
+                String devNotRegisterExtra = "DNR";
+                String errorCode = intent.getStringExtra(errorCodeExtra);
+                String devNotRegistered = intent.getStringExtra(devNotRegisterExtra);
+
+                if (errorCode != null) {
+                    proceedButton.setEnabled(true);
+                    helper
+                            .showAlert("Biometric Device Not Connected", this);
+                } else if (devNotRegistered != null) {
+                    proceedButton.setEnabled(true);
+                    helper
+                            .showAlert("Attach Registered Device", this);
+                } else {
+                    DeviceResponseBean resbean = new DeviceResponseBean();
+                    resbean = helper.parseDeviceInfo(deviceInfo);
+                    String mi = resbean.getDeviceInfo_mc();
+                    String dpId = resbean.getDeviceInfo_dc();
+                    if (mi.equalsIgnoreCase("") || mi.isEmpty() || mi == null ||
+                            dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
+                        proceedButton.setEnabled(true);
+                        helper
+                                .showAlert("Biometric Device Not Connected", this);
+                    } else {
+                        additionalInfoSrno = resbean.getAdditionalInfoSrnoValue();
+                        if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
+                            proceedButton.setEnabled(true);
+                            helper.showAlert("Biometric Device Not Connected properly.", this);
+                        } else {
+                            submitWithdrawal();
+                        }
+                    }
+                }
+            }
+        }
+        else if (requestCode == 4) {
+            // Device selection screen returned without data: reload the stored choice
+            refreshDeviceSelection();
+        } else if (requestCode == 11) {
+            lifecycleHelper.onSettingsResult();
+        } else
+            super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+
+    private void submitWithdrawal() {
+        // Without a network connection an alert is shown and no worker thread is started.
+        if (helper.isNetworkAvailable(this)) {
+
+            try {
+                worker = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The worker thread posts what == 1 through the handler so that the
+                        // progress dialog is created on the main thread. It then posts what == 2
+                        // once responseMap has been assigned, so the handler always sees the
+                        // finished result.
+                        message = new Message();
+                        message.what = 1;
+                        responseHandler.sendMessage(message);
+                        String[] aesKeys = helper.getKeyPair(Activity_Withdraw_Money.this);
+                        // getKeyPair must return at least two entries. Index 0 and index 1 are
+                        // sent as the two session key parts.
+                        sessionKeyPart = aesKeys[0];
+                        sessionKeyPartTwo = aesKeys[1];
+                        deviceSerial = helper.getDeviceSerial(Activity_Withdraw_Money.this);
+                        deviceModel = DeviceUtils.getDeviceModel(Activity_Withdraw_Money.this);
+                        deviceVersion = helper.getDeviceVersion(Activity_Withdraw_Money.this);
+                        amountText = amountField.getText().toString();
+                        mobileText = mobileField.getText().toString();
+
+                        helper.getBankType(Activity_Withdraw_Money.this);
+                        String freshnessKeyAPI = helper.getSessionKey(Activity_Withdraw_Money.this);
+                        String timeoutCheck = helper.getBankType(Activity_Withdraw_Money.this);
+                        int timeout;
+                        // A bank type of "3" gets a timeout of 10, and every other bank type gets
+                        // 3. The value is sent to the server as a string together with deviceType.
+                        if (timeoutCheck.equals("3")) {
+                            timeout = 10;
+                        } else {
+                            timeout = 3;
+                        }
+
+                        // The Aadhaar number sent here is the one stored by showDialog, not the
+                        // one read from the card view in the proceed click handler. showDialog
+                        // must therefore have run before this request is started.
+                        responseMap = ApiService.sendWithdrawRequest(sessionKeyPart, sessionKeyPartTwo, aadhaarNumber,
+                                customerNameText.trim(), amountText, bankId, deviceSerial, deviceModel,
+                                deviceVersion, mobileText, String.valueOf(timeout), String.valueOf(deviceType), additionalInfoSrno, freshnessKeyAPI);
+                        message = new Message();
+                        message.what = 2;
+                        responseHandler.sendMessage(message);
+                    }
+                });
+                worker.start();
+            } catch (Exception e) {
+            }
+
+        } else {
+            helper
+                    .showAlert("Not Connected to Internet. Please Check Internet Connectivity.", this);
+        }
+
+    }
+
+    // what == 1 shows the progress dialog, what == 2 handles the server response
+    private Handler responseHandler = new Handler() {
+
+        @Override
+        @SuppressLint("NewApi")
+        public void handleMessage(Message msg) {
+
+            if (message.what == 1) {
+                progressDialog = helper.createProgressDialog("Wait",
+                        "Processing your request...", getContext());
+                progressDialog.show();
+            }
+
+            // The dialog is dismissed only when it exists and is showing, because what == 2 can
+            // arrive without an earlier dialog.
+            if (message.what == 2) {
+                if (progressDialog != null) {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                }
+
+                // A null responseMap is the only sign that the request got no usable reply. It is
+                // reported as a slow connection, and the proceed button is re-enabled so the user
+                // can try again.
+                if (responseMap != null) {
+                    String oldSessionKey = responseMap.get("OldSessionKey");
+                    final String newSessionKey = responseMap.get("NewSessionKey");
+                    String oldSessionKeyInside = helper.getSessionKey(Activity_Withdraw_Money.this);
+
+                    // The locally stored session key must equal the OldSessionKey the server
+                    // echoes back. Only then is the key rotated and the status read; on a mismatch
+                    // the stored key is left as it is and an authentication-failed dialog is
+                    // shown.
+                    if (oldSessionKeyInside.equalsIgnoreCase(oldSessionKey)) {
+
+                        // The key is rotated before STCODE is read, so it changes for every status
+                        // code, including the error ones, and not only on success.
+                        helper.updateSessionKey(Activity_Withdraw_Money.this,
+                                oldSessionKey, newSessionKey);
+
+                        int valueSTCODE = (Integer.parseInt(responseMap.get("STCODE")));
+                        String valueSTMSG = responseMap.get("STMSG");
+
+                        // STCODE 0 opens the biometric screen. -2 shows the session-expired
+                        // dialog. 77 shows a fixed server-busy text and ignores STMSG. 1 and every
+                        // other code show STMSG as it is.
+                        if (valueSTCODE == 0) {
+
+                            String valueTRNID = responseMap.get("TRNID");
+                            String valueKeyTimeStamp = responseMap.get("TimeStamp");
+                            String valueSTAN = responseMap.get("Stan");
+                            String valueKeyRequestID = responseMap.get("RequestID");
+                            String valueKeyDynamicURL = responseMap.get("DynamicURL");
+                            String keyOrderIDInt = responseMap.get("OrderID");
+
+                            Bundle transDetailsBundle = new Bundle();
+                            transDetailsBundle.putString("UserAdhaarNo", aadhaarNumber);
+                            transDetailsBundle.putString("UserMaskedAdhaarNo", maskedAadhaarNo);
+                            // amountInWords is only set in showDialog. Until that runs it is the
+                            // empty string.
+                            transDetailsBundle.putString("UserAmount", amountInWords);
+                            transDetailsBundle.putString("SelectedBankId", bankId);
+                            // This screen always sends service type 3.
+                            transDetailsBundle.putInt("ServiceType", 3);
+                            transDetailsBundle.putString("SecugenDeviceInfo", deviceInfo);
+                            transDetailsBundle.putString("SelectedBankName", bankName);
+                            transDetailsBundle.putString("SelectedBankUrl", bankUrl);
+                            transDetailsBundle.putString("TrnId", valueTRNID);
+                            transDetailsBundle.putString("KEY_TimeStamp", valueKeyTimeStamp);
+                            transDetailsBundle.putString("KEY_STAN", valueSTAN);
+                            transDetailsBundle.putString("KEY_RequestID", valueKeyRequestID);
+                            transDetailsBundle.putString("KEY_DynamicURL", valueKeyDynamicURL);
+                            transDetailsBundle.putInt("KEY_DEVICE_TYPE", deviceType);
+                            transDetailsBundle.putString("DeviceName", deviceName);
+                            transDetailsBundle.putString("MacAddress", macAddress);
+                            transDetailsBundle.putString("AdditionalInfoSRNO", additionalInfoSrno);
+
+                            // A missing OrderID is passed on as an empty string, so the next
+                            // screen always finds the KeyOrderID key.
+                            if (keyOrderIDInt == null)
+                                transDetailsBundle.putString("KeyOrderID", "");
+                            else
+                                transDetailsBundle.putString("KeyOrderID", keyOrderIDInt);
+
+                            // This flag is passed as the string "true", not as a boolean extra, so
+                            // the receiver must read it with getString.
+                            transDetailsBundle.putString("FromWithdrawMoney", "true");
+
+                            Intent transactionIntent = new Intent(Activity_Withdraw_Money.this,
+                                    Activity_Biometric_Main.class);
+                            transactionIntent.putExtras(transDetailsBundle);
+                            startActivity(transactionIntent);
+
+
+                        } else if (valueSTCODE == 1) {
+                            proceedButton.setEnabled(true);
+                            helper
+                                    .showAlert(valueSTMSG, Activity_Withdraw_Money.this.getContext());
+
+                        } else if (valueSTCODE == -2) {
+                            proceedButton.setEnabled(true);
+                            helper
+                                    .showIconDialog("Session Expired", "", valueSTMSG, Activity_Withdraw_Money.this.getContext(),
+                                            AppResources.drawable.session_expired_icon);
+
+                        } else if (valueSTCODE == 77) {
+                            proceedButton.setEnabled(true);
+                            helper
+                                    .showServerErrorDialog("The server is temporarily unable to process your request. Try again later.",
+                                            Activity_Withdraw_Money.this.getContext());
+                        }
+                        else {
+                            proceedButton.setEnabled(true);
+                            helper
+                                    .showAlert(valueSTMSG, Activity_Withdraw_Money.this.getContext());
+                        }
+
+                    } else {
+                        proceedButton.setEnabled(true);
+                        helper
+                                .showIconDialog("Error", "", "Authnetication Failed!!!", Activity_Withdraw_Money.this,
+                                        AppResources.drawable.access_denied_icon);
+                    }
+
+                } else {
+                    helper.showAlert("Your internet connection might be slow. Please connect to working internet connection.",
+                            Activity_Withdraw_Money.this.getContext());
+                    proceedButton.setEnabled(true);
+                    }
+            }
+        }
+    };
+
+    private void initViews() {
+
+        deviceUtils = new DeviceUtils();
+        helper = new AadhaarAppUtils();
+
+        scanButton = findViewById(AppResources.IdResources.ibScan);
+        aadhaarCardView = findViewById(AppResources.IdResources.withdrawAdhaar);
+        amountField = findViewById(AppResources.IdResources.etAmount);
+        mobileField = findViewById(AppResources.IdResources.etUserMobile);
+
+        // Allows a sign and a decimal point as well as digits, so the field can hold values like
+        // "-1.5".
+        amountField.setKeyListener(DigitsKeyListener.getInstance(true, true));
+        proceedButton = (Button) findViewById(AppResources.IdResources.btnProceedScan);
+        proceedButton.setEnabled(true);
+        chipLayout = findViewById(AppResources.IdResources.flexbox_drawable);
+        bankIcon = findViewById(AppResources.IdResources.icBank);
+        bankNameView = findViewById(AppResources.IdResources.tvBankName);
+        selectDeviceView = findViewById(AppResources.IdResources.tvSelectDevice);
+        settingsIcon = findViewById(AppResources.IdResources.ivSetting);
+        serviceUnavailableView = findViewById(AppResources.IdResources.tvServiceNotAvailable);
+
+        // Built here because the bundle handling in onCreate reads it when IsWithdraw is false.
+        notAvailableMessage = getString(AppResources.string.Withdraw) + " not available for this bank";
+
+        ChipCloud chipCloud = new ChipCloud(this, chipLayout, new ChipCloudBuilder()
+                .selectMode(ChipCloud.ChipSelectMode.single)
+                .checkedChipColor(getResources().getColor(AppResources.ColorResources.colorPrimary))
+                .checkedTextColor(getResources().getColor(AppResources.ColorResources.colorWhite))
+                .uncheckedChipColor(Color.parseColor("#e0e0e0"))
+                .uncheckedTextColor(getResources().getColor(AppResources.ColorResources.colorPrimary)));
+
+        chipCloud.addChips(AppConstants.AMOUNT_OPTIONS);
+
+        chipCloud.setChipListener(new ChipSelectListener() {
+            @Override
+            public void onChipCheckedChange(int index, boolean selected, boolean checked) {
+                if (checked) {
+                    // The chips were created from this same array, so a chip's index always maps
+                    // to its own amount. Unchecking a chip leaves the field text unchanged.
+                    String selectedText = AppConstants.AMOUNT_OPTIONS[index];
+                    amountField.setText(selectedText);
+                }
+            }
+        });
+
+        deviceName = helper.getDeviceName(this);
+        macAddress = helper.getMacAddress(this);
+        customerNameField = findViewById(AppResources.IdResources.etCustomerName);
+
+        TextView tvTitle = findViewById(AppResources.IdResources.tvTitle);
+
+        // Uses the same bank type "3" check as the request timeout in submitWithdrawal.
+        if (helper.getBankType(this).equals("3"))
+        {
+            tvTitle.setText(AppResources.string.withdraw_money_yes_bank);
+        }
+    }
+
+    @Override
+    public Activity getContext() {
+        return this;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void showToast(Toast toast) {
+        toast.show();
+    }
+
+    @Override
+    public void showDialog(String aadhaarNo, String amount) {
+        aadhaarNumber = aadhaarNo;
+        amountInWords = helper.formatAmount(amount);
+    }
+
+    private void refreshDeviceSelection() {
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        secugenEnabled = preferences.getBoolean("prefSecugen", false);
+        precisionEnabled = preferences.getBoolean("prefPrecision", false);
+        evoluteEnabled = preferences.getBoolean("prefEvolute", false);
+        mantraEnabled = preferences.getBoolean("prefMantra", false);
+        startekEnabled = preferences.getBoolean("prefStartek", false);
+        morphoEnabled = preferences.getBoolean("prefMorpho", false);
+
+        // Uses the same priority order as onCreate. When no flag is set, only the label changes,
+        // and deviceType keeps its previous value, which is 0 if nothing was ever chosen.
+        if (secugenEnabled) {
+            selectDeviceView.setText("Secugen");
+            deviceType = 1;
+        } else if (precisionEnabled) {
+            selectDeviceView.setText("Precision");
+            deviceType = 2;
+        } else if (evoluteEnabled) {
+            selectDeviceView.setText("Evolute");
+            deviceType = 3;
+        } else if (mantraEnabled) {
+            selectDeviceView.setText("Mantra");
+            deviceType = 4;
+        } else if (startekEnabled) {
+            selectDeviceView.setText("Startek");
+            deviceType = 5;
+        } else if (morphoEnabled) {
+            selectDeviceView.setText("Morpho");
+            deviceType = 6;
+        } else {
+            selectDeviceView.setText(AppResources.string.select_device);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back goes to the home screen, and the key is still passed to the superclass, so the
+        // default back handling also runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            helper.goToHome(this);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(AppResources.MenuResources.home_settings, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == AppResources.IdResources.action_home) {
+            helper.goToHome(this);
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // The helper's state is written into the same bundle the superclass saves. The
+        // PermissionHelper constructor receives it again through savedInstanceState.
+        lifecycleHelper.saveState(outState);
+        super.onSaveInstanceState(outState);
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        lifecycleHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+}

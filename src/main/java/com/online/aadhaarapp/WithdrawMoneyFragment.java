@@ -1,0 +1,687 @@
+package com.online.aadhaarapp;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.b.m;
+import android.text.method.DigitsKeyListener;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.customcardlibrary.AadhaarCardView;
+import com.g.a.r;
+import com.google.android.flexbox.FlexboxLayout;
+import com.online.ChipCloudUtils.ChipCloud;
+import com.online.ChipCloudUtils.ChipCloudBuilder;
+import com.online.ChipCloudUtils.ChipSelectListener;
+import com.online.aadhaarapp.Pojo.Barcode_Bean;
+import com.online.aadhaarapp.Pojo.DeviceResponseBean;
+import com.online.aadhaarapp.Pojo.RDServiceInfo;
+import com.online.aadhaarapp.QRCodeScanner.BarcodeCaptureActivity;
+import com.online.aadhaarapp.Utils.AadhaarAppUtils;
+import com.online.aadhaarapp.Utils.AppConstants;
+import com.online.aadhaarapp.Utils.ApiService;
+import com.online.aadhaarapp.Utils.DeviceUtils;
+import com.online.aadhaarapp.Utils.RdServiceParser;
+import com.online.aadhaarapp.contracts.DetailContract;
+import com.online.aadhaarapp.contracts.RetainedStore;
+import com.online.aadhaarapp.interactor.FragmentHelper;
+import com.online.aadhaarapp.presenter.WithdrawPresenter;
+
+import java.util.HashMap;
+
+public class WithdrawMoneyFragment extends m implements DetailContract.DetailHost {
+
+    private DetailContract.DetailForm presenter;
+
+    private com.online.aadhaarapp.Utils.DeviceUtils commonUtils;
+    private com.online.aadhaarapp.Utils.AadhaarAppUtils utilHelper;
+
+    private LinearLayout headerLayout;
+    private ImageButton scanButton;
+    private AadhaarCardView aadhaarCardView;
+    private EditText amountEdit, mobileEdit, customerNameEdit;
+    private Button proceedButton;
+    private FlexboxLayout bankChipsLayout;
+    private ImageView bankIcon;
+    private TextView bankNameText, selectDeviceText;
+    private ImageView settingIcon;
+
+    private SharedPreferences prefs;
+    private Boolean secugenSelected, precisionSelected, eveluteSelected, mantraSelected, startekSelected;
+    private int deviceType;
+    private TextView serviceUnavailableText;
+
+    private String aadhaarNo = "", userAmount = "", selectedBankId = "", selectedBankName = "", selectedBankUrl = "";
+    private String deviceInfoKey = "DEVICE_INFO";
+    private String rdServiceInfoKey = "RD_SERVICE_INFO";
+
+    private long lastClickTime = 0; // Used to ignore repeated clicks within one second
+
+    private Thread workerThread;
+    private Message workerMessage;
+    private RetainedStore fragmentHelper = null;
+    private HashMap<String, String> responseMap = null;
+    private Dialog progressDialog = null;
+
+    String sessionToken = "", amountText = "", stanValue = "", deviceSerial = "",
+            macId = "", deviceModel = "", deviceInfoMc = "", deviceInfoDc = "",
+            mobileText = "", customerName = "", secugenDeviceInfo = "";
+
+    private String maskedAadhaarNo = "";
+
+    private String additionalInfoSrno = "";
+    private String deviceName = "";
+    private String macAddress = "";
+    private boolean isWithdraw = true;
+    private String notAvailableMessage = "";
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        Bundle bundle = i();
+        if (bundle != null) {
+            // Bank arguments are read only when FromSelectBank is present. Otherwise the bank
+            // fields stay empty and isWithdraw stays true.
+            if (bundle.containsKey("FromSelectBank")) {
+                selectedBankId = (String) bundle.get("SelectedBankId");
+                selectedBankName = (String) bundle.get("SelectedBankName");
+                selectedBankUrl = (String) bundle.get("SelectedBankUrl");
+                isWithdraw = bundle.getBoolean("IsWithdraw", true);
+            }
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        View localView1 = paramLayoutInflater.inflate(AppResources.LayoutResources.activity_withdraw_money, paramViewGroup, false);
+        this.commonUtils = new DeviceUtils();
+        this.utilHelper = new AadhaarAppUtils();
+
+        // fragmentHelper is null when there is no activity, which selects the unretained branch in
+        // setupPresenter.
+        if (k() != null) {
+            this.fragmentHelper = new RetainedStore(k().getFragmentManager(), "Fragment");
+        } else {
+            this.fragmentHelper = null;
+        }
+
+        this.scanButton = ((ImageButton) localView1.findViewById(AppResources.IdResources.ibScan));
+        this.headerLayout = ((LinearLayout) localView1.findViewById(AppResources.IdResources.headerLinear));
+        this.headerLayout.setVisibility(View.GONE);
+
+        this.aadhaarCardView = ((AadhaarCardView) localView1.findViewById(AppResources.IdResources.withdrawAdhaar));
+        this.amountEdit = ((EditText) localView1.findViewById(AppResources.IdResources.etAmount));
+        this.mobileEdit = ((EditText) localView1.findViewById(AppResources.IdResources.etUserMobile));
+        this.customerNameEdit = ((EditText) localView1.findViewById(AppResources.IdResources.etCustomerName));
+        // The first argument permits a sign character and the second a decimal point in the
+        // amount.
+        this.amountEdit.setKeyListener(DigitsKeyListener.getInstance(true, true));
+
+        this.proceedButton = ((Button) localView1.findViewById(AppResources.IdResources.btnProceedScan));
+        this.proceedButton.setEnabled(true);
+        this.bankChipsLayout = ((FlexboxLayout) localView1.findViewById(AppResources.IdResources.flexbox_drawable));
+        this.bankIcon = ((ImageView) localView1.findViewById(AppResources.IdResources.icBank));
+        this.bankNameText = ((TextView) localView1.findViewById(AppResources.IdResources.tvBankName));
+        this.selectDeviceText = ((TextView) localView1.findViewById(AppResources.IdResources.tvSelectDevice));
+        this.settingIcon = ((ImageView) localView1.findViewById(AppResources.IdResources.ivSetting));
+        this.serviceUnavailableText = ((TextView) localView1.findViewById(AppResources.IdResources.tvServiceNotAvailable));
+        this.bankNameText.setText(this.selectedBankName);
+        // Built once from the Withdraw string resource, for example "<Withdraw> not available for
+        // this bank".
+        this.notAvailableMessage = a(AppResources.string.Withdraw) + " not available for this bank";
+
+        // Single select mode allows at most one quick-amount chip to be checked at a time.
+        ChipCloudBuilder builder = new ChipCloudBuilder().selectMode(ChipCloud.ChipSelectMode.single).checkedChipColor(this.i_().getColor(AppResources.ColorResources.colorPrimary)).
+                checkedTextColor(this.i_().getColor(AppResources.ColorResources.colorWhite)).uncheckedChipColor(Color.parseColor("#e0e0e0")).uncheckedTextColor(this.i_().getColor(AppResources.ColorResources.colorPrimary));
+        ChipCloud localChipCloud = new ChipCloud(this.k(), this.bankChipsLayout, builder);
+
+        // The same array feeds both the chips and the listener, so a chip's index always maps to
+        // its own amount.
+        localChipCloud.addChips(AppConstants.quickAmounts);
+        localChipCloud.setListener(new ChipSelectListener() {
+            @Override
+            public void chipCheckedChange(int paramInt, boolean paramBoolean1, boolean paramBoolean2) {
+                // Only a check event fills the amount; unchecking a chip leaves the field
+                // unchanged.
+                if (paramBoolean2) {
+                    String str = AppConstants.quickAmounts[paramInt];
+                    WithdrawMoneyFragment.this.amountEdit.setText(str);
+                }
+            }
+        });
+
+        this.deviceName = this.utilHelper.getDeviceName(this.k());
+        this.macAddress = this.utilHelper.getMacAddress(this.k());
+
+        // When withdrawal is off, the message is shown but the button stays enabled. isWithdraw is
+        // passed on to the presenter with each submit.
+        if (this.isWithdraw) {
+            this.serviceUnavailableText.setVisibility(View.GONE);
+            this.serviceUnavailableText.setText("");
+        } else {
+            this.serviceUnavailableText.setVisibility(View.VISIBLE);
+            this.serviceUnavailableText.setText(this.notAvailableMessage);
+        }
+
+        // An empty URL or the text "null" uses the default bank drawable without a network load.
+        if (selectedBankUrl.equalsIgnoreCase("") || selectedBankUrl == null || selectedBankUrl.equalsIgnoreCase("null") || selectedBankUrl.isEmpty()) {
+            bankIcon.setBackgroundResource(AppResources.drawable.sbi1);
+        } else {
+            try {
+                r.a(k()).a(selectedBankUrl).a().a(AppResources.drawable.sbi1).a(bankIcon, new com.g.a.e_2() {
+                    @Override
+                    public void a() {
+
+                    }
+
+                    @Override
+                    public void b() {
+
+                    }
+                });
+            } catch (Exception e) {
+                // An exception while starting the image load also falls back to the default
+                // drawable.
+                e.printStackTrace();
+                bankIcon.setBackgroundResource(AppResources.drawable.sbi1);
+            }
+        }
+
+        setupPresenter();
+
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(k());
+        this.secugenSelected = this.prefs.getBoolean("prefSecugen", false);
+        this.precisionSelected = this.prefs.getBoolean("prefPrecision", false);
+        this.eveluteSelected = this.prefs.getBoolean("prefEvolute", false);
+        this.mantraSelected = this.prefs.getBoolean("prefMantra", false);
+        this.startekSelected = this.prefs.getBoolean("prefStartek", false);
+
+        // The first true flag wins in the order shown. deviceType becomes 1 to 5 and is sent to
+        // the server as a string. If no flag is set, the selection screen opens with request 4 and
+        // deviceType stays 0 until a result arrives.
+        if ((this.secugenSelected || this.precisionSelected || this.eveluteSelected || this.mantraSelected || this.startekSelected)) {
+            if (this.secugenSelected) {
+                this.selectDeviceText.setText("Secugen");
+                this.deviceType = 1;
+            } else if (this.precisionSelected) {
+                this.selectDeviceText.setText("Precision");
+                this.deviceType = 2;
+            } else if (this.eveluteSelected) {
+                this.selectDeviceText.setText("Evolute");
+                this.deviceType = 3;
+            } else if (this.mantraSelected) {
+                this.selectDeviceText.setText("Mantra");
+                this.deviceType = 4;
+            } else if (this.startekSelected) {
+                this.selectDeviceText.setText("Startek");
+                this.deviceType = 5;
+            } else {
+                this.selectDeviceText.setText(AppResources.string.select_device);
+            }
+        } else {
+            Intent InSelectDevice = new Intent(this.k(), Activity_SelectDevice.class);
+            this.k().startActivityForResult(InSelectDevice, 4);
+        }
+
+        this.proceedButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View paramView) {
+                // SystemClock.elapsedRealtime() is monotonic, so changing the wall clock cannot
+                // block or release clicks. The first click always passes because lastClickTime
+                // starts at 0.
+                if (SystemClock.elapsedRealtime() - lastClickTime >= 1000) {
+                    lastClickTime = SystemClock.elapsedRealtime();
+
+                    // This local shadows the aadhaarNo field. The worker thread sends the field,
+                    // which showDialog sets, not this value.
+                    String aadhaarNo = aadhaarCardView.getCardNumber();
+                    boolean aadhaarVerhoff = aadhaarCardView.isVerhoeffValid();
+                    maskedAadhaarNo = aadhaarCardView.getMaskedAadhaarNo();
+                    customerName = customerNameEdit.getText().toString();
+
+                    // proceedButton is passed in so the presenter can change its enabled state.
+                    // Every failure path in the result handlers and responseHandler sets it
+                    // enabled again, so another attempt is possible.
+                    presenter.submitDetails(aadhaarNo, customerNameEdit, amountEdit, mobileEdit, selectedBankId, aadhaarVerhoff, deviceType, proceedButton, isWithdraw);
+                }
+            }
+        });
+
+        this.scanButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View paramAnonymousView) {
+                Intent localIntent = new Intent(WithdrawMoneyFragment.this.k(), BarcodeCaptureActivity.class);
+                WithdrawMoneyFragment.this.k().startActivityForResult(localIntent, 9001);
+            }
+        });
+
+        this.settingIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View paramAnonymousView) {
+                Intent localIntent = new Intent(WithdrawMoneyFragment.this.k(), Activity_SelectDevice.class);
+                WithdrawMoneyFragment.this.k().startActivityForResult(localIntent, 4);
+            }
+        });
+
+        return localView1;
+    }
+
+    // Reuses the presenter kept in the retained store when one is already there
+    private void setupPresenter() {
+        // No retained store exists when the view was created without an activity. The presenter is
+        // then built fresh and kept only in this field.
+        if (fragmentHelper == null) {
+            WithdrawPresenter presenter = new WithdrawPresenter(this);
+            FragmentHelper helper = new FragmentHelper(presenter);
+            presenter.setHelper(helper);
+            this.presenter = presenter;
+            this.presenter.unbindHost(this);
+        } else if (fragmentHelper.attach()) {
+            WithdrawPresenter presenter = new WithdrawPresenter(this);
+            FragmentHelper helper = new FragmentHelper(presenter);
+            presenter.setHelper(helper);
+            fragmentHelper.putByClass(presenter);
+            fragmentHelper.putByClass(helper);
+            this.presenter = presenter;
+        } else {
+            presenter = (DetailContract.DetailForm) fragmentHelper.getValue(WithdrawPresenter.class.getName());
+            presenter.unbindHost(this);
+        }
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+
+        // Each device result branch follows the same rule: both the mc and dc values and the
+        // additional serial must be present before startBiometricThread runs. "null" as text
+        // counts as absent for the serial.
+        if ((requestCode == 1) && (data != null)) {
+            if (resultCode == Activity.RESULT_OK) {
+
+                this.secugenDeviceInfo = data.getStringExtra("DEVICE_INFO");
+                DeviceResponseBean responseBean = new DeviceResponseBean();
+                responseBean = WithdrawMoneyFragment.this.utilHelper.parseDeviceInfo(this.secugenDeviceInfo);
+
+                String deviceInfoKeyMC = responseBean.getDeviceInfo_mc();
+                String deviceInfoKeyDC = responseBean.getDeviceInfo_dc();
+
+                if (deviceInfoKeyMC.equalsIgnoreCase("") || deviceInfoKeyMC.isEmpty() || deviceInfoKeyMC == null
+                        || deviceInfoKeyDC.equalsIgnoreCase("") || deviceInfoKeyDC.isEmpty() || deviceInfoKeyDC == null) {
+
+                    this.proceedButton.setEnabled(true);
+                    this.utilHelper.showStatusDialog("Biometric Device Not Connected", this.k());
+                } else {
+                    this.additionalInfoSrno = responseBean.getAdditionalInfoSrnoValue();
+
+                    if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
+                        this.proceedButton.setEnabled(true);
+                        this.utilHelper.showStatusDialog("Biometric Device Not Connected properly.", this.k());
+                    } else {
+                        startBiometricThread();
+                    }
+                }
+            }
+        } else if ((requestCode == 510) && (data != null)) {
+            if (resultCode == Activity.RESULT_OK) {
+
+                String dncValue = data.getStringExtra("DNC");
+                String dnrValue = data.getStringExtra("DNR");
+                this.secugenDeviceInfo = data.getStringExtra(this.deviceInfoKey);
+                String rdBeanData = data.getStringExtra(this.rdServiceInfoKey);
+
+                if (dncValue != null) {
+                    this.proceedButton.setEnabled(true);
+                    this.utilHelper.showStatusDialog("Biometric Device Not Connected", this.k());
+                } else if (dnrValue != null) {
+                    this.proceedButton.setEnabled(true);
+                    this.utilHelper.showStatusDialog("Attach Registered Device", this.k());
+                } else if (rdBeanData != null && !rdBeanData.isEmpty()) {
+                    RDServiceInfo info = new RdServiceParser().parse(rdBeanData);
+                    if (info != null) {
+                        if (info.status.equalsIgnoreCase("Ready")) {
+                            DeviceResponseBean responseBean = new DeviceResponseBean();
+                            responseBean = this.utilHelper.parseDeviceInfo(this.secugenDeviceInfo);
+                            String deviceInfoKeyMC = responseBean.getDeviceInfo_mc();
+                            String deviceInfoKeyDC = responseBean.getDeviceInfo_dc();
+                            if (deviceInfoKeyMC.equalsIgnoreCase("") || deviceInfoKeyMC.isEmpty() || deviceInfoKeyMC == null
+                                    || deviceInfoKeyDC.equalsIgnoreCase("") || deviceInfoKeyDC.isEmpty() || deviceInfoKeyDC == null) {
+                                this.proceedButton.setEnabled(true);
+                                this.utilHelper.showStatusDialog("Biometric Device Not Connected", this.k());
+                            } else {
+                                this.additionalInfoSrno = responseBean.getAdditionalInfoSrnoValue();
+                                if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
+                                    this.proceedButton.setEnabled(true);
+                                    this.utilHelper.showStatusDialog("Biometric Device Not Connected properly.", this.k());
+                                } else {
+                                    startBiometricThread();
+                                }
+                            }
+                        } else {
+                            this.proceedButton.setEnabled(true);
+                            this.utilHelper.showStatusDialog("Device not Ready", this.k());
+                        }
+                    }
+                } else {
+                    this.proceedButton.setEnabled(true);
+                    this.utilHelper.showStatusDialog("RD Service information empty", this.k());
+                }
+            }
+        } else if ((requestCode == 9001)) {
+            if ((resultCode == 0)) {
+                if ((data != null)) {
+                    com.google.android.gms.e.a.a_2 barcode = data.getParcelableExtra("Barcode");
+                    Barcode_Bean barcodedata = this.utilHelper.parseAadhaarBarcode(barcode.c);
+                    if (barcodedata != null) {
+                        String uid = barcodedata.getUid();
+                        uid.replace(" ", "%20").trim();
+                        this.aadhaarCardView.setCardNumber(uid);
+                    } else {
+                        Toast.makeText(this.k(), "Error reading barcode", Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(this.k(), "No barcode captured, intent data is null", Toast.LENGTH_SHORT).show();
+                    this.proceedButton.setEnabled(true);
+                }
+            } else {
+                Toast.makeText(this.k(), "Error reading barcode", Toast.LENGTH_SHORT).show();
+                this.proceedButton.setEnabled(true);
+            }
+        } else if ((requestCode == 2) && (data != null)) {
+            if (resultCode == Activity.RESULT_OK) {
+
+                this.secugenDeviceInfo = data.getStringExtra("DEVICE_INFO");
+                DeviceResponseBean responseBean = new DeviceResponseBean();
+                responseBean = this.utilHelper.parseDeviceInfoSerial(this.secugenDeviceInfo);
+                String deviceInfoKeyMC = responseBean.getDeviceInfo_mc();
+                String deviceInfoKeyDC = responseBean.getDeviceInfo_dc();
+
+                if (deviceInfoKeyMC.equalsIgnoreCase("") || deviceInfoKeyMC.isEmpty() || deviceInfoKeyMC == null
+                        || deviceInfoKeyDC.equalsIgnoreCase("") || deviceInfoKeyDC.isEmpty() || deviceInfoKeyDC == null) {
+
+                    this.proceedButton.setEnabled(true);
+                    this.utilHelper.showStatusDialog("Biometric Device not detected. Check bluetooth connectivity.", this.k());
+                } else {
+                    this.additionalInfoSrno = responseBean.getAdditionalInfoSrnoValue();
+
+                    if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
+                        this.proceedButton.setEnabled(true);
+                        this.utilHelper.showStatusDialog("Biometric Device Not Connected properly.", this.k());
+                    } else {
+                        startBiometricThread();
+                    }
+                }
+            }
+        } else if ((requestCode == 4) && (data != null)) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (data != null) {
+                    this.secugenDeviceInfo = data.getStringExtra("DEVICE_INFO");
+
+                    DeviceResponseBean responseBean = new DeviceResponseBean();
+                    responseBean = this.utilHelper.parseDeviceInfo(this.secugenDeviceInfo);
+                    String deviceInfoKeyMC = responseBean.getDeviceInfo_mc();
+                    String deviceInfoKeyDC = responseBean.getDeviceInfo_dc();
+
+                    if (deviceInfoKeyMC.equalsIgnoreCase("") || deviceInfoKeyMC.isEmpty() || deviceInfoKeyMC == null
+                            || deviceInfoKeyDC.equalsIgnoreCase("") || deviceInfoKeyDC.isEmpty() || deviceInfoKeyDC == null) {
+
+                        this.proceedButton.setEnabled(true);
+                        this.utilHelper.showStatusDialog("Biometric Device Not Connected", this.k());
+                    } else {
+                        this.additionalInfoSrno = responseBean.getAdditionalInfoSrnoValue();
+                        if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
+                            this.proceedButton.setEnabled(true);
+                            this.utilHelper.showStatusDialog("Biometric Device Not Connected properly.", this.k());
+                        } else {
+                            startBiometricThread();
+                        }
+                    }
+                }
+            }
+        } else if ((requestCode == 6) && (data != null)) {
+            if (resultCode == Activity.RESULT_OK) {
+
+                this.secugenDeviceInfo = data.getStringExtra("DEVICE_INFO");
+                DeviceResponseBean responseBean = new DeviceResponseBean();
+
+                responseBean = this.utilHelper.parseDeviceInfo(this.secugenDeviceInfo);
+                String deviceInfoKeyMC = responseBean.getDeviceInfo_mc();
+                String deviceInfoKeyDC = responseBean.getDeviceInfo_dc();
+
+                if (deviceInfoKeyMC.equalsIgnoreCase("") || deviceInfoKeyMC.isEmpty() || deviceInfoKeyMC == null
+                        || deviceInfoKeyDC.equalsIgnoreCase("") || deviceInfoKeyDC.isEmpty() || deviceInfoKeyDC == null) {
+
+                    this.proceedButton.setEnabled(true);
+                    this.utilHelper.showStatusDialog("Biometric Device Not Connected", this.k());
+                }
+                else {
+                    this.additionalInfoSrno = responseBean.getAdditionalInfoSrnoValue();
+                    if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
+                        this.proceedButton.setEnabled(true);
+                        this.utilHelper.showStatusDialog("Biometric Device Not Connected properly.", this.k());
+                    } else {
+                        startBiometricThread();
+                    }
+                }
+            }
+        } else if (requestCode == 4) {
+            restoreDeviceSelection();
+        } else {
+            super.a(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * The worker first posts what=1 so the progress dialog shows before the blocking
+     * initiateWithdraw call. It then posts what=2 after responseMap is filled, so handleMessage
+     * never reads responseMap before it is assigned.
+     */
+    private void startBiometricThread() {
+        try {
+            workerThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    workerMessage = new Message();
+                    workerMessage.what = 1;
+                    responseHandler.sendMessage(workerMessage);
+                    // The returned array must hold at least two entries: index 0 becomes
+                    // deviceInfoMc and index 1 becomes deviceInfoDc.
+                    String[] keysArray = utilHelper.getMobileAndPin(k());
+                    deviceInfoMc = keysArray[0];
+                    deviceInfoDc = keysArray[1];
+                    deviceSerial = utilHelper.getAndroidId((Context) k());
+                    macId = DeviceUtils.getMacId(k());
+                    deviceModel = utilHelper.getDeviceSerialsJoined((Context) k());
+
+                    amountText = amountEdit.getText().toString();
+                    mobileText = mobileEdit.getText().toString();
+                    utilHelper.getProviderType(k());
+                    String newFreshnessKey = utilHelper.getNewFreshnessKey(k());
+
+                    String strLoginProvider = utilHelper.getProviderType(j());
+                    // The provider string maps to the code the server receives: "3" is sent as
+                    // "10", and any other value is sent as "3".
+                    int iLoginProvider = 3;
+                    if (strLoginProvider.equals("3")) {
+                        iLoginProvider = 10;
+                    } else {
+                        iLoginProvider = 3;
+                    }
+
+                    responseMap = ApiService.initiateWithdraw(deviceInfoMc, deviceInfoDc, aadhaarNo, customerName.trim(), amountText,
+                            selectedBankId, deviceSerial, macId, deviceModel, mobileText,
+                            String.valueOf(iLoginProvider), String.valueOf(deviceType), additionalInfoSrno, newFreshnessKey);
+                    workerMessage = new Message();
+                    workerMessage.what = 2;
+                    responseHandler.sendMessage(workerMessage);
+                }
+            });
+            workerThread.start();
+        } catch (Exception e) {
+
+        }
+    }
+
+    /*Handler to handle background process*/
+    private Handler responseHandler = new Handler() {
+        @SuppressLint("NewApi")
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                // A new dialog is created for each what=1 message. Only the latest one is kept in
+                // progressDialog for dismissal on what=2.
+                progressDialog = utilHelper.createProgressDialog("Wait", "Processing your request...", getContext());
+                progressDialog.show();
+            }
+
+            if (msg.what == 2) {
+                // Dismisses only a dialog that is still showing.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+
+                String oldSessionKey = responseMap.get("OldSessionKey");
+                String newSessionKey = responseMap.get("NewSessionKey");
+
+                // The response is accepted only if the stored freshness key equals the
+                // OldSessionKey the server echoes back. The new pair is saved before the status
+                // code is read, so later requests use NewSessionKey. On a mismatch, only the
+                // authentication error dialog is shown.
+                if (utilHelper.getNewFreshnessKey(k()).equalsIgnoreCase(oldSessionKey)) {
+                    utilHelper.saveFreshnessKeys(k(), oldSessionKey, newSessionKey);
+
+                    // STCODE must be a numeric string. Integer.parseInt throws
+                    // NumberFormatException on a missing or non-numeric value.
+                    int iStatusCode = Integer.parseInt(responseMap.get("STCODE"));
+                    String stcodeMessage = responseMap.get("STMSG");
+
+                    // 0 opens the biometric screen, -2 asks for login again, and 77 shows the
+                    // server-down dialog. 1 and every other code show STMSG in a status dialog.
+                    if (iStatusCode == 0) {
+                        String  trnIdStr = responseMap.get("TRNID");
+                        String  timeStampStr = responseMap.get("TimeStamp");
+                        String  stanStr = responseMap.get("Stan");
+                        String  requestIdStr = responseMap.get("RequestID");
+                        String  dynamicUrlStr = responseMap.get("DynamicURL");
+
+                        Bundle bundle = new Bundle();
+                        bundle.putString("UserAdhaarNo", aadhaarNo);
+                        bundle.putString("UserMaskedAdhaarNo", maskedAadhaarNo);
+                        bundle.putString("UserAmount", userAmount);
+                        bundle.putString("SelectedBankId", selectedBankId);
+                        // ServiceType 3 and FromWithdrawMoney tell the biometric screen which flow
+                        // started it. FromWithdrawMoney is the string "true", not a boolean extra.
+                        bundle.putInt("ServiceType", 3);
+                        bundle.putString("SecugenDeviceInfo", secugenDeviceInfo);
+                        bundle.putString("SelectedBankName", selectedBankName);
+                        bundle.putString("SelectedBankUrl", selectedBankUrl);
+                        bundle.putString("TrnId", trnIdStr);
+
+                        bundle.putString("KEY_TimeStamp", timeStampStr);
+                        bundle.putString("KEY_STAN", stanStr);
+                        bundle.putString("KEY_RequestID", requestIdStr);
+                        bundle.putString("KEY_DynamicURL", dynamicUrlStr);
+
+                        bundle.putInt("KEY_DEVICE_TYPE", deviceType);
+                        bundle.putString("DeviceName", deviceName);
+                        bundle.putString("MacAddress", macAddress);
+                        bundle.putString("AdditionalInfoSRNO", additionalInfoSrno);
+                        bundle.putString("FromWithdrawMoney", "true");
+
+                        Intent intent = new Intent(k(), Activity_Biometric_Main.class);
+                        intent.putExtras(bundle);
+                        a(intent);
+
+                    } else if (iStatusCode == 1) {
+                        proceedButton.setEnabled(true);
+                        utilHelper.showStatusDialog(stcodeMessage, getContext());
+                    } else if (iStatusCode == -2) {
+                        proceedButton.setEnabled(true);
+                        utilHelper.showLoginDialog("Session Expired", stcodeMessage, k());
+                    } else if (iStatusCode == 77) {
+                        proceedButton.setEnabled(true);
+                        utilHelper.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", getContext());
+                    } else {
+                        proceedButton.setEnabled(true);
+                        utilHelper.showStatusDialog(stcodeMessage, getContext());
+                    }
+                } else {
+                    proceedButton.setEnabled(true);
+                    utilHelper.showLoginDialog("Error", "Authnetication Failed!!!", k());
+                }
+            }
+        }
+    };
+
+    @Override
+    public Activity getContext() {
+        return this.k();
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this.k();
+    }
+
+    @Override
+    public void showToast(Toast paramToast) {
+        paramToast.show();
+    }
+
+    /**
+     * Shows nothing. It stores the Aadhaar number that the worker thread sends, and the amount
+     * formatted by formatTwoDecimals that the success bundle carries as UserAmount.
+     */
+    @Override
+    public void showDialog(String paramString1, String paramString2) {
+        this.aadhaarNo = paramString1;
+        this.userAmount = this.utilHelper.formatTwoDecimals(paramString2);
+    }
+
+    /**
+     * Uses the same priority order as the view setup but never opens the selection screen. With no
+     * flag set, the label resets and deviceType keeps its previous value.
+     */
+    private void restoreDeviceSelection() {
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(this.k());
+        this.secugenSelected = this.prefs.getBoolean("prefSecugen", false);
+        this.precisionSelected = this.prefs.getBoolean("prefPrecision", false);
+        this.eveluteSelected = this.prefs.getBoolean("prefEvolute", false);
+        this.mantraSelected = this.prefs.getBoolean("prefMantra", false);
+        this.startekSelected = this.prefs.getBoolean("prefStartek", false);
+
+        if (this.secugenSelected) {
+            this.selectDeviceText.setText("Secugen");
+            this.deviceType = 1;
+        } else if (this.precisionSelected) {
+            this.selectDeviceText.setText("Precision");
+            this.deviceType = 2;
+        } else if (this.eveluteSelected) {
+            this.selectDeviceText.setText("Evolute");
+            this.deviceType = 3;
+        } else if (this.mantraSelected) {
+            this.selectDeviceText.setText("Mantra");
+            this.deviceType = 4;
+        } else if (this.startekSelected) {
+            this.selectDeviceText.setText("Startek");
+            this.deviceType = 5;
+        } else {
+            this.selectDeviceText.setText(AppResources.string.select_device);
+        }
+    }
+}

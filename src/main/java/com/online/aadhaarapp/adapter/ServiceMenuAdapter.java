@@ -1,0 +1,291 @@
+package com.online.aadhaarapp.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.online.aadhaarapp.Activity_AutoNeft;
+import com.online.aadhaarapp.Activity_MiniStatement;
+import com.online.aadhaarapp.Activity_MyAccount;
+import com.online.aadhaarapp.Activity_OrderSettlement;
+import com.online.aadhaarapp.Activity_Reports;
+import com.online.aadhaarapp.Activity_Select_Bank;
+import com.online.aadhaarapp.AppResources;
+import com.online.aadhaarapp.Pojo.AgentRegistrationDetailBean;
+import com.online.aadhaarapp.Pojo.SimpleMenu;
+import com.online.aadhaarapp.Utils.AadhaarAppUtils;
+import com.online.aadhaarapp.Utils.ApiService;
+
+import java.util.ArrayList;
+
+import org.egram.aepslib.DashboardActivity;
+
+public class ServiceMenuAdapter extends BaseAdapter {
+	private Activity activity;
+	private ArrayList<SimpleMenu> menus;
+	private int itemMode;
+	private AadhaarAppUtils utils;
+	private String categoryTitle = "";
+	private String serviceCode = "";
+	private Message message;
+	private Thread worker;
+	private Handler messageHandler;
+	private Dialog progressDialog = null;
+	private AgentRegistrationDetailBean agentDetail = null;
+
+	public ServiceMenuAdapter(Activity act, ArrayList<SimpleMenu> menus,
+							  int itemMode, String categoryTitle) {
+		this.activity = act;
+		this.menus = menus;
+		this.itemMode = itemMode;
+		this.categoryTitle = categoryTitle;
+		utils = new AadhaarAppUtils();
+		messageHandler = new Handler() {
+			@Override
+			@SuppressLint("NewApi")
+			public void handleMessage(Message msg) {
+				if (msg.what == 1) {
+					progressDialog = utils.createProgressDialog("Wait",
+							"Processing your request...",
+							ServiceMenuAdapter.this.activity);
+					progressDialog.show();
+				}
+				if (msg.what == 2) {
+					if (progressDialog != null) {
+						if (progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+					}
+					if (agentDetail != null) {
+						String oldSessionKey = agentDetail
+								.getAgentDetailResponseSubBean()
+								.getOldSessionKey();
+						String newSessionKey = agentDetail
+								.getAgentDetailResponseSubBean()
+								.getNewSessionKey();
+						String currentSessionToken = utils.getSessionKey(activity);
+						if (currentSessionToken.equalsIgnoreCase(oldSessionKey)) {
+							utils.updateSessionKeys(
+									ServiceMenuAdapter.this.activity,
+									oldSessionKey, newSessionKey);
+							int statusCode = Integer
+									.parseInt(agentDetail
+											.getAgentDetailResponseSubBean()
+											.getSTCODE());
+							String stMessage = agentDetail
+									.getAgentDetailResponseSubBean().getSTMSG();
+							if (statusCode == 0) {
+								Intent intent = new Intent(activity, DashboardActivity.class);
+								intent.putExtra("saltKey", agentDetail.getAgentDetailResponseSubBean().getSaltKey());
+								intent.putExtra("secretKey", agentDetail.getAgentDetailResponseSubBean().getSecretKey());
+								intent.putExtra("BcId", agentDetail.getAgentDetailResponseSubBean().getBcId());
+								intent.putExtra("UserId", agentDetail.getAgentDetailResponseSubBean().getUserId());
+								intent.putExtra("bcEmailId", agentDetail.getAgentDetailResponseSubBean().getBcEmailId());
+								intent.putExtra("Phone1", agentDetail.getAgentDetailResponseSubBean().getPhone1());
+								activity.startActivityForResult(intent, 1);
+							} else if (statusCode == 1) {
+								utils.showAlert(stMessage, ServiceMenuAdapter.this.activity);
+							} else if (statusCode == -2) {
+								utils.showIconAlert("Session Expired", "", stMessage,
+										ServiceMenuAdapter.this.activity,
+										AppResources.Drawable.session_expired_icon);
+							} else if (statusCode == 77) {
+								String message = "The server is temporarily unable to process your request. Try again later.";
+								utils.showServerAlert(message,
+										ServiceMenuAdapter.this.activity);
+							} else {
+								utils.showAlert(stMessage,
+										ServiceMenuAdapter.this.activity);
+							}
+						} else {
+							utils.showIconAlert("Error", "", "Authnetication Failed!!!",
+									ServiceMenuAdapter.this.activity,
+									AppResources.Drawable.access_denied_icon);
+						}
+					} else {
+						String message = "Your internet connection might be slow. Please connect to working internet connection.";
+						utils.showAlert(message, ServiceMenuAdapter.this.activity);
+					}
+				}
+			}
+		};
+	}
+
+	@Override
+	public int getCount() {
+		return menus.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return menus.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		LayoutInflater inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		ImageView icons;
+
+		if (convertView == null) {
+
+			// Creating layout component of grid_single from layout xml .
+			new View(activity);
+			convertView = inflater.inflate(AppResources.Layout.grid_single, null);
+
+			TextView menu_name = (TextView) convertView
+					.findViewById(AppResources.Id.tv_servicename);
+			icons = (ImageView) convertView
+					.findViewById(AppResources.Id.iv_Services_Logo);
+
+			LinearLayout linear = (LinearLayout) convertView
+					.findViewById(AppResources.Id.gridLinear);
+
+			menu_name
+					.setText((menus.get(position).getName()));
+
+			icons.setImageResource(menus.get(position).getImage());
+
+			serviceCode = utils.getServiceCode(activity);
+
+			if (itemMode == 1) {
+				linear.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						String name = menus.get(position)
+								.getName();
+
+							boolean isYesBank = utils.getBankCode((Context) activity)
+									.equals("3");
+
+
+						if (name
+								.equals(activity
+										.getString(isYesBank ? AppResources.StringIds.withdrawHomeYesBank : AppResources.StringIds.withdrawHome))) {
+							Intent intent = new Intent(activity, Activity_Select_Bank.class);
+							intent.putExtra("ServiceType", 3);
+							activity.startActivity(intent);
+						}
+
+						if (name.equals(activity.getString(isYesBank ? AppResources.StringIds.depositHomeYesBank : AppResources.StringIds.depositHome))) {
+							Intent intent = new Intent(activity, Activity_Select_Bank.class);
+							intent.putExtra("ServiceType", 2);
+							activity.startActivity(intent);
+						}
+
+						// Balance Inquiry
+						if (name.equals(activity.getString(isYesBank ? AppResources.StringIds.balanceHomeYesBank : AppResources.StringIds.balanceHome))) {
+							Intent intent = new Intent(activity, Activity_Select_Bank.class);
+							intent.putExtra("ServiceType", 1);
+							activity.startActivity(intent);
+						}
+
+
+						if (name.equals(activity
+								.getString(AppResources.StringIds.AepsTrn))) {
+							requestAgentDetails();
+						}
+
+						if (name.equals(activity
+								.getString(AppResources.StringIds.Ministatement))) {
+							Intent intent = new Intent(
+									activity,
+									Activity_MiniStatement.class);
+							activity.startActivity(intent);
+						}
+
+						if (name.equals(activity
+								.getString(AppResources.StringIds.AutoNEFT))) {
+							Intent intent = new Intent(
+									activity,
+									Activity_AutoNeft.class);
+							activity.startActivity(intent);
+						}
+
+						if (name.equals(activity
+								.getString(AppResources.StringIds.report))) {
+							Intent intent = new Intent(activity,
+									Activity_Reports.class);
+							activity.startActivity(intent);
+						}
+
+
+						if (name.equals(activity
+								.getString(AppResources.StringIds.Accounts))) {
+							Intent intent = new Intent(activity,
+									Activity_MyAccount.class);
+							activity.startActivity(intent);
+						}
+
+						if (name
+								.equals(activity
+										.getString(AppResources.StringIds.order_settlement))) {
+							Intent intent = new Intent(
+									activity,
+									Activity_OrderSettlement.class);
+							activity.startActivity(intent);
+						}
+					}
+				});
+			}
+
+		}
+		return convertView;
+	}
+
+	private void requestAgentDetails() {
+		if (utils.isConnected((Context) activity)) {
+			try {
+				worker = new Thread(new Runnable() {
+					public void run() {
+						message = new Message();
+						message.what = 1;
+						messageHandler.sendMessage(message);
+						String[] grt = utils.getLoginCredentials(activity);
+						String usernamevalue = grt[0];
+						String passwordvalue = grt[1];
+						String agentCode = utils
+								.getAgentCode((Context) activity);
+						String strserviceCode = utils.getServiceId(
+								(Context) activity);
+						String adhaarNumber = utils.getAadhaarNumber((Context) activity);
+						String ipAddress = AadhaarAppUtils.getIpAddress();
+						utils.getCategoryCode(activity);
+						String currentSessionToken = utils.getSessionKey(activity);
+						agentDetail = ApiService.getAgentDetails(
+								usernamevalue, passwordvalue, agentCode,
+								adhaarNumber, strserviceCode,
+								currentSessionToken, ipAddress);
+						message = new Message();
+						message.what = 2;
+						messageHandler.sendMessage(message);
+					}
+				});
+				worker.start();
+			} catch (Exception ex) {
+			}
+		} else {
+			String msg = "Not Connected to Internet. Please Check Internet Connectivity.";
+			utils.showAlert(msg, activity);
+		}
+
+	}
+}

@@ -1,0 +1,34 @@
+package com.online.aadhaarapp.contracts;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.online.aadhaarapp.Utils.SearchableSpinner;
+
+public interface SearchContract {
+    interface SearchPanel {
+        /**
+         * Seven EditTexts come in a row, and the compiler cannot catch two that are swapped, so
+         * call sites must follow this order.
+         */
+        void fillSearchForm(EditText payemail, EditText payphone, EditText payamount, EditText bank_name, EditText bank_code, EditText uuid,
+                        EditText paydesc, Button paybutton, Activity activity);
+
+        void setupSpinners(SearchableSpinner spinnerStates, SearchableSpinner spinnerBanks, Activity activity);
+
+        /**
+         *
+         * bindHost
+         * binds a Host to this Panel
+         */
+        void bindHost(SearchHost host);
+    }
+
+
+    interface SearchHost {
+        Context getAppContext();
+    }
+
+}

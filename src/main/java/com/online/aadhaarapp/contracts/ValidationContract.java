@@ -1,0 +1,34 @@
+package com.online.aadhaarapp.contracts;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+/**
+ * This is a class rather than an interface, so its nested interfaces need public to be visible
+ * outside this package. In an interface they would be public anyway.
+ */
+public class ValidationContract {
+    public interface ValidationPanel {
+        void validateInput(String inputKey, String who, boolean isDMT, EditText mmobileno, EditText inputsearchend, int onbackpress, Button fab, boolean isCoreValidation);
+
+        /**
+         *
+         * bindHost
+         * binds a Host to this Panel
+         */
+        void bindHost(ValidationHost host);
+    }
+
+    public interface ValidationHost {
+
+        void showToast(Toast aToast);
+
+        void showMessage(String message);
+
+        Activity getActivity();
+
+        Activity getViewActivity();
+    }
+}
