@@ -86,7 +86,7 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutResources.activity_agent_registration_third_step);
+        setContentView(R.layout.activity_agent_registration_third_step);
 
         // savedInstanceState is passed through so the helper can restore what it wrote in
         // onSaveInstanceState.
@@ -270,38 +270,38 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
 
     private void bindViews() {
         dialogHelper = new AadhaarAppUtils();
-        shopTypeSpinner = (Spinner) findViewById(AppResources.IdResources.spShopType);
-        qualificationSpinner = (Spinner) findViewById(AppResources.IdResources.spQualificationType);
-        populationSpinner = (Spinner) findViewById(AppResources.IdResources.spPopulationType);
-        locationSpinner = (Spinner) findViewById(AppResources.IdResources.spLocationType);
-        registerButton = (Button) findViewById(AppResources.IdResources.btnRegister);
+        shopTypeSpinner = (Spinner) findViewById(R.id.spShopType);
+        qualificationSpinner = (Spinner) findViewById(R.id.spQualificationType);
+        populationSpinner = (Spinner) findViewById(R.id.spPopulationType);
+        locationSpinner = (Spinner) findViewById(R.id.spLocationType);
+        registerButton = (Button) findViewById(R.id.btnRegister);
 
-        identityProofEdit = (EditText) findViewById(AppResources.IdResources.etIdentityProof);
-        addressProofEdit = (EditText) findViewById(AppResources.IdResources.etAddressProof);
-        shopPhotoEdit = (EditText) findViewById(AppResources.IdResources.etShopPhoto);
-        passportPhotoEdit = (EditText) findViewById(AppResources.IdResources.etPassportPhoto);
+        identityProofEdit = (EditText) findViewById(R.id.etIdentityProof);
+        addressProofEdit = (EditText) findViewById(R.id.etAddressProof);
+        shopPhotoEdit = (EditText) findViewById(R.id.etShopPhoto);
+        passportPhotoEdit = (EditText) findViewById(R.id.etPassportPhoto);
     }
 
     private void setupSpinners() {
         // The order of each string array must match the position-to-code mapping in the matching
         // listener in onCreate.
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
-                AppResources.Array.ShopType, AppResources.LayoutResources.layout_spinner_complaint_register);
+                R.array.ShopType, R.layout.layout_spinner_complaint_register);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         shopTypeSpinner.setAdapter(adapter);
 
         ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this,
-                AppResources.Array.QualificationType, AppResources.LayoutResources.layout_spinner_complaint_register);
+                R.array.QualificationType, R.layout.layout_spinner_complaint_register);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         qualificationSpinner.setAdapter(adapter1);
 
         ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this,
-                AppResources.Array.PopulationType, AppResources.LayoutResources.layout_spinner_complaint_register);
+                R.array.PopulationType, R.layout.layout_spinner_complaint_register);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         populationSpinner.setAdapter(adapter2);
 
         ArrayAdapter<CharSequence> adapter3 = ArrayAdapter.createFromResource(this,
-                AppResources.Array.LocationType, AppResources.LayoutResources.layout_spinner_complaint_register);
+                R.array.LocationType, R.layout.layout_spinner_complaint_register);
         adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         locationSpinner.setAdapter(adapter3);
     }
@@ -421,18 +421,18 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                                 identityProofImage = "";
                                 // Every rejection path clears the image and puts the placeholder
                                 // text back in the field.
-                                identityProofEdit.setText(getString(AppResources.StringIds.FileChosen));
+                                identityProofEdit.setText(getString(R.string.FileChosen));
                                 dialogHelper.showToast(this, "File with same name already exist.Please Select Another File.");
                             }
 
                         } else {
                             identityProofImage = "";
-                            identityProofEdit.setText(getString(AppResources.StringIds.FileChosen));
+                            identityProofEdit.setText(getString(R.string.FileChosen));
                             dialogHelper.showToast(this, "File too large. File must be less than 200 kb.");
                         }
                     }else{
                         identityProofImage = "";
-                        identityProofEdit.setText(getString(AppResources.StringIds.FileChosen));
+                        identityProofEdit.setText(getString(R.string.FileChosen));
                         dialogHelper.showToast(this, "Invalid File Format.");
                     }
                 } catch (FileNotFoundException e) {
@@ -461,17 +461,17 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                                     addressProofImage.equalsIgnoreCase(shopPhotoImage) ||
                                     addressProofImage.equalsIgnoreCase(passportPhotoImage)){
                                 addressProofImage = "";
-                                addressProofEdit.setText(getString(AppResources.StringIds.FileChosen));
+                                addressProofEdit.setText(getString(R.string.FileChosen));
                                 dialogHelper.showToast(this, "File with same name already exist.Please Select Another File.");
                             }
                         } else {
                             addressProofImage = "";
-                            addressProofEdit.setText(getString(AppResources.StringIds.FileChosen));
+                            addressProofEdit.setText(getString(R.string.FileChosen));
                             dialogHelper.showToast(this, "File too large. File must be less than 200 kb.");
                         }
                     }else{
                         addressProofImage = "";
-                        addressProofEdit.setText(getString(AppResources.StringIds.FileChosen));
+                        addressProofEdit.setText(getString(R.string.FileChosen));
                         dialogHelper.showToast(this, "Invalid File Format.");
                     }
                 } catch (FileNotFoundException e) {
@@ -500,17 +500,17 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                                     shopPhotoImage.equalsIgnoreCase(addressProofImage) ||
                                     shopPhotoImage.equalsIgnoreCase(passportPhotoImage)){
                                 shopPhotoImage = "";
-                                shopPhotoEdit.setText(getString(AppResources.StringIds.FileChosen));
+                                shopPhotoEdit.setText(getString(R.string.FileChosen));
                                 dialogHelper.showToast(this, "File with same name already exist.Please Select Another File.");
                             }
                         } else {
                             shopPhotoImage = "";
-                            shopPhotoEdit.setText(getString(AppResources.StringIds.FileChosen));
+                            shopPhotoEdit.setText(getString(R.string.FileChosen));
                             dialogHelper.showToast(this, "File too large. File must be less than 200 kb.");
                         }
                     }else{
                         shopPhotoImage = "";
-                        shopPhotoEdit.setText(getString(AppResources.StringIds.FileChosen));
+                        shopPhotoEdit.setText(getString(R.string.FileChosen));
                         dialogHelper.showToast(this, "Invalid File Format.");
                     }
 
@@ -540,17 +540,17 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                                     passportPhotoImage.equalsIgnoreCase(addressProofImage) ||
                                     passportPhotoImage.equalsIgnoreCase(shopPhotoImage)){
                                 passportPhotoImage = "";
-                                passportPhotoEdit.setText(getString(AppResources.StringIds.FileChosen));
+                                passportPhotoEdit.setText(getString(R.string.FileChosen));
                                 dialogHelper.showToast(this, "File with same name already exist.Please Select Another File.");
                             }
                         } else {
                             passportPhotoImage = "";
-                            passportPhotoEdit.setText(getString(AppResources.StringIds.FileChosen));
+                            passportPhotoEdit.setText(getString(R.string.FileChosen));
                             dialogHelper.showToast(this, "File too large. File must be less than 200 kb.");
                         }
                     }else{
                         passportPhotoImage = "";
-                        passportPhotoEdit.setText(getString(AppResources.StringIds.FileChosen));
+                        passportPhotoEdit.setText(getString(R.string.FileChosen));
                         dialogHelper.showToast(this, "Invalid File Format.");
                     }
                 } catch (FileNotFoundException e) {

@@ -62,7 +62,7 @@ public class Activity_BalInquiry_Confirm_Transaction extends AppCompatActivity {
         // initViews must run before anything below because it creates commonUtils, which the
         // permission callback and the bundle handling both use.
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutResources.activity_balinquiry_confirm_transaction);
+        setContentView(R.layout.activity_balinquiry_confirm_transaction);
         initViews();
 
         // mobileNo and smsPassword are filled only once permissions are granted. Until then they
@@ -115,9 +115,9 @@ public class Activity_BalInquiry_Confirm_Transaction extends AppCompatActivity {
                 // blank.
                 if (serviceType == 1) {
                     if (commonUtils.getProviderType(this).equals("3")){
-                        serviceTypeView.setText(AppResources.string.balance_inquiry_yes_bank);
+                        serviceTypeView.setText(R.string.balance_inquiry_yes_bank);
                     }else {
-                        serviceTypeView.setText(AppResources.string.balance_inquiry);
+                        serviceTypeView.setText(R.string.balance_inquiry);
                     }
                 }
 
@@ -384,7 +384,7 @@ public class Activity_BalInquiry_Confirm_Transaction extends AppCompatActivity {
                                         // delete-and-login dialog is also used when the freshness
                                         // key check fails.
                                         submitButton.setEnabled(true);
-                                        commonUtils.showDeleteAndLoginDialog("Session Expired", "", statusMessage,activity, AppResources.drawable.session_expired_icon);
+                                        commonUtils.showDeleteAndLoginDialog("Session Expired", "", statusMessage,activity, R.drawable.session_expired_icon);
 
                                     } else if (statusCodeFromServer == 77) {
                                         submitButton.setEnabled(true);
@@ -397,7 +397,7 @@ public class Activity_BalInquiry_Confirm_Transaction extends AppCompatActivity {
                                 }
                                 else {
                                     submitButton.setEnabled(true);
-                                    commonUtils.showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!", Activity_BalInquiry_Confirm_Transaction.this, AppResources.drawable.access_denied_icon);
+                                    commonUtils.showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!", Activity_BalInquiry_Confirm_Transaction.this, R.drawable.access_denied_icon);
                                 }
                             }
 
@@ -427,15 +427,15 @@ public class Activity_BalInquiry_Confirm_Transaction extends AppCompatActivity {
 
 
     private void initViews() {
-        adhaarNoView = (TextView) findViewById(AppResources.IdResources.tvUserAdharNo);
-        trnDateView = (TextView) findViewById(AppResources.IdResources.tvTrnDate);
-        trnIdView = (TextView) findViewById(AppResources.IdResources.tvTrnId);
-        bankNameView = (TextView) findViewById(AppResources.IdResources.tvBankName);
-        serviceTypeView = (TextView) findViewById(AppResources.IdResources.tvServiceType);
-        submitButton = (Button) findViewById(AppResources.IdResources.btnSubmitForm);
+        adhaarNoView = (TextView) findViewById(R.id.tvUserAdharNo);
+        trnDateView = (TextView) findViewById(R.id.tvTrnDate);
+        trnIdView = (TextView) findViewById(R.id.tvTrnId);
+        bankNameView = (TextView) findViewById(R.id.tvBankName);
+        serviceTypeView = (TextView) findViewById(R.id.tvServiceType);
+        submitButton = (Button) findViewById(R.id.btnSubmitForm);
         // Reset so the first tap after the screen is built can submit.
         submitButton.setEnabled(true);
-        cancelButton = (Button) findViewById(AppResources.IdResources.btnCancelTrn);
+        cancelButton = (Button) findViewById(R.id.btnCancelTrn);
         commonUtils = new AadhaarAppUtils();
         fixedKey="345252352678766";
 

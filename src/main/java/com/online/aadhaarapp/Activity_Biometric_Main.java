@@ -73,7 +73,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_biometric_main);
+        setContentView(R.layout.activity_biometric_main);
 
         // Built with savedInstanceState so it can restore what onSaveInstanceState wrote. Its
         // completion callback does nothing here.
@@ -491,15 +491,15 @@ public class Activity_Biometric_Main extends AppCompatActivity
      */
     private void bindViews()
     {
-        deviceInfoButton = (Button) findViewById(AppResources.Id.btnDeviceInfo);
-        scanButton = (Button) findViewById(AppResources.Id.btnScan);
-        fingerprintImage = (ImageView) findViewById(AppResources.Id.ivFingerPrint);
-        adharAuthButton = (Button) findViewById(AppResources.Id.btnAdharAuth);
+        deviceInfoButton = (Button) findViewById(R.id.btnDeviceInfo);
+        scanButton = (Button) findViewById(R.id.btnScan);
+        fingerprintImage = (ImageView) findViewById(R.id.ivFingerPrint);
+        adharAuthButton = (Button) findViewById(R.id.btnAdharAuth);
         deviceInfoButton.setVisibility(View.GONE);
         dialogHelper = new AadhaarAppUtils();
         preferenceHelper = new DeviceUtils();
         adharAuthButton.setVisibility(View.GONE);
-        fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+        fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
     }
 
     @Override
@@ -559,7 +559,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                     if (errorCode.equals("0"))
                     {
 
-                        fingerprintImage.setImageResource(AppResources.Drawable.static_fingerprint);
+                        fingerprintImage.setImageResource(R.drawable.static_fingerprint);
                         // responseBean has to be assigned before startConfirmActivity, because
                         // that method puts it into the next screen's bundle next to the raw
                         // pidData.
@@ -573,21 +573,21 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         // Clearing pidData and resetting the image keeps a rejected capture from
                         // being forwarded later.
                         pidData = "";
-                        fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                        fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
                     }
                 } else
                 {
                     Toast.makeText(Activity_Biometric_Main.this, "Fingerprint not detected!Try again", Toast.LENGTH_SHORT).show();
                     pidData = "";
-                    fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                    fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
                 }
             } else
             {
                 // A cancelled or failed capture clears the state the same way as a rejected one.
                 pidData = "";
-                fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
             }
         } else if (requestCode == 5)
@@ -605,7 +605,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
 
                     if (errorCode.equals("0"))
                     {
-                        fingerprintImage.setImageResource(AppResources.Drawable.static_fingerprint);
+                        fingerprintImage.setImageResource(R.drawable.static_fingerprint);
                         responseBean = secugenResponse;
                         String srnoValue = responseBean.getAdditionalInfoSrnoValue();
                         startConfirmActivity();
@@ -613,19 +613,19 @@ public class Activity_Biometric_Main extends AppCompatActivity
                     {
                         dialogHelper.showAlert(errorInfo, Activity_Biometric_Main.this);
                         pidData = "";
-                        fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                        fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
                     }
                 } else
                 {
                     Toast.makeText(Activity_Biometric_Main.this, "Fingerprint not detected!Try again", Toast.LENGTH_SHORT).show();
                     pidData = "";
-                    fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                    fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
                 }
             } else
             {
                 pidData = "";
-                fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
             }
 
         } else if (requestCode == 3)
@@ -652,7 +652,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         if (errorCode.equals("0"))
                         {
 
-                            fingerprintImage.setImageResource(AppResources.Drawable.static_fingerprint);
+                            fingerprintImage.setImageResource(R.drawable.static_fingerprint);
                             responseBean = secugenResponse;
 
                             responseBean.getAdditionalInfoSrnoValue();
@@ -661,20 +661,20 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         {
                             dialogHelper.showAlert(errorInfo, Activity_Biometric_Main.this);
                             pidData = "";
-                            fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                            fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
                         }
                     } else
                     {
                         Toast.makeText(Activity_Biometric_Main.this, "Fingerprint not detected!Try again", Toast.LENGTH_SHORT).show();
                         pidData = "";
-                        fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                        fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
                     }
                 } else
                 {
                     pidData = "";
-                    fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                    fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
                 }
             }
         } else if (requestCode == 4)
@@ -693,7 +693,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                     if (errorCode.equals("0"))
                     {
 
-                        fingerprintImage.setImageResource(AppResources.Drawable.static_fingerprint);
+                        fingerprintImage.setImageResource(R.drawable.static_fingerprint);
                         responseBean = secugenResponse;
                         String srnoValue = responseBean.getAdditionalInfoSrnoValue();
                         startConfirmActivity();
@@ -701,20 +701,20 @@ public class Activity_Biometric_Main extends AppCompatActivity
                     {
                         dialogHelper.showAlert(errorInfo, Activity_Biometric_Main.this);
                         pidData = "";
-                        fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                        fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
                     }
                 } else
                 {
                     Toast.makeText(Activity_Biometric_Main.this, "Fingerprint not detected!Try again", Toast.LENGTH_SHORT).show();
                     pidData = "";
-                    fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                    fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
                 }
             } else
             {
                 pidData = "";
-                fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
             }
         } else if (requestCode == 6)
@@ -732,7 +732,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
 
                     if (errorCode.equals("0"))
                     {
-                        fingerprintImage.setImageResource(AppResources.Drawable.static_fingerprint);
+                        fingerprintImage.setImageResource(R.drawable.static_fingerprint);
                         responseBean = secugenResponse;
                         String srnoValue = responseBean.getAdditionalInfoSrnoValue();
                         startConfirmActivity();
@@ -740,20 +740,20 @@ public class Activity_Biometric_Main extends AppCompatActivity
                     {
                         dialogHelper.showAlert(errorInfo, Activity_Biometric_Main.this);
                         pidData = "";
-                        fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                        fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
                     }
                 } else
                 {
                     Toast.makeText(Activity_Biometric_Main.this, "Fingerprint not detected!Try again", Toast.LENGTH_SHORT).show();
                     pidData = "";
-                    fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                    fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
                 }
             } else
             {
                 pidData = "";
-                fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
             }
         } else if (requestCode == 7)
@@ -771,7 +771,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
 
                     if (errorCode.equals("0"))
                     {
-                        fingerprintImage.setImageResource(AppResources.Drawable.static_fingerprint);
+                        fingerprintImage.setImageResource(R.drawable.static_fingerprint);
                         responseBean = secugenResponse;
                         String srnoValue = responseBean.getAdditionalInfoSrnoValue();
                         startConfirmActivity();
@@ -779,20 +779,20 @@ public class Activity_Biometric_Main extends AppCompatActivity
                     {
                         dialogHelper.showAlert(errorInfo, Activity_Biometric_Main.this);
                         pidData = "";
-                        fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                        fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
                     }
                 } else
                 {
                     Toast.makeText(Activity_Biometric_Main.this, "Fingerprint not detected!Try again", Toast.LENGTH_SHORT).show();
                     pidData = "";
-                    fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                    fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
                 }
             } else
             {
                 pidData = "";
-                fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+                fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
             }
         } else if (requestCode == 11)
@@ -804,7 +804,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
         {
             // Any unexpected request code clears the capture state too.
             pidData = "";
-            fingerprintImage.setImageResource(AppResources.Drawable.grey_default_fingerprint);
+            fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
         }
     }
 

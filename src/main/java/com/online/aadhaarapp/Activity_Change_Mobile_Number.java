@@ -43,7 +43,7 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(AppResources.Layout.activity__change__mobile__number);
+        setContentView(R.layout.activity__change__mobile__number);
         // The saved bundle is handed to the helper so it can restore the state it stored in
         // onSaveInstanceState.
         lifecycleHelper = new PermissionHelper(this, bundle, new Callback2() {
@@ -112,7 +112,7 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
                                     submitButton.setEnabled(true);
                                     String statusMessage = responseData.get("STMSG");
                                     helper.showIconDialog("Session Expired",
-                                            "", statusMessage, Activity_Change_Mobile_Number.this, AppResources.Drawable.session_expired_icon);
+                                            "", statusMessage, Activity_Change_Mobile_Number.this, R.drawable.session_expired_icon);
                                 }
                                 else if(statusCode == 77)
                                 {
@@ -131,7 +131,7 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
                             {
                                 submitButton.setEnabled(true);
                                 helper.showIconDialog("Error",
-                                        "", "Authnetication Failed!!!", Activity_Change_Mobile_Number.this, AppResources.Drawable.access_denied_icon);
+                                        "", "Authnetication Failed!!!", Activity_Change_Mobile_Number.this, R.drawable.access_denied_icon);
                             }
                         }
                         else
@@ -226,9 +226,9 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
 
     private void initViews()
     {
-        mobileNumberInput = findViewById(AppResources.Id.etEnterMobileNo);
-        pinInput = findViewById(AppResources.Id.etEnterPinNo);
-        submitButton = findViewById(AppResources.Id.btnSubmit);
+        mobileNumberInput = findViewById(R.id.etEnterMobileNo);
+        pinInput = findViewById(R.id.etEnterPinNo);
+        submitButton = findViewById(R.id.btnSubmit);
         submitButton.setEnabled(true);
         helper = new AadhaarAppUtils();
     }
@@ -256,7 +256,7 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(AppResources.Menu2.home_settings, menu);
+        getMenuInflater().inflate(R.menu.home_settings, menu);
         return true;
     }
 
@@ -264,7 +264,7 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item)
     {
         boolean ret;
-        if(item.getItemId() == AppResources.Id.action_home)
+        if(item.getItemId() == R.id.action_home)
         {
             helper.goToHome(this);
             ret = true;

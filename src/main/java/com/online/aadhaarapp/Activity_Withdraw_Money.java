@@ -93,7 +93,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutResources.activity_withdraw_money);
+        setContentView(R.layout.activity_withdraw_money);
 
         lifecycleHelper = new PermissionHelper(this, savedInstanceState, new Callback2() {
             @Override
@@ -144,7 +144,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                 selectDeviceView.setText("Morpho");
                 deviceType = 6;
             } else {
-                selectDeviceView.setText(AppResources.string.select_device);
+                selectDeviceView.setText(R.string.select_device);
             }
         }
 
@@ -180,7 +180,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                         r.a(this)
                                 .a(bankUrl)
                                 .a()
-                                .a(AppResources.drawable.sbi1)
+                                .a(R.drawable.sbi1)
                                 .a(bankIcon, new com.g.a.e_2() {
                                     @Override
                                     public void a() {
@@ -196,10 +196,10 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                         e.printStackTrace();
                         // If starting the image load throws, the same bundled drawable is used as
                         // the fallback.
-                        bankIcon.setBackgroundResource(AppResources.drawable.sbi1);
+                        bankIcon.setBackgroundResource(R.drawable.sbi1);
                     }
                 } else {
-                    bankIcon.setBackgroundResource(AppResources.drawable.sbi1);
+                    bankIcon.setBackgroundResource(R.drawable.sbi1);
                 }
             }
         }
@@ -688,7 +688,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                             proceedButton.setEnabled(true);
                             helper
                                     .showIconDialog("Session Expired", "", valueSTMSG, Activity_Withdraw_Money.this.getContext(),
-                                            AppResources.drawable.session_expired_icon);
+                                            R.drawable.session_expired_icon);
 
                         } else if (valueSTCODE == 77) {
                             proceedButton.setEnabled(true);
@@ -706,7 +706,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                         proceedButton.setEnabled(true);
                         helper
                                 .showIconDialog("Error", "", "Authnetication Failed!!!", Activity_Withdraw_Money.this,
-                                        AppResources.drawable.access_denied_icon);
+                                        R.drawable.access_denied_icon);
                     }
 
                 } else {
@@ -723,32 +723,32 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
         deviceUtils = new DeviceUtils();
         helper = new AadhaarAppUtils();
 
-        scanButton = findViewById(AppResources.IdResources.ibScan);
-        aadhaarCardView = findViewById(AppResources.IdResources.withdrawAdhaar);
-        amountField = findViewById(AppResources.IdResources.etAmount);
-        mobileField = findViewById(AppResources.IdResources.etUserMobile);
+        scanButton = findViewById(R.id.ibScan);
+        aadhaarCardView = findViewById(R.id.withdrawAdhaar);
+        amountField = findViewById(R.id.etAmount);
+        mobileField = findViewById(R.id.etUserMobile);
 
         // Allows a sign and a decimal point as well as digits, so the field can hold values like
         // "-1.5".
         amountField.setKeyListener(DigitsKeyListener.getInstance(true, true));
-        proceedButton = (Button) findViewById(AppResources.IdResources.btnProceedScan);
+        proceedButton = (Button) findViewById(R.id.btnProceedScan);
         proceedButton.setEnabled(true);
-        chipLayout = findViewById(AppResources.IdResources.flexbox_drawable);
-        bankIcon = findViewById(AppResources.IdResources.icBank);
-        bankNameView = findViewById(AppResources.IdResources.tvBankName);
-        selectDeviceView = findViewById(AppResources.IdResources.tvSelectDevice);
-        settingsIcon = findViewById(AppResources.IdResources.ivSetting);
-        serviceUnavailableView = findViewById(AppResources.IdResources.tvServiceNotAvailable);
+        chipLayout = findViewById(R.id.flexbox_drawable);
+        bankIcon = findViewById(R.id.icBank);
+        bankNameView = findViewById(R.id.tvBankName);
+        selectDeviceView = findViewById(R.id.tvSelectDevice);
+        settingsIcon = findViewById(R.id.ivSetting);
+        serviceUnavailableView = findViewById(R.id.tvServiceNotAvailable);
 
         // Built here because the bundle handling in onCreate reads it when IsWithdraw is false.
-        notAvailableMessage = getString(AppResources.string.Withdraw) + " not available for this bank";
+        notAvailableMessage = getString(R.string.Withdraw) + " not available for this bank";
 
         ChipCloud chipCloud = new ChipCloud(this, chipLayout, new ChipCloudBuilder()
                 .selectMode(ChipCloud.ChipSelectMode.single)
-                .checkedChipColor(getResources().getColor(AppResources.ColorResources.colorPrimary))
-                .checkedTextColor(getResources().getColor(AppResources.ColorResources.colorWhite))
+                .checkedChipColor(getResources().getColor(R.color.colorPrimary))
+                .checkedTextColor(getResources().getColor(R.color.colorWhite))
                 .uncheckedChipColor(Color.parseColor("#e0e0e0"))
-                .uncheckedTextColor(getResources().getColor(AppResources.ColorResources.colorPrimary)));
+                .uncheckedTextColor(getResources().getColor(R.color.colorPrimary)));
 
         chipCloud.addChips(AppConstants.AMOUNT_OPTIONS);
 
@@ -766,14 +766,14 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
 
         deviceName = helper.getDeviceName(this);
         macAddress = helper.getMacAddress(this);
-        customerNameField = findViewById(AppResources.IdResources.etCustomerName);
+        customerNameField = findViewById(R.id.etCustomerName);
 
-        TextView tvTitle = findViewById(AppResources.IdResources.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
 
         // Uses the same bank type "3" check as the request timeout in submitWithdrawal.
         if (helper.getBankType(this).equals("3"))
         {
-            tvTitle.setText(AppResources.string.withdraw_money_yes_bank);
+            tvTitle.setText(R.string.withdraw_money_yes_bank);
         }
     }
 
@@ -828,7 +828,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
             selectDeviceView.setText("Morpho");
             deviceType = 6;
         } else {
-            selectDeviceView.setText(AppResources.string.select_device);
+            selectDeviceView.setText(R.string.select_device);
         }
     }
 
@@ -844,13 +844,13 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuResources.home_settings, menu);
+        getMenuInflater().inflate(R.menu.home_settings, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AppResources.IdResources.action_home) {
+        if (item.getItemId() == R.id.action_home) {
             helper.goToHome(this);
             return true;
         }

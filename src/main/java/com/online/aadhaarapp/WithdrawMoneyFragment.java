@@ -111,7 +111,7 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
 
     @Override
     public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView1 = paramLayoutInflater.inflate(AppResources.LayoutResources.activity_withdraw_money, paramViewGroup, false);
+        View localView1 = paramLayoutInflater.inflate(R.layout.activity_withdraw_money, paramViewGroup, false);
         this.commonUtils = new DeviceUtils();
         this.utilHelper = new AadhaarAppUtils();
 
@@ -123,34 +123,34 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
             this.fragmentHelper = null;
         }
 
-        this.scanButton = ((ImageButton) localView1.findViewById(AppResources.IdResources.ibScan));
-        this.headerLayout = ((LinearLayout) localView1.findViewById(AppResources.IdResources.headerLinear));
+        this.scanButton = ((ImageButton) localView1.findViewById(R.id.ibScan));
+        this.headerLayout = ((LinearLayout) localView1.findViewById(R.id.headerLinear));
         this.headerLayout.setVisibility(View.GONE);
 
-        this.aadhaarCardView = ((AadhaarCardView) localView1.findViewById(AppResources.IdResources.withdrawAdhaar));
-        this.amountEdit = ((EditText) localView1.findViewById(AppResources.IdResources.etAmount));
-        this.mobileEdit = ((EditText) localView1.findViewById(AppResources.IdResources.etUserMobile));
-        this.customerNameEdit = ((EditText) localView1.findViewById(AppResources.IdResources.etCustomerName));
+        this.aadhaarCardView = ((AadhaarCardView) localView1.findViewById(R.id.withdrawAdhaar));
+        this.amountEdit = ((EditText) localView1.findViewById(R.id.etAmount));
+        this.mobileEdit = ((EditText) localView1.findViewById(R.id.etUserMobile));
+        this.customerNameEdit = ((EditText) localView1.findViewById(R.id.etCustomerName));
         // The first argument permits a sign character and the second a decimal point in the
         // amount.
         this.amountEdit.setKeyListener(DigitsKeyListener.getInstance(true, true));
 
-        this.proceedButton = ((Button) localView1.findViewById(AppResources.IdResources.btnProceedScan));
+        this.proceedButton = ((Button) localView1.findViewById(R.id.btnProceedScan));
         this.proceedButton.setEnabled(true);
-        this.bankChipsLayout = ((FlexboxLayout) localView1.findViewById(AppResources.IdResources.flexbox_drawable));
-        this.bankIcon = ((ImageView) localView1.findViewById(AppResources.IdResources.icBank));
-        this.bankNameText = ((TextView) localView1.findViewById(AppResources.IdResources.tvBankName));
-        this.selectDeviceText = ((TextView) localView1.findViewById(AppResources.IdResources.tvSelectDevice));
-        this.settingIcon = ((ImageView) localView1.findViewById(AppResources.IdResources.ivSetting));
-        this.serviceUnavailableText = ((TextView) localView1.findViewById(AppResources.IdResources.tvServiceNotAvailable));
+        this.bankChipsLayout = ((FlexboxLayout) localView1.findViewById(R.id.flexbox_drawable));
+        this.bankIcon = ((ImageView) localView1.findViewById(R.id.icBank));
+        this.bankNameText = ((TextView) localView1.findViewById(R.id.tvBankName));
+        this.selectDeviceText = ((TextView) localView1.findViewById(R.id.tvSelectDevice));
+        this.settingIcon = ((ImageView) localView1.findViewById(R.id.ivSetting));
+        this.serviceUnavailableText = ((TextView) localView1.findViewById(R.id.tvServiceNotAvailable));
         this.bankNameText.setText(this.selectedBankName);
         // Built once from the Withdraw string resource, for example "<Withdraw> not available for
         // this bank".
-        this.notAvailableMessage = a(AppResources.string.Withdraw) + " not available for this bank";
+        this.notAvailableMessage = a(R.string.Withdraw) + " not available for this bank";
 
         // Single select mode allows at most one quick-amount chip to be checked at a time.
-        ChipCloudBuilder builder = new ChipCloudBuilder().selectMode(ChipCloud.ChipSelectMode.single).checkedChipColor(this.i_().getColor(AppResources.ColorResources.colorPrimary)).
-                checkedTextColor(this.i_().getColor(AppResources.ColorResources.colorWhite)).uncheckedChipColor(Color.parseColor("#e0e0e0")).uncheckedTextColor(this.i_().getColor(AppResources.ColorResources.colorPrimary));
+        ChipCloudBuilder builder = new ChipCloudBuilder().selectMode(ChipCloud.ChipSelectMode.single).checkedChipColor(this.i_().getColor(R.color.colorPrimary)).
+                checkedTextColor(this.i_().getColor(R.color.colorWhite)).uncheckedChipColor(Color.parseColor("#e0e0e0")).uncheckedTextColor(this.i_().getColor(R.color.colorPrimary));
         ChipCloud localChipCloud = new ChipCloud(this.k(), this.bankChipsLayout, builder);
 
         // The same array feeds both the chips and the listener, so a chip's index always maps to
@@ -183,10 +183,10 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
 
         // An empty URL or the text "null" uses the default bank drawable without a network load.
         if (selectedBankUrl.equalsIgnoreCase("") || selectedBankUrl == null || selectedBankUrl.equalsIgnoreCase("null") || selectedBankUrl.isEmpty()) {
-            bankIcon.setBackgroundResource(AppResources.drawable.sbi1);
+            bankIcon.setBackgroundResource(R.drawable.sbi1);
         } else {
             try {
-                r.a(k()).a(selectedBankUrl).a().a(AppResources.drawable.sbi1).a(bankIcon, new com.g.a.e_2() {
+                r.a(k()).a(selectedBankUrl).a().a(R.drawable.sbi1).a(bankIcon, new com.g.a.e_2() {
                     @Override
                     public void a() {
 
@@ -201,7 +201,7 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
                 // An exception while starting the image load also falls back to the default
                 // drawable.
                 e.printStackTrace();
-                bankIcon.setBackgroundResource(AppResources.drawable.sbi1);
+                bankIcon.setBackgroundResource(R.drawable.sbi1);
             }
         }
 
@@ -234,7 +234,7 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
                 this.selectDeviceText.setText("Startek");
                 this.deviceType = 5;
             } else {
-                this.selectDeviceText.setText(AppResources.string.select_device);
+                this.selectDeviceText.setText(R.string.select_device);
             }
         } else {
             Intent InSelectDevice = new Intent(this.k(), Activity_SelectDevice.class);
@@ -681,7 +681,7 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
             this.selectDeviceText.setText("Startek");
             this.deviceType = 5;
         } else {
-            this.selectDeviceText.setText(AppResources.string.select_device);
+            this.selectDeviceText.setText(R.string.select_device);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.online.aadhaarapp.AppResources;
+import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.Pojo.DiscountMatrixBean;
 import com.online.aadhaarapp.Pojo.DiscountMatrixBean2;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
@@ -75,24 +75,24 @@ public class DiscountMatrixAdapter extends BaseExpandableListAdapter{
 		if (convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(AppResources.Layout.adapter_discount_matrix, null);
+			convertView = infalInflater.inflate(R.layout.adapter_discount_matrix, null);
 		}
 
 		try {
 			TextView tvServiceName = (TextView) convertView
-					.findViewById(AppResources.Id.tvServiceName);
+					.findViewById(R.id.tvServiceName);
 
 			TextView tvDiscount = (TextView) convertView
-					.findViewById(AppResources.Id.tvDiscount);
+					.findViewById(R.id.tvDiscount);
 
 			TextView tvDiscountLabel = (TextView) convertView
-					.findViewById(AppResources.Id.tvDiscountLabel);
+					.findViewById(R.id.tvDiscountLabel);
 
 			ImageView ivIndicator = (ImageView) convertView
-					.findViewById(AppResources.Id.ivindicator);
+					.findViewById(R.id.ivindicator);
 
 			LinearLayout ll_Discount = (LinearLayout) convertView
-					.findViewById(AppResources.Id.llDiscount);
+					.findViewById(R.id.llDiscount);
 
 			tvServiceName.setText(discountMatrix.get(groupPosition)
 					.getServiceName());
@@ -104,11 +104,11 @@ public class DiscountMatrixAdapter extends BaseExpandableListAdapter{
 				ll_Discount.setVisibility(View.GONE);
 				tvDiscountLabel.setText("");
 				tvDiscount.setText("");
-				ivIndicator.setImageResource(AppResources.DrawableIcons.ic_white_plus_icon);
+				ivIndicator.setImageResource(R.drawable.ic_white_plus_icon);
 			} else {
 
 				ll_Discount.setVisibility(View.VISIBLE);
-				tvDiscountLabel.setText(AppResources.StringIds.Discount);
+				tvDiscountLabel.setText(R.string.Discount);
 
 				// Html.fromHtml strips the markup, and concatenating with "" turns the Spanned
 				// result into a String.
@@ -137,7 +137,7 @@ public class DiscountMatrixAdapter extends BaseExpandableListAdapter{
 					tvDiscount.setText(discount + "%");
 				}
 				
-				ivIndicator.setImageResource(AppResources.DrawableIcons.ic_grey_discount_icon);
+				ivIndicator.setImageResource(R.drawable.ic_grey_discount_icon);
 				
 			}
 
@@ -155,18 +155,18 @@ public class DiscountMatrixAdapter extends BaseExpandableListAdapter{
 		if (convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(AppResources.Layout.adapter_discount_matrix_child, null);
+			convertView = infalInflater.inflate(R.layout.adapter_discount_matrix_child, null);
 		}
 
 		try {
 			TextView tvDTCharge = (TextView) convertView
-					.findViewById(AppResources.Id.tvDTCharge);
+					.findViewById(R.id.tvDTCharge);
 
 			TextView tvMaxAmount = (TextView) convertView
-					.findViewById(AppResources.Id.tvMaxAmount);
+					.findViewById(R.id.tvMaxAmount);
 
 			TextView tvMinAmount = (TextView) convertView
-					.findViewById(AppResources.Id.tvMinAmount);
+					.findViewById(R.id.tvMinAmount);
 
 			// Children are cast to DiscountMatrixBean2. A failure is caught below, leaving the
 			// row's previous text.
@@ -176,7 +176,7 @@ public class DiscountMatrixAdapter extends BaseExpandableListAdapter{
 							.getRtDisc());
 			tvDTCharge.setText(utils.formatAmount(retailerDiscount));
 			tvDTCharge
-			.setCompoundDrawablesWithIntrinsicBounds(AppResources.Drawable.dark_grey_rupee_icon,
+			.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dark_grey_rupee_icon,
 					0, 0, 0);
 
 			String maxAmount = ""
@@ -186,7 +186,7 @@ public class DiscountMatrixAdapter extends BaseExpandableListAdapter{
 			tvMaxAmount.setText(utils.formatAmount(maxAmount));
 
 			tvMaxAmount
-			.setCompoundDrawablesWithIntrinsicBounds(AppResources.Drawable.dark_grey_rupee_icon,
+			.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dark_grey_rupee_icon,
 					0, 0, 0);
 
 			String minAmount = ""
@@ -197,7 +197,7 @@ public class DiscountMatrixAdapter extends BaseExpandableListAdapter{
 			tvMinAmount.setText(utils.formatAmount(minAmount) + " - ");
 
 			tvMinAmount
-			.setCompoundDrawablesWithIntrinsicBounds(AppResources.Drawable.dark_grey_rupee_icon,
+			.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dark_grey_rupee_icon,
 					0, 0, 0);
 
 		} 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.online.aadhaarapp.Activity_Login_OTP;
 import com.online.aadhaarapp.AppHolder;
-import com.online.aadhaarapp.AppResources;
+import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 import com.online.aadhaarapp.Utils.ApiService;
 import com.online.aadhaarapp.Utils.AppConfig;
@@ -232,7 +232,7 @@ public class FingerprintLogin extends android.support.v4.e.a.a_2.b_2 {
 	public void a(android.support.v4.e.a.a_2.c_2 result) {
 
 		// clear the existing message
-		TextView errorText = (TextView) ((Activity) FingerprintLogin.this.context).findViewById(AppResources.Id.errorText);
+		TextView errorText = (TextView) ((Activity) FingerprintLogin.this.context).findViewById(R.id.errorText);
 		errorText.setText("");
 
 		String keyLoginDetailsFilePath = "/data/data/"
@@ -334,7 +334,7 @@ public class FingerprintLogin extends android.support.v4.e.a.a_2.b_2 {
 	}
 
 	private void showStatus(String text) {
-		TextView errorText = (TextView) ((Activity) FingerprintLogin.this.context).findViewById(AppResources.Id.errorText);
+		TextView errorText = (TextView) ((Activity) FingerprintLogin.this.context).findViewById(R.id.errorText);
 		errorText.setText(text);
 	}
 

@@ -11,7 +11,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.online.aadhaarapp.AppResources;
+import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.Pojo.MyLedgerBean;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 
@@ -72,15 +72,15 @@ public class LedgerAdapter2 extends BaseAdapter implements Filterable {
 			if(convertView==null)
 			{
 				holder=new LedgerViewHolder();
-				convertView=inflater.inflate(AppResources.Layout.adapter_ledger_detail,null);
-				holder.date=(TextView)convertView.findViewById(AppResources.Id.tvLedgerDate);
-				holder.credit=(TextView)convertView.findViewById(AppResources.Id.tvLedgerCredit);
-				holder.particulars=(TextView)convertView.findViewById(AppResources.Id.tvLedgerPerticular);
-				holder.debit=(TextView)convertView.findViewById(AppResources.Id.tvLedgerDebit);
-				holder.balance=(TextView)convertView.findViewById(AppResources.Id.tvLedgerBalance);
-				holder.preBalance=(TextView)convertView.findViewById(AppResources.Id.tvLedgerPreBal);
-				holder.transAmount=(TextView)convertView.findViewById(AppResources.Id.tvLedgerTrnAmt);
-				holder.line=convertView.findViewById(AppResources.Id.viewMemberLedgerLine);
+				convertView=inflater.inflate(R.layout.adapter_ledger_detail,null);
+				holder.date=(TextView)convertView.findViewById(R.id.tvLedgerDate);
+				holder.credit=(TextView)convertView.findViewById(R.id.tvLedgerCredit);
+				holder.particulars=(TextView)convertView.findViewById(R.id.tvLedgerPerticular);
+				holder.debit=(TextView)convertView.findViewById(R.id.tvLedgerDebit);
+				holder.balance=(TextView)convertView.findViewById(R.id.tvLedgerBalance);
+				holder.preBalance=(TextView)convertView.findViewById(R.id.tvLedgerPreBal);
+				holder.transAmount=(TextView)convertView.findViewById(R.id.tvLedgerTrnAmt);
+				holder.line=convertView.findViewById(R.id.viewMemberLedgerLine);
 				
 				convertView.setTag(holder);
 			}
@@ -107,14 +107,14 @@ public class LedgerAdapter2 extends BaseAdapter implements Filterable {
 			
 			// Reset to the primary colour first, because a recycled row may still carry another
 			// row's red or green.
-			holder.line.setBackgroundColor(activity.getResources().getColor(AppResources.Color2.colorPrimary));
+			holder.line.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
 			
 			// Debit-only row: the balance before the entry is rebuilt by adding the debit back.
 			// For example, debit 50 and balance 150 give a pre-balance of 200.
 			if(Double.parseDouble(dAmnt)>0 && Double.parseDouble(cAmnt)<=0)
 			{
-				holder.line.setBackgroundColor(activity.getResources().getColor(AppResources.Color2.red));
-				holder.particulars.setTextColor(activity.getResources().getColor(AppResources.Color2.failRed));
+				holder.line.setBackgroundColor(activity.getResources().getColor(R.color.red));
+				holder.particulars.setTextColor(activity.getResources().getColor(R.color.failRed));
 	
 			try {
 					creditamt=Float.parseFloat(ledgers.get(position).getCreditamt());
@@ -136,8 +136,8 @@ public class LedgerAdapter2 extends BaseAdapter implements Filterable {
 			{
 				// Credit-only row: the credit is taken back off the balance. For example, balance
 				// 150 and credit 50 give a pre-balance of 100.
-				holder.line.setBackgroundColor(activity.getResources().getColor(AppResources.Color2.lightGreen));
-				holder.particulars.setTextColor(activity.getResources().getColor(AppResources.Color2.lightGreen));
+				holder.line.setBackgroundColor(activity.getResources().getColor(R.color.lightGreen));
+				holder.particulars.setTextColor(activity.getResources().getColor(R.color.lightGreen));
 				
 			try{
 					creditamt=Float.parseFloat(ledgers.get(position).getCreditamt());
@@ -157,8 +157,8 @@ public class LedgerAdapter2 extends BaseAdapter implements Filterable {
 			}else{
 				// Both amounts set, or neither: no single movement can be undone, so the
 				// pre-balance is the balance itself.
-				holder.line.setBackgroundColor(activity.getResources().getColor(AppResources.Color2.colorPrimary));
-				holder.particulars.setTextColor(activity.getResources().getColor(AppResources.Color2.colorPrimary));
+				holder.line.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
+				holder.particulars.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
 				
 				String l = formatter.formatFourDecimals(ledgers.get(position).getLedgertotalamnt());
 				holder.preBalance.setText(l);

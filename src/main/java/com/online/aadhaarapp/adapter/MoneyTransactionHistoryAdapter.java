@@ -13,7 +13,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.online.aadhaarapp.AppResources;
+import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.Pojo.MoneyTransactionHistorybeen;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 
@@ -76,22 +76,22 @@ public class MoneyTransactionHistoryAdapter extends BaseAdapter implements Filte
 		
 		HistoryViewHolder holder;
 		if (v == null) {
-			v=inflater.inflate(AppResources.Layout.i_money_transfer_trnhistory_listview_row, null);
+			v=inflater.inflate(R.layout.i_money_transfer_trnhistory_listview_row, null);
 			
 			holder=new HistoryViewHolder();
 
-			holder.trnTypeNo=(TextView)v.findViewById(AppResources.Id.tvBeneAcntType_Trnno);
-			holder.trnDate=(TextView)v.findViewById(AppResources.Id.tvBeneTrnDate);
-			holder.beneName=(TextView)v.findViewById(AppResources.Id.tvBeneName);
-			holder.beneMobile=(TextView)v.findViewById(AppResources.Id.tvBeneMobileno);
-			holder.accountNo=(TextView)v.findViewById(AppResources.Id.tvBeneAccntNo);
-			holder.ifsc=(TextView)v.findViewById(AppResources.Id.tvBeneIFSCCode);
-			holder.status=(TextView)v.findViewById(AppResources.Id.tvBeneTrnStatus);
-			holder.remarks=(TextView)v.findViewById(AppResources.Id.tvBeneTrnRemarks);
-			holder.senderName=(TextView)v.findViewById(AppResources.Id.tvBeneSenderName);
-			holder.senderMobile=(TextView)v.findViewById(AppResources.Id.tvBeneSenderNo);
-			holder.amount=(TextView)v.findViewById(AppResources.Id.tvBeneTrnAmt);
-			holder.line=v.findViewById(AppResources.Id.viewMoneyTransationLine);
+			holder.trnTypeNo=(TextView)v.findViewById(R.id.tvBeneAcntType_Trnno);
+			holder.trnDate=(TextView)v.findViewById(R.id.tvBeneTrnDate);
+			holder.beneName=(TextView)v.findViewById(R.id.tvBeneName);
+			holder.beneMobile=(TextView)v.findViewById(R.id.tvBeneMobileno);
+			holder.accountNo=(TextView)v.findViewById(R.id.tvBeneAccntNo);
+			holder.ifsc=(TextView)v.findViewById(R.id.tvBeneIFSCCode);
+			holder.status=(TextView)v.findViewById(R.id.tvBeneTrnStatus);
+			holder.remarks=(TextView)v.findViewById(R.id.tvBeneTrnRemarks);
+			holder.senderName=(TextView)v.findViewById(R.id.tvBeneSenderName);
+			holder.senderMobile=(TextView)v.findViewById(R.id.tvBeneSenderNo);
+			holder.amount=(TextView)v.findViewById(R.id.tvBeneTrnAmt);
+			holder.line=v.findViewById(R.id.viewMoneyTransationLine);
 			v.setTag(holder);
 		} else {
 
@@ -141,7 +141,7 @@ public class MoneyTransactionHistoryAdapter extends BaseAdapter implements Filte
 		}
 		else
 		{
-			holder.line.setBackgroundColor(activity.getResources().getColor(AppResources.Color2.colorPrimary));
+			holder.line.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
 		}
 
 		
@@ -149,7 +149,7 @@ public class MoneyTransactionHistoryAdapter extends BaseAdapter implements Filte
 		// every getView, including when scrolling back to a row.
 		animation = null;
 		v.clearAnimation();
-		animation = AnimationUtils.loadAnimation(activity, AppResources.Anim.left_in);
+		animation = AnimationUtils.loadAnimation(activity, R.anim.left_in);
 		v.startAnimation(animation);
 		
 		return v;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.online.aadhaarapp.AppResources;
+import com.online.aadhaarapp.R;
 
 /**
  * Rows pair names[i] with icons[i] by index. getCount uses names, so icons needs at least as many
@@ -49,10 +49,10 @@ public class MyAccountAdapter extends BaseAdapter{
 		
 		// Inflates a fresh row on every call and ignores convertView, so no state carries over
 		// between rows.
-		View row = View.inflate(context, AppResources.Layout.layout_myaccount, null);
+		View row = View.inflate(context, R.layout.layout_myaccount, null);
 		
-		TextView tvName = (TextView)row.findViewById(AppResources.Id.tvAccountName);
-		ImageView ivIcon = (ImageView)row.findViewById(AppResources.Id.ivAccountImage);
+		TextView tvName = (TextView)row.findViewById(R.id.tvAccountName);
+		ImageView ivIcon = (ImageView)row.findViewById(R.id.ivAccountImage);
 		
 		tvName.setText(names[position]);
 		ivIcon.setImageResource(icons[position]);

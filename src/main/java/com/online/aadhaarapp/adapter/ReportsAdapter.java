@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.online.aadhaarapp.AppResources;
+import com.online.aadhaarapp.R;
 
 /**
  * Grid adapter pairing each report name with an image resource at the same index.
@@ -53,9 +53,9 @@ public class ReportsAdapter extends BaseAdapter{
 		View gridView;
 	   
 	     // A new view is inflated on every call and convertView is never reused.
-	     gridView = View.inflate(context, AppResources.Layout.layout_reports, null);
-	     TextView tvReportName = (TextView)gridView.findViewById(AppResources.Id.tvReportName);
-	     ImageView ivReportImage = (ImageView)gridView.findViewById(AppResources.Id.ivReportImage);
+	     gridView = View.inflate(context, R.layout.layout_reports, null);
+	     TextView tvReportName = (TextView)gridView.findViewById(R.id.tvReportName);
+	     ImageView ivReportImage = (ImageView)gridView.findViewById(R.id.ivReportImage);
 	    
 	     tvReportName.setText(reportNames[position]);
 	     ivReportImage.setImageResource(reportImages[position]);

@@ -21,7 +21,7 @@ import com.online.aadhaarapp.Activity_MyAccount;
 import com.online.aadhaarapp.Activity_OrderSettlement;
 import com.online.aadhaarapp.Activity_Reports;
 import com.online.aadhaarapp.Activity_Select_Bank;
-import com.online.aadhaarapp.AppResources;
+import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.Pojo.AgentRegistrationDetailBean;
 import com.online.aadhaarapp.Pojo.SimpleMenu;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
@@ -99,7 +99,7 @@ public class ServiceMenuAdapter extends BaseAdapter {
 							} else if (statusCode == -2) {
 								utils.showIconAlert("Session Expired", "", stMessage,
 										ServiceMenuAdapter.this.activity,
-										AppResources.Drawable.session_expired_icon);
+										R.drawable.session_expired_icon);
 							} else if (statusCode == 77) {
 								String message = "The server is temporarily unable to process your request. Try again later.";
 								utils.showServerAlert(message,
@@ -111,7 +111,7 @@ public class ServiceMenuAdapter extends BaseAdapter {
 						} else {
 							utils.showIconAlert("Error", "", "Authnetication Failed!!!",
 									ServiceMenuAdapter.this.activity,
-									AppResources.Drawable.access_denied_icon);
+									R.drawable.access_denied_icon);
 						}
 					} else {
 						String message = "Your internet connection might be slow. Please connect to working internet connection.";
@@ -148,15 +148,15 @@ public class ServiceMenuAdapter extends BaseAdapter {
 
 			// Creating layout component of grid_single from layout xml .
 			new View(activity);
-			convertView = inflater.inflate(AppResources.Layout.grid_single, null);
+			convertView = inflater.inflate(R.layout.grid_single, null);
 
 			TextView menu_name = (TextView) convertView
-					.findViewById(AppResources.Id.tv_servicename);
+					.findViewById(R.id.tv_servicename);
 			icons = (ImageView) convertView
-					.findViewById(AppResources.Id.iv_Services_Logo);
+					.findViewById(R.id.iv_Services_Logo);
 
 			LinearLayout linear = (LinearLayout) convertView
-					.findViewById(AppResources.Id.gridLinear);
+					.findViewById(R.id.gridLinear);
 
 			menu_name
 					.setText((menus.get(position).getName()));
@@ -179,20 +179,20 @@ public class ServiceMenuAdapter extends BaseAdapter {
 
 						if (name
 								.equals(activity
-										.getString(isYesBank ? AppResources.StringIds.withdrawHomeYesBank : AppResources.StringIds.withdrawHome))) {
+										.getString(isYesBank ? R.string.withdrawHomeYesBank : R.string.withdrawHome))) {
 							Intent intent = new Intent(activity, Activity_Select_Bank.class);
 							intent.putExtra("ServiceType", 3);
 							activity.startActivity(intent);
 						}
 
-						if (name.equals(activity.getString(isYesBank ? AppResources.StringIds.depositHomeYesBank : AppResources.StringIds.depositHome))) {
+						if (name.equals(activity.getString(isYesBank ? R.string.depositHomeYesBank : R.string.depositHome))) {
 							Intent intent = new Intent(activity, Activity_Select_Bank.class);
 							intent.putExtra("ServiceType", 2);
 							activity.startActivity(intent);
 						}
 
 						// Balance Inquiry
-						if (name.equals(activity.getString(isYesBank ? AppResources.StringIds.balanceHomeYesBank : AppResources.StringIds.balanceHome))) {
+						if (name.equals(activity.getString(isYesBank ? R.string.balanceHomeYesBank : R.string.balanceHome))) {
 							Intent intent = new Intent(activity, Activity_Select_Bank.class);
 							intent.putExtra("ServiceType", 1);
 							activity.startActivity(intent);
@@ -200,12 +200,12 @@ public class ServiceMenuAdapter extends BaseAdapter {
 
 
 						if (name.equals(activity
-								.getString(AppResources.StringIds.AepsTrn))) {
+								.getString(R.string.AepsTrn))) {
 							requestAgentDetails();
 						}
 
 						if (name.equals(activity
-								.getString(AppResources.StringIds.Ministatement))) {
+								.getString(R.string.Ministatement))) {
 							Intent intent = new Intent(
 									activity,
 									Activity_MiniStatement.class);
@@ -213,7 +213,7 @@ public class ServiceMenuAdapter extends BaseAdapter {
 						}
 
 						if (name.equals(activity
-								.getString(AppResources.StringIds.AutoNEFT))) {
+								.getString(R.string.AutoNEFT))) {
 							Intent intent = new Intent(
 									activity,
 									Activity_AutoNeft.class);
@@ -221,7 +221,7 @@ public class ServiceMenuAdapter extends BaseAdapter {
 						}
 
 						if (name.equals(activity
-								.getString(AppResources.StringIds.report))) {
+								.getString(R.string.report))) {
 							Intent intent = new Intent(activity,
 									Activity_Reports.class);
 							activity.startActivity(intent);
@@ -229,7 +229,7 @@ public class ServiceMenuAdapter extends BaseAdapter {
 
 
 						if (name.equals(activity
-								.getString(AppResources.StringIds.Accounts))) {
+								.getString(R.string.Accounts))) {
 							Intent intent = new Intent(activity,
 									Activity_MyAccount.class);
 							activity.startActivity(intent);
@@ -237,7 +237,7 @@ public class ServiceMenuAdapter extends BaseAdapter {
 
 						if (name
 								.equals(activity
-										.getString(AppResources.StringIds.order_settlement))) {
+										.getString(R.string.order_settlement))) {
 							Intent intent = new Intent(
 									activity,
 									Activity_OrderSettlement.class);

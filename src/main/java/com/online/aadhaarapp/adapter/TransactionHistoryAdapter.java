@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.online.aadhaarapp.AppResources;
+import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.Activity_TransactionReceiptDetails;
 import com.online.aadhaarapp.Pojo.AEPSTrnHstResponseTrnListBean;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
@@ -86,26 +86,26 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 		if(convertView==null){
 
 			holder = new ViewHolder();
-			convertView = inflater.inflate(AppResources.Layout.adapter_aeps_transaction_history_list, null, false);
-			holder.statusLine = (View) convertView.findViewById(AppResources.Id.viewStatusLine);
-			holder.serviceType = (TextView) convertView.findViewById(AppResources.Id.tvServiceType);
-			holder.lastTrnDate = (TextView) convertView.findViewById(AppResources.Id.tvLastTrnDate);
-			holder.bankName = (TextView) convertView.findViewById(AppResources.Id.tvBankName);
-			holder.mobileNo = (TextView) convertView.findViewById(AppResources.Id.tvCustomerMobileNo);
-			holder.trnNo = (TextView) convertView.findViewById(AppResources.Id.tvTrnNo);
-			holder.amount = (TextView) convertView.findViewById(AppResources.Id.tvAmount);
-			holder.trnRefNo = (TextView) convertView.findViewById(AppResources.Id.tvTransactionRefNo);
-			holder.aadhaarNo = (TextView) convertView.findViewById(AppResources.Id.tvAadhaarNo);
-			holder.stan = (TextView) convertView.findViewById(AppResources.Id.tvStan);
-			holder.rrnNo = (TextView) convertView.findViewById(AppResources.Id.tvRRN);
-			holder.accountNo = (TextView) convertView.findViewById(AppResources.Id.tvAccountNo);
-			holder.viewReceiptButton = (Button) convertView.findViewById(AppResources.Id.btnViewReceipt);
-			holder.checkStatusButton = (Button) convertView.findViewById(AppResources.Id.btnCheckStatus);
-			holder.transactionIcon = (ImageView) convertView.findViewById(AppResources.Id.iv_Transaction_History);
+			convertView = inflater.inflate(R.layout.adapter_aeps_transaction_history_list, null, false);
+			holder.statusLine = (View) convertView.findViewById(R.id.viewStatusLine);
+			holder.serviceType = (TextView) convertView.findViewById(R.id.tvServiceType);
+			holder.lastTrnDate = (TextView) convertView.findViewById(R.id.tvLastTrnDate);
+			holder.bankName = (TextView) convertView.findViewById(R.id.tvBankName);
+			holder.mobileNo = (TextView) convertView.findViewById(R.id.tvCustomerMobileNo);
+			holder.trnNo = (TextView) convertView.findViewById(R.id.tvTrnNo);
+			holder.amount = (TextView) convertView.findViewById(R.id.tvAmount);
+			holder.trnRefNo = (TextView) convertView.findViewById(R.id.tvTransactionRefNo);
+			holder.aadhaarNo = (TextView) convertView.findViewById(R.id.tvAadhaarNo);
+			holder.stan = (TextView) convertView.findViewById(R.id.tvStan);
+			holder.rrnNo = (TextView) convertView.findViewById(R.id.tvRRN);
+			holder.accountNo = (TextView) convertView.findViewById(R.id.tvAccountNo);
+			holder.viewReceiptButton = (Button) convertView.findViewById(R.id.btnViewReceipt);
+			holder.checkStatusButton = (Button) convertView.findViewById(R.id.btnCheckStatus);
+			holder.transactionIcon = (ImageView) convertView.findViewById(R.id.iv_Transaction_History);
 
 			// On OS type "4", the receipt button is relabelled.
 			if(utils.getOsType(context).equals("4")){
-				holder.viewReceiptButton.setText(AppResources.StringIds.ViewMore);
+				holder.viewReceiptButton.setText(R.string.ViewMore);
 			}
 			convertView.setTag(holder);
 		}
@@ -128,7 +128,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 						trnType = "INQUIRY";
 					}
 					else{
-						trnType = context.getResources().getString(AppResources.StringIds.balanceHome);
+						trnType = context.getResources().getString(R.string.balanceHome);
 					}
 				}
 				else if(trnType.equals("2") || trnType.equals("11")){
@@ -136,7 +136,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 						trnType = "DEPOSIT";
 					}
 					else{
-						trnType = context.getResources().getString(AppResources.StringIds.depositHome);
+						trnType = context.getResources().getString(R.string.depositHome);
 					}
 				}
 				else if(trnType.equals("3")  || trnType.equals("10")){
@@ -144,7 +144,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 						trnType = "WITHDRAW";
 					}
 					else{
-						trnType = context.getResources().getString(AppResources.StringIds.withdrawHome);
+						trnType = context.getResources().getString(R.string.withdrawHome);
 					}
 				}
 				else if(trnType.equals("4")  || trnType.equals("10")){
@@ -152,7 +152,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 						trnType = "WITHDRAW";
 					}
 					else{
-						trnType = context.getResources().getString(AppResources.StringIds.withdrawHome);
+						trnType = context.getResources().getString(R.string.withdrawHome);
 					}
 				}
 
@@ -358,7 +358,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 						}else if(status == 1){
 							utils.showAlertDialog(statusMsg, (Activity) context);
 						}else if(status == -2){
-							utils.showIconAlertDialog("Session Expired", "", statusMsg, (Activity) context, AppResources.Drawable.session_expired_icon);
+							utils.showIconAlertDialog("Session Expired", "", statusMsg, (Activity) context, R.drawable.session_expired_icon);
 						}
 						else if(status == 77){
 							utils.showServerErrorDialog("The server is temporarily unable to process your request. Try again later.", (Activity) context);
@@ -368,7 +368,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 						}
 					}
 					else{
-						utils.showIconAlertDialog("Error", "", "Authnetication Failed!!!", (Activity) context, AppResources.Drawable.access_denied_icon);
+						utils.showIconAlertDialog("Error", "", "Authnetication Failed!!!", (Activity) context, R.drawable.access_denied_icon);
 					}
 				}else{
 					utils.showAlertDialog("Your internet connection might be slow. Please connect to working internet connection.", (Activity) context);

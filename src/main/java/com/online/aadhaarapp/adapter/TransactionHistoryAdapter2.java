@@ -22,7 +22,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.online.aadhaarapp.Activity_AEPS_Wallet_History;
-import com.online.aadhaarapp.AppResources;
+import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.Pojo.MyTransactionBean;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 import com.online.aadhaarapp.Utils.ApiService;
@@ -95,31 +95,31 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 		if (convertView == null) {
 
 			convertView = layoutInflater.inflate(
-					AppResources.Layout.adapter_wallet_history, null);
+					R.layout.adapter_wallet_history, null);
 
 			viewHolder = new ViewHolder();
 
 			viewHolder.trnLineView = (View) convertView
-					.findViewById(AppResources.Id.viewTrnLine);
+					.findViewById(R.id.viewTrnLine);
 
 			viewHolder.dateView = (TextView) convertView
-					.findViewById(AppResources.Id.tv_TranDate);
+					.findViewById(R.id.tv_TranDate);
 			viewHolder.custNoView = (TextView) convertView
-					.findViewById(AppResources.Id.tv_CustNo);
+					.findViewById(R.id.tv_CustNo);
 			viewHolder.amountView = (TextView) convertView
-					.findViewById(AppResources.Id.tv_Amount);
+					.findViewById(R.id.tv_Amount);
 			viewHolder.operatorView = (TextView) convertView
-					.findViewById(AppResources.Id.tv_Operator);
+					.findViewById(R.id.tv_Operator);
 			viewHolder.discountView = (TextView) convertView
-					.findViewById(AppResources.Id.tv_Discount);
+					.findViewById(R.id.tv_Discount);
 			viewHolder.statusView = (TextView) convertView
-					.findViewById(AppResources.Id.tv_Status);
+					.findViewById(R.id.tv_Status);
 			viewHolder.complaintStatusButton = (Button) convertView
-					.findViewById(AppResources.Id.btnComplaintStatusList);
+					.findViewById(R.id.btnComplaintStatusList);
 			viewHolder.complaintRemarksInfoView = (TextView) convertView
-					.findViewById(AppResources.Id.tvComplaintRemarksinfo);
+					.findViewById(R.id.tvComplaintRemarksinfo);
 			viewHolder.complaintRemarksListView = (TextView) convertView
-					.findViewById(AppResources.Id.tvComplaintRemarkslist);
+					.findViewById(R.id.tvComplaintRemarkslist);
 			// Visibility is set only when a row is inflated. Recycled rows keep these views hidden
 			// because nothing below shows them again.
 			viewHolder.complaintRemarksListView.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 		// running. The animation replays on every bind, including scrolling back.
 		convertView.clearAnimation();
 		animation = AnimationUtils.loadAnimation(activity,
-				AppResources.Anim.left_in);
+				R.anim.left_in);
 		convertView.startAnimation(animation);
 
 		return convertView;
@@ -341,7 +341,7 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 						dialogHelper.showDeleteAndLoginDialog(
 								"Session Expired", "", status,
 								activity,
-								AppResources.Drawable.session_expired_icon);
+								R.drawable.session_expired_icon);
 					} else if (statusCode == 77) {
 						dialogHelper.showServerDownDialog(
 								"The server is temporarily unable to process your request. Try again later.",
@@ -355,7 +355,7 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 					dialogHelper.showDeleteAndLoginDialog(
 							"Error", "",
 							"Authnetication Failed!!!", activity,
-							AppResources.Drawable.access_denied_icon);
+							R.drawable.access_denied_icon);
 
 				}
 
@@ -401,9 +401,9 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 		LayoutInflater inflater = activity.getLayoutInflater();
 
 		View dialogLayout = inflater.inflate(
-				AppResources.Layout.custom_dialog, null);
+				R.layout.custom_dialog, null);
 		TextView dialogTitle = (TextView) dialogLayout
-				.findViewById(AppResources.Id.myTitle);
+				.findViewById(R.id.myTitle);
 		dialogTitle.setText("Status");
 		alertDialog.setCustomTitle(dialogLayout);
 

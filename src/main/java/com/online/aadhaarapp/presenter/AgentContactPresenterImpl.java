@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
-import com.online.aadhaarapp.AppResources;
+import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.Activity_Agent_Registration_Second_Step;
 import com.online.aadhaarapp.Pojo.DistrictBean;
 import com.online.aadhaarapp.Pojo.DistrictList;
@@ -99,8 +99,8 @@ public class AgentContactPresenterImpl implements SearchContract.SearchPanel {
                 stateNames.add(element.getStateName());
 
             ArrayAdapter<String> spinnerStateAdapter = new ArrayAdapter<String>(getContext(),
-                    AppResources.Layout.spinner_list_layout, stateNames);
-            spinnerStateAdapter.setDropDownViewResource(AppResources.Layout.spinner_list_layout);
+                    R.layout.spinner_list_layout, stateNames);
+            spinnerStateAdapter.setDropDownViewResource(R.layout.spinner_list_layout);
             stateSpinner.setAdapter(spinnerStateAdapter);
         }
         else stateName = "";
@@ -133,8 +133,8 @@ public class AgentContactPresenterImpl implements SearchContract.SearchPanel {
                                 districtNames.add(element.getDistrictName());
                         }
                         ArrayAdapter<String> spinnerDistrictAdapter = new ArrayAdapter<String>(getContext(),
-                                AppResources.Layout.spinner_list_layout, districtNames);
-                        spinnerDistrictAdapter.setDropDownViewResource(AppResources.Layout.spinner_list_layout);
+                                R.layout.spinner_list_layout, districtNames);
+                        spinnerDistrictAdapter.setDropDownViewResource(R.layout.spinner_list_layout);
                         districtSpinner.setAdapter(spinnerDistrictAdapter);
                     } else districtName = "";
                 }

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.online.aadhaarapp.ApiUtils.PostValidateAgentRegistration;
 import com.online.aadhaarapp.ApiUtils.ValidateRetrofitClient;
 import com.online.aadhaarapp.AppHolder;
-import com.online.aadhaarapp.AppResources;
+import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.Activity_Agent_Registration_First_Step;
 import com.online.aadhaarapp.Activity_Check_Agent_Registration;
 import com.online.aadhaarapp.Activity_Login_OTP;
@@ -418,7 +418,7 @@ public class AgentSubmitPresenterImpl implements RegistrationContract.AgentSubmi
                                 }
                                 else if (statusCode == -2) {
                                     submitButton.setEnabled(true);
-                                    helper.showDeleteAndLoginDialog("Session Expired", "", statusMessage, activity, AppResources.Drawable.session_expired_icon );
+                                    helper.showDeleteAndLoginDialog("Session Expired", "", statusMessage, activity, R.drawable.session_expired_icon );
                                 }
                                 else if(statusCode==77)
                                 {

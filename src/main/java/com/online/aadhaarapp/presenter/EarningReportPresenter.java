@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.online.aadhaarapp.AppResources;
+import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.Pojo.RetailerDiscountViewBean;
 import com.online.aadhaarapp.Pojo.RetailerDiscountViewSAXXMLParser;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
@@ -232,13 +232,13 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
             if (i == position) {
 
                 pageButtons[position].setBackgroundDrawable(getContext().getResources().
-                        getDrawable(AppResources.Drawable.button_pagination));
+                        getDrawable(R.drawable.button_pagination));
 
-                pageButtons[i].setTextColor(getContext().getResources().getColor(AppResources.Color.white));
+                pageButtons[i].setTextColor(getContext().getResources().getColor(R.color.white));
                 pageButtons[i].setEnabled(false);
             } else {
                 pageButtons[i].setBackgroundDrawable(getContext().getResources().
-                        getDrawable(AppResources.Drawable.white_button_pagination));
+                        getDrawable(R.drawable.white_button_pagination));
 
                 pageButtons[i].setTextColor(getContext().getResources().getColor(android.R.color.black));
                 pageButtons[i].setEnabled(true);
@@ -356,7 +356,7 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
                         String message = responseMap.get("STMSG");
                         helper.showDeleteAndLoginDialog("Session Expired", "",
                                 message, (Activity) getContext(),
-                                AppResources.Drawable.session_expired_icon);
+                                R.drawable.session_expired_icon);
                     } else if (responseCode == 77) {
                         //server down dialog
                         helper.showStatusDialog("The server is temporarily unable to process your request. Try again later.", (Activity) getContext());
@@ -368,7 +368,7 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
                     //authentication failed
                     helper.showDeleteAndLoginDialog("Error", "",
                             "Authnetication Failed!!!", (Activity) getContext(),
-                            AppResources.Drawable.access_denied_icon);
+                            R.drawable.access_denied_icon);
                 }
             } else {
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.online.aadhaarapp.Activity_Confirm_OrderSettlement;
-import com.online.aadhaarapp.AppResources;
+import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.ApiUtils.PostValidateInstantSettlement;
 import com.online.aadhaarapp.ApiUtils.ValidateRetrofitClient;
 import com.online.aadhaarapp.Pojo.InstantSettlementRequest;
@@ -130,7 +130,7 @@ public class InstantSettlementPresenter implements ResultListener, ChangeContrac
                         String bal = balanceResponse.get("BAL");
                         // An empty balance prints "-" after the label. For example, "1500.00"
                         // prints the label followed by "1500.00".
-                        balanceView.setText(getContext().getString(AppResources.StringIds.apeps_wallet_bal_text) + " "
+                        balanceView.setText(getContext().getString(R.string.apeps_wallet_bal_text) + " "
                                 + ((amount.equalsIgnoreCase("")) ? "-" : amount));
                         util.saveBalances(bal,walletBalance,(Activity)getContext());
                     } else if (stcode == 1) {
@@ -301,7 +301,7 @@ public class InstantSettlementPresenter implements ResultListener, ChangeContrac
                                     util.showStatusDialog(onScreenMsg, activity);
                                 } else if (statusCode == -2) {
                                     submitButton.setEnabled(true);
-                                    util.showDeleteAndLoginDialog("Session Expired", "", onScreenMsg, activity, AppResources.Drawable.session_expired_icon);
+                                    util.showDeleteAndLoginDialog("Session Expired", "", onScreenMsg, activity, R.drawable.session_expired_icon);
                                 } else if (statusCode == 77) {
                                     submitButton.setEnabled(true);
                                     util.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", activity);

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.widget.EditText;
 
 import com.online.aadhaarapp.Activity_RetailerDiscountView_Result;
-import com.online.aadhaarapp.AppResources;
+import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.Pojo.RetailerDiscountViewBean;
 import com.online.aadhaarapp.Pojo.RetailerDiscountViewSAXXMLParser;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
@@ -230,7 +230,7 @@ public class RetailerDiscountPresenter implements DiscountListContract.DiscountL
                     } else if (responseCode == -2) {
                         //show session expired dialog
                         helper.showDeleteAndLoginDialog("Session Expired", "", message,
-                                (Activity) getContext(), AppResources.Drawable.session_expired_icon);
+                                (Activity) getContext(), R.drawable.session_expired_icon);
 
                     } else if (responseCode == 77) {
                         //server down dialog
@@ -244,7 +244,7 @@ public class RetailerDiscountPresenter implements DiscountListContract.DiscountL
                     //authentication failed
                     helper.showDeleteAndLoginDialog("Error", "",
                             "Authnetication Failed!!!", (Activity) getContext(),
-                            AppResources.Drawable.access_denied_icon);
+                            R.drawable.access_denied_icon);
                 }
             } else {
                 helper.showStatusDialog("Your internet connection might be slow. Please connect to working internet connection.", (Activity) getContext());

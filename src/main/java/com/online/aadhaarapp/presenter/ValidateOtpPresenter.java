@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.online.aadhaarapp.Activity_Home;
 import com.online.aadhaarapp.AppHolder;
-import com.online.aadhaarapp.AppResources;
+import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.ApiUtils.PostValidateOTP;
 import com.online.aadhaarapp.ApiUtils.ValidateRetrofitClient;
 import com.online.aadhaarapp.Pojo.ValidateOTPRequest;
@@ -243,7 +243,7 @@ public class ValidateOtpPresenter implements ProfileContract.ProfilePanel {
                                     util.showStatusDialog(statusMsg, activity);
                                 } else if (statusCode == -2) {
                                     submitButton.setEnabled(true);
-                                    util.showDeleteAndLoginDialog("Session Expired", "", statusMsg, activity, AppResources.Drawable.session_expired_icon);
+                                    util.showDeleteAndLoginDialog("Session Expired", "", statusMsg, activity, R.drawable.session_expired_icon);
                                 } else if (statusCode == 77) {
                                     submitButton.setEnabled(true);
                                     util.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", activity);
