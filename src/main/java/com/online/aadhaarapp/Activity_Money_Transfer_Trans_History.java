@@ -154,7 +154,7 @@ public class Activity_Money_Transfer_Trans_History extends AppCompatActivity {
         responseTagList.add("TotalPages");
         responseTagList.add("OldSessionKey");
         responseTagList.add("NewSessionKey");
-        return ResponseParser.parse(response, "BTRESP", responseTagList);
+        return ResponseParser.parseResponse(response, "BTRESP", responseTagList);
     }
 
     private void parseTransactions() {

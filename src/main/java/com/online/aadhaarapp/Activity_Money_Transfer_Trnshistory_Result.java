@@ -271,7 +271,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 		fieldNames.add("OldSessionKey");
 		fieldNames.add("NewSessionKey");
 		
-		HashMap<String, String> response=ResponseParser.parse(responseXml2,
+		HashMap<String, String> response=ResponseParser.parseResponse(responseXml2,
 				"BTRESP", fieldNames);
 		
 		return response;
@@ -529,7 +529,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 
 				ResponseDecoder decoder = new ResponseDecoder();
 
-				String decryptedText = decoder.decrypt(response);
+				String decryptedText = decoder.decode(response);
 				responseXml = decryptedText;
 
 			}

@@ -16,7 +16,6 @@ import com.online.aadhaarapp.Pojo.MyTransactionBean;
 import com.online.aadhaarapp.Pojo.ReceiptDetailResponseBean;
 import com.online.aadhaarapp.Pojo.WithdrawBankHistResponseTrnListBean;
 import com.online.aadhaarapp.Pojo.WithdrawBankHistoryResponseBean;
-import com.online.aadhaarapp.Pojo.WithdrawHistElementToListDeserializer;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -1236,7 +1235,7 @@ public class ApiService {
 
     /**
      * Same shape as getAepsTransactionHistory: no connectivity check, and null on any failure.
-     * Here the adapter is WithdrawHistElementToListDeserializer, registered for the
+     * Here the adapter is the same SingleElementToListDeserializer, registered for the
      * withdraw-history list type.
      */
     public static WithdrawBankHistoryResponseBean getAepsNeftRequestList(String loginId, String smsPIN, String rowLimit, String pageNo, String productTypeId, String transactionFlag, String mobNo1, String NeftType) {
@@ -1266,7 +1265,7 @@ public class ApiService {
                 // type are routed through the registered deserializer.
                 Type listType = new TypeToken<List<WithdrawBankHistResponseTrnListBean>>() {}.getType();
 
-                WithdrawHistElementToListDeserializer deserializer = new WithdrawHistElementToListDeserializer<>(WithdrawBankHistResponseTrnListBean.class);
+                SingleElementToListDeserializer deserializer = new SingleElementToListDeserializer<>(WithdrawBankHistResponseTrnListBean.class);
 
 
                 Gson gson = new GsonBuilder().registerTypeAdapter(listType, deserializer).create();

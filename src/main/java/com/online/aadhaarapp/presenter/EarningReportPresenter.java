@@ -287,7 +287,7 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
         btresp.add("OldSessionKey");
         btresp.add("NewSessionKey");
 
-        return ResponseParser.parseResponseFields(response, "BTRESP", btresp);
+        return ResponseParser.parseResponse(response, "BTRESP", btresp);
     }
 
     /**

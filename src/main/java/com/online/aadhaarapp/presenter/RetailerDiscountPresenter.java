@@ -153,7 +153,7 @@ public class RetailerDiscountPresenter implements DiscountListContract.DiscountL
         btresp.add("OldSessionKey");
         btresp.add("NewSessionKey");
 
-        return ResponseParser.parseResponseFields(response, "BTRESP", btresp);
+        return ResponseParser.parseResponse(response, "BTRESP", btresp);
     }
 
     /**
