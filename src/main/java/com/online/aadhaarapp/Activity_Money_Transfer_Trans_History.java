@@ -38,8 +38,8 @@ import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import org.c.a.j;
-import org.c.a.l;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
@@ -295,43 +295,43 @@ public class Activity_Money_Transfer_Trans_History extends AppCompatActivity {
         customerMobileNo = customerMobileField.getText().toString();
         userTransNo = transNoField.getText().toString();
 
-        j request = new j(soapNamespace, operationName);
+        SoapObject request = new SoapObject(soapNamespace, operationName);
 
         appUtils.getOldFreshnessKey(Activity_Money_Transfer_Trans_History.this);
         // get new freshness key (session key)
         String newSessionKey = appUtils.getNewFreshnessKey(Activity_Money_Transfer_Trans_History.this);
 
         String encryptedRequest = EncryptedRequestBuilder.buildRequest8(mobileNo, smsPassword, fromDateValue, toDateValue, userTransNo, customerMobileNo, pageNo, newSessionKey);
-        request.b("sRequest",
+        request.addProperty("sRequest",
                 encryptedRequest);
 
-        l envelope = new l(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
         boolean isLicenseValid = appUtils.isLicenseValid();
         if (isLicenseValid) {
-            envelope.o = true;
+            envelope.dotNet = true;
             // build authentication header
-            org.d.b.a_2[] headers = new org.d.b.a_2[1];
+            org.kxml2.kdom.Element[] headers = new org.kxml2.kdom.Element[1];
             headers[0] = appUtils.buildAuthHeader(deviceId, deviceInfo);
-            envelope.d = headers;
-            envelope.b = request;
-            envelope.a(request);
+            envelope.headerOut = headers;
+            envelope.bodyOut = request;
+            envelope.setOutputSoapObject(request);
         }
 
         if (!isLicenseValid) {
-            envelope.o = true;
-            envelope.b = request;
-            envelope.a(request);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            envelope.setOutputSoapObject(request);
         }
 
-        org.c.b.b_2 transport = new org.c.b.b_2(serviceUrl);
-        transport.d = false;
+        org.ksoap2.transport.HttpTransportSE transport = new org.ksoap2.transport.HttpTransportSE(serviceUrl);
+        transport.debug = false;
 
         try {
-            transport.a(soapAction, envelope);
+            transport.call(soapAction, envelope);
 
-            j response = (j) envelope.a;
-            String xmlResult = response.a_(0).toString();
+            SoapObject response = (SoapObject) envelope.bodyIn;
+            String xmlResult = response.getProperty(0).toString();
 
             // check if error message generated from api
             String errorMessage = new AadhaarAppUtils().extractErrorMessage(xmlResult);
@@ -344,11 +344,11 @@ public class Activity_Money_Transfer_Trans_History extends AppCompatActivity {
             }
 
             responseXml = xmlResult;
-            response.b();
-        } catch (org.c.b.a_2 e) {
+            response.getPropertyCount();
+        } catch (org.ksoap2.transport.HttpResponseException e) {
 
             e.printStackTrace();
-            int errorCode = e.a();
+            int errorCode = e.getStatusCode();
             responseXml = appUtils.getHttpErrorMessage(errorCode);
 
         } catch (Exception e) {

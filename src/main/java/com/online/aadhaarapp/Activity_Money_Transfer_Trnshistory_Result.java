@@ -39,8 +39,8 @@ import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import org.c.a.j;
-import org.c.a.l;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
@@ -50,7 +50,7 @@ import org.xml.sax.XMLReader;
  * Activity_Money_Transfer_Trans_History, or the copy saved in instance state. Each page button
  * fetches its page from the server.
  */
-public class Activity_Money_Transfer_Trnshistory_Result extends android.support.v7.app.c_2 {
+public class Activity_Money_Transfer_Trnshistory_Result extends android.support.v7.app.AppCompatActivity {
 
 	private ListView historyListView;
 	private EditText filterEditText;
@@ -470,7 +470,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 		
 		String webserviceUrl = commonUtils.getWebServiceUrl(this);
 
-		j request = new j(
+		SoapObject request = new SoapObject(
 				SOAP_NAMESPACE, SOAP_METHOD);
 
 		String oldSessionKey = commonUtils.getOldFreshnessKey(this);
@@ -481,43 +481,43 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 		String encrtptedRequest = EncryptedRequestBuilder.buildRequest8(userId,
 				password, FromDate,ToDate,UserTrnNo,CustMobileNo,CurrentPage,newSessionKey);
 
-		request.b("sRequest",
+		request.addProperty("sRequest",
 				encrtptedRequest);
 		
 
-		l envelope = new l(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 		
 		// The security header uses the certificate values set in the permission callback.
 		boolean useHeader = AadhaarAppUtils.useSecurityHeader();
 		if (useHeader) {
-			envelope.o = true;
-			envelope.d = new org.d.b.a_2[1];
-			envelope.d[0] = AadhaarAppUtils.createSecurityHeader(certificateName, certificatePassword);
+			envelope.dotNet = true;
+			envelope.headerOut = new org.kxml2.kdom.Element[1];
+			envelope.headerOut[0] = AadhaarAppUtils.createSecurityHeader(certificateName, certificatePassword);
 
-			envelope.b = request;
-			envelope.a(request);
+			envelope.bodyOut = request;
+			envelope.setOutputSoapObject(request);
 		}
 
 		if (!useHeader) {
-			envelope.o = true;
+			envelope.dotNet = true;
 
-			envelope.b = request;
-			envelope.a(request);
+			envelope.bodyOut = request;
+			envelope.setOutputSoapObject(request);
 		}
 
-		org.c.b.b_2 androidHttpTransport = new org.c.b.b_2(
+		org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(
 				webserviceUrl);
-		androidHttpTransport.d = false;
+		androidHttpTransport.debug = false;
 
 		try {
-			androidHttpTransport.a(
+			androidHttpTransport.call(
 					SOAP_ACTION, envelope);
 
-			j responseObject = (j) envelope
-					.a;
-			responseXml = responseObject.a_(0).toString();
+			SoapObject responseObject = (SoapObject) envelope
+					.bodyIn;
+			responseXml = responseObject.getProperty(0).toString();
 
-			String response = responseObject.a_(0).toString();
+			String response = responseObject.getProperty(0).toString();
 
 			// Replies starting with "Error:" are not encrypted. They are wrapped so parseResponse
 			// can read them like a normal reply.
@@ -534,13 +534,13 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 
 			}
 			
-			responseObject.b();
+			responseObject.getPropertyCount();
 			
-		} catch (org.c.b.a_2 e) {
+		} catch (org.ksoap2.transport.HttpResponseException e) {
 			e.printStackTrace();
 			// HTTP failures become a message for their status code, so onPostExecute still sees a
 			// non-empty response.
-			int responseCode = e.a();
+			int responseCode = e.getStatusCode();
 			
 			responseXml = commonUtils.getHttpErrorMessage(responseCode);
 

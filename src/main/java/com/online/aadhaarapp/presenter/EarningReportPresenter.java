@@ -409,7 +409,7 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
         // The stored new freshness key is sent here, and onResult expects it back as
         // OldSessionKey.
         request_params = EncryptedRequestBuilder.buildRequest7C(mobile_number, pin, fromDate, toDate, currentPage, memberId, newSessionKey);
-        request.b("sRequest", request_params);
+        request.addProperty("sRequest", request_params);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
         String org_id = helper.getMemberId(getContext());
@@ -423,31 +423,31 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
         // attached. Otherwise the request is sent without a header, and the rest of the envelope
         // setup is the same.
         if (isLicensed) {
-            envelope.o = true;
+            envelope.dotNet = true;
             Element element = AadhaarAppUtils.buildAuthHeader(sesId, org_id);
             Element[] header = new Element[1];
             header[0] = element;
-            envelope.d = header;
-            envelope.b = request;
-            envelope.a(request);
+            envelope.headerOut = header;
+            envelope.bodyOut = request;
+            envelope.setOutputSoapObject(request);
         }
 
         if (!isLicensed) {
-            envelope.o = true;
-            envelope.b = request;
-            envelope.a(request);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            envelope.setOutputSoapObject(request);
         }
 
         HttpTransportSE transportSE = new HttpTransportSE(URL);
-        transportSE.d = true;
+        transportSE.debug = true;
 
         try {
-            transportSE.a(earningMethodName, envelope);
+            transportSE.call(earningMethodName, envelope);
 
-            SoapObject result = (SoapObject) envelope.a;
+            SoapObject result = (SoapObject) envelope.bodyIn;
 
-            rawResponse = result.a_(0).toString();
-            result.b();
+            rawResponse = result.getProperty(0).toString();
+            result.getPropertyCount();
 
             // A server reply beginning with "Error:" is wrapped as a single-field response instead
             // of being decoded.
@@ -464,7 +464,7 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
             ex.printStackTrace();
             // An HTTP status failure replaces responseXml with the helper's message for that
             // status code.
-            int statusCode = ex.a();
+            int statusCode = ex.getStatusCode();
             responseXml = helper.getHttpErrorMessage(statusCode);
         } catch (Exception e) {
             // Any other failure leaves responseXml unchanged.

@@ -284,7 +284,7 @@ public class RetailerDiscountPresenter implements DiscountListContract.DiscountL
         request_params = EncryptedRequestBuilder.buildRequest7C(mobile_number, pin, fromDate, toDate,
                 pageNo, memberId, newSessionKey);
 
-        request.b("sRequest", request_params);
+        request.addProperty("sRequest", request_params);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
         //check license
@@ -296,30 +296,30 @@ public class RetailerDiscountPresenter implements DiscountListContract.DiscountL
         // With a valid licence, an auth header from the session id and member id is attached.
         // Otherwise the envelope is set up the same way without it.
         if (isLicensed) {
-            envelope.o = true;
+            envelope.dotNet = true;
             Element element = AadhaarAppUtils.buildAuthHeader(sesId, org_id);
             Element[] header = new Element[1];
             header[0] = element;
-            envelope.d = header;
-            envelope.b = request;
-            envelope.a(request);
+            envelope.headerOut = header;
+            envelope.bodyOut = request;
+            envelope.setOutputSoapObject(request);
         }
 
         if (!isLicensed) {
-            envelope.o = true;
-            envelope.b = request;
-            envelope.a(request);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            envelope.setOutputSoapObject(request);
         }
 
         HttpTransportSE transportSE = new HttpTransportSE(URL);
-        transportSE.d = true;
+        transportSE.debug = true;
 
         try {
-            transportSE.a(soapActionUrl, envelope);
+            transportSE.call(soapActionUrl, envelope);
 
-            SoapObject result = (SoapObject) envelope.a;
+            SoapObject result = (SoapObject) envelope.bodyIn;
 
-            rawResponse = result.a_(0).toString();
+            rawResponse = result.getProperty(0).toString();
 
             String errorMessage = new AadhaarAppUtils().extractErrorMessage(rawResponse);
 
@@ -332,12 +332,12 @@ public class RetailerDiscountPresenter implements DiscountListContract.DiscountL
                 responseXml = ResponseDecoder.decode(rawResponse);
             }
 
-            result.b();
+            result.getPropertyCount();
 
         } catch (HttpResponseException ex) {
             ex.printStackTrace();
             // An HTTP status failure replaces responseXml with the helper's message for that code.
-            int statusCode = ex.a();
+            int statusCode = ex.getStatusCode();
             responseXml = helper.getHttpErrorMessage(statusCode);
         } catch (Exception e) {
             // Any other failure leaves responseXml unchanged.
