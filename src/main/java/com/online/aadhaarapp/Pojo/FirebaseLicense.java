@@ -1,8 +1,8 @@
 package com.online.aadhaarapp.Pojo;
 
-import com.google.firebase.database.g_2;
+import com.google.firebase.database.IgnoreExtraProperties;
 
-@g_2
+@IgnoreExtraProperties
 public class FirebaseLicense {
 
     private String firmName;
