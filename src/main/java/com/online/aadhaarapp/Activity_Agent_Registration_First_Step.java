@@ -87,12 +87,12 @@ public class Activity_Agent_Registration_First_Step extends AppCompatActivity im
             public void onClick(View v) {
                 final Calendar calendar = Calendar.getInstance();
                 final DatePickerDialog dpd = DatePickerDialog.newInstance(new BirthDateListener(), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                dpd.c(false);
-                dpd.a(false);
-                dpd.b(true);
-                dpd.d(false);
-                dpd.b(getResources().getColor(R.color.colorPrimary));
-                dpd.a("Select Birth Date");
+                dpd.setThemeDark(false);
+                dpd.vibrate(false);
+                dpd.dismissOnPause(true);
+                dpd.showYearPickerFirst(false);
+                dpd.setAccentColor(getResources().getColor(R.color.colorPrimary));
+                dpd.setTitle("Select Birth Date");
 
                 // Dates one week apart, from six weeks before to six weeks after today
                 Calendar[] dates = new Calendar[13];
@@ -101,7 +101,7 @@ public class Activity_Agent_Registration_First_Step extends AppCompatActivity im
                     week.add(Calendar.WEEK_OF_YEAR, i);
                     dates[i + 6] = week;
                 }
-                dpd.a(dates);
+                dpd.setHighlightedDays(dates);
                 dpd.show(getFragmentManager(), "DatePicker");
             }
         });

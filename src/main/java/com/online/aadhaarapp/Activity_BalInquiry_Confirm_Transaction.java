@@ -24,7 +24,7 @@ import com.online.aadhaarapp.Utils.Callback2;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 import com.online.aadhaarapp.Utils.ResponseDecoder;
 
-import f.ad;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -245,15 +245,15 @@ public class Activity_BalInquiry_Confirm_Transaction extends AppCompatActivity {
 
         Uri uridynamic = Uri.parse(dynamicUrl);
 
-        Call<ad> call = apiService.ValidateTransactionRequestPost(uridynamic.getPath(),validateTransactionRequestBean);
+        Call<ResponseBody> call = apiService.ValidateTransactionRequestPost(uridynamic.getPath(),validateTransactionRequestBean);
 
         progressDialog = commonUtils.createProgressDialog("Wait", "Processing your request...",activity);
 
         progressDialog.show();
 
-        call.enqueue(new Callback<ad>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 // The dialog is dismissed before any result dialog is shown or the next screen is
                 // started.
@@ -267,12 +267,12 @@ public class Activity_BalInquiry_Confirm_Transaction extends AppCompatActivity {
                     case 200:
                         try {
                             String jsonStr = response.body().string();
-                            org.a.c_2 jsonObj;
-                            jsonObj = new org.a.c_2(jsonStr);
+                            org.json.JSONObject jsonObj;
+                            jsonObj = new org.json.JSONObject(jsonStr);
                             // The result field holds either a plain "Error:"-prefixed message or
                             // an encoded JSON payload that must be decoded before Gson can read
                             // it.
-                            String responseString = jsonObj.k("ConfirmTransactionResult");
+                            String responseString = jsonObj.getString("ConfirmTransactionResult");
                             if (responseString.startsWith("Error:")){
                                 submitButton.setEnabled(true);
                                 commonUtils.showHomeDialog(responseString,activity);
@@ -415,7 +415,7 @@ public class Activity_BalInquiry_Confirm_Transaction extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Network or conversion failure: no status code is available, so only the generic
                 // retry message is shown.
                 progressDialog.dismiss();

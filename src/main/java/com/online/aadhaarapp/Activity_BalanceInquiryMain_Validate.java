@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.customcardlibrary.AadhaarCardView;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 import com.online.aadhaarapp.QRCodeScanner.BarcodeCaptureActivity;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 import com.online.aadhaarapp.Utils.DeviceUtils;
@@ -153,14 +153,14 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
                 try {
                     // The default icon is the placeholder while loading. If the call throws, the
                     // catch sets the same default icon as background.
-                    r.a(this).a(selectedBankUrl).a().a(R.drawable.sbi1).a(bankIconView, new com.g.a.e_2() {
+                    Picasso.with(this).load(selectedBankUrl).fit().placeholder(R.drawable.sbi1).into(bankIconView, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -180,7 +180,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
                 lastClickTime = SystemClock.elapsedRealtime();
 
                 String strAdhaar = aadhaarCardView.getCardNumber();
-                boolean fullCardEntered = aadhaarCardView.a();
+                boolean fullCardEntered = aadhaarCardView.isValidNumber();
                 maskedAadhaarNo = aadhaarCardView.getMaskedAadhaarNo();
                 mobileNumber = mobileInput.getText().toString();
                 customerName = customerNameInput.getText().toString();

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.customcardlibrary.AadhaarCardView;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.online.aadhaarapp.Pojo.Barcode_Bean;
@@ -173,17 +173,17 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 bankIcon.setBackgroundResource(R.drawable.sbi1);
             } else {
                 try {
-                    r picasso = com.g.a.r.a(this);
-                    picasso.a(bankUrl)
-                            .a()
-                            .a(R.drawable.sbi1)
-                            .a(bankIcon, new com.g.a.e_2() {
+                    Picasso picasso = com.squareup.picasso.Picasso.with(this);
+                    picasso.load(bankUrl)
+                            .fit()
+                            .placeholder(R.drawable.sbi1)
+                            .into(bankIcon, new com.squareup.picasso.Callback() {
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onError() {
                                 }
                             });
                 } catch (Exception e) {
@@ -439,7 +439,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                     Barcode barcode = data.getParcelableExtra("Barcode");
                     // The scanned value is parsed into a Barcode_Bean, and only its uid reaches
                     // the card view. A null bean shows a toast instead.
-                    Barcode_Bean Barcode_bean = dialogHelper.parseBarcode(barcode.c);
+                    Barcode_Bean Barcode_bean = dialogHelper.parseBarcode(barcode.rawValue);
                     if (Barcode_bean != null) {
                         String AadhaarNo1 = Barcode_bean.getUid();
                         AadhaarNo1.replace(" ", "%20").trim();

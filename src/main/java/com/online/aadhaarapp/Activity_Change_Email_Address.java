@@ -273,21 +273,21 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
      * The OK action opens Activity_Change_Email_OTP; this is the only path to that screen here.
      */
     private void showStatusDialog(String text) {
-        final e.a.a.a_2 dialogBuilder = new e.a.a.a_2(this);
-        dialogBuilder.a("Status");
-        dialogBuilder.b(text);
-        dialogBuilder.a("OK", new View.OnClickListener() {
+        final lib.dialog.alert.AlertDialogBuilder dialogBuilder = new lib.dialog.alert.AlertDialogBuilder(this);
+        dialogBuilder.setTitle("Status");
+        dialogBuilder.setMessage(text);
+        dialogBuilder.setPositiveButton("OK", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                dialogBuilder.b();
+                dialogBuilder.dismiss();
                 Intent intent = new Intent(Activity_Change_Email_Address.this,
                         Activity_Change_Email_OTP.class);
                 startActivity(intent);
 
             }
         });
-        dialogBuilder.a();
+        dialogBuilder.show();
     }
 
     @Override

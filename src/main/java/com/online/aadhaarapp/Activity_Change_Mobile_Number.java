@@ -22,7 +22,7 @@ import com.online.aadhaarapp.Utils.ApiService;
 import com.online.aadhaarapp.Utils.Callback2;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 
-import external.dialog.alert.AlertDialogBuilder;
+import lib.dialog.alert.AlertDialogBuilder;
 
 import java.util.HashMap;
 

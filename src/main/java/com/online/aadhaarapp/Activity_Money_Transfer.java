@@ -62,10 +62,10 @@ public class Activity_Money_Transfer extends AppCompatActivity {
         try {
             String key = appUtils.getPrefsKey(this);
 
-            uniqueLogId = new b.a.a.a.a.b_2()
-                    .a(AppHolder.getInstance())
-                    .a(true).b(true).b("KeyLoginDetails")
-                    .a(key).a()
+            uniqueLogId = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder()
+                    .withContext(AppHolder.getInstance())
+                    .withKeyEncryption(true).withValueEncryption(true).withName("KeyLoginDetails")
+                    .withPassword(key).build()
                     .getString("UNIQUELOGID", "").toString();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -75,14 +75,14 @@ public class Activity_Money_Transfer extends AppCompatActivity {
         String requestStr = "";
         try {
             // create cookie value 'MobileSession'
-            org.a.c_2 jSequrityInfo = new org.a.c_2();
-            jSequrityInfo.b("MobileNo", mobileNo);
-            jSequrityInfo.b("SMSPWD", smsPassword);
-            org.a.c_2 jLoginInfo = new org.a.c_2();
-            jLoginInfo.b("UniqueLogID", uniqueLogId);
-            org.a.c_2 jLohinNote = new org.a.c_2();
-            jLohinNote.b("MemberDetail", jLoginInfo);
-            jSequrityInfo.b("LoginInfo", jLohinNote);
+            org.json.JSONObject jSequrityInfo = new org.json.JSONObject();
+            jSequrityInfo.put("MobileNo", mobileNo);
+            jSequrityInfo.put("SMSPWD", smsPassword);
+            org.json.JSONObject jLoginInfo = new org.json.JSONObject();
+            jLoginInfo.put("UniqueLogID", uniqueLogId);
+            org.json.JSONObject jLohinNote = new org.json.JSONObject();
+            jLohinNote.put("MemberDetail", jLoginInfo);
+            jSequrityInfo.put("LoginInfo", jLohinNote);
 
             requestStr = jSequrityInfo.toString();
         } catch (Exception ex) {

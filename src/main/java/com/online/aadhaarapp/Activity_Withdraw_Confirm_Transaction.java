@@ -24,9 +24,9 @@ import com.online.aadhaarapp.Utils.DeviceUtils;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 import com.online.aadhaarapp.Utils.ResponseDecoder;
 
-import org.a.c_2;
+import org.json.JSONObject;
 
-import f.ResponseBody;
+import okhttp3.ResponseBody;
 
 import android.support.v7.app.AppCompatActivity;
 
@@ -243,8 +243,8 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
 
                     try {
                         String stringValue = response.body().string();
-                        c_2 jsonParser = new c_2(stringValue);
-                        String responseData = jsonParser.k("ConfirmTransactionResult");
+                        JSONObject jsonParser = new JSONObject(stringValue);
+                        String responseData = jsonParser.getString("ConfirmTransactionResult");
 
                         // AEPS SUCCESS RESPONSE CONDITION
                         if (!(responseData.startsWith("Error:"))) {

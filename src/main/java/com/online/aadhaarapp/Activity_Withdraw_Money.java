@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.customcardlibrary.AadhaarCardView;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 import com.google.android.flexbox.FlexboxLayout;
 import com.online.ChipCloudUtils.ChipCloud;
 import com.online.ChipCloudUtils.ChipCloudBuilder;
@@ -177,18 +177,18 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                 if (!bankUrl.equalsIgnoreCase("") && bankUrl != null && !bankUrl.equalsIgnoreCase("null") && !bankUrl.isEmpty()) {
                     try {
 
-                        r.a(this)
-                                .a(bankUrl)
-                                .a()
-                                .a(R.drawable.sbi1)
-                                .a(bankIcon, new com.g.a.e_2() {
+                        Picasso.with(this)
+                                .load(bankUrl)
+                                .fit()
+                                .placeholder(R.drawable.sbi1)
+                                .into(bankIcon, new com.squareup.picasso.Callback() {
                                     @Override
-                                    public void a() {
+                                    public void onSuccess() {
 
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onError() {
 
                                     }
                                 });
@@ -376,9 +376,9 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
             // read error toast.
             if (resultCode == 0) {
                 if (intent != null) {
-                    com.google.android.gms.e.a.a_2 barcode =
-                            (com.google.android.gms.e.a.a_2) intent.getParcelableExtra("Barcode");
-                    Barcode_Bean barcodeBean = helper.parseBarcode(barcode.c);
+                    com.google.android.gms.vision.barcode.Barcode barcode =
+                            (com.google.android.gms.vision.barcode.Barcode) intent.getParcelableExtra("Barcode");
+                    Barcode_Bean barcodeBean = helper.parseBarcode(barcode.rawValue);
 
                     if (barcodeBean != null) {
                         String uid = barcodeBean.getUid();

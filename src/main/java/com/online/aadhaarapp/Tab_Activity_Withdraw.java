@@ -2,7 +2,7 @@ package com.online.aadhaarapp;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -16,7 +16,7 @@ import com.online.aadhaarapp.presenter.WithdrawPresenterImpl;
 
 import java.util.List;
 
-public class Tab_Activity_Withdraw extends android.support.v7.app.c_2 implements TabContract.TabHost {
+public class Tab_Activity_Withdraw extends android.support.v7.app.AppCompatActivity implements TabContract.TabHost {
 
     private final RetainedStore presenterStore = new RetainedStore(getFragmentManager(), Tab_Activity_Withdraw.class.getName());
     private Sliding_Tab_Layout tabLayout;
@@ -53,7 +53,7 @@ public class Tab_Activity_Withdraw extends android.support.v7.app.c_2 implements
         arguments.putBoolean("IsWithdraw", isWithdraw);
         // Always sent as the string "true", whether or not the intent carried the flag.
         arguments.putString("FromSelectBank", "true");
-        presenter.setupTabs(e(), tabLayout, viewPager, arguments);
+        presenter.setupTabs(getSupportFragmentManager(), tabLayout, viewPager, arguments);
     }
 
     private void initViews() {
@@ -158,9 +158,9 @@ public class Tab_Activity_Withdraw extends android.support.v7.app.c_2 implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Passes the result to every entry of the list, in list order; nothing happens when it is
         // empty.
-        List<m> childFragments = e().c();
-        for (m f : childFragments) {
-            f.a(requestCode, resultCode, data);
+        List<Fragment> childFragments = getSupportFragmentManager().getFragments();
+        for (Fragment f : childFragments) {
+            f.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

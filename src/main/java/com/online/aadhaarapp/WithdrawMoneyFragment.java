@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.text.method.DigitsKeyListener;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.customcardlibrary.AadhaarCardView;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 import com.google.android.flexbox.FlexboxLayout;
 import com.online.ChipCloudUtils.ChipCloud;
 import com.online.ChipCloudUtils.ChipCloudBuilder;
@@ -47,7 +47,7 @@ import com.online.aadhaarapp.presenter.WithdrawPresenter;
 
 import java.util.HashMap;
 
-public class WithdrawMoneyFragment extends m implements DetailContract.DetailHost {
+public class WithdrawMoneyFragment extends Fragment implements DetailContract.DetailHost {
 
     private DetailContract.DetailForm presenter;
 
@@ -94,9 +94,9 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
     private String notAvailableMessage = "";
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Bank arguments are read only when FromSelectBank is present. Otherwise the bank
             // fields stay empty and isWithdraw stays true.
@@ -110,15 +110,15 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
     }
 
     @Override
-    public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         View localView1 = paramLayoutInflater.inflate(R.layout.activity_withdraw_money, paramViewGroup, false);
         this.commonUtils = new DeviceUtils();
         this.utilHelper = new AadhaarAppUtils();
 
         // fragmentHelper is null when there is no activity, which selects the unretained branch in
         // setupPresenter.
-        if (k() != null) {
-            this.fragmentHelper = new RetainedStore(k().getFragmentManager(), "Fragment");
+        if (getActivity() != null) {
+            this.fragmentHelper = new RetainedStore(getActivity().getFragmentManager(), "Fragment");
         } else {
             this.fragmentHelper = null;
         }
@@ -146,12 +146,12 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
         this.bankNameText.setText(this.selectedBankName);
         // Built once from the Withdraw string resource, for example "<Withdraw> not available for
         // this bank".
-        this.notAvailableMessage = a(R.string.Withdraw) + " not available for this bank";
+        this.notAvailableMessage = getString(R.string.Withdraw) + " not available for this bank";
 
         // Single select mode allows at most one quick-amount chip to be checked at a time.
-        ChipCloudBuilder builder = new ChipCloudBuilder().selectMode(ChipCloud.ChipSelectMode.single).checkedChipColor(this.i_().getColor(R.color.colorPrimary)).
-                checkedTextColor(this.i_().getColor(R.color.colorWhite)).uncheckedChipColor(Color.parseColor("#e0e0e0")).uncheckedTextColor(this.i_().getColor(R.color.colorPrimary));
-        ChipCloud localChipCloud = new ChipCloud(this.k(), this.bankChipsLayout, builder);
+        ChipCloudBuilder builder = new ChipCloudBuilder().selectMode(ChipCloud.ChipSelectMode.single).checkedChipColor(this.getResources().getColor(R.color.colorPrimary)).
+                checkedTextColor(this.getResources().getColor(R.color.colorWhite)).uncheckedChipColor(Color.parseColor("#e0e0e0")).uncheckedTextColor(this.getResources().getColor(R.color.colorPrimary));
+        ChipCloud localChipCloud = new ChipCloud(this.getActivity(), this.bankChipsLayout, builder);
 
         // The same array feeds both the chips and the listener, so a chip's index always maps to
         // its own amount.
@@ -168,8 +168,8 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
             }
         });
 
-        this.deviceName = this.utilHelper.getDeviceName(this.k());
-        this.macAddress = this.utilHelper.getMacAddress(this.k());
+        this.deviceName = this.utilHelper.getDeviceName(this.getActivity());
+        this.macAddress = this.utilHelper.getMacAddress(this.getActivity());
 
         // When withdrawal is off, the message is shown but the button stays enabled. isWithdraw is
         // passed on to the presenter with each submit.
@@ -186,14 +186,14 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
             bankIcon.setBackgroundResource(R.drawable.sbi1);
         } else {
             try {
-                r.a(k()).a(selectedBankUrl).a().a(R.drawable.sbi1).a(bankIcon, new com.g.a.e_2() {
+                Picasso.with(getActivity()).load(selectedBankUrl).fit().placeholder(R.drawable.sbi1).into(bankIcon, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });
@@ -207,7 +207,7 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
 
         setupPresenter();
 
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(k());
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         this.secugenSelected = this.prefs.getBoolean("prefSecugen", false);
         this.precisionSelected = this.prefs.getBoolean("prefPrecision", false);
         this.eveluteSelected = this.prefs.getBoolean("prefEvolute", false);
@@ -237,8 +237,8 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
                 this.selectDeviceText.setText(R.string.select_device);
             }
         } else {
-            Intent InSelectDevice = new Intent(this.k(), Activity_SelectDevice.class);
-            this.k().startActivityForResult(InSelectDevice, 4);
+            Intent InSelectDevice = new Intent(this.getActivity(), Activity_SelectDevice.class);
+            this.getActivity().startActivityForResult(InSelectDevice, 4);
         }
 
         this.proceedButton.setOnClickListener(new View.OnClickListener() {
@@ -266,15 +266,15 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
 
         this.scanButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent(WithdrawMoneyFragment.this.k(), BarcodeCaptureActivity.class);
-                WithdrawMoneyFragment.this.k().startActivityForResult(localIntent, 9001);
+                Intent localIntent = new Intent(WithdrawMoneyFragment.this.getActivity(), BarcodeCaptureActivity.class);
+                WithdrawMoneyFragment.this.getActivity().startActivityForResult(localIntent, 9001);
             }
         });
 
         this.settingIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent(WithdrawMoneyFragment.this.k(), Activity_SelectDevice.class);
-                WithdrawMoneyFragment.this.k().startActivityForResult(localIntent, 4);
+                Intent localIntent = new Intent(WithdrawMoneyFragment.this.getActivity(), Activity_SelectDevice.class);
+                WithdrawMoneyFragment.this.getActivity().startActivityForResult(localIntent, 4);
             }
         });
 
@@ -305,8 +305,8 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Each device result branch follows the same rule: both the mc and dc values and the
         // additional serial must be present before startBiometricThread runs. "null" as text
@@ -325,13 +325,13 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
                         || deviceInfoKeyDC.equalsIgnoreCase("") || deviceInfoKeyDC.isEmpty() || deviceInfoKeyDC == null) {
 
                     this.proceedButton.setEnabled(true);
-                    this.utilHelper.showStatusDialog("Biometric Device Not Connected", this.k());
+                    this.utilHelper.showStatusDialog("Biometric Device Not Connected", this.getActivity());
                 } else {
                     this.additionalInfoSrno = responseBean.getAdditionalInfoSrnoValue();
 
                     if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
                         this.proceedButton.setEnabled(true);
-                        this.utilHelper.showStatusDialog("Biometric Device Not Connected properly.", this.k());
+                        this.utilHelper.showStatusDialog("Biometric Device Not Connected properly.", this.getActivity());
                     } else {
                         startBiometricThread();
                     }
@@ -347,10 +347,10 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
 
                 if (dncValue != null) {
                     this.proceedButton.setEnabled(true);
-                    this.utilHelper.showStatusDialog("Biometric Device Not Connected", this.k());
+                    this.utilHelper.showStatusDialog("Biometric Device Not Connected", this.getActivity());
                 } else if (dnrValue != null) {
                     this.proceedButton.setEnabled(true);
-                    this.utilHelper.showStatusDialog("Attach Registered Device", this.k());
+                    this.utilHelper.showStatusDialog("Attach Registered Device", this.getActivity());
                 } else if (rdBeanData != null && !rdBeanData.isEmpty()) {
                     RDServiceInfo info = new RdServiceParser().parse(rdBeanData);
                     if (info != null) {
@@ -362,44 +362,44 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
                             if (deviceInfoKeyMC.equalsIgnoreCase("") || deviceInfoKeyMC.isEmpty() || deviceInfoKeyMC == null
                                     || deviceInfoKeyDC.equalsIgnoreCase("") || deviceInfoKeyDC.isEmpty() || deviceInfoKeyDC == null) {
                                 this.proceedButton.setEnabled(true);
-                                this.utilHelper.showStatusDialog("Biometric Device Not Connected", this.k());
+                                this.utilHelper.showStatusDialog("Biometric Device Not Connected", this.getActivity());
                             } else {
                                 this.additionalInfoSrno = responseBean.getAdditionalInfoSrnoValue();
                                 if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
                                     this.proceedButton.setEnabled(true);
-                                    this.utilHelper.showStatusDialog("Biometric Device Not Connected properly.", this.k());
+                                    this.utilHelper.showStatusDialog("Biometric Device Not Connected properly.", this.getActivity());
                                 } else {
                                     startBiometricThread();
                                 }
                             }
                         } else {
                             this.proceedButton.setEnabled(true);
-                            this.utilHelper.showStatusDialog("Device not Ready", this.k());
+                            this.utilHelper.showStatusDialog("Device not Ready", this.getActivity());
                         }
                     }
                 } else {
                     this.proceedButton.setEnabled(true);
-                    this.utilHelper.showStatusDialog("RD Service information empty", this.k());
+                    this.utilHelper.showStatusDialog("RD Service information empty", this.getActivity());
                 }
             }
         } else if ((requestCode == 9001)) {
             if ((resultCode == 0)) {
                 if ((data != null)) {
-                    com.google.android.gms.e.a.a_2 barcode = data.getParcelableExtra("Barcode");
-                    Barcode_Bean barcodedata = this.utilHelper.parseAadhaarBarcode(barcode.c);
+                    com.google.android.gms.vision.barcode.Barcode barcode = data.getParcelableExtra("Barcode");
+                    Barcode_Bean barcodedata = this.utilHelper.parseAadhaarBarcode(barcode.rawValue);
                     if (barcodedata != null) {
                         String uid = barcodedata.getUid();
                         uid.replace(" ", "%20").trim();
                         this.aadhaarCardView.setCardNumber(uid);
                     } else {
-                        Toast.makeText(this.k(), "Error reading barcode", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.getActivity(), "Error reading barcode", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this.k(), "No barcode captured, intent data is null", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.getActivity(), "No barcode captured, intent data is null", Toast.LENGTH_SHORT).show();
                     this.proceedButton.setEnabled(true);
                 }
             } else {
-                Toast.makeText(this.k(), "Error reading barcode", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.getActivity(), "Error reading barcode", Toast.LENGTH_SHORT).show();
                 this.proceedButton.setEnabled(true);
             }
         } else if ((requestCode == 2) && (data != null)) {
@@ -415,13 +415,13 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
                         || deviceInfoKeyDC.equalsIgnoreCase("") || deviceInfoKeyDC.isEmpty() || deviceInfoKeyDC == null) {
 
                     this.proceedButton.setEnabled(true);
-                    this.utilHelper.showStatusDialog("Biometric Device not detected. Check bluetooth connectivity.", this.k());
+                    this.utilHelper.showStatusDialog("Biometric Device not detected. Check bluetooth connectivity.", this.getActivity());
                 } else {
                     this.additionalInfoSrno = responseBean.getAdditionalInfoSrnoValue();
 
                     if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
                         this.proceedButton.setEnabled(true);
-                        this.utilHelper.showStatusDialog("Biometric Device Not Connected properly.", this.k());
+                        this.utilHelper.showStatusDialog("Biometric Device Not Connected properly.", this.getActivity());
                     } else {
                         startBiometricThread();
                     }
@@ -441,12 +441,12 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
                             || deviceInfoKeyDC.equalsIgnoreCase("") || deviceInfoKeyDC.isEmpty() || deviceInfoKeyDC == null) {
 
                         this.proceedButton.setEnabled(true);
-                        this.utilHelper.showStatusDialog("Biometric Device Not Connected", this.k());
+                        this.utilHelper.showStatusDialog("Biometric Device Not Connected", this.getActivity());
                     } else {
                         this.additionalInfoSrno = responseBean.getAdditionalInfoSrnoValue();
                         if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
                             this.proceedButton.setEnabled(true);
-                            this.utilHelper.showStatusDialog("Biometric Device Not Connected properly.", this.k());
+                            this.utilHelper.showStatusDialog("Biometric Device Not Connected properly.", this.getActivity());
                         } else {
                             startBiometricThread();
                         }
@@ -467,13 +467,13 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
                         || deviceInfoKeyDC.equalsIgnoreCase("") || deviceInfoKeyDC.isEmpty() || deviceInfoKeyDC == null) {
 
                     this.proceedButton.setEnabled(true);
-                    this.utilHelper.showStatusDialog("Biometric Device Not Connected", this.k());
+                    this.utilHelper.showStatusDialog("Biometric Device Not Connected", this.getActivity());
                 }
                 else {
                     this.additionalInfoSrno = responseBean.getAdditionalInfoSrnoValue();
                     if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
                         this.proceedButton.setEnabled(true);
-                        this.utilHelper.showStatusDialog("Biometric Device Not Connected properly.", this.k());
+                        this.utilHelper.showStatusDialog("Biometric Device Not Connected properly.", this.getActivity());
                     } else {
                         startBiometricThread();
                     }
@@ -482,7 +482,7 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
         } else if (requestCode == 4) {
             restoreDeviceSelection();
         } else {
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -501,19 +501,19 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
                     responseHandler.sendMessage(workerMessage);
                     // The returned array must hold at least two entries: index 0 becomes
                     // deviceInfoMc and index 1 becomes deviceInfoDc.
-                    String[] keysArray = utilHelper.getMobileAndPin(k());
+                    String[] keysArray = utilHelper.getMobileAndPin(getActivity());
                     deviceInfoMc = keysArray[0];
                     deviceInfoDc = keysArray[1];
-                    deviceSerial = utilHelper.getAndroidId((Context) k());
-                    macId = DeviceUtils.getMacId(k());
-                    deviceModel = utilHelper.getDeviceSerialsJoined((Context) k());
+                    deviceSerial = utilHelper.getAndroidId((Context) getActivity());
+                    macId = DeviceUtils.getMacId(getActivity());
+                    deviceModel = utilHelper.getDeviceSerialsJoined((Context) getActivity());
 
                     amountText = amountEdit.getText().toString();
                     mobileText = mobileEdit.getText().toString();
-                    utilHelper.getProviderType(k());
-                    String newFreshnessKey = utilHelper.getNewFreshnessKey(k());
+                    utilHelper.getProviderType(getActivity());
+                    String newFreshnessKey = utilHelper.getNewFreshnessKey(getActivity());
 
-                    String strLoginProvider = utilHelper.getProviderType(j());
+                    String strLoginProvider = utilHelper.getProviderType(getContext());
                     // The provider string maps to the code the server receives: "3" is sent as
                     // "10", and any other value is sent as "3".
                     int iLoginProvider = 3;
@@ -562,8 +562,8 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
                 // OldSessionKey the server echoes back. The new pair is saved before the status
                 // code is read, so later requests use NewSessionKey. On a mismatch, only the
                 // authentication error dialog is shown.
-                if (utilHelper.getNewFreshnessKey(k()).equalsIgnoreCase(oldSessionKey)) {
-                    utilHelper.saveFreshnessKeys(k(), oldSessionKey, newSessionKey);
+                if (utilHelper.getNewFreshnessKey(getActivity()).equalsIgnoreCase(oldSessionKey)) {
+                    utilHelper.saveFreshnessKeys(getActivity(), oldSessionKey, newSessionKey);
 
                     // STCODE must be a numeric string. Integer.parseInt throws
                     // NumberFormatException on a missing or non-numeric value.
@@ -603,16 +603,16 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
                         bundle.putString("AdditionalInfoSRNO", additionalInfoSrno);
                         bundle.putString("FromWithdrawMoney", "true");
 
-                        Intent intent = new Intent(k(), Activity_Biometric_Main.class);
+                        Intent intent = new Intent(getActivity(), Activity_Biometric_Main.class);
                         intent.putExtras(bundle);
-                        a(intent);
+                        startActivity(intent);
 
                     } else if (iStatusCode == 1) {
                         proceedButton.setEnabled(true);
                         utilHelper.showStatusDialog(stcodeMessage, getContext());
                     } else if (iStatusCode == -2) {
                         proceedButton.setEnabled(true);
-                        utilHelper.showLoginDialog("Session Expired", stcodeMessage, k());
+                        utilHelper.showLoginDialog("Session Expired", stcodeMessage, getActivity());
                     } else if (iStatusCode == 77) {
                         proceedButton.setEnabled(true);
                         utilHelper.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", getContext());
@@ -622,7 +622,7 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
                     }
                 } else {
                     proceedButton.setEnabled(true);
-                    utilHelper.showLoginDialog("Error", "Authnetication Failed!!!", k());
+                    utilHelper.showLoginDialog("Error", "Authnetication Failed!!!", getActivity());
                 }
             }
         }
@@ -630,12 +630,12 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
 
     @Override
     public Activity getContext() {
-        return this.k();
+        return this.getActivity();
     }
 
     @Override
     public Activity getActivity() {
-        return this.k();
+        return this.getActivity();
     }
 
     @Override
@@ -658,7 +658,7 @@ public class WithdrawMoneyFragment extends m implements DetailContract.DetailHos
      * flag set, the label resets and deviceType keeps its previous value.
      */
     private void restoreDeviceSelection() {
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(this.k());
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         this.secugenSelected = this.prefs.getBoolean("prefSecugen", false);
         this.precisionSelected = this.prefs.getBoolean("prefPrecision", false);
         this.eveluteSelected = this.prefs.getBoolean("prefEvolute", false);

@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 @TargetApi(23)
-public class FingerprintLogin extends android.support.v4.e.a.a_2.b_2 {
+public class FingerprintLogin extends android.support.v4.hardware.fingerprint.FingerprintManagerCompat.AuthenticationCallback {
 
 	private AadhaarAppUtils utils;
 	private Context context;
@@ -37,8 +37,6 @@ public class FingerprintLogin extends android.support.v4.e.a.a_2.b_2 {
 	private Message message;
 	private Thread worker;
 	private Dialog progressDialog;
-	@SuppressWarnings("unused")
-	private com.leo.simplearcloader.c_2 loader = null;
 	private String dialogTitle = "";
 	private String emptyText = "";
 	private String tempText = "";
@@ -134,8 +132,8 @@ public class FingerprintLogin extends android.support.v4.e.a.a_2.b_2 {
 							}
 
 							String imeiNumber = utils.getDeviceId((Activity) FingerprintLogin.this.context);
-							prefs = new b.a.a.a.a.b_2().a(AppHolder.getAppContext())
-									.a(true).b(true).b("KeyLoginDetails").a(imeiNumber).a();
+							prefs = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder().withContext(AppHolder.getAppContext())
+									.withKeyEncryption(true).withValueEncryption(true).withName("KeyLoginDetails").withPassword(imeiNumber).build();
 							prefsEditor = prefs.edit();
 							prefsEditor.putString("MOBILENO", mobileNumber);
 							prefsEditor.putString("SMSPIN", smspin);
@@ -159,8 +157,8 @@ public class FingerprintLogin extends android.support.v4.e.a.a_2.b_2 {
 							String oldFreshnessKey = serverResponse.get("OldSessionKey");
 							String newFreshnessKey = serverResponse.get("NewSessionKey");
 
-							SharedPreferences freshnessPref = new b.a.a.a.a.b_2().a(AppHolder.getAppContext())
-									.a(true).b(true).b("FreshnessPref").a(imeiNumber).a();
+							SharedPreferences freshnessPref = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder().withContext(AppHolder.getAppContext())
+									.withKeyEncryption(true).withValueEncryption(true).withName("FreshnessPref").withPassword(imeiNumber).build();
 							SharedPreferences.Editor freshnessPrefEditor = freshnessPref.edit();
 							freshnessPrefEditor.putString("OldFreshnessKey", oldFreshnessKey);
 							freshnessPrefEditor.putString("NewFreshnessKey", newFreshnessKey);
@@ -193,43 +191,43 @@ public class FingerprintLogin extends android.support.v4.e.a.a_2.b_2 {
 		};
 	}
 
-	public void startAuth(android.support.v4.e.a.a_2 fingerprintManager,
-			android.support.v4.e.a.a_2.d_2 cryptoObject) {
+	public void startAuth(android.support.v4.hardware.fingerprint.FingerprintManagerCompat fingerprintManager,
+			android.support.v4.hardware.fingerprint.FingerprintManagerCompat.CryptoObject cryptoObject) {
 
-		android.support.v4.g.d_2 cancellationSignal = null;
+		android.support.v4.os.CancellationSignal cancellationSignal = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			cancellationSignal = new android.support.v4.g.d_2();
+			cancellationSignal = new android.support.v4.os.CancellationSignal();
 		}
 
-		if (android.support.v4.b.a_2.a(context,
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(context,
 				"android.permission.USE_FINGERPRINT") != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			fingerprintManager.a(cryptoObject, 0, cancellationSignal, this, null);
+			fingerprintManager.authenticate(cryptoObject, 0, cancellationSignal, this, null);
 		}
 	}
 
 	@Override
-	public void a(int errMsgId, CharSequence errString) {
+	public void onAuthenticationError(int errMsgId, CharSequence errString) {
 		String text = "Fingerprint Authentication error\n" + errString;
 		showStatus(text);
 	}
 
 	@Override
-	public void b(int helpMsgId, CharSequence helpString) {
+	public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
 		String text = "Fingerprint Authentication help\n" + helpString;
 		showStatus(text);
 	}
 
 	@Override
-	public void a() {
+	public void onAuthenticationFailed() {
 		String text = "Fingerprint Authentication failed.";
 		showStatus(text);
 	}
 
 	@Override
-	public void a(android.support.v4.e.a.a_2.c_2 result) {
+	public void onAuthenticationSucceeded(android.support.v4.hardware.fingerprint.FingerprintManagerCompat.AuthenticationResult result) {
 
 		// clear the existing message
 		TextView errorText = (TextView) ((Activity) FingerprintLogin.this.context).findViewById(R.id.errorText);
@@ -248,9 +246,9 @@ public class FingerprintLogin extends android.support.v4.e.a.a_2.b_2 {
 
 		try {
 			String imeiNumber = AadhaarAppUtils.getStoredDeviceId(this.context);
-			SharedPreferences prefs = new b.a.a.a.a.b_2()
-					.a(AppHolder.getAppContext()).a(true).b(true)
-					.b("KeyLoginDetails").a(imeiNumber).a();
+			SharedPreferences prefs = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder()
+					.withContext(AppHolder.getAppContext()).withKeyEncryption(true).withValueEncryption(true)
+					.withName("KeyLoginDetails").withPassword(imeiNumber).build();
 			loginUsername = prefs.getString("LOGINUSERNAME", "").toString();
 			loginPassword = prefs.getString("LOGINPASSWORD", "").toString();
 		} catch (Exception ex) {
@@ -264,9 +262,9 @@ public class FingerprintLogin extends android.support.v4.e.a.a_2.b_2 {
 		try {
 			String imeiNumber = utils.getDeviceId(
 					(Activity) FingerprintLogin.this.context);
-			SharedPreferences prefs = new b.a.a.a.a.b_2()
-					.a(AppHolder.getAppContext()).a(true).b(true)
-					.b("DetailPref").a(imeiNumber).a();
+			SharedPreferences prefs = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder()
+					.withContext(AppHolder.getAppContext()).withKeyEncryption(true).withValueEncryption(true)
+					.withName("DetailPref").withPassword(imeiNumber).build();
 			firmName = prefs.getString("FirmName", "").toString();
 			logoUrl = prefs.getString("LOGOURL", "");
 			expireDate = prefs.getString("EXPIREDATE", "");

@@ -327,8 +327,8 @@ public class AgentSubmitPresenterImpl implements RegistrationContract.AgentSubmi
 
                             String responseStr = response.body().string();
 
-                            org.a.c_2 jObject = new org.a.c_2(responseStr);
-                            String martixJsonStr = jObject.k("AgentRegistrationResult");
+                            org.json.JSONObject jObject = new org.json.JSONObject(responseStr);
+                            String martixJsonStr = jObject.getString("AgentRegistrationResult");
 
                             // A result starting with "Error:" is shown as it is. Anything else is
                             // decoded with ResponseDecoder and parsed as AgentRegistrationResult.
@@ -368,20 +368,20 @@ public class AgentSubmitPresenterImpl implements RegistrationContract.AgentSubmi
                                         if(keyLoginDetailsFile.exists())
                                         {
                                             String encryptKey = helper.getPrefsKey(activity);
-                                            SharedPreferences prefMember = new b.a.a.a.a.b_2().a(AppHolder.getContext()).a(true).b(true).b("KeyLoginDetails").a(encryptKey).a();
+                                            SharedPreferences prefMember = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder().withContext(AppHolder.getContext()).withKeyEncryption(true).withValueEncryption(true).withName("KeyLoginDetails").withPassword(encryptKey).build();
                                             SharedPreferences.Editor memberEdit = prefMember.edit();
                                             memberEdit.putString("MemberNo", memberNo);
                                             memberEdit.commit();
                                         }
                                     }
 
-                                    final e.a.a.a_2 dialogBuilder = new e.a.a.a_2(getContext());
-                                    dialogBuilder.a("Status");
-                                    dialogBuilder.b(statusMessage);
-                                    dialogBuilder.a("OK", new View.OnClickListener() {
+                                    final lib.dialog.alert.AlertDialogBuilder dialogBuilder = new lib.dialog.alert.AlertDialogBuilder(getContext());
+                                    dialogBuilder.setTitle("Status");
+                                    dialogBuilder.setMessage(statusMessage);
+                                    dialogBuilder.setPositiveButton("OK", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            dialogBuilder.b();
+                                            dialogBuilder.dismiss();
                                             // Agent status picks the next screen: 1 goes to OTP
                                             // login, 4 to the registration check, 0 or 9 back to
                                             // the first step. Any other value only closes the
@@ -410,7 +410,7 @@ public class AgentSubmitPresenterImpl implements RegistrationContract.AgentSubmi
                                             }
                                         }
                                     });
-                                    dialogBuilder.a();
+                                    dialogBuilder.show();
                                 }
                                 else if (statusCode == 1) {
                                     submitButton.setEnabled(true);

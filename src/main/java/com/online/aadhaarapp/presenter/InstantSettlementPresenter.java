@@ -264,8 +264,8 @@ public class InstantSettlementPresenter implements ResultListener, ChangeContrac
                     if(response.code() == 200) {
                         try {
                             String responseString = response.body().string();
-                            org.a.c_2 jsonObject = new org.a.c_2(responseString);
-                            String validateOTPResult = jsonObject.k("InstantSettlementResult");
+                            org.json.JSONObject jsonObject = new org.json.JSONObject(responseString);
+                            String validateOTPResult = jsonObject.getString("InstantSettlementResult");
                             // A result starting with "Error:" is plain text shown as it is.
                             // Anything else must be decoded first.
                             if (validateOTPResult.startsWith("Error:")) {

@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import b.a.a.a.a.b_2;
+import encrypted.preferences.lib.core.builder.SecurePreferencesBuilder;
 
 public class LoginPresenter implements LoginContract.LoginPanel {
 
@@ -108,13 +108,13 @@ public class LoginPresenter implements LoginContract.LoginPanel {
         deviceId = dialogHelper.getAndroidId(context);
         try{
             String cxacty = dialogHelper.getPrefsKey(context);
-            SharedPreferences sharedPrefs = new b_2()
-                    .a(AppController.getAppContext())
-                    .a(true)
-                    .b(true)
-                    .b("DetailPref")
-                    .a(cxacty)
-                    .a();
+            SharedPreferences sharedPrefs = new SecurePreferencesBuilder()
+                    .withContext(AppController.getAppContext())
+                    .withKeyEncryption(true)
+                    .withValueEncryption(true)
+                    .withName("DetailPref")
+                    .withPassword(cxacty)
+                    .build();
             firmName = sharedPrefs.getString("FirmName", "").toString();
             logoUrl = sharedPrefs.getString("LOGOURL", "");
             expireDate = sharedPrefs.getString("EXPIREDATE", "");
@@ -327,12 +327,12 @@ public class LoginPresenter implements LoginContract.LoginPanel {
 
                             }
                             String cxacctyid = dialogHelper.getPrefsKey((Activity) getContext());
-                            keyLoginPrefs = new b_2()
-                                    .a(AppController.getAppContext()).a(true)
-                                    .b(true)
-                                    .b("KeyLoginDetails")
-                                    .a(cxacctyid)
-                                    .a();
+                            keyLoginPrefs = new SecurePreferencesBuilder()
+                                    .withContext(AppController.getAppContext()).withKeyEncryption(true)
+                                    .withValueEncryption(true)
+                                    .withName("KeyLoginDetails")
+                                    .withPassword(cxacctyid)
+                                    .build();
                             keyLoginEditor = keyLoginPrefs.edit();
                             keyLoginEditor.putString("MOBILENO", mobNo);
                             keyLoginEditor.putString("SMSPIN", smsPassword);
@@ -371,9 +371,9 @@ public class LoginPresenter implements LoginContract.LoginPanel {
                             String OldNewfreshnessKey = response.get("OldSessionKey");
                             String NewfreshnessKey = response.get("NewSessionKey");
 
-                            SharedPreferences sp_freshnessKey = new b_2().a(AppController.getAppContext()).a(true)
-                                    .b(true).b("FreshnessPref").a(cxacctyid)
-                                    .a();
+                            SharedPreferences sp_freshnessKey = new SecurePreferencesBuilder().withContext(AppController.getAppContext()).withKeyEncryption(true)
+                                    .withValueEncryption(true).withName("FreshnessPref").withPassword(cxacctyid)
+                                    .build();
                             SharedPreferences.Editor ed_freshnessKey = sp_freshnessKey
                                     .edit();
                             ed_freshnessKey.putString("OldFreshnessKey",
@@ -390,13 +390,13 @@ public class LoginPresenter implements LoginContract.LoginPanel {
 
                             if (rememberCheckBox.isChecked()) {
                                 String cxacctyi = dialogHelper.getPrefsKey((Activity) getContext());
-                                rememberPrefs = new b_2()
-                                        .a(AppController.getAppContext())
-                                        .a(true)
-                                        .b(true)
-                                        .b(loginPrefsName)
-                                        .a(cxacctyi)
-                                        .a();
+                                rememberPrefs = new SecurePreferencesBuilder()
+                                        .withContext(AppController.getAppContext())
+                                        .withKeyEncryption(true)
+                                        .withValueEncryption(true)
+                                        .withName(loginPrefsName)
+                                        .withPassword(cxacctyi)
+                                        .build();
                                 rememberEditor = rememberPrefs.edit();
 
                                 rememberEditor.putBoolean("saveLogin", true);

@@ -179,8 +179,8 @@ public class ValidateOtpPresenter implements ProfileContract.ProfilePanel {
                     if(response.code() == 200) {
                         try {
                             String responseString = response.body().string();
-                            org.a.c_2 jsonObject = new org.a.c_2(responseString);
-                            String validateOTPResult = jsonObject.k("ValidateOTPResult");
+                            org.json.JSONObject jsonObject = new org.json.JSONObject(responseString);
+                            String validateOTPResult = jsonObject.getString("ValidateOTPResult");
                             // A result starting with "Error:" is plain text and is shown as it is.
                             // Anything else is encoded and must be decoded before parsing.
                             if (validateOTPResult.startsWith("Error:")) {
@@ -222,9 +222,9 @@ public class ValidateOtpPresenter implements ProfileContract.ProfilePanel {
                                     Gson importDeviceGson = new Gson();
                                     deviceListJson = importDeviceGson.toJson(otpResult.getDeviceList());
                                     String encryptdplstr = util.getPrefsKey(getActivity());
-                                    b.a.a.a.a.b_2 encPrefs = new b.a.a.a.a.b_2();
+                                    encrypted.preferences.lib.core.builder.SecurePreferencesBuilder encPrefs = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder();
 
-                                    prefs = encPrefs.a(AppHolder.a()).a(true).b(true).b("KeyLoginDetails").a(encryptdplstr).a();
+                                    prefs = encPrefs.withContext(AppHolder.a()).withKeyEncryption(true).withValueEncryption(true).withName("KeyLoginDetails").withPassword(encryptdplstr).build();
                                     prefsEditor = prefs.edit();
                                     prefsEditor.putString("UserSessionID", userSessionId);
                                     prefsEditor.putString("DeviceTypeList", deviceListJson);
