@@ -5,6 +5,10 @@ package com.online.aadhaarapp.Utils;
  */
 public class AppConstants {
 
+    /** Key and IV of the request/reply payload cipher (ResponseDecoder); the server uses the same. */
+    public static final String AES_KEY = "4d2b8a61c97e3f05";
+    public static final String AES_IV = "b1e6097c3a5d2f84";
+
     /**
      * Quick-amount chips under the amount field. A chip's text is copied into the amount field
      * as it is, so each entry is a plain number.
