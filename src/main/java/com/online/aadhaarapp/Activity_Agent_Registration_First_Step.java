@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 import com.online.aadhaarapp.Utils.SearchableSpinner;
 import com.online.aadhaarapp.contracts.RetainedStore;
@@ -73,9 +73,9 @@ public class Activity_Agent_Registration_First_Step extends AppCompatActivity im
         initViews();
         initPresenter();
         // Set up the state and district spinners when the helper calls back
-        permissionHelper = new PermissionHelper(this, savedInstanceState, new Callback2() {
+        permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
-            public void onReady() {
+            public void onPermissionsGranted() {
                 presenter.setupSpinners(stateSpinner, districtSpinner, Activity_Agent_Registration_First_Step.this);
 
             }
@@ -216,7 +216,7 @@ public class Activity_Agent_Registration_First_Step extends AppCompatActivity im
         super.onActivityResult(requestCode, resultCode, intent);
         // Only request code 11 is forwarded to the helper; other results stop at super.
         if (requestCode == 11) {
-            this.permissionHelper.handleActivityResult();
+            this.permissionHelper.recheckPermissions();
         }
     }
 
@@ -232,6 +232,6 @@ public class Activity_Agent_Registration_First_Step extends AppCompatActivity im
     // Pass permission request results to the helper
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
-        this.permissionHelper.handlePermissionsResult(requestCode, strArr, iArr);
+        this.permissionHelper.onRequestPermissionsResult(requestCode, strArr, iArr);
     }
 }

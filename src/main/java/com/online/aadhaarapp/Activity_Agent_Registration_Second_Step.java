@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 import com.online.aadhaarapp.contracts.RegisterContract;
 import com.online.aadhaarapp.contracts.RetainedStore;
@@ -85,9 +85,9 @@ public class Activity_Agent_Registration_Second_Step extends AppCompatActivity i
         setContentView(R.layout.activity_agent_registration_second_step);
         // The callback is empty because this step has no spinners to fill once the helper is
         // ready.
-        permissionHelper = new PermissionHelper(this, savedInstanceState, new Callback2() {
+        permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
-            public void onReady() {
+            public void onPermissionsGranted() {
             }
         });
         initViews();
@@ -203,7 +203,7 @@ public class Activity_Agent_Registration_Second_Step extends AppCompatActivity i
         super.onActivityResult(requestCode, resultCode, intent);
         // Only request code 11 is forwarded to the helper; other results stop at super.
         if (requestCode == 11) {
-            this.permissionHelper.handleActivityResult();
+            this.permissionHelper.recheckPermissions();
         }
     }
 
@@ -219,6 +219,6 @@ public class Activity_Agent_Registration_Second_Step extends AppCompatActivity i
     // Pass permission request results to the helper
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
-        this.permissionHelper.handlePermissionsResult(requestCode, strArr, iArr);
+        this.permissionHelper.onRequestPermissionsResult(requestCode, strArr, iArr);
     }
 }

@@ -21,7 +21,7 @@ import android.widget.Spinner;
 import android.support.v7.app.AppCompatActivity;
 
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.PathUtils;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 import com.online.aadhaarapp.contracts.RegistrationContract;
@@ -90,9 +90,9 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
 
         // savedInstanceState is passed through so the helper can restore what it wrote in
         // onSaveInstanceState.
-        lifecycleHelper = new PermissionHelper(this, savedInstanceState, new Callback2() {
+        lifecycleHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
-            public void onReady() {
+            public void onPermissionsGranted() {
                 //Dont need implement
             }
         });
@@ -385,7 +385,7 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
         // Code 11 belongs to the permission helper's request and is forwarded to it. The other
         // branches ignore a null intent and do nothing unless the result is RESULT_OK.
         if (requestCode == 11) {
-            lifecycleHelper.onRequestCompleted();
+            lifecycleHelper.recheckPermissions();
         }else if (data != null && requestCode == 101) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
@@ -583,7 +583,7 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         // Lets the permission helper write its state into the same bundle that onCreate later
         // hands back to it.
-        lifecycleHelper.saveState(savedInstanceState);
+        lifecycleHelper.saveInstanceState(savedInstanceState);
         super.onSaveInstanceState(savedInstanceState);
     }
 
@@ -591,7 +591,7 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // All permission results go to the helper, which owns the permission requests for this
         // screen.
-        lifecycleHelper.handlePermissionResult(requestCode, permissions, grantResults);
+        lifecycleHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
     // endregion
 }

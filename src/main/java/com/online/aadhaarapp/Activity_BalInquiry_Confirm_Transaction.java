@@ -20,7 +20,7 @@ import com.online.aadhaarapp.Pojo.ConfirmTransactionResponse;
 import com.online.aadhaarapp.Pojo.SecugenResponseBean;
 import com.online.aadhaarapp.Pojo.ValidateTransactionRequestBean;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 import com.online.aadhaarapp.Utils.ResponseDecoder;
 
@@ -67,7 +67,7 @@ public class Activity_BalInquiry_Confirm_Transaction extends AppCompatActivity {
 
         // mobileNo and smsPassword are filled only once permissions are granted. Until then they
         // stay empty strings and are sent that way in the request.
-        permissionHelper=new PermissionHelper(this, savedInstanceState, new Callback2() {
+        permissionHelper=new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
                 String[] returnArray=commonUtils.getMobileAndPin(Activity_BalInquiry_Confirm_Transaction.this);
@@ -469,7 +469,7 @@ public class Activity_BalInquiry_Confirm_Transaction extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         // Saved state comes back through the savedInstanceState passed to PermissionHelper in
         // onCreate, so a recreated activity keeps its permission progress.
-        permissionHelper.saveState(outState);
+        permissionHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 
 import java.io.File;
@@ -73,9 +73,9 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
         setContentView(R.layout.activity_balinquiry_success);
         //init lifecycleHelper
         lifecycleHelper = new PermissionHelper(this, savedInstanceState,
-                new Callback2() {
+                new PermissionCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onPermissionsGranted() {
 
                     }
                 });
@@ -765,7 +765,7 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
                 break;
             // Request code 11 belongs to the permission helper and is handed back to it.
             case 11:
-                lifecycleHelper.handleActivityResult();
+                lifecycleHelper.recheckPermissions();
                 break;
         }
     }
@@ -818,6 +818,6 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
                                            String[] permissions,
                                            int[] grantResults) {
         // All permission results are handed to the helper, without calling the superclass.
-        lifecycleHelper.handlePermissionsResult(requestCode, permissions, grantResults);
+        lifecycleHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

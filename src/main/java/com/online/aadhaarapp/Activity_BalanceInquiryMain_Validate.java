@@ -101,7 +101,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
 
         lifecycleHandler = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
-            public void onComplete() {
+            public void onPermissionsGranted() {
             }
         });
 
@@ -327,7 +327,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
         // Request code 11 belongs to the permission helper. Every other code, including 4 for
         // device selection and 9001 for the scanner, goes to the presenter.
         if (requestCode == 11) {
-            lifecycleHandler.handleActivityResult();
+            lifecycleHandler.recheckPermissions();
         } else {
 
             presenter.onCardResult(requestCode, resultCode, data, aadhaarCardView, mobileInput, aadhaarNo, maskedAadhaarNo, selectedBankId, selectedBankName, selectedBankUrl, deviceType, deviceNameText, deviceName, macAddress);
@@ -370,13 +370,13 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The helper's state is written before super so it is part of the same saved bundle.
-        lifecycleHandler.saveState(outState);
+        lifecycleHandler.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        lifecycleHandler.handlePermissionResult(requestCode, permissions, grantResults);
+        lifecycleHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private Message pendingMessage;

@@ -32,7 +32,7 @@ import com.online.aadhaarapp.Pojo.RDServiceInfo;
 import com.online.aadhaarapp.QRCodeScanner.BarcodeCaptureActivity;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 import com.online.aadhaarapp.Utils.ApiService;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.DeviceUtils;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 import com.online.aadhaarapp.Utils.RdServiceParser;
@@ -96,9 +96,9 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balanceinquiry_main);
 
-        lifecycleHelper = new PermissionHelper(this, savedInstanceState, new Callback2() {
+        lifecycleHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
-            public void onComplete() {
+            public void onPermissionsGranted() {
             }
         });
 
@@ -293,7 +293,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
         TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
         // Bank type "3" gets its own title string, and any other value keeps the title from the
         // layout.
-        if (dialogHelper.getBankType(this).equals("3"))
+        if (dialogHelper.getProviderType(this).equals("3"))
             tvTitle.setText(R.string.balance_inquiry_yes_bank);
     }
 
@@ -373,14 +373,14 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 if (Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty() || Error_Code_mc == null
                         || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty() || Error_Code_dc == null) {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showAlertDialog("Biometric Device Not Connected", this);
+                    dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
                 } else {
                     additionalInfoSrno = deviceInfoBean.getAdditionalInfoSrnoValue();
                     if (additionalInfoSrno != null && !additionalInfoSrno.equals("") && !additionalInfoSrno.isEmpty()) {
                         startBalanceInquiry();
                     } else {
                         proceedButton.setEnabled(true);
-                        dialogHelper.showAlertDialog("Biometric Device Not Connected properly.",this);
+                        dialogHelper.showStatusDialog("Biometric Device Not Connected properly.",this);
                     }
                 }
             }
@@ -397,10 +397,10 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 // Response from RD Service
                 if (selectedArea != null) {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showAlertDialog("Biometric Device Not Connected", this);
+                    dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
                 } else if (selectedPinCode != null) {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showAlertDialog("Attach Registered Device", this);
+                    dialogHelper.showStatusDialog("Attach Registered Device", this);
                 } else if (rdServiceInfo != null && !rdServiceInfo.isEmpty()) {
                     RdServiceParser obj = new RdServiceParser();
                     RDServiceInfo pidData = obj.parse(rdServiceInfo);
@@ -413,24 +413,24 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                             if (Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty() || Error_Code_mc == null
                                     || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty() || Error_Code_dc == null) {
                                 proceedButton.setEnabled(true);
-                                dialogHelper.showAlertDialog("Biometric Device Not Connected", this);
+                                dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
                             } else {
                                 additionalInfoSrno = deviceInfoBean.getAdditionalInfoSrnoValue();
                                 if (additionalInfoSrno != null) {
                                     startBalanceInquiry();
                                 } else {
                                     proceedButton.setEnabled(true);
-                                    dialogHelper.showAlertDialog("Biometric Device Not Connected properly.", this);
+                                    dialogHelper.showStatusDialog("Biometric Device Not Connected properly.", this);
                                 }
                             }
                         } else {
                             proceedButton.setEnabled(true);
-                            dialogHelper.showAlertDialog("Device not Ready", this);
+                            dialogHelper.showStatusDialog("Device not Ready", this);
                         }
                     }
                 } else {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showAlertDialog("RD Service information empty", this);
+                    dialogHelper.showStatusDialog("RD Service information empty", this);
                 }
             }
         } else if (requestCode == 9001) {
@@ -439,7 +439,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                     Barcode barcode = data.getParcelableExtra("Barcode");
                     // The scanned value is parsed into a Barcode_Bean, and only its uid reaches
                     // the card view. A null bean shows a toast instead.
-                    Barcode_Bean Barcode_bean = dialogHelper.parseBarcode(barcode.rawValue);
+                    Barcode_Bean Barcode_bean = dialogHelper.parseAadhaarBarcode(barcode.rawValue);
                     if (Barcode_bean != null) {
                         String AadhaarNo1 = Barcode_bean.getUid();
                         AadhaarNo1.replace(" ", "%20").trim();
@@ -466,7 +466,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 if (Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty() || Error_Code_mc == null
                         || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty() || Error_Code_dc == null) {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showAlertDialog("Biometric Device not detected. Check bluetooth connectivity.", this);
+                    dialogHelper.showStatusDialog("Biometric Device not detected. Check bluetooth connectivity.", this);
                 } else {
                     additionalInfoSrno = deviceInfoBean.getAdditionalInfoSrnoValue();
                     // For request codes 2, 4, 6 and 7 the serial must also differ from the literal
@@ -475,7 +475,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                         startBalanceInquiry();
                     } else {
                         proceedButton.setEnabled(true);
-                        dialogHelper.showAlertDialog("Biometric Device Not Connected properly.", this);
+                        dialogHelper.showStatusDialog("Biometric Device Not Connected properly.", this);
                     }
                 }
             }
@@ -489,14 +489,14 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 if (Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty() || Error_Code_mc == null
                         || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty() || Error_Code_dc == null) {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showAlertDialog("Biometric Device Not Connected", this);
+                    dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
                 } else {
                     additionalInfoSrno = deviceInfoBean.getAdditionalInfoSrnoValue();
                     if (additionalInfoSrno != null && !additionalInfoSrno.equals("") && !additionalInfoSrno.equals("null") && !additionalInfoSrno.isEmpty()) {
                         startBalanceInquiry();
                     } else {
                         proceedButton.setEnabled(true);
-                        dialogHelper.showAlertDialog("Biometric Device Not Connected properly.", this);
+                        dialogHelper.showStatusDialog("Biometric Device Not Connected properly.", this);
                     }
                 }
             }
@@ -510,14 +510,14 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 if (Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty() || Error_Code_mc == null
                         || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty() || Error_Code_dc == null) {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showAlertDialog("Biometric Device Not Connected", this);
+                    dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
                 } else {
                     additionalInfoSrno = deviceInfoBean.getAdditionalInfoSrnoValue();
                     if (additionalInfoSrno != null && !additionalInfoSrno.equals("") && !additionalInfoSrno.equals("null") && !additionalInfoSrno.isEmpty()) {
                         startBalanceInquiry();
                     } else {
                         proceedButton.setEnabled(true);
-                        dialogHelper.showAlertDialog("Biometric Device Not Connected properly.", this);
+                        dialogHelper.showStatusDialog("Biometric Device Not Connected properly.", this);
                     }
                 }
             }
@@ -529,10 +529,10 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 String selectedPinCode = data.getStringExtra("DNR");
                 if (selectedArea != null) {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showAlertDialog("Biometric Device Not Connected", this);
+                    dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
                 } else if (selectedPinCode != null) {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showAlertDialog("Attach Registered Device", this);
+                    dialogHelper.showStatusDialog("Attach Registered Device", this);
                 } else {
                     DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
                     deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
@@ -541,14 +541,14 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                     if (Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty() || Error_Code_mc == null
                             || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty() || Error_Code_dc == null) {
                         proceedButton.setEnabled(true);
-                        dialogHelper.showAlertDialog("Biometric Device Not Connected", this);
+                        dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
                     } else {
                         additionalInfoSrno = deviceInfoBean.getAdditionalInfoSrnoValue();
                         if (additionalInfoSrno != null && !additionalInfoSrno.equals("") && !additionalInfoSrno.equals("null") && !additionalInfoSrno.isEmpty()) {
                             startBalanceInquiry();
                         } else {
                             proceedButton.setEnabled(true);
-                            dialogHelper.showAlertDialog("Biometric Device Not Connected properly.", this);
+                            dialogHelper.showStatusDialog("Biometric Device Not Connected properly.", this);
                         }
                     }
                 }
@@ -560,7 +560,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
             refreshDeviceSelection();
         } else if (requestCode == 11) {
             // Request 11 is handed to PermissionHelper.
-            lifecycleHelper.handleActivityResult();
+            lifecycleHelper.recheckPermissions();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -577,17 +577,17 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                         message = new Message();
                         message.what = 1;
                         handler.sendMessage(message);
-                        String[] array = dialogHelper.getLoginDetails(Activity_BanaceInquiry_Main.this);
+                        String[] array = dialogHelper.getMobileAndPin(Activity_BanaceInquiry_Main.this);
                         mobileNumber = array[0];
                         pinCode = array[1];
                         androidId = dialogHelper.getAndroidId(Activity_BanaceInquiry_Main.this);
                         deviceIdentifier = DeviceUtils.getDeviceId(Activity_BanaceInquiry_Main.this);
-                        deviceSerials = dialogHelper.getDeviceSerials(Activity_BanaceInquiry_Main.this);
-                        dialogHelper.getBankType(Activity_BanaceInquiry_Main.this);
-                        String sessionKey = dialogHelper.getSessionKey(Activity_BanaceInquiry_Main.this);
+                        deviceSerials = dialogHelper.getDeviceSerialsJoined(Activity_BanaceInquiry_Main.this);
+                        dialogHelper.getProviderType(Activity_BanaceInquiry_Main.this);
+                        String sessionKey = dialogHelper.getNewFreshnessKey(Activity_BanaceInquiry_Main.this);
                         // Bank type "3" sends service model "9", and every other bank type sends
                         // "1". The same bank type also selects the alternate title in initViews.
-                        String serviceModel = dialogHelper.getBankType(Activity_BanaceInquiry_Main.this).equals("3") ? "9" : "1";
+                        String serviceModel = dialogHelper.getProviderType(Activity_BanaceInquiry_Main.this).equals("3") ? "9" : "1";
                         responseMap = ApiService.registerTransaction(mobileNumber, pinCode, aadhaarNumber, customerName.trim(), dialogHelper.getUserId(Activity_BanaceInquiry_Main.this), bankId, androidId, deviceIdentifier,
                                 deviceSerials, mobileInput.getText().toString(), serviceModel, String.valueOf(deviceType), additionalInfoSrno, sessionKey);
                         message = new Message();
@@ -600,7 +600,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
             }
         } else {
             // Without a network no worker thread starts, and only the alert is shown.
-            dialogHelper.showAlertDialog("Not Connected to Internet. Please Check Internet Connectivity.", this);
+            dialogHelper.showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.", this);
         }
     }
 
@@ -629,8 +629,8 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                     // matches the OldSessionKey in the response, ignoring case. The stored key is
                     // replaced with NewSessionKey before the status is read. On a mismatch the
                     // authentication failure dialog shows and no status code is handled.
-                    if (dialogHelper.getSessionKey(Activity_BanaceInquiry_Main.this).equalsIgnoreCase(oldKey)) {
-                        dialogHelper.updateSessionKey(Activity_BanaceInquiry_Main.this, oldKey, newKey);
+                    if (dialogHelper.getNewFreshnessKey(Activity_BanaceInquiry_Main.this).equalsIgnoreCase(oldKey)) {
+                        dialogHelper.saveFreshnessKeys(Activity_BanaceInquiry_Main.this, oldKey, newKey);
                         // STCODE must parse as a decimal integer, or Integer.parseInt throws. 0
                         // continues to biometric capture. 1 and any unlisted code show STMSG, -2
                         // shows the session expired dialog, and 77 shows a fixed server-busy
@@ -670,25 +670,25 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                             startActivity(intent);
                         } else if (statusCode == 1) {
                             proceedButton.setEnabled(true);
-                            dialogHelper.showAlertDialog(statusMessage, getViewActivity());
+                            dialogHelper.showStatusDialog(statusMessage, getViewActivity());
                         } else if (statusCode == -2) {
                             proceedButton.setEnabled(true);
-                            dialogHelper.showIconDialog("Session Expired", "", statusMessage, getViewActivity(), R.drawable.session_expired_icon);
+                            dialogHelper.showDeleteAndLoginDialog("Session Expired", "", statusMessage, getViewActivity(), R.drawable.session_expired_icon);
                         } else if (statusCode == 77) {
                             proceedButton.setEnabled(true);
-                            dialogHelper.showNoticeDialog("The server is temporarily unable to process your request. Try again later.", getViewActivity());
+                            dialogHelper.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", getViewActivity());
                         } else {
                             proceedButton.setEnabled(true);
-                            dialogHelper.showAlertDialog(statusMessage, getViewActivity());
+                            dialogHelper.showStatusDialog(statusMessage, getViewActivity());
                         }
                     } else {
                         proceedButton.setEnabled(true);
-                        dialogHelper.showIconDialog("Error", "", "Authnetication Failed!!!", getViewActivity(), R.drawable.access_denied_icon);
+                        dialogHelper.showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!", getViewActivity(), R.drawable.access_denied_icon);
                     }
                 } else {
                     // A null responseMap means registerTransaction gave no result, and this is
                     // reported as a slow connection.
-                    dialogHelper.showAlertDialog("Your internet connection might be slow. Please connect to working internet connection.", getViewActivity());
+                    dialogHelper.showStatusDialog("Your internet connection might be slow. Please connect to working internet connection.", getViewActivity());
                     proceedButton.setEnabled(true);
                 }
             }
@@ -697,10 +697,10 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back also sends the user home through goHome, and the event still goes to the default
+        // Back also sends the user home through goToHome, and the event still goes to the default
         // handler afterwards.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            dialogHelper.goHome(this);
+            dialogHelper.goToHome(this);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -716,7 +716,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean flag = false;
         if (item.getItemId() == R.id.action_home) {
-            dialogHelper.goHome(this);
+            dialogHelper.goToHome(this);
             flag = true;
         } else {
             flag = super.onOptionsItemSelected(item);
@@ -728,13 +728,13 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
     protected void onSaveInstanceState(Bundle outState) {
         // The helper saves its state before super, matching the savedInstanceState it was given in
         // onCreate.
-        lifecycleHelper.saveState(outState);
+        lifecycleHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission results go straight to PermissionHelper, and super is not called.
-        lifecycleHelper.handlePermissionResult(requestCode, permissions, grantResults);
+        lifecycleHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

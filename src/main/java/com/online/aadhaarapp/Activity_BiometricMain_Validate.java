@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.online.aadhaarapp.Pojo.SecugenResponseBean;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.DeviceUtils;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 import com.online.aadhaarapp.Utils.PidEncryptor;
@@ -109,9 +109,9 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
 
         //to check permission are granted
         permissionManager = new PermissionHelper(this, savedInstanceState,
-                new Callback2() {
+                new PermissionCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onPermissionsGranted() {
 
                     }
                 });
@@ -212,7 +212,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
 
                 } else
                 {
-                    dialogUtils.showSecugenInstallDialog("Install Secugen RDService app to proceed further.",Activity_BiometricMain_Validate.this);
+                    dialogUtils.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.",Activity_BiometricMain_Validate.this);
                 }
             }
         });
@@ -249,7 +249,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
                         startActivityForResult(intent, 2);
                     } else
                     {
-                        dialogUtils.showSecugenInstallDialog("Install Secugen RDService app to proceed further.",Activity_BiometricMain_Validate.this);
+                        dialogUtils.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.",Activity_BiometricMain_Validate.this);
                     }
                 }
 
@@ -364,7 +364,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
 
                     } else
                     {
-                        dialogUtils.showSecugenInstallDialog("Install Mantra RDService app to proceed further.",Activity_BiometricMain_Validate.this);
+                        dialogUtils.showRdServiceInstallDialog("Install Mantra RDService app to proceed further.",Activity_BiometricMain_Validate.this);
                     }
 
                 }
@@ -474,7 +474,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
     {
         // 11 is the request code of the permission helper
         if (requestCode == 11) {
-            permissionManager.handleActivityResult();
+            permissionManager.recheckPermissions();
         } else {
             // Every request code except 11 goes to the presenter, which tells the capture sources
             // apart by codes 1 to 5. No capture may use code 11.

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.online.aadhaarapp.Pojo.SecugenResponseBean;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.DeviceUtils;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 import com.online.aadhaarapp.Utils.PidEncryptor;
@@ -38,7 +38,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
     private Button scanButton;
     private Button adharAuthButton;
     /**
-     * Compared by exact equality with the model reported by getConnectedDeviceModel.
+     * Compared by exact equality with the model reported by findUsbDeviceType.
      */
     private String pb510Model = "PB510";
     private String pbabas400Model = "PBABAS400";
@@ -77,10 +77,10 @@ public class Activity_Biometric_Main extends AppCompatActivity
 
         // Built with savedInstanceState so it can restore what onSaveInstanceState wrote. Its
         // completion callback does nothing here.
-        activityDelegate = new PermissionHelper(this, savedInstanceState, new Callback2()
+        activityDelegate = new PermissionHelper(this, savedInstanceState, new PermissionCallback()
         {
             @Override
-            public void onComplete()
+            public void onPermissionsGranted()
             {
             }
         });
@@ -196,7 +196,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                     startActivityForResult(intent, 1);
                 } else
                 {
-                    dialogHelper.showInstallMessage("Install Secugen RDService app to proceed further.", Activity_Biometric_Main.this);
+                    dialogHelper.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.", Activity_Biometric_Main.this);
                 }
             }
         });
@@ -235,7 +235,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startActivityForResult(intent, 2);
                     } else
                     {
-                        dialogHelper.showInstallMessage("Install Secugen RDService app to proceed further.", Activity_Biometric_Main.this);
+                        dialogHelper.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.", Activity_Biometric_Main.this);
                     }
                 } else if (i == 2)
                 {
@@ -247,7 +247,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                     encryptedPidOptions = pidEncryptor.getPidOptions(appMode);
                     if (encryptedPidOptions != null && !encryptedPidOptions.isEmpty())
                     {
-                        String connectedDevice = dialogHelper.getConnectedDeviceModel(Activity_Biometric_Main.this);
+                        String connectedDevice = dialogHelper.findUsbDeviceType(Activity_Biometric_Main.this);
                         if (connectedDevice != null && !connectedDevice.isEmpty())
                         {
                             // The model string is compared exactly and case-sensitively with
@@ -272,7 +272,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                                 selectedPackage = "com.precision.tcs1s.rdservice";
                             } else
                             {
-                                dialogHelper.showAlert("Biometric Device Not Connected", Activity_Biometric_Main.this);
+                                dialogHelper.showStatusDialog("Biometric Device Not Connected", Activity_Biometric_Main.this);
                                 // Returns before the package lookup, since captureIntent would
                                 // otherwise still hold an earlier tap's intent, or null.
                                 return;
@@ -283,11 +283,11 @@ public class Activity_Biometric_Main extends AppCompatActivity
                                 startActivityForResult(captureIntent, 5);
                             } else
                             {
-                                dialogHelper.showInstallAlert("Install Precision RDService app to proceed further.", Activity_Biometric_Main.this, selectedPackage);
+                                dialogHelper.showPlayStoreDialog("Install Precision RDService app to proceed further.", Activity_Biometric_Main.this, selectedPackage);
                             }
                         } else
                         {
-                            dialogHelper.showAlert("Biometric Device Not Connected", Activity_Biometric_Main.this);
+                            dialogHelper.showStatusDialog("Biometric Device Not Connected", Activity_Biometric_Main.this);
                         }
                     }
                 } else if (i == 3)
@@ -319,7 +319,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                                     startActivityForResult(intent, 3);
                                 } else
                                 {
-                                    dialogHelper.showEvoluteInstallMessage("Install Evolute RDService app to proceed further.", Activity_Biometric_Main.this);
+                                    dialogHelper.showRdServiceInstallDialog("Install Evolute RDService app to proceed further.", Activity_Biometric_Main.this);
                                 }
                             } catch (Exception e)
                             {
@@ -341,7 +341,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startActivityForResult(intent, 4);
                     } else
                     {
-                        dialogHelper.showInstallMessage("Install Mantra RDService app to proceed further.", Activity_Biometric_Main.this);
+                        dialogHelper.showRdServiceInstallDialog("Install Mantra RDService app to proceed further.", Activity_Biometric_Main.this);
                     }
                 } else if (i == 5)
                 {
@@ -354,7 +354,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startActivityForResult(intent, 6);
                     } else
                     {
-                        dialogHelper.showInstallMessage("Install Startek RDService app to proceed further.", Activity_Biometric_Main.this);
+                        dialogHelper.showRdServiceInstallDialog("Install Startek RDService app to proceed further.", Activity_Biometric_Main.this);
                     }
                 } else if (i == 6)
                 {
@@ -370,7 +370,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startActivityForResult(intent, 7);
                     } else
                     {
-                        dialogHelper.showMorphoInstallMessage("Install Morpho RDService app to proceed further.", Activity_Biometric_Main.this);
+                        dialogHelper.showRdServiceInstallDialog("Install Morpho RDService app to proceed further.", Activity_Biometric_Main.this);
                     }
                 }
             }
@@ -569,7 +569,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startConfirmActivity();
                     } else
                     {
-                        dialogHelper.showAlert(errorInfo, Activity_Biometric_Main.this);
+                        dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                         // Clearing pidData and resetting the image keeps a rejected capture from
                         // being forwarded later.
                         pidData = "";
@@ -611,7 +611,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startConfirmActivity();
                     } else
                     {
-                        dialogHelper.showAlert(errorInfo, Activity_Biometric_Main.this);
+                        dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                         pidData = "";
                         fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
@@ -659,7 +659,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                             startConfirmActivity();
                         } else
                         {
-                            dialogHelper.showAlert(errorInfo, Activity_Biometric_Main.this);
+                            dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                             pidData = "";
                             fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
@@ -699,7 +699,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startConfirmActivity();
                     } else
                     {
-                        dialogHelper.showAlert(errorInfo, Activity_Biometric_Main.this);
+                        dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                         pidData = "";
                         fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
@@ -738,7 +738,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startConfirmActivity();
                     } else
                     {
-                        dialogHelper.showAlert(errorInfo, Activity_Biometric_Main.this);
+                        dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                         pidData = "";
                         fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
@@ -777,7 +777,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startConfirmActivity();
                     } else
                     {
-                        dialogHelper.showAlert(errorInfo, Activity_Biometric_Main.this);
+                        dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                         pidData = "";
                         fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
@@ -799,7 +799,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
         {
             // Code 11 belongs to PermissionHelper and is passed straight to it.
             permissionHelper = activityDelegate;
-            permissionHelper.handleActivityResult();
+            permissionHelper.recheckPermissions();
         } else
         {
             // Any unexpected request code clears the capture state too.
@@ -954,7 +954,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
     {
         // The helper writes its own entries into outState, and onCreate passes that bundle back to
         // the helper's constructor.
-        activityDelegate.saveState(outState);
+        activityDelegate.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

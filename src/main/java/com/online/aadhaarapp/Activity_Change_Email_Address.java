@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 import com.online.aadhaarapp.Utils.ApiService;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 
 import java.util.HashMap;
@@ -54,9 +54,9 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
         setContentView(R.layout.activity_change_email_address);
 
         permissionManager = new PermissionHelper(this, savedInstanceState,
-                new Callback2() {
+                new PermissionCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onPermissionsGranted() {
 
                     }
                 });
@@ -324,7 +324,7 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 11 is the request code of the permission helper
         if (requestCode == 11) {
-            permissionManager.handleActivityResult();
+            permissionManager.recheckPermissions();
         }
 
     }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 import com.online.aadhaarapp.Utils.ApiService;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 
 import lib.dialog.alert.AlertDialogBuilder;
@@ -46,9 +46,9 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
         setContentView(R.layout.activity__change__mobile__number);
         // The saved bundle is handed to the helper so it can restore the state it stored in
         // onSaveInstanceState.
-        lifecycleHelper = new PermissionHelper(this, bundle, new Callback2() {
+        lifecycleHelper = new PermissionHelper(this, bundle, new PermissionCallback() {
             @Override
-            public void onPermissionResult() {
+            public void onPermissionsGranted() {
             }});
         initViews();
         submitButton.setOnClickListener(new View.OnClickListener()
@@ -111,13 +111,13 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
                                 {
                                     submitButton.setEnabled(true);
                                     String statusMessage = responseData.get("STMSG");
-                                    helper.showIconDialog("Session Expired",
+                                    helper.showDeleteAndLoginDialog("Session Expired",
                                             "", statusMessage, Activity_Change_Mobile_Number.this, R.drawable.session_expired_icon);
                                 }
                                 else if(statusCode == 77)
                                 {
                                     submitButton.setEnabled(true);
-                                    helper.showServerErrorDialog("The server is temporarily unable to process your request. Try again later.",
+                                    helper.showServerDownDialog("The server is temporarily unable to process your request. Try again later.",
                                             Activity_Change_Mobile_Number.this);
                                 }
                                 else
@@ -130,7 +130,7 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
                             else
                             {
                                 submitButton.setEnabled(true);
-                                helper.showIconDialog("Error",
+                                helper.showDeleteAndLoginDialog("Error",
                                         "", "Authnetication Failed!!!", Activity_Change_Mobile_Number.this, R.drawable.access_denied_icon);
                             }
                         }
@@ -296,7 +296,7 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
         // superclass.
         if(i == 11)
         {
-            lifecycleHelper.onSettingsResult();
+            lifecycleHelper.recheckPermissions();
         }
     }
 
@@ -305,7 +305,7 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
     {
         // The helper writes its state into the bundle before the superclass saves, so it is
         // restored through the constructor on recreation.
-        lifecycleHelper.saveState(bundle);
+        lifecycleHelper.saveInstanceState(bundle);
         super.onSaveInstanceState(bundle);
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 import com.online.aadhaarapp.contracts.RetainedStore;
 import com.online.aadhaarapp.contracts.SummaryContract;
@@ -53,13 +53,13 @@ public class Activity_Check_Agent_Registration
 
         initViews();
         // The presenter must exist before the PermissionHelper is built, because that helper's
-        // onReady callback calls it.
+        // onPermissionsGranted callback calls it.
         initPresenter();
 
-        // The summary is filled only once onReady fires, not directly from onCreate.
-        stateHelper = new PermissionHelper(this, savedInstanceState, new Callback2() {
+        // The summary is filled only once onPermissionsGranted fires, not directly from onCreate.
+        stateHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
-            public void onReady() {
+            public void onPermissionsGranted() {
                 presenter.fillSummary(statusText, bcidText, Activity_Check_Agent_Registration.this);
             }
         });
@@ -142,14 +142,14 @@ public class Activity_Check_Agent_Registration
         super.onActivityResult(requestCode, resultCode, intent);
         // Only request code 11 is forwarded to the helper.
         if (requestCode == 11) {
-            stateHelper.onSettingsResult();
+            stateHelper.recheckPermissions();
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outstate) {
         // Helper state goes into the bundle before super saves the rest.
-        stateHelper.saveState(outstate);
+        stateHelper.saveInstanceState(outstate);
         super.onSaveInstanceState(outstate);
     }
 

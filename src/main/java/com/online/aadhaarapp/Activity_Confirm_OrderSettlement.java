@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 import com.online.aadhaarapp.contracts.OtpContract;
 import com.online.aadhaarapp.contracts.RetainedStore;
@@ -54,10 +54,10 @@ public class Activity_Confirm_OrderSettlement extends AppCompatActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_ordersettlement);
 
-        // Nothing here waits for onReady, so the callback is empty.
-        stateHelper = new PermissionHelper(this, savedInstanceState, new Callback2() {
+        // Nothing here waits for onPermissionsGranted, so the callback is empty.
+        stateHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
-            public void onReady() {
+            public void onPermissionsGranted() {
             }
         });
         initViews();
@@ -187,13 +187,13 @@ public class Activity_Confirm_OrderSettlement extends AppCompatActivity implemen
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 11) {
-            stateHelper.onSettingsResult();
+            stateHelper.recheckPermissions();
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outstate) {
-        stateHelper.saveState(outstate);
+        stateHelper.saveInstanceState(outstate);
         super.onSaveInstanceState(outstate);
     }
 

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class Activity_Money_Transfer extends AppCompatActivity {
         bindViews();
 
         activityStateHelper = new PermissionHelper(this,
-                savedInstanceState, new Callback2() {
+                savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
                 String[] mb = appUtils.getMobileAndPin(Activity_Money_Transfer.this);
@@ -63,7 +63,7 @@ public class Activity_Money_Transfer extends AppCompatActivity {
             String key = appUtils.getPrefsKey(this);
 
             uniqueLogId = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder()
-                    .withContext(AppHolder.getInstance())
+                    .withContext(AppHolder.getAppContext())
                     .withKeyEncryption(true).withValueEncryption(true).withName("KeyLoginDetails")
                     .withPassword(key).build()
                     .getString("UNIQUELOGID", "").toString();
@@ -162,7 +162,7 @@ public class Activity_Money_Transfer extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        activityStateHelper.saveState(outState);
+        activityStateHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState); // call super at the end
     }
 

@@ -19,7 +19,7 @@ import com.online.aadhaarapp.Pojo.IMoneyTransfer_TrnHistory_ParsingClass;
 import com.online.aadhaarapp.Pojo.MoneyTransactionHistorybeen;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 import com.online.aadhaarapp.Utils.AppConstants;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.EncryptedRequestBuilder;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 import com.online.aadhaarapp.Utils.ResponseDecoder;
@@ -90,7 +90,7 @@ public class Activity_Money_Transfer_Trans_History extends AppCompatActivity {
 
         bindViews();
 
-        activityStateHelper = new PermissionHelper(this, savedInstanceState, new Callback2() {
+        activityStateHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
                 String[] mb = appUtils.getMobileAndPin(Activity_Money_Transfer_Trans_History.this);
@@ -474,7 +474,7 @@ public class Activity_Money_Transfer_Trans_History extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        activityStateHelper.saveState(outState);
+        activityStateHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState); // call super at the end
     }
 

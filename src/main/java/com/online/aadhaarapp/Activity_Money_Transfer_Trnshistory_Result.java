@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.online.aadhaarapp.Pojo.IMoneyTransfer_TrnHistory_ParsingClass;
 import com.online.aadhaarapp.Pojo.MoneyTransactionHistorybeen;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 import com.online.aadhaarapp.Utils.EncryptedRequestBuilder;
 import com.online.aadhaarapp.Utils.ResponseDecoder;
@@ -86,7 +86,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 
 		// Credentials and certificate values are filled only after permissions are granted. Until
 		// then fetchHistory sends empty strings.
-		permissionHelper = new PermissionHelper(this, savedInstanceState, new Callback2() {
+		permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
 			@Override
 			public void onPermissionsGranted() {
 
@@ -488,11 +488,11 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 		
 		// The security header uses the certificate values set in the permission callback.
-		boolean useHeader = AadhaarAppUtils.useSecurityHeader();
+		boolean useHeader = AadhaarAppUtils.isLicenseValid();
 		if (useHeader) {
 			envelope.dotNet = true;
 			envelope.headerOut = new org.kxml2.kdom.Element[1];
-			envelope.headerOut[0] = AadhaarAppUtils.createSecurityHeader(certificateName, certificatePassword);
+			envelope.headerOut[0] = AadhaarAppUtils.buildAuthHeader(certificateName, certificatePassword);
 
 			envelope.bodyOut = request;
 			envelope.setOutputSoapObject(request);
@@ -598,7 +598,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 		// Request code 11 rechecks permissions when the user returns from that screen.
 		if (requestCode == 11) {
 
-			permissionHelper.checkPermissions();
+			permissionHelper.recheckPermissions();
 		}
 		
 		
@@ -620,7 +620,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 		}
 
 
-		permissionHelper.saveState(outState);
+		permissionHelper.saveInstanceState(outState);
 		
 		super.onSaveInstanceState(outState);
 	}

@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.online.aadhaarapp.Pojo.ReceiptDetailResponseBean;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 import com.online.aadhaarapp.Utils.ApiService;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.DeviceUtils;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 import com.printer.sdk.PrintDataBuilder;
@@ -132,7 +132,7 @@ public class Activity_TransactionReceiptDetails extends AppCompatActivity {
         initViews();
         // Preferences and intent extras are loaded only after permissions are granted, so the
         // receipt is not fetched before that point.
-        permissionHelper = new PermissionHelper(this, savedInstanceState, new Callback2() {
+        permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
                 loadPreferencesAndArgs();
@@ -183,8 +183,8 @@ public class Activity_TransactionReceiptDetails extends AppCompatActivity {
     }
 
     private void sendPrintToRdService() {
-        encryptionKey = utils.getEncryptionKey(this);
-        encryptionIv = utils.getEncryptionIv(this);
+        encryptionKey = utils.getDeviceName(this);
+        encryptionIv = utils.getMacAddress(this);
         try {
             PrintDataBuilder printBuilder = new PrintDataBuilder(true);
             printBuilder.initialize();
@@ -318,7 +318,7 @@ public class Activity_TransactionReceiptDetails extends AppCompatActivity {
         // RD service print reply, whose "PostAuth" extra is passed on only when present.
         switch (requestCode) {
             case 11:
-                permissionHelper.onSettingsResult();
+                permissionHelper.recheckPermissions();
                 break;
             case 2:
                 if (resultCode == RESULT_OK) {
@@ -846,7 +846,7 @@ public class Activity_TransactionReceiptDetails extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         // The helper's state goes into the same bundle that onCreate later passes back to its
         // constructor.
-        permissionHelper.saveState(outState);
+        permissionHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

@@ -66,7 +66,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
         //permissions////
         permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
-            public void onPermissionGranted() {
+            public void onPermissionsGranted() {
                 // Mobile number and SMS pin are filled only once permission is granted. Until then
                 // the request carries the empty defaults.
                 String[] mobileAndPin = transactionUtils.getMobileAndPin(Activity_Withdraw_Confirm_Transaction.this);
@@ -433,7 +433,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
             // Request code 11 marks a return from the permission settings, so the permissions are
             // checked again.
             case 11:
-                permissionHelper.checkPermissions();
+                permissionHelper.recheckPermissions();
                 break;
         }
     }

@@ -37,7 +37,7 @@ import com.online.aadhaarapp.QRCodeScanner.BarcodeCaptureActivity;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 import com.online.aadhaarapp.Utils.ApiService;
 import com.online.aadhaarapp.Utils.AppConstants;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.DeviceUtils;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 import com.online.aadhaarapp.Utils.RdServiceParser;
@@ -95,9 +95,9 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_money);
 
-        lifecycleHelper = new PermissionHelper(this, savedInstanceState, new Callback2() {
+        lifecycleHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
-            public void onComplete() {
+            public void onPermissionsGranted() {
 
             }
         });
@@ -300,12 +300,12 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                 if (mi.equalsIgnoreCase("") || mi.isEmpty() || mi == null ||
                         dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
                     proceedButton.setEnabled(true);
-                    helper.showAlert("Biometric Device Not Connected", this);
+                    helper.showStatusDialog("Biometric Device Not Connected", this);
                 } else {
                     additionalInfoSrno = resbean.getAdditionalInfoSrnoValue();
                     if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
                         proceedButton.setEnabled(true);
-                        helper.showAlert("Biometric Device Not Connected properly.", this);
+                        helper.showStatusDialog("Biometric Device Not Connected properly.", this);
                     } else {
                         submitWithdrawal();
                     }
@@ -324,11 +324,11 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                 if (errorCode != null) {
                     proceedButton.setEnabled(true);
                     helper
-                            .showAlert("Biometric Device Not Connected", this);
+                            .showStatusDialog("Biometric Device Not Connected", this);
                 } else if (devNotRegistered != null) {
                     proceedButton.setEnabled(true);
                     helper
-                            .showAlert("Attach Registered Device", this);
+                            .showStatusDialog("Attach Registered Device", this);
                 } else {
                     if ((rdServiceInfo != null) && !rdServiceInfo.isEmpty()) {
                         RdServiceParser parser = new RdServiceParser();
@@ -346,12 +346,12 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                                         dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
                                     proceedButton.setEnabled(true);
                                     helper
-                                            .showAlert("Biometric Device Not Connected", this);
+                                            .showStatusDialog("Biometric Device Not Connected", this);
                                 } else {
                                     additionalInfoSrno = resbean.getAdditionalInfoSrnoValue();
                                     if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
                                         proceedButton.setEnabled(true);
-                                        helper.showAlert("Biometric Device Not Connected properly.", this);
+                                        helper.showStatusDialog("Biometric Device Not Connected properly.", this);
                                     } else {
                                         submitWithdrawal();
                                     }
@@ -360,13 +360,13 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                             } else {
                                 proceedButton.setEnabled(true);
                                 helper
-                                        .showAlert("Device not Ready", this);
+                                        .showStatusDialog("Device not Ready", this);
                             }
                         }
                     } else {
                         proceedButton.setEnabled(true);
                         helper
-                                .showAlert("RD Service information empty", this);
+                                .showStatusDialog("RD Service information empty", this);
                     }
                 }
             }
@@ -378,7 +378,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                 if (intent != null) {
                     com.google.android.gms.vision.barcode.Barcode barcode =
                             (com.google.android.gms.vision.barcode.Barcode) intent.getParcelableExtra("Barcode");
-                    Barcode_Bean barcodeBean = helper.parseBarcode(barcode.rawValue);
+                    Barcode_Bean barcodeBean = helper.parseAadhaarBarcode(barcode.rawValue);
 
                     if (barcodeBean != null) {
                         String uid = barcodeBean.getUid();
@@ -407,12 +407,12 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                 if (mi.equalsIgnoreCase("") || mi.isEmpty() || mi == null ||
                         dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
                     proceedButton.setEnabled(true);
-                    helper.showAlert("Biometric Device not detected. Check bluetooth connectivity.", this);
+                    helper.showStatusDialog("Biometric Device not detected. Check bluetooth connectivity.", this);
                 } else {
                     additionalInfoSrno = resbean.getAdditionalInfoSrnoValue();
                     if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
                         proceedButton.setEnabled(true);
-                        helper.showAlert("Biometric Device Not Connected properly.", this);
+                        helper.showStatusDialog("Biometric Device Not Connected properly.", this);
                     } else {
                         submitWithdrawal();
                     }
@@ -433,12 +433,12 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                             dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
                         proceedButton.setEnabled(true);
                         helper
-                                .showAlert("Biometric Device Not Connected", this);
+                                .showStatusDialog("Biometric Device Not Connected", this);
                     } else {
                         additionalInfoSrno = resbean.getAdditionalInfoSrnoValue();
                         if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
                             proceedButton.setEnabled(true);
-                            helper.showAlert("Biometric Device Not Connected properly.", this);
+                            helper.showStatusDialog("Biometric Device Not Connected properly.", this);
                         } else {
                             submitWithdrawal();
                         }
@@ -461,12 +461,12 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                         dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
                     proceedButton.setEnabled(true);
                     helper
-                            .showAlert("Biometric Device Not Connected", this);
+                            .showStatusDialog("Biometric Device Not Connected", this);
                 } else {
                     additionalInfoSrno = resbean.getAdditionalInfoSrnoValue();
                     if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
                         proceedButton.setEnabled(true);
-                        helper.showAlert("Biometric Device Not Connected properly.", this);
+                        helper.showStatusDialog("Biometric Device Not Connected properly.", this);
                     } else {
                         submitWithdrawal();
                     }
@@ -487,11 +487,11 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                 if (errorCode != null) {
                     proceedButton.setEnabled(true);
                     helper
-                            .showAlert("Biometric Device Not Connected", this);
+                            .showStatusDialog("Biometric Device Not Connected", this);
                 } else if (devNotRegistered != null) {
                     proceedButton.setEnabled(true);
                     helper
-                            .showAlert("Attach Registered Device", this);
+                            .showStatusDialog("Attach Registered Device", this);
                 } else {
                     DeviceResponseBean resbean = new DeviceResponseBean();
                     resbean = helper.parseDeviceInfo(deviceInfo);
@@ -501,12 +501,12 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                             dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
                         proceedButton.setEnabled(true);
                         helper
-                                .showAlert("Biometric Device Not Connected", this);
+                                .showStatusDialog("Biometric Device Not Connected", this);
                     } else {
                         additionalInfoSrno = resbean.getAdditionalInfoSrnoValue();
                         if (additionalInfoSrno == null || additionalInfoSrno.equals("") || additionalInfoSrno.equals("null") || additionalInfoSrno.isEmpty()) {
                             proceedButton.setEnabled(true);
-                            helper.showAlert("Biometric Device Not Connected properly.", this);
+                            helper.showStatusDialog("Biometric Device Not Connected properly.", this);
                         } else {
                             submitWithdrawal();
                         }
@@ -518,7 +518,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
             // Device selection screen returned without data: reload the stored choice
             refreshDeviceSelection();
         } else if (requestCode == 11) {
-            lifecycleHelper.onSettingsResult();
+            lifecycleHelper.recheckPermissions();
         } else
             super.onActivityResult(requestCode, resultCode, intent);
     }
@@ -539,20 +539,20 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                         message = new Message();
                         message.what = 1;
                         responseHandler.sendMessage(message);
-                        String[] aesKeys = helper.getKeyPair(Activity_Withdraw_Money.this);
-                        // getKeyPair must return at least two entries. Index 0 and index 1 are
+                        String[] aesKeys = helper.getMobileAndPin(Activity_Withdraw_Money.this);
+                        // getMobileAndPin must return at least two entries. Index 0 and index 1 are
                         // sent as the two session key parts.
                         sessionKeyPart = aesKeys[0];
                         sessionKeyPartTwo = aesKeys[1];
-                        deviceSerial = helper.getDeviceSerial(Activity_Withdraw_Money.this);
+                        deviceSerial = helper.getAndroidId(Activity_Withdraw_Money.this);
                         deviceModel = DeviceUtils.getDeviceModel(Activity_Withdraw_Money.this);
-                        deviceVersion = helper.getDeviceVersion(Activity_Withdraw_Money.this);
+                        deviceVersion = helper.getDeviceSerialsJoined(Activity_Withdraw_Money.this);
                         amountText = amountField.getText().toString();
                         mobileText = mobileField.getText().toString();
 
-                        helper.getBankType(Activity_Withdraw_Money.this);
-                        String freshnessKeyAPI = helper.getSessionKey(Activity_Withdraw_Money.this);
-                        String timeoutCheck = helper.getBankType(Activity_Withdraw_Money.this);
+                        helper.getProviderType(Activity_Withdraw_Money.this);
+                        String freshnessKeyAPI = helper.getNewFreshnessKey(Activity_Withdraw_Money.this);
+                        String timeoutCheck = helper.getProviderType(Activity_Withdraw_Money.this);
                         int timeout;
                         // A bank type of "3" gets a timeout of 10, and every other bank type gets
                         // 3. The value is sent to the server as a string together with deviceType.
@@ -579,7 +579,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
 
         } else {
             helper
-                    .showAlert("Not Connected to Internet. Please Check Internet Connectivity.", this);
+                    .showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.", this);
         }
 
     }
@@ -612,7 +612,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                 if (responseMap != null) {
                     String oldSessionKey = responseMap.get("OldSessionKey");
                     final String newSessionKey = responseMap.get("NewSessionKey");
-                    String oldSessionKeyInside = helper.getSessionKey(Activity_Withdraw_Money.this);
+                    String oldSessionKeyInside = helper.getNewFreshnessKey(Activity_Withdraw_Money.this);
 
                     // The locally stored session key must equal the OldSessionKey the server
                     // echoes back. Only then is the key rotated and the status read; on a mismatch
@@ -622,7 +622,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
 
                         // The key is rotated before STCODE is read, so it changes for every status
                         // code, including the error ones, and not only on success.
-                        helper.updateSessionKey(Activity_Withdraw_Money.this,
+                        helper.saveFreshnessKeys(Activity_Withdraw_Money.this,
                                 oldSessionKey, newSessionKey);
 
                         int valueSTCODE = (Integer.parseInt(responseMap.get("STCODE")));
@@ -682,35 +682,35 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                         } else if (valueSTCODE == 1) {
                             proceedButton.setEnabled(true);
                             helper
-                                    .showAlert(valueSTMSG, Activity_Withdraw_Money.this.getContext());
+                                    .showStatusDialog(valueSTMSG, Activity_Withdraw_Money.this.getContext());
 
                         } else if (valueSTCODE == -2) {
                             proceedButton.setEnabled(true);
                             helper
-                                    .showIconDialog("Session Expired", "", valueSTMSG, Activity_Withdraw_Money.this.getContext(),
+                                    .showDeleteAndLoginDialog("Session Expired", "", valueSTMSG, Activity_Withdraw_Money.this.getContext(),
                                             R.drawable.session_expired_icon);
 
                         } else if (valueSTCODE == 77) {
                             proceedButton.setEnabled(true);
                             helper
-                                    .showServerErrorDialog("The server is temporarily unable to process your request. Try again later.",
+                                    .showServerDownDialog("The server is temporarily unable to process your request. Try again later.",
                                             Activity_Withdraw_Money.this.getContext());
                         }
                         else {
                             proceedButton.setEnabled(true);
                             helper
-                                    .showAlert(valueSTMSG, Activity_Withdraw_Money.this.getContext());
+                                    .showStatusDialog(valueSTMSG, Activity_Withdraw_Money.this.getContext());
                         }
 
                     } else {
                         proceedButton.setEnabled(true);
                         helper
-                                .showIconDialog("Error", "", "Authnetication Failed!!!", Activity_Withdraw_Money.this,
+                                .showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!", Activity_Withdraw_Money.this,
                                         R.drawable.access_denied_icon);
                     }
 
                 } else {
-                    helper.showAlert("Your internet connection might be slow. Please connect to working internet connection.",
+                    helper.showStatusDialog("Your internet connection might be slow. Please connect to working internet connection.",
                             Activity_Withdraw_Money.this.getContext());
                     proceedButton.setEnabled(true);
                     }
@@ -771,7 +771,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
         TextView tvTitle = findViewById(R.id.tvTitle);
 
         // Uses the same bank type "3" check as the request timeout in submitWithdrawal.
-        if (helper.getBankType(this).equals("3"))
+        if (helper.getProviderType(this).equals("3"))
         {
             tvTitle.setText(R.string.withdraw_money_yes_bank);
         }
@@ -795,7 +795,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
     @Override
     public void showDialog(String aadhaarNo, String amount) {
         aadhaarNumber = aadhaarNo;
-        amountInWords = helper.formatAmount(amount);
+        amountInWords = helper.formatTwoDecimals(amount);
     }
 
     private void refreshDeviceSelection() {
@@ -863,7 +863,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
     protected void onSaveInstanceState(Bundle outState) {
         // The helper's state is written into the same bundle the superclass saves. The
         // PermissionHelper constructor receives it again through savedInstanceState.
-        lifecycleHelper.saveState(outState);
+        lifecycleHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

@@ -47,7 +47,7 @@ import java.util.List;
 
 /**
  * Screen for moving a withdrawal to one of the member's saved bank accounts. A submit goes through
- * these steps in order: a session/status check (SessionStore), then onStatusReceived, then a
+ * these steps in order: a session/status check (SessionStore), then onBalanceResult, then a
  * balance check in validateAmount, then the transfer request in submitSettlement, and finally
  * submitHandler.
  */
@@ -161,7 +161,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
                     lastClickTime = SystemClock.elapsedRealtime();
                     amountText = amountEdit.getText().toString().trim();
                     remarks = remarksEdit.getText().toString().trim();
-                    String minBalance = appUtils.getMinBalance(Activity_Withdraw_To_Bank.this);
+                    String minBalance = appUtils.getMinimumWithdrawAmount(Activity_Withdraw_To_Bank.this);
 
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                     // The time is captured at the moment of the tap, as day/month/year with
@@ -197,7 +197,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
                                 submitDialog = appUtils.createProgressDialog("Wait", "Processing your request...", Activity_Withdraw_To_Bank.this);
                                 submitDialog.show();
                                 SessionStore sessionStore = new SessionStore(Activity_Withdraw_To_Bank.this, Activity_Withdraw_To_Bank.this, false);
-                                // The result arrives through onStatusReceived, which this activity
+                                // The result arrives through onBalanceResult, which this activity
                                 // implements as the ResultListener.
                                 sessionStore.execute(sessionUserId, sessionToken);
                             } else {
@@ -239,7 +239,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
                 .unselectedTextColor(getResources().getColor(R.color.colorPrimary));
 
         ChipCloud chipCloud = new ChipCloud(this, chipLayout, builder);
-        chipCloud.addChips(AppConstants.AMOUNT_CHIPS);
+        chipCloud.addChips(AppConstants.AMOUNT_OPTIONS);
 
         // Tapping a preset amount chip fills the amount field
         chipCloud.setListener(new ChipSelectListener() {
@@ -248,7 +248,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
                 // Only user taps copy the chip text into the amount field, so a selection change
                 // made in code leaves what the user typed untouched.
                 if (userClick) {
-                    String chipText = AppConstants.AMOUNT_CHIPS[index];
+                    String chipText = AppConstants.AMOUNT_OPTIONS[index];
                     amountEdit.setText(chipText);
                 }
             }
@@ -256,7 +256,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
     }
 
     @Override
-    public void onStatusReceived(boolean statusSuccess, HashMap<String, String> response) {
+    public void onBalanceResult(boolean statusSuccess, HashMap<String, String> response) {
         this.statusSuccess = statusSuccess;
         this.statusResponse = response;
         handleSettlementStatus();
@@ -427,11 +427,11 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
                     if (statusCode == 0) {
                         walletBalance = statusResponse.get("AEPSWallet");
                         String balance = statusResponse.get("BAL");
-                        appUtils.saveBalances(balance, walletBalance, Activity_Withdraw_To_Bank.this);
+                        appUtils.saveWalletBalances(balance, walletBalance, Activity_Withdraw_To_Bank.this);
                         validateAmount();
 
                     } else if (statusCode == 1) {
-                        walletBalance = appUtils.getServerBalance(Activity_Withdraw_To_Bank.this);
+                        walletBalance = appUtils.getAepsWalletBalance(Activity_Withdraw_To_Bank.this);
                         validateAmount();
 
                     } else if (statusCode == -2) {
@@ -445,7 +445,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
                         submitButton.setEnabled(true);
 
                     } else {
-                        walletBalance = appUtils.getServerBalance(Activity_Withdraw_To_Bank.this);
+                        walletBalance = appUtils.getAepsWalletBalance(Activity_Withdraw_To_Bank.this);
                         validateAmount();
                     }
                 } else {
@@ -461,7 +461,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
             // The button is re-enabled before validateAmount runs. If validateAmount goes on to
             // submitSettlement, that call disables it again.
             submitButton.setEnabled(true);
-            walletBalance = appUtils.getServerBalance(Activity_Withdraw_To_Bank.this);
+            walletBalance = appUtils.getAepsWalletBalance(Activity_Withdraw_To_Bank.this);
             validateAmount();
         }
     }
@@ -503,7 +503,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
                 submitButton.setEnabled(false);
                 // These values are read on this thread before the worker starts and are captured
                 // as finals. The form fields are read by the worker when it runs.
-                final String androidId = appUtils.getAndroidId(Activity_Withdraw_To_Bank.this), canNo = appUtils.getMemberNo(AppHolder.getInstance());
+                final String androidId = appUtils.getAndroidId(Activity_Withdraw_To_Bank.this), canNo = appUtils.getMemberNo(AppHolder.getAppContext());
                 final String freshnessKey = appUtils.getNewFreshnessKey(Activity_Withdraw_To_Bank.this);
 
                 submitThread = new Thread(new Runnable() {
@@ -709,7 +709,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
     protected void onSaveInstanceState(Bundle bundle) {
         // The helper writes its state before super saves the bundle, so it is restored with the
         // activity.
-        lifecycleHelper.saveState(bundle);
+        lifecycleHelper.saveInstanceState(bundle);
         super.onSaveInstanceState(bundle);
     }
 

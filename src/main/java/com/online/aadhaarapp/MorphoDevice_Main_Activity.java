@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
-import com.online.aadhaarapp.Utils.Callback2;
+import com.online.aadhaarapp.Utils.PermissionCallback;
 import com.online.aadhaarapp.Utils.PermissionHelper;
 import com.online.aadhaarapp.device.BluetoothBondHelper;
 import com.online.aadhaarapp.device.DeviceSettings;
@@ -85,9 +85,9 @@ public class MorphoDevice_Main_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_morpho_device_main);
-        permissionHelper = new PermissionHelper(this, savedInstanceState, new Callback2() {
+        permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
-            public void onResult() {
+            public void onPermissionsGranted() {
             }
         });
         Bundle extras = getIntent().getExtras();
@@ -640,7 +640,7 @@ public class MorphoDevice_Main_Activity extends AppCompatActivity {
     private void saveDeviceAndFinish() {
         String prefsKey = sessionHelper.getPrefsKey(this);
 
-        prefs = new SecurePreferencesBuilder().withContext( AppHolder.getInstance()).withKeyEncryption(true).withValueEncryption(true).withName("KeyLoginDetails").withPassword(prefsKey).build();
+        prefs = new SecurePreferencesBuilder().withContext( AppHolder.getAppContext()).withKeyEncryption(true).withValueEncryption(true).withName("KeyLoginDetails").withPassword(prefsKey).build();
         prefsEditor = prefs.edit();
         // deviceName and deviceMac come from the discovery result in onActivityResult.
         prefsEditor.putString("DeviceName", deviceName);
@@ -651,7 +651,7 @@ public class MorphoDevice_Main_Activity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The permission helper's state is saved before the default state.
-        permissionHelper.saveState(outState);
+        permissionHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

@@ -93,7 +93,7 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
         bankChipLayout = (FlexboxLayout) result.findViewById(R.id.flexbox_drawable_bank);
         submitButton.setEnabled(true);
         sessionHelper = new AadhaarAppUtils();
-        String[] sessionLogin = sessionHelper.getLoginCredentials(getActivity());
+        String[] sessionLogin = sessionHelper.getMobileAndPin(getActivity());
         loginId = sessionLogin[0];
         loginPin = sessionLogin[1];
 
@@ -204,11 +204,11 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                             submitButton.setEnabled(false);
                             progressDialog = sessionHelper.createProgressDialog("Wait", "Processing your request...", getActivity());
                             progressDialog.show();
-                            // SessionStore reports back through onResult, which continues the flow
+                            // SessionStore reports back through onBalanceResult, which continues the flow
                             // in handleSessionResult.
                             new SessionStore(getActivity(), WithdrawBankFragment.this, false).execute(loginId, loginPin);
                         } else {
-                            sessionHelper.showMessage("Not Connected to Internet. Please Check Internet Connectivity.", getActivity());
+                            sessionHelper.showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.", getActivity());
                         }
                     }
                 } else {
@@ -244,11 +244,11 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                     loadMessage.what = 1;
                     sessionHandler.sendMessage(loadMessage);
                     String[] sessionVauesString = sessionHelper
-                            .getLoginCredentials(getActivity());
+                            .getMobileAndPin(getActivity());
                     String mbMobile = sessionVauesString[0];
                     String mbMPIN = sessionVauesString[1];
-                    sessionHelper.getImei(getActivity());
-                    String sf = sessionHelper.getSessionKey(getActivity());
+                    sessionHelper.getOldFreshnessKey(getActivity());
+                    String sf = sessionHelper.getNewFreshnessKey(getActivity());
                     bankListXml = ApiService.getMemberBankList(mbMobile, mbMPIN,
                             "0", sf);
                     loadMessage = new Message();
@@ -257,7 +257,7 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                 }
             }).start();
         } else {
-            sessionHelper.showMessage(
+            sessionHelper.showStatusDialog(
                     "Your internet connection might be slow. Please connect to working internet connection.",
                     getActivity());
         }
@@ -297,9 +297,9 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                 noRecordView.setText(statusMesg);
                 noRecordView.setVisibility(View.VISIBLE);
                 bankLayout.setVisibility(View.GONE);
-                sessionHelper.showAlertDialog("Session Expired", statusMesg, getActivity());
+                sessionHelper.showLoginDialog("Session Expired", statusMesg, getActivity());
             } else if (statuscode == 77) {
-                sessionHelper.showMessage("The server is temporarily unable to process your request. Try again later.", getActivity());
+                sessionHelper.showStatusDialog("The server is temporarily unable to process your request. Try again later.", getActivity());
                 noRecordView.setText("The server is temporarily unable to process your request. Try again later.");
                 noRecordView.setVisibility(View.VISIBLE);
                 bankLayout.setVisibility(View.GONE);
@@ -312,12 +312,12 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
             noRecordView.setText("Your internet connection might be slow. Please connect to working internet connection.");
             bankLayout.setVisibility(View.GONE);
             noRecordView.setVisibility(View.VISIBLE);
-            sessionHelper.showMessage("Your internet connection might be slow. Please connect to working internet connection.", getActivity());
+            sessionHelper.showStatusDialog("Your internet connection might be slow. Please connect to working internet connection.", getActivity());
         }
     }
 
     @Override
-    public void onResult(boolean result, HashMap<String, String> data) {
+    public void onBalanceResult(boolean result, HashMap<String, String> data) {
         // Stores the SessionStore outcome in fields because handleSessionResult and the balance
         // check read them from there.
         sessionSuccess = result;
@@ -334,11 +334,11 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
         if (sessionSuccess) {
             String OldFreshnessKey = sessionData.get("OldSessionKey");
             String NewFreshnessKey = sessionData.get("NewSessionKey");
-            String getOldSessionFreshness = sessionHelper.getSessionKey(getActivity());
+            String getOldSessionFreshness = sessionHelper.getNewFreshnessKey(getActivity());
 
 
             if (getOldSessionFreshness.equalsIgnoreCase(OldFreshnessKey)) {
-                sessionHelper.updateSessionKey(getActivity(), OldFreshnessKey, NewFreshnessKey);
+                sessionHelper.saveFreshnessKeys(getActivity(), OldFreshnessKey, NewFreshnessKey);
                 int statuscode = Integer.parseInt(sessionData.get("STCODE"));
                 String session_status_msg = sessionData.get("STMSG");
                 // Code 0 carries fresh balances, which are saved before the check. Codes 1 and any
@@ -354,11 +354,11 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                     checkBalanceAndWithdraw();
                 } else if (statuscode == -2) {
                     progressDialog.dismiss();
-                    sessionHelper.showAlertDialog("Session Expired", session_status_msg, getActivity());
+                    sessionHelper.showLoginDialog("Session Expired", session_status_msg, getActivity());
                     submitButton.setEnabled(true);
                 } else if (statuscode == 77) {
                     progressDialog.dismiss();
-                    sessionHelper.showErrorMessage("The server is temporarily unable to process your request. Try again later.", getActivity());
+                    sessionHelper.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", getActivity());
                     submitButton.setEnabled(true);
                 } else {
                     walletBalance = sessionHelper.getAepsWalletBalance(getActivity());
@@ -366,7 +366,7 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                 }
             } else {
                 progressDialog.dismiss();
-                sessionHelper.showAlertDialog("Error", "Authnetication Failed!!!",
+                sessionHelper.showLoginDialog("Error", "Authnetication Failed!!!",
                         getActivity());
                 submitButton.setEnabled(true);
             }
@@ -422,9 +422,9 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
         if (isOnline) {
             try {
                 submitButton.setEnabled(false);
-                final String iimei = sessionHelper.getDeviceId((Context) getActivity());
-                final String mbCode = sessionHelper.getMemberCode(AppHolder.getInstance());
-                final String sf = sessionHelper.getSessionKey(getActivity());
+                final String iimei = sessionHelper.getAndroidId((Context) getActivity());
+                final String mbCode = sessionHelper.getMemberNo(AppHolder.getAppContext());
+                final String sf = sessionHelper.getNewFreshnessKey(getActivity());
 
                 // withdrawResponse is written on this thread and read only after message 2 reaches
                 // the main-thread handler.
@@ -451,7 +451,7 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
         } else {
             progressDialog.dismiss();
             submitButton.setEnabled(true);
-            sessionHelper.showMessage("Not Connected to Internet. Please Check Internet Connectivity.", getActivity());
+            sessionHelper.showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.", getActivity());
         }
     }
 
@@ -551,16 +551,16 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                 // sessionResponse stays set for showBankList, which reads STCODE and STMSG from
                 // it.
                 sessionResponse = sessionHelper
-                        .parseResponse(bankListXml);
+                        .parseResponseMap(bankListXml);
                 String OldFreshnessKey = sessionResponse.get("OldSessionKey");
                 String NewFreshnessKey = sessionResponse.get("NewSessionKey");
-                String getOldSessionFreshness = sessionHelper.getSessionKey(getActivity());
+                String getOldSessionFreshness = sessionHelper.getNewFreshnessKey(getActivity());
 
                 if (getOldSessionFreshness.equalsIgnoreCase(OldFreshnessKey)) {
-                    sessionHelper.updateSessionKey(getActivity(), OldFreshnessKey, NewFreshnessKey);
+                    sessionHelper.saveFreshnessKeys(getActivity(), OldFreshnessKey, NewFreshnessKey);
                     showBankList();
                 } else {
-                    sessionHelper.showAlertDialog("Error", "Authnetication Failed!!!",
+                    sessionHelper.showLoginDialog("Error", "Authnetication Failed!!!",
                             getActivity());
                 }
             }
@@ -588,10 +588,10 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
 
                 String OldFreshnessKey = withdrawResponse.get("OldSessionKey");
                 String NewFreshnessKey = withdrawResponse.get("NewSessionKey");
-                String getOldSessionFreshness = sessionHelper.getSessionKey(getActivity());
+                String getOldSessionFreshness = sessionHelper.getNewFreshnessKey(getActivity());
 
                 if (getOldSessionFreshness.equalsIgnoreCase(OldFreshnessKey)) {
-                    sessionHelper.updateSessionKey(getActivity(), OldFreshnessKey, NewFreshnessKey);
+                    sessionHelper.saveFreshnessKeys(getActivity(), OldFreshnessKey, NewFreshnessKey);
                     int statuscode = Integer.parseInt(withdrawResponse.get("STCODE"));
                     String statusmsg = withdrawResponse.get("STMSG");
                     if (statuscode == 0) {
@@ -610,17 +610,17 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                         getActivity().finish();
 
                     } else if (statuscode == 1) {
-                        sessionHelper.showMessage(statusmsg, getActivity());
+                        sessionHelper.showStatusDialog(statusmsg, getActivity());
                         submitButton.setEnabled(true);
                     } else if (statuscode == 77) {
-                        sessionHelper.showErrorMessage("The server is temporarily unable to process your request. Try again later.", getActivity());
+                        sessionHelper.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", getActivity());
                         submitButton.setEnabled(true);
                     } else {
-                        sessionHelper.showMessage(statusmsg, getActivity());
+                        sessionHelper.showStatusDialog(statusmsg, getActivity());
                         submitButton.setEnabled(true);
                     }
                 } else {
-                    sessionHelper.showAlertDialog("Error", "Authnetication Failed!!!",
+                    sessionHelper.showLoginDialog("Error", "Authnetication Failed!!!",
                             getActivity());
                 }
             }

@@ -155,14 +155,14 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
 
         // The same array feeds both the chips and the listener, so a chip's index always maps to
         // its own amount.
-        localChipCloud.addChips(AppConstants.quickAmounts);
+        localChipCloud.addChips(AppConstants.AMOUNT_OPTIONS);
         localChipCloud.setListener(new ChipSelectListener() {
             @Override
             public void chipCheckedChange(int paramInt, boolean paramBoolean1, boolean paramBoolean2) {
                 // Only a check event fills the amount; unchecking a chip leaves the field
                 // unchanged.
                 if (paramBoolean2) {
-                    String str = AppConstants.quickAmounts[paramInt];
+                    String str = AppConstants.AMOUNT_OPTIONS[paramInt];
                     WithdrawMoneyFragment.this.amountEdit.setText(str);
                 }
             }
@@ -407,7 +407,7 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
 
                 this.secugenDeviceInfo = data.getStringExtra("DEVICE_INFO");
                 DeviceResponseBean responseBean = new DeviceResponseBean();
-                responseBean = this.utilHelper.parseDeviceInfoSerial(this.secugenDeviceInfo);
+                responseBean = this.utilHelper.parseBluetoothDeviceInfo(this.secugenDeviceInfo);
                 String deviceInfoKeyMC = responseBean.getDeviceInfo_mc();
                 String deviceInfoKeyDC = responseBean.getDeviceInfo_dc();
 

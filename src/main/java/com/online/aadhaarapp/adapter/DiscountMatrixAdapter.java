@@ -174,7 +174,7 @@ public class DiscountMatrixAdapter extends BaseExpandableListAdapter{
 					+ Html.fromHtml(((DiscountMatrixBean2) discountMatrix.get(groupPosition)
 							.getDiscountMatrixRange().get(childPosition))
 							.getRtDisc());
-			tvDTCharge.setText(utils.formatAmount(retailerDiscount));
+			tvDTCharge.setText(utils.formatTwoDecimals(retailerDiscount));
 			tvDTCharge
 			.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dark_grey_rupee_icon,
 					0, 0, 0);
@@ -183,7 +183,7 @@ public class DiscountMatrixAdapter extends BaseExpandableListAdapter{
 					+ Html.fromHtml(((DiscountMatrixBean2) discountMatrix.get(groupPosition)
 							.getDiscountMatrixRange().get(childPosition))
 							.getMaximumAmount());
-			tvMaxAmount.setText(utils.formatAmount(maxAmount));
+			tvMaxAmount.setText(utils.formatTwoDecimals(maxAmount));
 
 			tvMaxAmount
 			.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dark_grey_rupee_icon,
@@ -194,7 +194,7 @@ public class DiscountMatrixAdapter extends BaseExpandableListAdapter{
 							.getDiscountMatrixRange().get(childPosition))
 							.getMinimumAmount());
 			// The " - " suffix makes the minimum and maximum read as a range.
-			tvMinAmount.setText(utils.formatAmount(minAmount) + " - ");
+			tvMinAmount.setText(utils.formatTwoDecimals(minAmount) + " - ");
 
 			tvMinAmount
 			.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dark_grey_rupee_icon,

@@ -102,7 +102,7 @@ public class FingerprintLogin extends android.support.v4.hardware.fingerprint.Fi
 
 							AppConfig config = new AppConfig();
 							config.setMobileNumber(serverResponse.get("MOBNO"));
-							config.setSmsPin(serverResponse.get("SMSPWD"));
+							config.setSmsPassword(serverResponse.get("SMSPWD"));
 							config.setBalance(serverResponse.get("BAL"));
 							config.setDiscount(serverResponse.get("DISC"));
 							config.setFirstName(serverResponse.get("FirstName"));
@@ -131,7 +131,7 @@ public class FingerprintLogin extends android.support.v4.hardware.fingerprint.Fi
 								keyLoginDetailsFile.delete();
 							}
 
-							String imeiNumber = utils.getDeviceId((Activity) FingerprintLogin.this.context);
+							String imeiNumber = utils.getPrefsKey((Activity) FingerprintLogin.this.context);
 							prefs = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder().withContext(AppHolder.getAppContext())
 									.withKeyEncryption(true).withValueEncryption(true).withName("KeyLoginDetails").withPassword(imeiNumber).build();
 							prefsEditor = prefs.edit();
@@ -170,21 +170,21 @@ public class FingerprintLogin extends android.support.v4.hardware.fingerprint.Fi
 							((Activity) FingerprintLogin.this.context).finish();
 						} else if (intCode == 1) {
 							String stMessage = (String) serverResponse.get("STMSG");
-							utils.showAlert(stMessage, (Activity) FingerprintLogin.this.context);
+							utils.showStatusDialog(stMessage, (Activity) FingerprintLogin.this.context);
 						}
 
 						else if (intCode == 77) {
 							String message = "The server is temporarily unable to process your request. Try again later.";
-							utils.showAlert(message, (Activity) FingerprintLogin.this.context);
+							utils.showStatusDialog(message, (Activity) FingerprintLogin.this.context);
 						}
 
 						else {
 							String stMessage = (String) serverResponse.get("STMSG");
-							utils.showAlert(stMessage, (Activity) FingerprintLogin.this.context);
+							utils.showStatusDialog(stMessage, (Activity) FingerprintLogin.this.context);
 						}
 					} else {
 						String message = "Your internet connection might be slow. Please connect to working internet connection.";
-						utils.showAlert(message, (Activity) FingerprintLogin.this.context);
+						utils.showStatusDialog(message, (Activity) FingerprintLogin.this.context);
 					}
 				}
 			}
@@ -239,13 +239,13 @@ public class FingerprintLogin extends android.support.v4.hardware.fingerprint.Fi
 		if (keyLoginDetailsFile.exists()) {
 
 		} else {
-			utils.showAlert("Validate your account through Login First.",
+			utils.showStatusDialog("Validate your account through Login First.",
 					(Activity) FingerprintLogin.this.context);
 			return;
 		}
 
 		try {
-			String imeiNumber = AadhaarAppUtils.getStoredDeviceId(this.context);
+			String imeiNumber = AadhaarAppUtils.getPrefsKey(this.context);
 			SharedPreferences prefs = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder()
 					.withContext(AppHolder.getAppContext()).withKeyEncryption(true).withValueEncryption(true)
 					.withName("KeyLoginDetails").withPassword(imeiNumber).build();
@@ -257,10 +257,10 @@ public class FingerprintLogin extends android.support.v4.hardware.fingerprint.Fi
 			loginPassword = "";
 		}
 
-		agentId = utils.getAgentCode((Context) (Activity) FingerprintLogin.this.context);
+		agentId = utils.getAndroidId((Context) (Activity) FingerprintLogin.this.context);
 
 		try {
-			String imeiNumber = utils.getDeviceId(
+			String imeiNumber = utils.getPrefsKey(
 					(Activity) FingerprintLogin.this.context);
 			SharedPreferences prefs = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder()
 					.withContext(AppHolder.getAppContext()).withKeyEncryption(true).withValueEncryption(true)
@@ -296,17 +296,17 @@ public class FingerprintLogin extends android.support.v4.hardware.fingerprint.Fi
 						|| licenseType.equalsIgnoreCase("Disablemode")) {
 					String message = "Your LicenseKey has expired."
 							+ "Please contact your service provider to renew it.";
-					utils.showWarning("Warning", message,
+					utils.showClearDataDialog("Warning", message,
 							(Activity) FingerprintLogin.this.context);
 				} else if (licenseType.equalsIgnoreCase("Demomode")) {
 					String message = "Your Trial License has Expired. To continue using this"
 							+ " service, get a valid user License.";
-					utils.showWarning("Warning", message,
+					utils.showClearDataDialog("Warning", message,
 							(Activity) FingerprintLogin.this.context);
 				}
 			} else if (!authorized) {
 				String message = "You don't have authentication to use this service.";
-				utils.showWarning("Warning", message,
+				utils.showClearDataDialog("Warning", message,
 						(Activity) FingerprintLogin.this.context);
 			}
 		} else {

@@ -74,9 +74,9 @@ public class ServiceMenuAdapter extends BaseAdapter {
 						String newSessionKey = agentDetail
 								.getAgentDetailResponseSubBean()
 								.getNewSessionKey();
-						String currentSessionToken = utils.getSessionKey(activity);
+						String currentSessionToken = utils.getNewFreshnessKey(activity);
 						if (currentSessionToken.equalsIgnoreCase(oldSessionKey)) {
-							utils.updateSessionKeys(
+							utils.saveFreshnessKeys(
 									ServiceMenuAdapter.this.activity,
 									oldSessionKey, newSessionKey);
 							int statusCode = Integer
@@ -95,27 +95,27 @@ public class ServiceMenuAdapter extends BaseAdapter {
 								intent.putExtra("Phone1", agentDetail.getAgentDetailResponseSubBean().getPhone1());
 								activity.startActivityForResult(intent, 1);
 							} else if (statusCode == 1) {
-								utils.showAlert(stMessage, ServiceMenuAdapter.this.activity);
+								utils.showStatusDialog(stMessage, ServiceMenuAdapter.this.activity);
 							} else if (statusCode == -2) {
-								utils.showIconAlert("Session Expired", "", stMessage,
+								utils.showDeleteAndLoginDialog("Session Expired", "", stMessage,
 										ServiceMenuAdapter.this.activity,
 										R.drawable.session_expired_icon);
 							} else if (statusCode == 77) {
 								String message = "The server is temporarily unable to process your request. Try again later.";
-								utils.showServerAlert(message,
+								utils.showServerDownDialog(message,
 										ServiceMenuAdapter.this.activity);
 							} else {
-								utils.showAlert(stMessage,
+								utils.showStatusDialog(stMessage,
 										ServiceMenuAdapter.this.activity);
 							}
 						} else {
-							utils.showIconAlert("Error", "", "Authnetication Failed!!!",
+							utils.showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!",
 									ServiceMenuAdapter.this.activity,
 									R.drawable.access_denied_icon);
 						}
 					} else {
 						String message = "Your internet connection might be slow. Please connect to working internet connection.";
-						utils.showAlert(message, ServiceMenuAdapter.this.activity);
+						utils.showStatusDialog(message, ServiceMenuAdapter.this.activity);
 					}
 				}
 			}
@@ -173,7 +173,7 @@ public class ServiceMenuAdapter extends BaseAdapter {
 						String name = menus.get(position)
 								.getName();
 
-							boolean isYesBank = utils.getBankCode((Context) activity)
+							boolean isYesBank = utils.getProviderType((Context) activity)
 									.equals("3");
 
 
@@ -252,24 +252,24 @@ public class ServiceMenuAdapter extends BaseAdapter {
 	}
 
 	private void requestAgentDetails() {
-		if (utils.isConnected((Context) activity)) {
+		if (utils.isNetworkAvailable((Context) activity)) {
 			try {
 				worker = new Thread(new Runnable() {
 					public void run() {
 						message = new Message();
 						message.what = 1;
 						messageHandler.sendMessage(message);
-						String[] grt = utils.getLoginCredentials(activity);
+						String[] grt = utils.getMobileAndPin(activity);
 						String usernamevalue = grt[0];
 						String passwordvalue = grt[1];
 						String agentCode = utils
-								.getAgentCode((Context) activity);
+								.getAndroidId((Context) activity);
 						String strserviceCode = utils.getServiceId(
 								(Context) activity);
 						String adhaarNumber = utils.getAadhaarNumber((Context) activity);
 						String ipAddress = AadhaarAppUtils.getIpAddress();
 						utils.getCategoryCode(activity);
-						String currentSessionToken = utils.getSessionKey(activity);
+						String currentSessionToken = utils.getNewFreshnessKey(activity);
 						agentDetail = ApiService.getAgentDetails(
 								usernamevalue, passwordvalue, agentCode,
 								adhaarNumber, strserviceCode,
@@ -284,7 +284,7 @@ public class ServiceMenuAdapter extends BaseAdapter {
 			}
 		} else {
 			String msg = "Not Connected to Internet. Please Check Internet Connectivity.";
-			utils.showAlert(msg, activity);
+			utils.showStatusDialog(msg, activity);
 		}
 
 	}

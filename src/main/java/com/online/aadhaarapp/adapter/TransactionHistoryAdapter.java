@@ -104,7 +104,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 			holder.transactionIcon = (ImageView) convertView.findViewById(R.id.iv_Transaction_History);
 
 			// On OS type "4", the receipt button is relabelled.
-			if(utils.getOsType(context).equals("4")){
+			if(utils.getProviderType(context).equals("4")){
 				holder.viewReceiptButton.setText(R.string.ViewMore);
 			}
 			convertView.setTag(holder);
@@ -121,8 +121,8 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 				boolean isUser = false,isAgent = false;
 				// OS types "3" and "4" get fixed English labels, and every other type gets the
 				// localized string resources.
-				isUser = utils.getOsType(context).equals("3");
-				isAgent = utils.getOsType(context).equals("4");
+				isUser = utils.getProviderType(context).equals("3");
+				isAgent = utils.getProviderType(context).equals("4");
 				if(trnType.equals("1") || trnType.equals("9")){
 					if(isUser || isAgent){
 						trnType = "INQUIRY";
@@ -164,12 +164,12 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 			holder.bankName.setText(transactions.get(position).getBankName());
 			holder.mobileNo.setText(statusDesc);
 			holder.trnNo.setText(transactions.get(position).getTrnNo());
-			holder.amount.setText(utils.formatAmount(transactions.get(position).getAmount()));
+			holder.amount.setText(utils.formatTwoDecimals(transactions.get(position).getAmount()));
 			holder.trnRefNo.setText(transactions.get(position).getTrnRefNo());
 			holder.aadhaarNo.setText(transactions.get(position).getAadharNo());
 			holder.stan.setText(transactions.get(position).getSTAN());
-			holder.rrnNo.setText(utils.formatDisplayValue(transactions.get(position).getRRNNo()));
-			holder.accountNo.setText(utils.formatDisplayValue(String.valueOf(transactions.get(position).getAccountNo())));
+			holder.rrnNo.setText(utils.dashIfEmpty(transactions.get(position).getRRNNo()));
+			holder.accountNo.setText(utils.dashIfEmpty(String.valueOf(transactions.get(position).getAccountNo())));
 			// Success shows a green line, Failure a red one, and any other status a blue one. The
 			// match ignores case.
 			String status =transactions.get(position).getStatus();
@@ -193,7 +193,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 					// request reads them later.
 					selectedTrnNo = transactions.get(position).getTrnNo();
 					selectedMobileNo = transactions.get(position).getCustomerMobileNo();
-					boolean isAgent = utils.getOsType(context).equals("4");
+					boolean isAgent = utils.getProviderType(context).equals("4");
 					// Agents always open the receipt. Other users open it only when IsShowReceipt
 					// is 1.
 					if(isAgent){
@@ -341,37 +341,37 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 				if(responseMap != null){
 					String oldSession = responseMap.get("OldSessionKey");
 					String newSession = responseMap.get("NewSessionKey");
-					String sessionKey = utils.getSessionKey((Activity) context);
+					String sessionKey = utils.getNewFreshnessKey((Activity) context);
 					// The response is only accepted when the stored session key matches the
 					// OldSessionKey it echoes back. The stored key is rotated to NewSessionKey
 					// before the status is handled.
 					if(sessionKey.equalsIgnoreCase(oldSession)){
-						utils.updateSessionKey((Activity) context,oldSession,newSession);
+						utils.saveFreshnessKeys((Activity) context,oldSession,newSession);
 
 						// STCODE -2 means the session expired and 77 means a server error. Every
 						// other code, including 0 and 1, shows STMSG.
 						int status = Integer.parseInt(responseMap.get("STCODE"));
 						String statusMsg = responseMap.get("STMSG");
 						if(status == 0){
-							utils.showAlertDialog(statusMsg, (Activity) context);
+							utils.showStatusDialog(statusMsg, (Activity) context);
 
 						}else if(status == 1){
-							utils.showAlertDialog(statusMsg, (Activity) context);
+							utils.showStatusDialog(statusMsg, (Activity) context);
 						}else if(status == -2){
-							utils.showIconAlertDialog("Session Expired", "", statusMsg, (Activity) context, R.drawable.session_expired_icon);
+							utils.showDeleteAndLoginDialog("Session Expired", "", statusMsg, (Activity) context, R.drawable.session_expired_icon);
 						}
 						else if(status == 77){
-							utils.showServerErrorDialog("The server is temporarily unable to process your request. Try again later.", (Activity) context);
+							utils.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", (Activity) context);
 						}
 						else{
-							utils.showAlertDialog(statusMsg, (Activity) context);
+							utils.showStatusDialog(statusMsg, (Activity) context);
 						}
 					}
 					else{
-						utils.showIconAlertDialog("Error", "", "Authnetication Failed!!!", (Activity) context, R.drawable.access_denied_icon);
+						utils.showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!", (Activity) context, R.drawable.access_denied_icon);
 					}
 				}else{
-					utils.showAlertDialog("Your internet connection might be slow. Please connect to working internet connection.", (Activity) context);
+					utils.showStatusDialog("Your internet connection might be slow. Please connect to working internet connection.", (Activity) context);
 				}
 			}
 		}
@@ -382,7 +382,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 	 * handler. It shows an alert and sends nothing when there is no connection.
 	 */
 	private void checkTransactionStatus() {
-		if(utils.isInternetConnected(context)){
+		if(utils.isNetworkAvailable(context)){
 			try{
 
 				loaderThread=new Thread(new Runnable() {
@@ -404,14 +404,14 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 						String OStype="";
 						String sessionKey="";
 
-						String[] userMobileNO = utils.getUserCodeAndAepsId((Activity) context);
+						String[] userMobileNO = utils.getMobileAndPin((Activity) context);
 						userCode = userMobileNO[0];
 						aepsID = userMobileNO[1];
 						macaddress = utils.getMacAddress((Activity) context);
 						mobileNumber = utils.getMobileNumber((Activity) context);
 						deviceSequenceNo = DeviceUtils.getDeviceSequenceNo((Activity) context);
-						OStype=utils.getOsType((Activity) context);
-						sessionKey=utils.getSessionKey((Activity) context);
+						OStype=utils.getProviderType((Activity) context);
+						sessionKey=utils.getNewFreshnessKey((Activity) context);
 
 						// The worker writes responseMap before sending message 2, so the handler
 						// reads the new result.
@@ -427,7 +427,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 
 			}
 		}else{
-			utils.showAlertDialog("Not Connected to Internet. Please Check Internet Connectivity.", (Activity) context);
+			utils.showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.", (Activity) context);
 		}
 	}
 

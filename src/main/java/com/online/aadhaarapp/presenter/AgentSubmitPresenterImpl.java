@@ -368,7 +368,7 @@ public class AgentSubmitPresenterImpl implements RegistrationContract.AgentSubmi
                                         if(keyLoginDetailsFile.exists())
                                         {
                                             String encryptKey = helper.getPrefsKey(activity);
-                                            SharedPreferences prefMember = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder().withContext(AppHolder.getContext()).withKeyEncryption(true).withValueEncryption(true).withName("KeyLoginDetails").withPassword(encryptKey).build();
+                                            SharedPreferences prefMember = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder().withContext(AppHolder.getAppContext()).withKeyEncryption(true).withValueEncryption(true).withName("KeyLoginDetails").withPassword(encryptKey).build();
                                             SharedPreferences.Editor memberEdit = prefMember.edit();
                                             memberEdit.putString("MemberNo", memberNo);
                                             memberEdit.commit();

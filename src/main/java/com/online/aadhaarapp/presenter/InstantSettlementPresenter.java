@@ -132,7 +132,7 @@ public class InstantSettlementPresenter implements ResultListener, ChangeContrac
                         // prints the label followed by "1500.00".
                         balanceView.setText(getContext().getString(R.string.apeps_wallet_bal_text) + " "
                                 + ((amount.equalsIgnoreCase("")) ? "-" : amount));
-                        util.saveBalances(bal,walletBalance,(Activity)getContext());
+                        util.saveWalletBalances(bal,walletBalance,(Activity)getContext());
                     } else if (stcode == 1) {
                         util.showStatusDialog(stmsg, (Activity) getContext());
                     } else if (stcode == -2) {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.online.aadhaarapp.Activity_Agent_Registration_First_Step;
 import com.online.aadhaarapp.Activity_Check_Agent_Registration;
 import com.online.aadhaarapp.Activity_Login_OTP;
-import com.online.aadhaarapp.AppController;
+import com.online.aadhaarapp.AppHolder;
 import com.online.aadhaarapp.Utils.ApiService;
 import com.online.aadhaarapp.Utils.AppConfig;
 import com.online.aadhaarapp.contracts.LoginContract;
@@ -109,7 +109,7 @@ public class LoginPresenter implements LoginContract.LoginPanel {
         try{
             String cxacty = dialogHelper.getPrefsKey(context);
             SharedPreferences sharedPrefs = new SecurePreferencesBuilder()
-                    .withContext(AppController.getAppContext())
+                    .withContext(AppHolder.getAppContext())
                     .withKeyEncryption(true)
                     .withValueEncryption(true)
                     .withName("DetailPref")
@@ -270,7 +270,7 @@ public class LoginPresenter implements LoginContract.LoginPanel {
                             }
 
                             AppConfig appConfig = new AppConfig();
-                            appConfig.setMobileNo(response.get("MOBNO"));
+                            appConfig.setMobileNumber(response.get("MOBNO"));
                             appConfig.setSmsPassword(response.get("SMSPWD"));
                             appConfig.setBalance(response.get("BAL"));
                             appConfig.setDiscount(response.get("DISC"));
@@ -328,7 +328,7 @@ public class LoginPresenter implements LoginContract.LoginPanel {
                             }
                             String cxacctyid = dialogHelper.getPrefsKey((Activity) getContext());
                             keyLoginPrefs = new SecurePreferencesBuilder()
-                                    .withContext(AppController.getAppContext()).withKeyEncryption(true)
+                                    .withContext(AppHolder.getAppContext()).withKeyEncryption(true)
                                     .withValueEncryption(true)
                                     .withName("KeyLoginDetails")
                                     .withPassword(cxacctyid)
@@ -371,7 +371,7 @@ public class LoginPresenter implements LoginContract.LoginPanel {
                             String OldNewfreshnessKey = response.get("OldSessionKey");
                             String NewfreshnessKey = response.get("NewSessionKey");
 
-                            SharedPreferences sp_freshnessKey = new SecurePreferencesBuilder().withContext(AppController.getAppContext()).withKeyEncryption(true)
+                            SharedPreferences sp_freshnessKey = new SecurePreferencesBuilder().withContext(AppHolder.getAppContext()).withKeyEncryption(true)
                                     .withValueEncryption(true).withName("FreshnessPref").withPassword(cxacctyid)
                                     .build();
                             SharedPreferences.Editor ed_freshnessKey = sp_freshnessKey
@@ -391,7 +391,7 @@ public class LoginPresenter implements LoginContract.LoginPanel {
                             if (rememberCheckBox.isChecked()) {
                                 String cxacctyi = dialogHelper.getPrefsKey((Activity) getContext());
                                 rememberPrefs = new SecurePreferencesBuilder()
-                                        .withContext(AppController.getAppContext())
+                                        .withContext(AppHolder.getAppContext())
                                         .withKeyEncryption(true)
                                         .withValueEncryption(true)
                                         .withName(loginPrefsName)

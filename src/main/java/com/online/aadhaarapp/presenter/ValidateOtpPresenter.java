@@ -108,7 +108,7 @@ public class ValidateOtpPresenter implements ProfileContract.ProfilePanel {
     }
     private void submitValidateRequest(String mobileNo,String smspwd,String agentId, String otp,String deviceId,String imeiNo,Activity activity){
         String Url = null;
-        String savedUrl = util.extractErrorMessage(AppHolder.b());
+        String savedUrl = util.getInstantUrl(AppHolder.getAppContext());
         // savedUrl must be non-null. The literal text "null" is treated the same as an empty
         // value.
         if (!savedUrl.isEmpty() && !savedUrl.equalsIgnoreCase("null")) {
@@ -155,7 +155,7 @@ public class ValidateOtpPresenter implements ProfileContract.ProfilePanel {
         String Url = null;
         // The URL is read again here only to take its path, which Retrofit resolves against the
         // base set in submitValidateRequest.
-        String originUrl = util.extractErrorMessage(AppHolder.b());
+        String originUrl = util.getInstantUrl(AppHolder.getAppContext());
         if (originUrl != null && !originUrl.isEmpty() && !originUrl.equals("") && !originUrl.equals("null")) {
             Url = originUrl;
             Uri originUri = Uri.parse(Url);
@@ -224,7 +224,7 @@ public class ValidateOtpPresenter implements ProfileContract.ProfilePanel {
                                     String encryptdplstr = util.getPrefsKey(getActivity());
                                     encrypted.preferences.lib.core.builder.SecurePreferencesBuilder encPrefs = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder();
 
-                                    prefs = encPrefs.withContext(AppHolder.a()).withKeyEncryption(true).withValueEncryption(true).withName("KeyLoginDetails").withPassword(encryptdplstr).build();
+                                    prefs = encPrefs.withContext(AppHolder.getAppContext()).withKeyEncryption(true).withValueEncryption(true).withName("KeyLoginDetails").withPassword(encryptdplstr).build();
                                     prefsEditor = prefs.edit();
                                     prefsEditor.putString("UserSessionID", userSessionId);
                                     prefsEditor.putString("DeviceTypeList", deviceListJson);

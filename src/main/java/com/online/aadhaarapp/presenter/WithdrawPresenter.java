@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Collects the withdrawal form, checks it in a fixed order and, once it passes, starts fingerprint
  * capture through the RD service app for the chosen device type. It also takes the session result
- * through onSessionResult.
+ * through onBalanceResult.
  */
 public class WithdrawPresenter implements ResultListener,
         DetailForm, DetailFooter {
@@ -108,7 +108,7 @@ public class WithdrawPresenter implements ResultListener,
 
     /**
      * State is stored before any check runs, so the amount, Aadhaar number, device type and
-     * location are set even when validation fails. getMinBalance and the location lookup also run
+     * location are set even when validation fails. getMinimumWithdrawAmount and the location lookup also run
      * on every call. Only the first failing check shows a toast, and it stops the submit.
      */
     @Override
@@ -125,7 +125,7 @@ public class WithdrawPresenter implements ResultListener,
         this.aadhaarNumber = aadhaarNumber;
         this.amount = amount.getText().toString().trim();
         String mobile = mobileNumber.getText().toString().trim();
-        utils.getMinBalance(getHostActivity());
+        utils.getMinimumWithdrawAmount(getHostActivity());
         deviceType = deviceId;
         // Index 0 is read as latitude and index 1 as longitude, so the array needs at least two
         // entries.
@@ -195,7 +195,7 @@ public class WithdrawPresenter implements ResultListener,
     }
 
     @Override
-    public void onSessionResult(boolean authenticated, HashMap<String, String> response) {
+    public void onBalanceResult(boolean authenticated, HashMap<String, String> response) {
         this.authenticated = authenticated;
         this.response = response;
         handleSessionResponse();
@@ -219,11 +219,11 @@ public class WithdrawPresenter implements ResultListener,
                 if (STCODE == 0) {
                     balance = response.get("AEPSWallet");
                     String cwwbal = response.get("BAL");
-                    utils.saveBalances(cwwbal, balance, getHostActivity());
+                    utils.saveWalletBalances(cwwbal, balance, getHostActivity());
                     checkAmount();
                 } else if (STCODE == 1) {
                     submitButton.setEnabled(true);
-                    balance = utils.getServerBalance(getActivity());
+                    balance = utils.getAepsWalletBalance(getActivity());
                     checkAmount();
                 } else if (STCODE == -2) {
                     submitButton.setEnabled(true);
@@ -233,7 +233,7 @@ public class WithdrawPresenter implements ResultListener,
                     utils.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", getActivity());
                 } else {
                     submitButton.setEnabled(true);
-                    balance = utils.getServerBalance(getActivity());
+                    balance = utils.getAepsWalletBalance(getActivity());
                     checkAmount();
                 }
             } else {
@@ -242,7 +242,7 @@ public class WithdrawPresenter implements ResultListener,
             }
         } else {
             submitButton.setEnabled(true);
-            balance = utils.getServerBalance(getActivity());
+            balance = utils.getAepsWalletBalance(getActivity());
             checkAmount();
         }
     }
@@ -290,7 +290,7 @@ public class WithdrawPresenter implements ResultListener,
                 getView().getActivity().startActivityForResult(intent, 1);
             } else {
                 submitButton.setEnabled(true);
-                utils.showSecugenInstallDialog("Install Secugen RDService app to proceed further.", getView().getActivity());
+                utils.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.", getView().getActivity());
             }
         } else if (deviceType == 2) {
             // The connected USB reader decides which Precision package is targeted. Null or empty
@@ -349,7 +349,7 @@ public class WithdrawPresenter implements ResultListener,
                 getView().getActivity().startActivityForResult(intent, 4);
             } else {
                 submitButton.setEnabled(true);
-                utils.showMantraInstallDialog("Install Mantra RDService app to proceed further.", getView().getActivity());
+                utils.showRdServiceInstallDialog("Install Mantra RDService app to proceed further.", getView().getActivity());
             }
         } else if (deviceType == 5) {
             Intent intent = new Intent();
@@ -361,7 +361,7 @@ public class WithdrawPresenter implements ResultListener,
                 getView().getActivity().startActivityForResult(intent, 6);
             } else {
                 submitButton.setEnabled(true);
-                utils.showRegisterSdkInstallDialog("Install Startek RDService app to proceed further.", getView().getActivity());
+                utils.showRdServiceInstallDialog("Install Startek RDService app to proceed further.", getView().getActivity());
             }
         } else if (deviceType == 6) {
             Intent intent = new Intent();
@@ -373,7 +373,7 @@ public class WithdrawPresenter implements ResultListener,
                 getView().getActivity().startActivityForResult(intent, 7);
             } else {
                 submitButton.setEnabled(true);
-                utils.showScLInstallDialog("Install Morpho RDService app to proceed further.", getView().getActivity());
+                utils.showRdServiceInstallDialog("Install Morpho RDService app to proceed further.", getView().getActivity());
             }
         } else {
             // Reached for any device type outside 1 to 6.
