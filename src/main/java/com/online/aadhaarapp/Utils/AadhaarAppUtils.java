@@ -216,6 +216,22 @@ public class AadhaarAppUtils {
         return readLogin(context, "MacAddress");
     }
 
+    /**
+     * The agent's AEPS service id, Aadhaar number and category as stored with the login; the
+     * login stores none of them, so they read "" until a reply that carries them is stored.
+     */
+    public String getServiceId(Context context) {
+        return readLogin(context, "ServiceID");
+    }
+
+    public String getAadhaarNumber(Context context) {
+        return readLogin(context, "AadhaarNo");
+    }
+
+    public String getCategoryCode(Context context) {
+        return readLogin(context, "CategoryCode");
+    }
+
     public String getInstantUrl(Context context) {
         return readLogin(context, "InstantURL");
     }

@@ -167,7 +167,7 @@ public class ApiService {
 
         HashMap<String, String> hashMap;
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -253,7 +253,7 @@ public class ApiService {
     public static HashMap<String,String> getMemberDetail(String mobNo, String smsPin, String sessionID) {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -343,7 +343,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -406,7 +406,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -447,7 +447,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -488,7 +488,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -536,7 +536,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -570,7 +570,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
         HashMap<String, String> params = null;
@@ -609,7 +609,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
         HashMap<String, String> params = null;
@@ -654,7 +654,7 @@ public class ApiService {
         String serialNumber = aadhaarAppUtils2.getDeviceSerialsJoined(AppHolder.getAppContext());
         String imeiNo = aadhaarAppUtils2.getImeiNo(AppHolder.getAppContext());
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -706,7 +706,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -747,7 +747,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -797,7 +797,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -852,7 +852,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -904,7 +904,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -959,7 +959,7 @@ public class ApiService {
         String devicesSerial = aadhaarAppUtils2.getDeviceSerialsJoined(AppHolder.getAppContext());
         String simIMSI =  aadhaarAppUtils2.getImeiNo(AppHolder.getAppContext());
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -1002,7 +1002,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
         String encrypted = EncryptedRequestBuilder.buildRequest8C(loginId, smsPIN, transID, txnStatus, providerType, mobileNo, orderId, androidID);
@@ -1066,7 +1066,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -1107,7 +1107,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -1126,7 +1126,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -1168,7 +1168,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -1187,7 +1187,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -1247,7 +1247,7 @@ public class ApiService {
         String devicesSerial = aadhaarAppUtils2.getDeviceSerialsJoined(AppHolder.getAppContext());
         String simIMSI =  aadhaarAppUtils2.getImeiNo(AppHolder.getAppContext());
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -1290,7 +1290,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -1333,7 +1333,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -1375,7 +1375,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -1416,7 +1416,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
@@ -1503,7 +1503,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
-        String sessionKey = aadhaarAppUtils2.getSessionKey(AppHolder.getAppContext());
+        String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 

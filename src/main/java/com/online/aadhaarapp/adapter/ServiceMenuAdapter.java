@@ -163,7 +163,7 @@ public class ServiceMenuAdapter extends BaseAdapter {
 
 			icons.setImageResource(menus.get(position).getImage());
 
-			serviceCode = utils.getServiceCode(activity);
+			serviceCode = utils.getServiceId(activity);
 
 			if (itemMode == 1) {
 				linear.setOnClickListener(new View.OnClickListener() {
@@ -270,7 +270,7 @@ public class ServiceMenuAdapter extends BaseAdapter {
 						String ipAddress = AadhaarAppUtils.getIpAddress();
 						utils.getCategoryCode(activity);
 						String currentSessionToken = utils.getNewFreshnessKey(activity);
-						agentDetail = ApiService.getAgentDetails(
+						agentDetail = ApiService.getAgentRegistrationDetail(
 								usernamevalue, passwordvalue, agentCode,
 								adhaarNumber, strserviceCode,
 								currentSessionToken, ipAddress);

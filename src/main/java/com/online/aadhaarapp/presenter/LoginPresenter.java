@@ -490,9 +490,9 @@ public class LoginPresenter implements LoginContract.LoginPanel {
 
                         default:
                             loginButton.setEnabled(true);
-                            String msg = response.get("STMSG");
+                            String statusMsg = response.get("STMSG");
                             dialogHelper
-                                    .showStatusDialog(msg, (Activity) getContext());
+                                    .showStatusDialog(statusMsg, (Activity) getContext());
                             break;
                     }
                 } else {
