@@ -1,0 +1,54 @@
+package com.online.aadhaarapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start path: launcher login, the login OTP and the home grid. */
+public class LoginFlowTest extends ServerTestBase {
+
+    @Test
+    public void passwordAndOtpLeadToTheServiceGrid() {
+        String home = screenText(loginToHome());
+        assertTrue(home, home.contains("Cash Withdrawal") && home.contains("Balance Inquiry") && home.contains("Reports")
+                && home.contains("Accounts") && home.contains("Order Settlement"));
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedBeforeAnyCall() {
+        Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
+        type(login, R.id.etUserName, "agent1");
+        click(login, R.id.btnLogin);
+        assertEquals("Enter Password", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store.lastOtp());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStays() {
+        Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
+        type(login, R.id.etUserName, "agent1");
+        type(login, R.id.etPassword, "wrong");
+        click(login, R.id.btnLogin);
+        waitFor(() -> dialogText().contains("Invalid User Name or Password."));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(login.findViewById(R.id.btnLogin).isEnabled());
+    }
+
+    @Test
+    public void wrongOtpShowsTheServersMessage() {
+        Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
+        type(login, R.id.etUserName, "agent1");
+        type(login, R.id.etPassword, "pass@123");
+        click(login, R.id.btnLogin);
+        Activity_Login_OTP otp = next(login, Activity_Login_OTP.class);
+        type(otp, R.id.etOtp, "000000".equals(server.store.lastOtp()) ? "111111" : "000000");
+        click(otp, R.id.btnSubmit);
+        waitFor(() -> dialogText().contains("Invalid OTP."));
+        assertNull(shadowOf(otp).getNextStartedActivity());
+    }
+}
