@@ -7,7 +7,7 @@ framework=$1
 cd "$(dirname "$0")"
 out=target/aar
 mkdir -p "$out" target/classes target/generated-sources/r
-res=() packages=()
+res=() packages=() assets=()
 for aar in target/aar-files/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$out/$name
@@ -19,6 +19,8 @@ for aar in target/aar-files/*.aar; do
     done
     rm -rf target/classes/META-INF
   fi
+  # an AAR's assets (the date picker's font) go into the app's assets, as on Android
+  [ -d "$dir/assets" ] && [ -n "$(ls -A "$dir/assets")" ] && assets+=(-A "$dir/assets")
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] || continue
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
   # androidx twins of the support library define the same names: their R is generated, their res not linked twice
@@ -26,5 +28,5 @@ for aar in target/aar-files/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  $( [ -d src/main/assets ] && echo -A src/main/assets ) -I "$framework" -J target/generated-sources/r -F target/resources.ap_ \
+  $( [ -d src/main/assets ] && echo -A src/main/assets ) "${assets[@]}" -I "$framework" -J target/generated-sources/r -F target/resources.ap_ \
   ${extra:+--extra-packages "$extra"}
