@@ -78,7 +78,7 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
     }
 
     @Override
-    public Context getContext() {
+    public Context getAppContext() {
         // Hands the activity itself to the presenter as its context.
         return getActivity();
     }
@@ -259,7 +259,7 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
 
                 // Sends the image fields as they currently stand. A field that was rejected or
                 // never picked is sent as an empty string.
-                presenter.submitRegistration(firstName, middleName, lastName, emailId, mobileNo, phoneNo,
+                presenter.sendRequest(firstName, middleName, lastName, emailId, mobileNo, phoneNo,
                         birthDate,stateId, districtId, address, block, agentCityName, landmark, location,
                         mohhalla, panNo, pinCode, shopName, shopType, qualificationType, populationType,
                         locationType, identityProofImage, addressProofImage, shopPhotoImage,
@@ -337,7 +337,7 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
         try {
             // A fresh start creates and stores a new presenter. A recreation reuses the stored one
             // so its state survives.
-            if (progressHelper.isFirstTimeIn())
+            if (progressHelper.attach())
                 createPresenter(this);
             else
                 loadPresenter(this);

@@ -127,9 +127,9 @@ public class Activity_Check_Agent_Registration
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
-                // The exit dialog is shown, and the key is still passed to super below.
+                // The exit dialog is shown and the key is consumed, so the screen stays until it is answered.
                 dialogHelper.showExitConfirmDialog("Logout", "", "Do You Really Want To Exit ?", this, R.drawable.ic_grey_logout_icon);
-                break;
+                return true;
             }
             default:
                 break;
