@@ -92,7 +92,7 @@ public abstract class ServerTestBase {
         return text.toString();
     }
 
-    /** The visible texts of a screen, joined with new lines. */
+    /** The visible texts of a screen (an empty field shows its hint), joined with new lines. */
     protected static String screenText(Activity activity) {
         StringBuilder text = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), text);
@@ -103,8 +103,11 @@ public abstract class ServerTestBase {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof TextView) {
+            CharSequence shown = ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint();
+            if (shown != null && shown.length() > 0) {
+                text.append(shown).append('\n');
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
