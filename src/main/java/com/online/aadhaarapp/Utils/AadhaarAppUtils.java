@@ -610,4 +610,17 @@ public class AadhaarAppUtils {
         }
         file.delete();
     }
+
+    /* ---------------- reports ---------------- */
+
+    /**
+     * Reads the RD service's reply to a POSTAUTH print request (the "PostAuth" extra): its errCode
+     * and errInfo attributes. A toast tells whether the receipt was printed.
+     */
+    public void checkCustomOptions(String postAuth) {
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("errCode=\"([^\"]*)\"").matcher(postAuth);
+        java.util.regex.Matcher info = java.util.regex.Pattern.compile("errInfo=\"([^\"]*)\"").matcher(postAuth);
+        boolean printed = code.find() && code.group(1).equals("0");
+        showToast(AppHolder.getAppContext(), printed ? "Receipt Printed" : info.find() ? info.group(1) : "Print Failed");
+    }
 }
