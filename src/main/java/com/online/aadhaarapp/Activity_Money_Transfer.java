@@ -108,7 +108,6 @@ public class Activity_Money_Transfer extends AppCompatActivity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setSupportZoom(true);
         webSettings.setUseWideViewPort(true);
-        webSettings.setAppCacheEnabled(false);
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
     }

@@ -165,6 +165,7 @@ public class Activity_Money_Transfer_Trans_History extends AppCompatActivity {
             transactionList.clear();
 
             xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+            xmlReader.setFeature("http://xml.org/sax/features/namespaces", true);
             IMoneyTransfer_TrnHistory_ParsingClass handler = new IMoneyTransfer_TrnHistory_ParsingClass();
 
             xmlReader.setContentHandler(handler);

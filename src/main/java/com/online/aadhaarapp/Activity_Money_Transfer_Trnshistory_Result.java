@@ -286,6 +286,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 			transactionList.clear();
 
 		    final XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+	    reader.setFeature("http://xml.org/sax/features/namespaces", true);
 		    // external entities in the response are never loaded
 		    reader.setEntityResolver(new EntityResolver() {
 		    	@Override

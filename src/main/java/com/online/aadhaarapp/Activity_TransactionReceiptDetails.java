@@ -709,7 +709,7 @@ public class Activity_TransactionReceiptDetails extends AppCompatActivity {
                         String androidId = utils.getAndroidId(Activity_TransactionReceiptDetails.this);
                         String macId = DeviceUtils.getMacId(Activity_TransactionReceiptDetails.this);
                         String deviceSerial = utils.getDeviceSerialsJoined(Activity_TransactionReceiptDetails.this);
-                        utils.getProviderType(Activity_TransactionReceiptDetails.this);
+                        String providerType = utils.getProviderType(Activity_TransactionReceiptDetails.this);
                         String newFk =    utils.getNewFreshnessKey(Activity_TransactionReceiptDetails.this);
                             // For provider types containing "3" or "4", the server expects the
                             // transaction number without these letter pairs. replace() removes
@@ -724,14 +724,14 @@ public class Activity_TransactionReceiptDetails extends AppCompatActivity {
                             // Blocking network call, kept off the UI thread. The result is only
                             // read by the handler after message 2, which is sent after this
                             // assignment.
-                            receiptResponse = ApiService.getReceiptDetails(
+                            receiptResponse = ApiService.getTransactionReceipt(
                                 mobileNo,
                                 pin,
-                                androidId,
-                                deviceSerial,
-                                macId,
                                 trnNo,
-                                custMobileNo, newFk);
+                                "",
+                                providerType,
+                                custMobileNo,
+                                "", androidId);
 
                         message = new Message();
                         message.what = 2;

@@ -41,7 +41,7 @@ public class DiscountMatrixParsing extends DefaultHandler {
     }
 
     public void characters(char[] ch, int start, int length) throws SAXException {
-        tempVal = new String(ch, start, length);
+        tempVal += new String(ch, start, length);
     }
 
     public void endElement(String uri, String localName, String qName) throws SAXException {

@@ -35,7 +35,7 @@ public class RetailerDiscountViewSAXXMLHandler extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length)
             throws SAXException {
-        tempVal = new String(ch, start, length);
+        tempVal += new String(ch, start, length);
     }
 
     @Override

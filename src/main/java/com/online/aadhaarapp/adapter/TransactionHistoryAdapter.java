@@ -226,7 +226,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 					selectedTrnNo = transactions.get(position).getTrnNo();
 					selectedTrnRefNo = transactions.get(position).getTrnRefNo();
 					selectedMobileNo = transactions.get(position).getCustomerMobileNo();
-					// Of the selected values, only selectedTrnRefNo is sent in the status request.
+					// The status request sends the reference and transaction numbers of this row.
 					checkTransactionStatus();
 
 				}
@@ -415,7 +415,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 
 						// The worker writes responseMap before sending message 2, so the handler
 						// reads the new result.
-						responseMap = ApiService.getTransactionStatus(userCode, aepsID, macaddress, mobileNumber, deviceSequenceNo, selectedTrnRefNo, sessionKey);
+						responseMap = ApiService.checkTransactionStatus(userCode, selectedTrnRefNo, selectedTrnNo, aepsID, deviceSequenceNo, OStype, "0");
 
 						message = new Message();
 						message.what = 2; // This is the end of the request

@@ -379,7 +379,7 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 					String newKey = dialogHelper.getNewFreshnessKey(activity);
 					// responseData is written before message 2 is sent, so the handler reads it
 					// only after the call returns.
-					responseData = ApiService.submitComplaint(userId, apiKey, transaNo, newKey);
+					responseData = ApiService.submitComplaint(userId, apiKey, "", transaNo);
 
 					message = new Message();
 					message.what = 2;

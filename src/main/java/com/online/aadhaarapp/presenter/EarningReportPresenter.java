@@ -83,9 +83,9 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
      * Used as the action name in the transport call. soapServiceName and soapMethodName are the
      * namespace and method name of the request object.
      */
-    private final String earningMethodName = "GetClientInfoEarningReport";
+    private final String earningMethodName = "http://tempuri.org/EarningReport";
     private final String soapMethodName = "EarningReport";
-    private final String soapServiceName = "GetClientInfo";
+    private final String soapServiceName = "http://tempuri.org/";
 
     private RetailerDiscountAdapter adapter = null;
 

@@ -21,8 +21,8 @@ import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 import com.online.aadhaarapp.Utils.ApiService;
 import com.online.aadhaarapp.adapter.TransactionHistoryAdapter2;
-import com.online.aadhaarapp.contracts.ReceiptHost;
-import com.online.aadhaarapp.contracts.ReceiptPanel;
+import com.online.aadhaarapp.contracts.ReceiptContract.ReceiptHost;
+import com.online.aadhaarapp.contracts.ReceiptContract.ReceiptPanel;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -54,6 +54,8 @@ public class TransactionListPresenter implements ReceiptPanel {
     private Dialog waitDialog = null;
     private Button[] pageButtons;
     private boolean hasHeader;
+    /** Rows per page asked of GetMyTransV1; the host asks its first page with the same. */
+    public static final String ROW_LIMIT = "10";
 
     public TransactionListPresenter(ReceiptHost host) {
         this.view = new WeakReference<ReceiptHost>(host);
@@ -202,7 +204,7 @@ public class TransactionListPresenter implements ReceiptPanel {
                     // The field is replaced on the worker thread. The main thread reads it only
                     // after message 2 arrives.
                     transactions = ApiService.getMyTransactions(latitude, longitude,
-                            fromDate, toDate, transactionType, customerId, pageNumber, newFreshnesskey);
+                            ROW_LIMIT, pageNumber, transactionType, customerId, fromDate, toDate);
                     pendingMessage = new Message();
                     pendingMessage.what = 2;
                     messageHandler.sendMessage(pendingMessage);
@@ -226,6 +228,7 @@ public class TransactionListPresenter implements ReceiptPanel {
             }
             if (msg.what == 2) {
                 if (waitDialog != null && waitDialog.isShowing()) waitDialog.dismiss();
+                if (transactions == null || transactions.isEmpty()) { showResult(); return; }
                 // The key pair comes from the first entry, so the result must not be empty here.
                 String oldkey = transactions.get(0).getOldFreshnessKey();
                 String newkey = transactions.get(0).getNewFreshnessKey();
