@@ -1,0 +1,48 @@
+package com.online.aadhaarapp.reports;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.andexert.library.RippleView;
+import com.online.aadhaarapp.Activity_Money_Transfer_Trans_History;
+import com.online.aadhaarapp.Activity_Money_Transfer_Trnshistory_Result;
+import com.online.aadhaarapp.Activity_Reports;
+import com.online.aadhaarapp.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class MoneyTransferHistoryTest extends ReportsTestBase {
+
+    @Test
+    public void listsTheTransactionsOfTheRange() {
+        seedWithdrawalAndDeposit();
+        Activity_Money_Transfer_Trans_History search = openSearch();
+        submit(search);
+        Activity_Money_Transfer_Trnshistory_Result result = next(search, Activity_Money_Transfer_Trnshistory_Result.class);
+        String text = screenText(result);
+        assertTrue(text, text.contains("Cash Withdrawal:TrnNo:AW5001") && text.contains("Cash Deposit:TrnNo:AD5002")
+                && text.contains("Rs.500.00") && text.contains("Rs.2000.00"));
+    }
+
+    @Test
+    public void aRangeWithoutTransactionsShowsNoRecordFound() {
+        seed("AW5001", "3", "500.00", "11500.00", "Success", 30);
+        Activity_Money_Transfer_Trans_History search = openSearch();
+        submit(search);
+        waitFor(() -> "No Record Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    private Activity_Money_Transfer_Trans_History openSearch() {
+        Activity_Reports reports = openReports();
+        clickText(reports, "Money Transfer History");
+        return next(reports, Activity_Money_Transfer_Trans_History.class);
+    }
+
+    private static void submit(Activity_Money_Transfer_Trans_History search) {
+        click(search, R.id.btnSubmitHistory);
+        completeRipple((RippleView) search.findViewById(R.id.rippleSubmitHistory));
+    }
+}
