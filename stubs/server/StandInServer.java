@@ -43,6 +43,7 @@ public final class StandInServer {
         store = new Store(data);
         LoginMethods.register(this);
         AgentMethods.register(this);
+        ReportMethods.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
     }
