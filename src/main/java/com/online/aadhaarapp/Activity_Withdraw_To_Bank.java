@@ -233,10 +233,10 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
 
         ChipCloudBuilder builder = new ChipCloudBuilder()
                 .selectMode(ChipCloud.ChipSelectMode.single)
-                .selectedChipColor(getResources().getColor(R.color.colorPrimary))
-                .selectedTextColor(getResources().getColor(R.color.colorWhite))
-                .unselectedChipColor(Color.parseColor("#e0e0e0"))
-                .unselectedTextColor(getResources().getColor(R.color.colorPrimary));
+                .checkedChipColor(getResources().getColor(R.color.colorPrimary))
+                .checkedTextColor(getResources().getColor(R.color.colorWhite))
+                .uncheckedChipColor(Color.parseColor("#e0e0e0"))
+                .uncheckedTextColor(getResources().getColor(R.color.colorPrimary));
 
         ChipCloud chipCloud = new ChipCloud(this, chipLayout, builder);
         chipCloud.addChips(AppConstants.AMOUNT_OPTIONS);
@@ -244,7 +244,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
         // Tapping a preset amount chip fills the amount field
         chipCloud.setListener(new ChipSelectListener() {
             @Override
-            public void onChipSelectionChanged(int index, boolean selected, boolean userClick) {
+            public void onChipCheckedChange(int index, boolean selected, boolean userClick) {
                 // Only user taps copy the chip text into the amount field, so a selection change
                 // made in code leaves what the user typed untouched.
                 if (userClick) {
