@@ -434,7 +434,7 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                         submitMessage = new Message();
                         submitMessage.what = 1;
                         withdrawHandler.sendMessage(submitMessage);
-                        withdrawResponse = ApiService.withdrawToBank(
+                        withdrawResponse = ApiService.requestNeft(
                                 loginId, loginPin, iimei, mbCode, amountText, bankName, branchName,
                                 accountNumber, ifscCode, autoNo, remarksText, sf);
                         submitMessage = new Message();
