@@ -44,6 +44,7 @@ public final class StandInServer {
         LoginMethods.register(this);
         AgentMethods.register(this);
         ReportMethods.register(this);
+        OwnBankMethods.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
     }
