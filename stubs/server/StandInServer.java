@@ -42,6 +42,7 @@ public final class StandInServer {
     public StandInServer(int port, Path data) throws IOException {
         store = new Store(data);
         LoginMethods.register(this);
+        TransactionMethods.register(this);
         AgentMethods.register(this);
         ReportMethods.register(this);
         OwnBankMethods.register(this);

@@ -169,7 +169,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
             // An empty bank URL, or the literal text "null", uses the sbi1 drawable. Otherwise the
             // URL is loaded into bankIcon, and any exception while setting that up falls back to
             // sbi1.
-            if (bankUrl.equalsIgnoreCase("") || bankUrl == null || bankUrl.equalsIgnoreCase("null") || bankUrl.isEmpty()) {
+            if (bankUrl == null || bankUrl.equalsIgnoreCase("") || bankUrl.equalsIgnoreCase("null") || bankUrl.isEmpty()) {
                 bankIcon.setBackgroundResource(R.drawable.sbi1);
             } else {
                 try {
@@ -213,7 +213,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 // error outcomes in onActivityResult and handler that show an alert set it enabled
                 // again.
                 proceedButton.setEnabled(false);
-                presenter.validate(aadhaarText, bankId, aadhaarOK, customerNameInput, mobileInput, deviceType, proceedButton, isInquiry);
+                presenter.validateInput(aadhaarText, bankId, aadhaarOK, customerNameInput, mobileInput, deviceType, proceedButton, isInquiry);
             }
         });
 
@@ -240,7 +240,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
      */
     public void initPresenter() {
         try {
-            if (presenterStore.isFirstTimeCreated()) {
+            if (presenterStore.attach()) {
                 createPresenter(this);
             } else {
                 loadPresenter(this);
@@ -258,15 +258,15 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
      */
     private void createPresenter(ValidationHost view) throws InstantiationException, IllegalAccessException {
         presenter = new BalanceInquiryPresenter(view);
-        presenterStore.put(ValidationPanel.class.getSimpleName(), presenter);
+        presenterStore.putValue(ValidationPanel.class.getSimpleName(), presenter);
     }
 
     private void loadPresenter(ValidationHost view) throws InstantiationException, IllegalAccessException {
-        presenter = (ValidationPanel) presenterStore.get(ValidationPanel.class.getSimpleName());
+        presenter = (ValidationPanel) presenterStore.getValue(ValidationPanel.class.getSimpleName());
         if (presenter == null) {
             createPresenter(view);
         } else {
-            presenter.attachView(view);
+            presenter.bindHost(view);
         }
     }
 
@@ -622,7 +622,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (responseMap != null) {
+                if (responseMap != null && responseMap.containsKey("OldSessionKey")) {
                     String oldKey = responseMap.get("OldSessionKey");
                     String newKey = responseMap.get("NewSessionKey");
                     // The response is acted on only when the session key stored on the device
@@ -686,7 +686,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                         dialogHelper.showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!", getViewActivity(), R.drawable.access_denied_icon);
                     }
                 } else {
-                    // A null responseMap means registerTransaction gave no result, and this is
+                    // No responseMap, or one without OldSessionKey, means registerTransaction got no reply; this is
                     // reported as a slow connection.
                     dialogHelper.showStatusDialog("Your internet connection might be slow. Please connect to working internet connection.", getViewActivity());
                     proceedButton.setEnabled(true);

@@ -289,6 +289,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
                             else
                             {
                                 dialogUtils.showStatusDialog("Biometric Device Not Connected",Activity_BiometricMain_Validate.this);
+                                return;
                             }
 
                             int c = getPackageManager().queryIntentActivities(captureIntent,0).size();
@@ -384,7 +385,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
         String oPidOptions =
                 "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
                         + "<PidOptions ver =\"1.0\"><Opts env=\"P\" fCount=\"" + fingerCount
-                        + "\"fType=\"0\" iCount=\"\" iType=\"\" pCount=\"\" pType=\"0\" format=\""
+                        + "\" fType=\"0\" iCount=\"\" iType=\"\" pCount=\"\" pType=\"0\" format=\""
                         + (useFormatOne ? "1" : "0")
                         + "\" pidVer=\"2.0\" timeout=\"10000\" otp=\"\" wadh=\"\" posh=\"UNKNOWN\"/>"
                         + "<Demo></Demo><CustOpts><Param name=\"" + deviceName + "\" value=\""

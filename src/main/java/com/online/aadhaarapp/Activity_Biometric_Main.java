@@ -395,7 +395,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
         String format = formatFlag ? "1" : "0";
         // deviceName and macAddress go into attribute values as they are, so they must not contain
         // quotes, angle brackets or ampersands. fCount comes from fingerCount, which is "1".
-        return String.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>" + "<PidOptions ver =\"1.0\"><Opts env=\"P\" fCount=\"" + fingerCount + "\"fType=\"0\" iCount=\"\" iType=\"\" pCount=\"\" pType=\"0\" format=\"" + format + "\" pidVer=\"2.0\" timeout=\"10000\" otp=\"\" wadh=\"\" posh=\"UNKNOWN\"/>" + "<Demo></Demo>" + "<CustOpts><Param name=\"" + deviceName + "\" value=\"" + macAddress + "\"/> <Param name=\"Connection\" value=\"Y\"/></CustOpts></PidOptions>");
+        return String.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>" + "<PidOptions ver =\"1.0\"><Opts env=\"P\" fCount=\"" + fingerCount + "\" fType=\"0\" iCount=\"\" iType=\"\" pCount=\"\" pType=\"0\" format=\"" + format + "\" pidVer=\"2.0\" timeout=\"10000\" otp=\"\" wadh=\"\" posh=\"UNKNOWN\"/>" + "<Demo></Demo>" + "<CustOpts><Param name=\"" + deviceName + "\" value=\"" + macAddress + "\"/> <Param name=\"Connection\" value=\"Y\"/></CustOpts></PidOptions>");
     }
 
     private void startConfirmActivity()
@@ -644,7 +644,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                     // parseSecugenResponse.
                     secugenResponse = dialogHelper.parsePidData(pidData);
 
-                    if (pidData != null)
+                    if (secugenResponse != null)
                     {
                         String errorCode = secugenResponse.getResp_ErrorCode();
                         String errorInfo = secugenResponse.getResp_ErrorInfo();

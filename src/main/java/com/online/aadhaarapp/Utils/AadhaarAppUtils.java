@@ -623,4 +623,16 @@ public class AadhaarAppUtils {
         boolean printed = code.find() && code.group(1).equals("0");
         showToast(AppHolder.getAppContext(), printed ? "Receipt Printed" : info.find() ? info.group(1) : "Print Failed");
     }
+
+    /* ---------------- balance ---------------- */
+
+    /** The logged-in agent's user id, the login user name. */
+    public String getUserId(Context context) {
+        return readLogin(context, "LOGINUSERNAME");
+    }
+
+    /** The amount a balance inquiry holds until settlement, as the login gave it (BalInquiryAmt). */
+    public String getZeroValue(Context context) {
+        return readLogin(context, "BalInquiryAmt");
+    }
 }
