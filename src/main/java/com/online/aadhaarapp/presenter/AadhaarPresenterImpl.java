@@ -70,12 +70,16 @@ public class AadhaarPresenterImpl implements AadhaarPresenterContract.Presenter 
         fingerprintImage.setImageResource(R.drawable.static_fingerprint);
         // The reader's serial number goes to the server with the capture.
         bean.setResp_SrNo(bean.getAdditionalInfoSrnoValue());
-        if (serviceType < 1 || serviceType > 3) {
+        Intent confirm;
+        if (serviceType == 1) {
+            confirm = new Intent(activity, Activity_BalInquiry_Confirm_Transaction.class).putExtra("FromBalInquiryBioMetric", "true");
+        } else if (serviceType == 2) {
+            confirm = new Intent(activity, Activity_Deposit_Confirm_Transaction.class).putExtra("FromDepositBioMetric", "true");
+        } else if (serviceType == 3) {
+            confirm = new Intent(activity, Activity_Withdraw_Confirm_Transaction.class).putExtra("FromWithdrawBioMetric", "true");
+        } else {
             return;
         }
-        Class<?>[] screens = {null, Activity_BalInquiry_Confirm_Transaction.class, Activity_Deposit_Confirm_Transaction.class,
-                Activity_Withdraw_Confirm_Transaction.class};
-        String[] markers = {null, "FromBalInquiryBioMetric", "FromDepositBioMetric", "FromWithdrawBioMetric"};
         Bundle bundle = new Bundle();
         bundle.putString("UserAdhaarNo", aadhaarNumber);
         bundle.putString("UserMaskedAdhaarNo", maskedAadhaarNumber);
@@ -96,7 +100,6 @@ public class AadhaarPresenterImpl implements AadhaarPresenterContract.Presenter 
         bundle.putString("DeviceName", deviceName);
         bundle.putString("MacAddress", macAddress);
         bundle.putString("KeyOrderID", "");
-        bundle.putString(markers[serviceType], "true");
-        activity.startActivity(new Intent(activity, screens[serviceType]).putExtras(bundle));
+        activity.startActivity(confirm.putExtras(bundle));
     }
 }
