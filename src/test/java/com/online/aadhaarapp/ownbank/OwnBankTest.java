@@ -40,13 +40,6 @@ import server.Store;
 /** Withdraw to own bank and the agent's own bank accounts, from a logged-in agent1 against the stand-in server. */
 public class OwnBankTest extends ServerTestBase {
 
-    @Before
-    public void grantPermissions() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-    }
-
     private JsonObject agent1() {
         return server.store.find("agents", "LoginID", "agent1");
     }
