@@ -43,6 +43,8 @@ public final class StandInServer {
         store = new Store(data);
         LoginMethods.register(this);
         AccountMethods.register(this);
+        AgentMethods.register(this);
+        OwnBankMethods.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
     }
