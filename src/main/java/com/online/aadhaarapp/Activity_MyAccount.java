@@ -44,8 +44,7 @@ public class Activity_MyAccount extends AppCompatActivity {
                         intent.setClass(Activity_MyAccount.this, Activity_ViewProfile.class);
                         break;
                     case 1:
-                        // The own-bank list is the screen of the own-bank accounts step
-                        intent.setClassName(Activity_MyAccount.this, "com.online.aadhaarapp.Activity_View_Self_Bank_List");
+                        intent.setClass(Activity_MyAccount.this, Activity_View_Self_Bank_List.class);
                         break;
                     case 2:
                         intent.setClass(Activity_MyAccount.this, Activity_Change_Email_Address.class);

@@ -26,6 +26,7 @@ import com.online.aadhaarapp.Activity_Login;
 import com.online.aadhaarapp.Activity_MyAccount;
 import com.online.aadhaarapp.Activity_RUpdate_Profile;
 import com.online.aadhaarapp.Activity_ViewProfile;
+import com.online.aadhaarapp.Activity_View_Self_Bank_List;
 import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.ServerTestBase;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
@@ -56,7 +57,7 @@ public class AccountScreensTest extends ServerTestBase {
     public void myAccountListsAndOpensEachAccountScreen() {
         Activity_MyAccount menu = myAccount();
         String[] names = {"View Profile", "Own Bank Accounts", "Change Email Address", "Change Mobile Number", "Contact Us"};
-        String[] screens = {Activity_ViewProfile.class.getName(), "com.online.aadhaarapp.Activity_View_Self_Bank_List",
+        String[] screens = {Activity_ViewProfile.class.getName(), Activity_View_Self_Bank_List.class.getName(),
                 Activity_Change_Email_Address.class.getName(), Activity_Change_Mobile_Number.class.getName(),
                 Activity_Contact_Us.class.getName()};
         for (int i = 0; i < names.length; i++) {
