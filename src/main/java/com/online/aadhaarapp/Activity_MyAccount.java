@@ -13,7 +13,8 @@ import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 import com.online.aadhaarapp.adapter.MyAccountAdapter;
 
 /**
- * The account menu of the home grid ("Accounts"): one row per account screen, listed through
+ * The account menu of the home grid ("Accounts"): one row per account screen (and the agent's
+ * withdrawal to an own bank account, which nothing else opens), listed through
  * MyAccountAdapter. View Profile's Back opens this screen again, so it closes when it opens View
  * Profile.
  */
@@ -29,9 +30,9 @@ public class Activity_MyAccount extends AppCompatActivity {
 
         String[] names = {getString(R.string.myaccount_view_profile), getString(R.string.myaccount_own_bank),
                 getString(R.string.myaccount_change_email), getString(R.string.myaccount_change_mobile),
-                getString(R.string.myaccount_contact_us)};
+                getString(R.string.myaccount_contact_us), getString(R.string.myaccount_withdraw_to_bank)};
         Integer[] icons = {R.drawable.ic_view_profile, R.drawable.ic_own_bank, R.drawable.ic_change_email,
-                R.drawable.ic_change_mobile, R.drawable.ic_contact_us};
+                R.drawable.ic_change_mobile, R.drawable.ic_contact_us, R.drawable.ic_withdraw_to_bank};
 
         ListView list = (ListView) findViewById(R.id.lvMyAccount);
         list.setAdapter(new MyAccountAdapter(this, names, icons));
@@ -52,8 +53,11 @@ public class Activity_MyAccount extends AppCompatActivity {
                     case 3:
                         intent.setClass(Activity_MyAccount.this, Activity_Change_Mobile_Number.class);
                         break;
-                    default:
+                    case 4:
                         intent.setClass(Activity_MyAccount.this, Activity_Contact_Us.class);
+                        break;
+                    default:
+                        intent.setClass(Activity_MyAccount.this, Activity_Withdraw_To_Bank.class);
                         break;
                 }
                 startActivity(intent);

@@ -122,6 +122,28 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** The TextView at or below view that shows exactly text, or null. */
+    protected static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the home grid's item with this label and returns the screen it opens. */
+    protected <T extends Activity> T openFromHome(Activity_Home home, String label, Class<T> type) {
+        ((View) withText(home.getWindow().getDecorView(), label).getParent()).performClick();
+        return next(home, type);
+    }
+
     /** Logs agent1 of the data file in from the launcher, through the OTP the server issued, to the home grid. */
     protected Activity_Home loginToHome() {
         Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();

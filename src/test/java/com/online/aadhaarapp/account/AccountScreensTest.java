@@ -26,6 +26,7 @@ import com.online.aadhaarapp.Activity_Login;
 import com.online.aadhaarapp.Activity_MyAccount;
 import com.online.aadhaarapp.Activity_RUpdate_Profile;
 import com.online.aadhaarapp.Activity_ViewProfile;
+import com.online.aadhaarapp.Activity_Withdraw_To_Bank;
 import com.online.aadhaarapp.Activity_View_Self_Bank_List;
 import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.ServerTestBase;
@@ -56,10 +57,11 @@ public class AccountScreensTest extends ServerTestBase {
     @Test
     public void myAccountListsAndOpensEachAccountScreen() {
         Activity_MyAccount menu = myAccount();
-        String[] names = {"View Profile", "Own Bank Accounts", "Change Email Address", "Change Mobile Number", "Contact Us"};
+        String[] names = {"View Profile", "Own Bank Accounts", "Change Email Address", "Change Mobile Number", "Contact Us",
+                "Withdraw to Bank"};
         String[] screens = {Activity_ViewProfile.class.getName(), Activity_View_Self_Bank_List.class.getName(),
                 Activity_Change_Email_Address.class.getName(), Activity_Change_Mobile_Number.class.getName(),
-                Activity_Contact_Us.class.getName()};
+                Activity_Contact_Us.class.getName(), Activity_Withdraw_To_Bank.class.getName()};
         for (int i = 0; i < names.length; i++) {
             assertTrue(screenText(menu).contains(names[i]));
             pick(menu, i);
@@ -193,9 +195,7 @@ public class AccountScreensTest extends ServerTestBase {
 
     /** Logs in and opens the home grid's "Accounts" item. */
     private Activity_MyAccount myAccount() {
-        Activity_Home home = loginToHome();
-        ((View) withText(home.getWindow().getDecorView(), "Accounts").getParent()).performClick();
-        return next(home, Activity_MyAccount.class);
+        return openFromHome(loginToHome(), "Accounts", Activity_MyAccount.class);
     }
 
     private Activity_ViewProfile viewProfile() {
@@ -225,20 +225,5 @@ public class AccountScreensTest extends ServerTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((Button) withText(dialog.getWindow().getDecorView(), "OK")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

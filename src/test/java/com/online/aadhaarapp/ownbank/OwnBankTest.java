@@ -21,6 +21,7 @@ import com.online.aadhaarapp.Activity_Add_Self_Bank;
 import com.online.aadhaarapp.Activity_Update_Self_Bank;
 import com.online.aadhaarapp.Activity_View_Self_Bank_List;
 import com.online.aadhaarapp.Activity_Withdraw_Bank_Success;
+import com.online.aadhaarapp.Activity_MyAccount;
 import com.online.aadhaarapp.Activity_Withdraw_To_Bank;
 import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.ServerTestBase;
@@ -55,8 +56,10 @@ public class OwnBankTest extends ServerTestBase {
     }
 
     private Activity_Withdraw_To_Bank openWithdrawToBank() {
-        loginToHome();
-        Activity_Withdraw_To_Bank screen = Robolectric.buildActivity(Activity_Withdraw_To_Bank.class).setup().get();
+        Activity_MyAccount menu = openFromHome(loginToHome(), "Accounts", Activity_MyAccount.class);
+        ListView items = menu.findViewById(R.id.lvMyAccount);
+        items.performItemClick(null, 5, 5);
+        Activity_Withdraw_To_Bank screen = next(menu, Activity_Withdraw_To_Bank.class);
         Spinner accounts = screen.findViewById(R.id.spBankList);
         waitFor(() -> accounts.getAdapter() != null);
         return screen;
