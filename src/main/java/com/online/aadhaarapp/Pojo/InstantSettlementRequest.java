@@ -50,6 +50,12 @@ public class InstantSettlementRequest {
     @SerializedName("IsWeb")
     @Expose
     private Integer isWeb;
+    /**
+     * The OTP the server sent for the settlement; only the OTP step (SettlementPresenterImpl) sets it.
+     */
+    @SerializedName("OTP")
+    @Expose
+    private String oTP;
 
     public String getIMEINo() {
         return iMEINo;
@@ -137,6 +143,10 @@ public class InstantSettlementRequest {
 
     public void setIsWeb(Integer isWeb) {
         this.isWeb = isWeb;
+    }
+
+    public void setOTP(String oTP) {
+        this.oTP = oTP;
     }
 
 }
