@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 /** Order settlement from the home grid: the wallet, the settlement request, its OTP step. */
 public class OrderSettlementTest extends ServerTestBase {
@@ -52,10 +56,16 @@ public class OrderSettlementTest extends ServerTestBase {
     public void anEmptyWalletIsRefused() {
         agent().addProperty("AEPSWallet", "0.00");
         Activity_OrderSettlement settlement = openOrderSettlement();
-        click(settlement, R.id.btnSettle);
+        tap(settlement, R.id.btnSettle);
         assertEquals("Insufficient Balance", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(settlement).getNextStartedActivity());
         assertEquals(0, server.store.list("settlements").size());
+    }
+
+    /** A click a second after the last, past the screens' one-second guard against double taps. */
+    private static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(activity, id);
     }
 
     private JsonObject agent() {
@@ -82,13 +92,13 @@ public class OrderSettlementTest extends ServerTestBase {
     private Activity_Confirm_OrderSettlement requestSettlement(int type) {
         Activity_OrderSettlement settlement = openOrderSettlement();
         click(settlement, type);
-        click(settlement, R.id.btnSettle);
+        tap(settlement, R.id.btnSettle);
         return next(settlement, Activity_Confirm_OrderSettlement.class);
     }
 
     /** Settle Now, then the dialog in which the OTP the server sent is typed. */
     private Dialog askForOtp(Activity_Confirm_OrderSettlement confirm) {
-        click(confirm, R.id.btnSettleNow);
+        tap(confirm, R.id.btnSettleNow);
         waitFor(() -> dialogText().contains("OTP has been sent"));
         return ShadowDialog.getLatestDialog();
     }
