@@ -1,5 +1,6 @@
-// Part of the stand-in for the app's backend (see StandInServer): the agent's balances (GetBalance)
-// and the instant (order) settlement of the AEPS wallet with its OTP step (InstantSettlement).
+// Part of the stand-in for the app's backend (see StandInServer): the instant (order) settlement of
+// the AEPS wallet with its OTP step (InstantSettlement); the balance it starts from is GetBalance
+// (OwnBankMethods).
 package server;
 
 import com.google.gson.JsonObject;
@@ -13,20 +14,6 @@ final class SettlementMethods {
 
     static void register(StandInServer server) {
         Store store = server.store;
-
-        // getBalance (SessionStore): fields emailId = mobile number, amountInRs = SMS PIN, type.
-        server.register("GetBalance", call -> {
-            JsonObject agent = call.agentOfHeader();
-            Btresp reply = call.reply();
-            if (reply.expired) {
-                return reply.xml();
-            }
-            if (!Store.str(agent, "MobileNo").equals(call.get("emailId")) || !Store.str(agent, "SmsPin").equals(call.get("amountInRs"))) {
-                return reply.status(1, "Invalid Mobile Number or SMS PIN.").xml();
-            }
-            return reply.status(0, "Success").put("BAL", Store.str(agent, "Balance"))
-                    .put("DISC", Store.str(agent, "Discount")).put("AEPSWallet", Store.str(agent, "AEPSWallet")).xml();
-        });
 
         // JSON post to the login's InstantURL. ActionType "1" opens a settlement of Amount from the
         // AEPS wallet (charge by TrnType from settlementCharges), "2" sends its OTP, "3" checks the

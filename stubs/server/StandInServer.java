@@ -44,6 +44,7 @@ public final class StandInServer {
         LoginMethods.register(this);
         SettlementMethods.register(this);
         AgentMethods.register(this);
+        OwnBankMethods.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
     }
