@@ -43,6 +43,7 @@ public final class StandInServer {
         store = new Store(data);
         LoginMethods.register(this);
         SettlementMethods.register(this);
+        AccountMethods.register(this);
         AgentMethods.register(this);
         OwnBankMethods.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
