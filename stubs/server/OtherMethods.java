@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's backend (see StandInServer): the other home items, the
-// agent's AEPS SDK details and the auto-NEFT settings (changed with the OTP GetOTP issued, act 5).
+// agent's details for the AEPS SDK (the SDK keys issued to an agent are in the list aepsAgents)
+// and the auto-NEFT settings (changed with the OTP GetOTP issued for act 5).
 package server;
 
 import com.google.gson.JsonObject;
@@ -26,9 +27,10 @@ final class OtherMethods {
             if (aeps == null) {
                 return reply.status(1, "Agent is not registered for AEPS.").json();
             }
+            // The agent's own data, as the registration keeps it (its BC id is the MemberNo), with the SDK keys
             return reply.status(0, "Success").put("SaltKey", Store.str(aeps, "SaltKey"))
-                    .put("SecretKey", Store.str(aeps, "SecretKey")).put("BcId", Store.str(aeps, "BcId"))
-                    .put("UserId", Store.str(aeps, "UserId")).put("BcEmailId", Store.str(agent, "Email"))
+                    .put("SecretKey", Store.str(aeps, "SecretKey")).put("BcId", Store.str(agent, "MemberNo"))
+                    .put("UserId", Store.str(agent, "LoginID")).put("BcEmailId", Store.str(agent, "Email"))
                     .put("Phone1", Store.str(agent, "MobileNo")).json();
         });
 

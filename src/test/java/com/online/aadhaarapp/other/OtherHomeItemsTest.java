@@ -54,15 +54,15 @@ public class OtherHomeItemsTest extends ServerTestBase {
         assertEquals(1, started[0].requestCode);
         Intent intent = started[0].intent;
         assertEquals(DashboardActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("BC101", intent.getStringExtra("BcId"));
-        assertEquals("AEPS101", intent.getStringExtra("UserId"));
+        assertEquals("AG1001", intent.getStringExtra("BcId"));
+        assertEquals("agent1", intent.getStringExtra("UserId"));
         assertEquals("s4lt-101-aeps", intent.getStringExtra("saltKey"));
         assertEquals("s3cr3t-101-aeps", intent.getStringExtra("secretKey"));
         assertEquals("ravi.sharma@example.com", intent.getStringExtra("bcEmailId"));
         assertEquals("9876543210", intent.getStringExtra("Phone1"));
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, intent).setup().get();
-        assertTrue(screenText(dashboard).contains("BC101"));
+        assertTrue(screenText(dashboard).contains("AG1001"));
         shadowOf(home).receiveResult(intent, shadowOf(dashboard).getResultCode(), shadowOf(dashboard).getResultIntent());
         assertTrue(dialogText().contains("AEPS dashboard closed."));
     }
