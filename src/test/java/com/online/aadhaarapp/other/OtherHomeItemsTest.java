@@ -50,7 +50,13 @@ public class OtherHomeItemsTest extends ServerTestBase {
         Activity_Home home = loginToHome();
         tapItem(home, R.string.AepsTrn);
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivityForResult()) != null);
+        // The screens the login started are recorded in the same list (request code -1): pass over them
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(home).getNextStartedActivityForResult()) != null && next.requestCode == -1) {
+            }
+            return (started[0] = next) != null;
+        });
         assertEquals(1, started[0].requestCode);
         Intent intent = started[0].intent;
         assertEquals(DashboardActivity.class.getName(), intent.getComponent().getClassName());
