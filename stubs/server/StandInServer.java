@@ -43,11 +43,8 @@ public final class StandInServer {
         store = new Store(data);
         LoginMethods.register(this);
         AgentMethods.register(this);
-<<<<<<< HEAD
-        OtherMethods.register(this);
-=======
         OwnBankMethods.register(this);
->>>>>>> main
+        OtherMethods.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
     }
