@@ -46,6 +46,7 @@ public final class StandInServer {
         AccountMethods.register(this);
         AgentMethods.register(this);
         OwnBankMethods.register(this);
+        OtherMethods.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
     }
