@@ -5,7 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.widget.TextView;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,5 +57,20 @@ public class LoginFlowTest extends ServerTestBase {
         click(otp, R.id.btnSubmit);
         waitFor(() -> dialogText().contains("Invalid OTP."));
         assertNull(shadowOf(otp).getNextStartedActivity());
+    }
+
+    @Test
+    public void fingerprintLoginReportsAFailedMatchAndWantsAPasswordLoginFirst() {
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        sensor.setIsHardwareDetected(true);
+        sensor.setHasEnrolledFingerprints(true);
+        Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
+        sensor.authenticationFails();
+        assertEquals("Fingerprint Authentication failed.", ((TextView) login.findViewById(R.id.errorText)).getText().toString());
+        Robolectric.buildActivity(Activity_Login.class).setup();
+        sensor.authenticationSucceeds();
+        waitFor(() -> dialogText().contains("Validate your account through Login First."));
+        assertNull(server.store.lastOtp());
     }
 }
