@@ -43,9 +43,12 @@ public final class StandInServer {
         store = new Store(data);
         LoginMethods.register(this);
         TransactionMethods.register(this);
+        SettlementMethods.register(this);
+        AccountMethods.register(this);
         AgentMethods.register(this);
         ReportMethods.register(this);
         OwnBankMethods.register(this);
+        OtherMethods.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
     }
