@@ -67,7 +67,7 @@ public class MorphoDevice_Main_Activity extends AppCompatActivity {
 
     private boolean bonded = false;
 
-    private boolean wasBluetoothEnabled = false;
+    private boolean wasBluetoothEnabled = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
     private Button scanButton;
     private AadhaarAppUtils sessionHelper;
     final Context context = this;
@@ -174,7 +174,7 @@ public class MorphoDevice_Main_Activity extends AppCompatActivity {
         super.onDestroy();
         // Runs on every destroy, including after saveDeviceAndFinish, so the app's device
         // connection never outlives this screen.
-        app.disconnect();
+        ((AppHolder) getApplicationContext()).disconnect();
         if (null != bluetoothAdapter) {
             if (wasBluetoothEnabled == false) {
                 // Turns Bluetooth back off only if it was off when the enable task started.
