@@ -1,9 +1,166 @@
 package com.online.aadhaarapp;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.online.aadhaarapp.Pojo.FirebaseBankListBean;
+import com.online.aadhaarapp.Utils.AadhaarAppUtils;
+import com.online.aadhaarapp.Utils.ApiService;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Opened from the home grid; a bare screen until its own step fills it.
+ * The bank picker of the Aadhaar services, opened from the home grid with ServiceType 1 (balance
+ * inquiry), 2 (deposit) or 3 (withdrawal). It lists the banks that offer the service, from the
+ * server's GetAllBank list (kept in AadhaarNewFiles/BaseBankList.json, which the next login
+ * deletes), and opens the service's screen with the bank picked: FromSelectBank, SelectedBankId
+ * (the bank's IIN), SelectedBankName, SelectedBankUrl (its logo) and the service's flag
+ * (IsInquiry, IsDeposit or IsWithdraw).
  */
 public class Activity_Select_Bank extends AppCompatActivity {
+
+    /** The screen (started by name) and the bank flag of each service type, 1 to 3. */
+    private static final String[] SERVICE_SCREENS = {"", "Activity_BanaceInquiry_Main", "Activity_DepositMoney", "Tab_Activity_Withdraw"};
+    private static final String[] SERVICE_FLAGS = {"", "IsInquiry", "IsDeposit", "IsWithdraw"};
+
+    private int serviceType;
+    private List<FirebaseBankListBean> banks;
+    private ArrayAdapter<String> rows;
+    private AadhaarAppUtils utils;
+    private Dialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_select_bank);
+        utils = new AadhaarAppUtils();
+        serviceType = getIntent().getIntExtra("ServiceType", 1);
+        rows = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
+        ListView list = (ListView) findViewById(R.id.lvBanks);
+        list.setAdapter(rows);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openService(banks.get(position));
+            }
+        });
+        loadBanks();
+    }
+
+    private void loadBanks() {
+        final File cache = new File(new File(Environment.getExternalStorageDirectory(), "AadhaarNewFiles"), "BaseBankList.json");
+        if (cache.exists()) {
+            try {
+                byte[] saved = new byte[(int) cache.length()];
+                DataInputStream in = new DataInputStream(new FileInputStream(cache));
+                in.readFully(saved);
+                in.close();
+                showBanks(new String(saved, StandardCharsets.UTF_8));
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        progressDialog = utils.createProgressDialog("Wait", "Loading banks...", this);
+        progressDialog.show();
+        final String[] login = utils.getMobileAndPin(this);
+        new Thread() {
+            @Override
+            public void run() {
+                final String reply = ApiService.getAllBanks(login[0], login[1], "0");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        handleReply(reply, cache);
+                    }
+                });
+            }
+        }.start();
+    }
+
+    /** The reply is {"BTRESP": {STCODE, STMSG, OldSessionKey, NewSessionKey, BankList: [...]}}. */
+    private void handleReply(String reply, File cache) {
+        if (reply == null || reply.trim().isEmpty()) {
+            utils.showStatusDialog("Your internet connection might be slow. Please connect to working internet connection.", this);
+            return;
+        }
+        if (reply.startsWith("Error:")) {
+            utils.showStatusDialog(reply, this);
+            return;
+        }
+        JsonObject btresp = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("BTRESP");
+        String oldKey = btresp.get("OldSessionKey").getAsString();
+        if (!utils.getNewFreshnessKey(this).equalsIgnoreCase(oldKey)) {
+            utils.showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!", this, R.drawable.access_denied_icon);
+            return;
+        }
+        utils.saveFreshnessKeys(this, oldKey, btresp.get("NewSessionKey").getAsString());
+        int statusCode = Integer.parseInt(btresp.get("STCODE").getAsString());
+        String statusMessage = btresp.get("STMSG").getAsString();
+        if (statusCode == 0) {
+            String bankList = btresp.get("BankList").toString();
+            try {
+                cache.getParentFile().mkdirs();
+                FileOutputStream out = new FileOutputStream(cache);
+                out.write(bankList.getBytes(StandardCharsets.UTF_8));
+                out.close();
+            } catch (Exception e) {
+                // Without the copy the list is asked for again next time.
+                e.printStackTrace();
+            }
+            showBanks(bankList);
+        } else if (statusCode == -2) {
+            utils.showDeleteAndLoginDialog("Session Expired", "", statusMessage, this, R.drawable.session_expired_icon);
+        } else if (statusCode == 77) {
+            utils.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", this);
+        } else {
+            utils.showStatusDialog(statusMessage, this);
+        }
+    }
+
+    /** Lists the banks of the JSON list whose flag for this service is set. */
+    private void showBanks(String bankListJson) {
+        List<FirebaseBankListBean> all = new Gson().fromJson(bankListJson, new TypeToken<List<FirebaseBankListBean>>() {
+        }.getType());
+        banks = new ArrayList<FirebaseBankListBean>();
+        for (FirebaseBankListBean bank : all) {
+            if (Boolean.TRUE.equals(serviceFlag(bank))) {
+                banks.add(bank);
+                rows.add(bank.getName());
+            }
+        }
+    }
+
+    private Boolean serviceFlag(FirebaseBankListBean bank) {
+        return serviceType == 1 ? bank.isInquiry() : serviceType == 2 ? bank.isDeposit() : bank.isWithdraw();
+    }
+
+    private void openService(FirebaseBankListBean bank) {
+        Intent intent = new Intent();
+        intent.setClassName(this, getPackageName() + "." + SERVICE_SCREENS[serviceType]);
+        intent.putExtra("FromSelectBank", "true");
+        intent.putExtra("SelectedBankId", bank.getIIN());
+        intent.putExtra("SelectedBankName", bank.getName());
+        intent.putExtra("SelectedBankUrl", bank.getLogoUrl());
+        intent.putExtra(SERVICE_FLAGS[serviceType], serviceFlag(bank).booleanValue());
+        startActivity(intent);
+    }
 }

@@ -7,8 +7,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -21,11 +24,16 @@ import android.widget.Toast;
 import com.online.aadhaarapp.Activity_Home;
 import com.online.aadhaarapp.Activity_Login;
 import com.online.aadhaarapp.AppHolder;
+import com.online.aadhaarapp.Pojo.Barcode_Bean;
+import com.online.aadhaarapp.Pojo.DeviceResponseBean;
+import com.online.aadhaarapp.Pojo.SecugenResponseBean;
 import com.online.aadhaarapp.R;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Node;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
 
 import java.io.File;
 import java.net.Inet4Address;
@@ -609,5 +617,156 @@ public class AadhaarAppUtils {
             }
         }
         file.delete();
+    }
+
+    /* ---------------- device ---------------- */
+
+    /**
+     * The reader's DEVICE_INFO reply of an RD service (&lt;DeviceInfo dpId rdsId rdsVer mi mc dc&gt;
+     * with &lt;Param name="srno"/"pass"&gt; in its additional info). A missing reply or attribute reads
+     * as "", so a reader that is not attached gives empty codes; a missing srno or pass stays null.
+     */
+    public DeviceResponseBean parseDeviceInfo(String deviceInfoXml) {
+        DeviceResponseBean bean = new DeviceResponseBean();
+        Document document = ResponseParser.parseXml(deviceInfoXml);
+        org.w3c.dom.Element info = document == null ? null
+                : (org.w3c.dom.Element) document.getElementsByTagName("DeviceInfo").item(0);
+        bean.setDeviceInfo_dpId(attribute(info, "dpId"));
+        bean.setDeviceInfo_rdsId(attribute(info, "rdsId"));
+        bean.setDeviceInfo_rdsVer(attribute(info, "rdsVer"));
+        bean.setDeviceInfo_mi(attribute(info, "mi"));
+        bean.setDeviceInfo_mc(attribute(info, "mc"));
+        bean.setDeviceInfo_dc(attribute(info, "dc"));
+        bean.setAdditionalInfoSrnoValue(param(document, "srno"));
+        bean.setAdditionalInfoPassValue(param(document, "pass"));
+        return bean;
+    }
+
+    /** The Bluetooth reader's RD service answers DEVICE_INFO in the same form. */
+    public DeviceResponseBean parseBluetoothDeviceInfo(String deviceInfoXml) {
+        return parseDeviceInfo(deviceInfoXml);
+    }
+
+    /**
+     * The RD service's PID_DATA capture reply, or null when it holds no &lt;PidData&gt;. The Resp
+     * attributes are always read; the device info, Skey, Hmac and Data only when errCode is "0".
+     */
+    public SecugenResponseBean parsePidData(String pidXml) {
+        Document document = ResponseParser.parseXml(pidXml);
+        NodeList pidData = document == null ? null : document.getElementsByTagName("PidData");
+        if (pidData == null || pidData.getLength() == 0) {
+            return null;
+        }
+        org.w3c.dom.Element pid = (org.w3c.dom.Element) pidData.item(0);
+        org.w3c.dom.Element resp = (org.w3c.dom.Element) pid.getElementsByTagName("Resp").item(0);
+        SecugenResponseBean bean = new SecugenResponseBean();
+        bean.setResp_ErrorCode(attribute(resp, "errCode"));
+        bean.setResp_ErrorInfo(attribute(resp, "errInfo"));
+        bean.setResp_FCount(attribute(resp, "fCount"));
+        bean.setResp_NMPoints(attribute(resp, "nmPoints"));
+        bean.setResp_QScore(attribute(resp, "qScore"));
+        if (bean.getResp_ErrorCode().equals("0")) {
+            DeviceResponseBean info = parseDeviceInfo(pidXml);
+            bean.setDeviceInfo_dpId(info.getDeviceInfo_dpId());
+            bean.setDeviceInfo_rdsId(info.getDeviceInfo_rdsId());
+            bean.setDeviceInfo_rdsVer(info.getDeviceInfo_rdsVer());
+            bean.setDeviceInfo_mi(info.getDeviceInfo_mi());
+            bean.setDeviceInfo_mc(info.getDeviceInfo_mc());
+            bean.setDeviceInfo_dc(info.getDeviceInfo_dc());
+            bean.setAdditionalInfoSrnoValue(info.getAdditionalInfoSrnoValue());
+            bean.setAdditionalInfoPassValue(info.getAdditionalInfoPassValue());
+            bean.setSkeyVal(ResponseParser.getElementValue(pid, "Skey"));
+            bean.setSkey_ci(attribute((org.w3c.dom.Element) pid.getElementsByTagName("Skey").item(0), "ci"));
+            bean.setHmac(ResponseParser.getElementValue(pid, "Hmac"));
+            bean.setDataval(ResponseParser.getElementValue(pid, "Data"));
+            bean.setData_type(attribute((org.w3c.dom.Element) pid.getElementsByTagName("Data").item(0), "type"));
+        }
+        return bean;
+    }
+
+    /**
+     * The Aadhaar QR code's data, &lt;PrintLetterBarcodeData uid="..." .../&gt;; null when the
+     * scanned text is not that.
+     */
+    public Barcode_Bean parseAadhaarBarcode(String barcodeText) {
+        Document document = barcodeText == null ? null : ResponseParser.parseXml(barcodeText.trim());
+        NodeList data = document == null ? null : document.getElementsByTagName("PrintLetterBarcodeData");
+        if (data == null || data.getLength() == 0) {
+            return null;
+        }
+        Barcode_Bean bean = new Barcode_Bean();
+        bean.setUid(attribute((org.w3c.dom.Element) data.item(0), "uid"));
+        return bean;
+    }
+
+    /**
+     * The model of the Precision reader attached by USB, "PB510" or "PBABAS400", read from the
+     * device's product name; "" when none is attached.
+     */
+    public String findUsbDeviceType(Activity activity) {
+        UsbManager manager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
+        if (manager == null) {
+            return "";
+        }
+        for (UsbDevice device : manager.getDeviceList().values()) {
+            String product = device.getProductName() == null ? "" : device.getProductName().toUpperCase(Locale.US);
+            if (product.contains("PBABAS400")) {
+                return "PBABAS400";
+            }
+            if (product.contains("PB510")) {
+                return "PB510";
+            }
+        }
+        return "";
+    }
+
+    /** The readers the login allows, as the JSON list of names stored at login ("" when none). */
+    public String getDeviceTypeList(Context context) {
+        return readLogin(context, "DeviceTypeList");
+    }
+
+    /** No RD service app answers for the chosen reader; the message names the reader. */
+    public void showRdServiceInstallDialog(String message, Activity activity) {
+        showMessageDialog("RD Service", message, activity);
+    }
+
+    /** As showRdServiceInstallDialog, with an Install button that opens the app's store page. */
+    public void showPlayStoreDialog(String message, final Activity activity, final String packageName) {
+        new AlertDialog.Builder(activity).setTitle("RD Service").setMessage(message)
+                .setPositiveButton("Install", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                    }
+                }).setNegativeButton("Cancel", null).show();
+    }
+
+    /**
+     * The RD service's PostAuth reply to a print (&lt;PostAuth errCode errInfo/&gt;): its errInfo is
+     * shown, and true returned when errCode is "0".
+     */
+    public boolean checkCustomOptions(String postAuth) {
+        Document document = ResponseParser.parseXml(postAuth);
+        org.w3c.dom.Element reply = document == null ? null : document.getDocumentElement();
+        String errInfo = attribute(reply, "errInfo");
+        showToast(AppHolder.getAppContext(), errInfo.isEmpty() ? "Print failed" : errInfo);
+        return attribute(reply, "errCode").equals("0");
+    }
+
+    private static String attribute(org.w3c.dom.Element element, String name) {
+        return element == null ? "" : element.getAttribute(name);
+    }
+
+    /** The value of the last &lt;Param name=...&gt; anywhere in the document (name in any case), or null. */
+    private static String param(Document document, String name) {
+        String value = null;
+        NodeList params = document == null ? null : document.getElementsByTagName("Param");
+        for (int i = 0; params != null && i < params.getLength(); i++) {
+            org.w3c.dom.Element param = (org.w3c.dom.Element) params.item(i);
+            if (param.getAttribute("name").equalsIgnoreCase(name)) {
+                value = param.getAttribute("value");
+            }
+        }
+        return value;
     }
 }
