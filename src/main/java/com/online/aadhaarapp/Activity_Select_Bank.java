@@ -11,12 +11,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.online.aadhaarapp.Pojo.FirebaseBankListBean;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 import com.online.aadhaarapp.Utils.ApiService;
+import com.online.aadhaarapp.Utils.ResponseParser;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -24,6 +26,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -96,7 +99,10 @@ public class Activity_Select_Bank extends AppCompatActivity {
         }.start();
     }
 
-    /** The reply is {"BTRESP": {STCODE, STMSG, OldSessionKey, NewSessionKey, BankList: [...]}}. */
+    /**
+     * The reply is the BTRESP XML with one &lt;BANK&gt; row a bank (BankID, BANKNAME, IIN, LogoUrl,
+     * IsInquiry, IsWithdraw, IsDeposit); the list is kept as FirebaseBankListBean JSON.
+     */
     private void handleReply(String reply, File cache) {
         if (reply == null || reply.trim().isEmpty()) {
             utils.showStatusDialog("Your internet connection might be slow. Please connect to working internet connection.", this);
@@ -106,17 +112,30 @@ public class Activity_Select_Bank extends AppCompatActivity {
             utils.showStatusDialog(reply, this);
             return;
         }
-        JsonObject btresp = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("BTRESP");
-        String oldKey = btresp.get("OldSessionKey").getAsString();
+        HashMap<String, String> status = utils.parseResponseMap(reply);
+        String oldKey = status.get("OldSessionKey");
         if (!utils.getNewFreshnessKey(this).equalsIgnoreCase(oldKey)) {
             utils.showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!", this, R.drawable.access_denied_icon);
             return;
         }
-        utils.saveFreshnessKeys(this, oldKey, btresp.get("NewSessionKey").getAsString());
-        int statusCode = Integer.parseInt(btresp.get("STCODE").getAsString());
-        String statusMessage = btresp.get("STMSG").getAsString();
+        utils.saveFreshnessKeys(this, oldKey, status.get("NewSessionKey"));
+        int statusCode = Integer.parseInt(status.get("STCODE"));
         if (statusCode == 0) {
-            String bankList = btresp.get("BankList").toString();
+            ArrayList<FirebaseBankListBean> all = new ArrayList<FirebaseBankListBean>();
+            NodeList rows = ResponseParser.parseXml(reply).getElementsByTagName("BANK");
+            for (int i = 0; i < rows.getLength(); i++) {
+                Element row = (Element) rows.item(i);
+                FirebaseBankListBean bank = new FirebaseBankListBean();
+                bank.setNo(ResponseParser.getElementValue(row, "BankID"));
+                bank.setIIN(ResponseParser.getElementValue(row, "IIN"));
+                bank.setName(ResponseParser.getElementValue(row, "BANKNAME"));
+                bank.setLogoUrl(ResponseParser.getElementValue(row, "LogoUrl"));
+                bank.setInquiry(Boolean.valueOf(ResponseParser.getElementValue(row, "IsInquiry")));
+                bank.setWithdraw(Boolean.valueOf(ResponseParser.getElementValue(row, "IsWithdraw")));
+                bank.setDeposit(Boolean.valueOf(ResponseParser.getElementValue(row, "IsDeposit")));
+                all.add(bank);
+            }
+            String bankList = new Gson().toJson(all);
             try {
                 cache.getParentFile().mkdirs();
                 FileOutputStream out = new FileOutputStream(cache);
@@ -128,11 +147,11 @@ public class Activity_Select_Bank extends AppCompatActivity {
             }
             showBanks(bankList);
         } else if (statusCode == -2) {
-            utils.showDeleteAndLoginDialog("Session Expired", "", statusMessage, this, R.drawable.session_expired_icon);
+            utils.showDeleteAndLoginDialog("Session Expired", "", status.get("STMSG"), this, R.drawable.session_expired_icon);
         } else if (statusCode == 77) {
             utils.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", this);
         } else {
-            utils.showStatusDialog(statusMessage, this);
+            utils.showStatusDialog(status.get("STMSG"), this);
         }
     }
 

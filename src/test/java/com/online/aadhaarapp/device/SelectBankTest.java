@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.online.aadhaarapp.Activity_Home;
 import com.online.aadhaarapp.Activity_Select_Bank;
@@ -21,20 +18,9 @@ import org.junit.Test;
 /** Home → Balance Inquiry → the bank picker, against the server's bank list. */
 public class SelectBankTest extends ServerTestBase {
 
-    private Activity_Select_Bank openBalanceInquiry(Activity_Home home) {
-        ViewGroup grid = home.findViewById(R.id.gvServices);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View item = grid.getChildAt(i);
-            if (((TextView) item.findViewById(R.id.tv_servicename)).getText().toString().equals("Balance Inquiry")) {
-                item.performClick();
-            }
-        }
-        return next(home, Activity_Select_Bank.class);
-    }
-
     @Test
     public void pickingAnInquiryBankOpensTheBalanceScreenWithIt() {
-        Activity_Select_Bank picker = openBalanceInquiry(loginToHome());
+        Activity_Select_Bank picker = openFromHome(loginToHome(), "Balance Inquiry", Activity_Select_Bank.class);
         ListView banks = picker.findViewById(R.id.lvBanks);
         waitFor(() -> banks.getAdapter().getCount() > 0);
         // Bank of Baroda offers no balance inquiry
@@ -57,7 +43,7 @@ public class SelectBankTest extends ServerTestBase {
         Activity_Home home = loginToHome();
         AadhaarAppUtils utils = new AadhaarAppUtils();
         utils.saveFreshnessKeys(home, utils.getOldFreshnessKey(home), "stale-key");
-        Activity_Select_Bank picker = openBalanceInquiry(home);
+        Activity_Select_Bank picker = openFromHome(home, "Balance Inquiry", Activity_Select_Bank.class);
         waitFor(() -> dialogText().contains("Session Expired"));
         assertEquals(0, ((ListView) picker.findViewById(R.id.lvBanks)).getAdapter().getCount());
     }
