@@ -42,9 +42,11 @@ public final class StandInServer {
     public StandInServer(int port, Path data) throws IOException {
         store = new Store(data);
         LoginMethods.register(this);
+        SettlementMethods.register(this);
         AccountMethods.register(this);
         AgentMethods.register(this);
         OwnBankMethods.register(this);
+        OtherMethods.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
     }
