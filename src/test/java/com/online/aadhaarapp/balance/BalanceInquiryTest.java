@@ -10,11 +10,11 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +25,6 @@ import com.online.aadhaarapp.Activity_BalanceInquiryMain_Validate;
 import com.online.aadhaarapp.Activity_BanaceInquiry_Main;
 import com.online.aadhaarapp.Activity_BiometricMain_Validate;
 import com.online.aadhaarapp.Activity_Biometric_Main;
-import com.online.aadhaarapp.Activity_Home;
 import com.online.aadhaarapp.Activity_Select_Bank;
 import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.RdServiceTestSupport;
@@ -37,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -82,15 +83,7 @@ public class BalanceInquiryTest extends ServerTestBase {
 
     /** Home → Balance Inquiry → State Bank of India. */
     private Activity_BanaceInquiry_Main openForm() {
-        Activity_Home home = loginToHome();
-        ViewGroup grid = home.findViewById(R.id.gvServices);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View item = grid.getChildAt(i);
-            if (((TextView) item.findViewById(R.id.tv_servicename)).getText().toString().equals("Balance Inquiry")) {
-                item.performClick();
-            }
-        }
-        Activity_Select_Bank picker = next(home, Activity_Select_Bank.class);
+        Activity_Select_Bank picker = openFromHome(loginToHome(), "Balance Inquiry", Activity_Select_Bank.class);
         ListView banks = picker.findViewById(R.id.lvBanks);
         waitFor(() -> banks.getAdapter().getCount() > 0);
         banks.performItemClick(null, 0, 0);
@@ -141,8 +134,20 @@ public class BalanceInquiryTest extends ServerTestBase {
         assertTrue(text, text.contains("A/C Balance : 12000.00"));
         assertTrue(text, text.contains("Aadhaar No : XXXX XXXX 2346"));
         assertTrue(text, text.contains("Transaction Status : Success"));
-        answer(success);
-        assertTrue(ShadowToast.showedToast(ShadowToast.getTextOfLatestToast()));
+        assertTrue(answer(success).getStringExtra("PostAuth").contains("errCode=\"0\""));
+    }
+
+    @Test
+    public void sharingOffersTheReceiptAsAnImage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity_BalInquiry_Success success = receipt();
+        click(success, R.id.ibShare);
+        Intent chooser = shadowOf(success).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(image.getPath()).length() > 0);
     }
 
     @Test
