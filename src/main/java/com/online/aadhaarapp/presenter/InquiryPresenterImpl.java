@@ -144,6 +144,7 @@ public class InquiryPresenterImpl implements CardContract.CardPanel {
             }
         } else if (requestCode == 4 && (data == null || !data.hasExtra("DEVICE_INFO"))) {
             // The device selection screen closed: show the reader chosen now.
+            enable();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
             deviceNameText.setText(R.string.select_device);
             for (int i = READERS.length - 1; i >= 0; i--) {
