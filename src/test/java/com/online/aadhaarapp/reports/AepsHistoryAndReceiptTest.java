@@ -23,6 +23,9 @@ public class AepsHistoryAndReceiptTest extends ReportsTestBase {
         assertTrue(text, text.contains("AW5001") && text.contains("AD5002") && text.contains("Cash Withdrawal")
                 && text.contains("Cash Deposit") && text.contains("Transaction on mobile no :9123456780 is Success"));
 
+        rowWith(rows, "AD5002").findViewById(R.id.btnCheckStatus).performClick();
+        waitFor(() -> dialogText().contains("Transaction AD5002 is Success."));
+
         rowWith(rows, "AW5001").findViewById(R.id.btnViewReceipt).performClick();
         Activity_TransactionReceiptDetails receipt = next(history, Activity_TransactionReceiptDetails.class);
         waitFor(() -> receipt.findViewById(R.id.svMain).isShown());

@@ -1,8 +1,12 @@
 package com.online.aadhaarapp.reports;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.andexert.library.RippleView;
 import com.online.aadhaarapp.Activity_Money_Transfer_Trans_History;
@@ -24,6 +28,22 @@ public class MoneyTransferHistoryTest extends ReportsTestBase {
         String text = screenText(result);
         assertTrue(text, text.contains("Cash Withdrawal:TrnNo:AW5001") && text.contains("Cash Deposit:TrnNo:AD5002")
                 && text.contains("Rs.500.00") && text.contains("Rs.2000.00"));
+    }
+
+    @Test
+    public void pageButtonsFetchTheirPage() {
+        for (int i = 1; i <= 12; i++) {
+            seed(String.format("AW80%02d", i), "3", "100.00", "11000.00", "Success", 1);
+        }
+        Activity_Money_Transfer_Trans_History search = openSearch();
+        submit(search);
+        Activity_Money_Transfer_Trnshistory_Result result = next(search, Activity_Money_Transfer_Trnshistory_Result.class);
+        ListView rows = (ListView) result.findViewById(R.id.lvMTTrnHistory);
+        waitFor(() -> rowCount(rows) == 10);
+        LinearLayout pages = (LinearLayout) result.findViewById(R.id.linear_scroll);
+        assertEquals(2, pages.getChildCount());
+        pages.getChildAt(1).performClick();
+        waitFor(() -> rowCount(rows) == 2 && screenText(result).contains("TrnNo:AW8001"));
     }
 
     @Test

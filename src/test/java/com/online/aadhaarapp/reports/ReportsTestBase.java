@@ -72,9 +72,9 @@ public abstract class ReportsTestBase extends ServerTestBase {
         return next(home, Activity_Reports.class);
     }
 
-    /** Clicks the clickable view (or its clickable parent) that shows text, as a tap on it would. */
+    /** Clicks the clickable view (or its clickable parent) that shows exactly text, as a tap on it would. */
     protected static void clickText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = find(activity.getWindow().getDecorView(), text, true);
         assertNotNull("no view shows " + text, view);
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();
@@ -88,23 +88,29 @@ public abstract class ReportsTestBase extends ServerTestBase {
         }
     }
 
+    /** The rows the list's adapter holds (-1 before it has one). */
+    protected static int rowCount(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
     /** The row of a list that shows text. */
     protected static View rowWith(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
+            if (find(list.getChildAt(i), text, false) != null) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row shows " + text);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+    private static View find(View view, String text, boolean exact) {
+        String shown = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, exact);
                 if (found != null) {
                     return found;
                 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -46,6 +47,24 @@ public class WalletHistoryTest extends ReportsTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity_AEPS_Wallet_History reopened = next(wallet, Activity_AEPS_Wallet_History.class);
         waitFor(() -> ((ListView) reopened.findViewById(R.id.lvWalletHistory)).getChildCount() == 2);
+    }
+
+    @Test
+    public void pageButtonsFetchTheirPageAndAFailedFetchSaysSo() {
+        for (int i = 1; i <= 12; i++) {
+            seed(String.format("AW70%02d", i), "3", "100.00", "11000.00", "Success", 1);
+        }
+        Activity_AEPS_Wallet_History wallet = openWallet();
+        ListView rows = (ListView) wallet.findViewById(R.id.lvWalletHistory);
+        waitFor(() -> rowCount(rows) == 10);
+        LinearLayout pages = (LinearLayout) wallet.findViewById(R.id.llWalletPages);
+        assertEquals(2, pages.getChildCount());
+        pages.getChildAt(1).performClick();
+        waitFor(() -> rowCount(rows) == 2 && screenText(wallet).contains("TrnNo.-AW7001"));
+
+        server.stop();
+        pages.getChildAt(0).performClick();
+        waitFor(() -> dialogText().contains("Your internet connection might be slow."));
     }
 
     @Test
