@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -38,6 +40,10 @@ public abstract class ServerTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // the agent has granted the app's permissions, as PermissionHelper asks on a device
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         server = StandInServer.start(0, Paths.get("stubs/server/data.json"));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("web_service_url", server.address("/Service.asmx")).commit();
@@ -92,7 +98,7 @@ public abstract class ServerTestBase {
         return text.toString();
     }
 
-    /** The visible texts of a screen, joined with new lines. */
+    /** The visible texts of a screen (an empty field shows its hint), joined with new lines. */
     protected static String screenText(Activity activity) {
         StringBuilder text = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), text);
@@ -103,14 +109,39 @@ public abstract class ServerTestBase {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof TextView) {
+            CharSequence shown = ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint();
+            if (shown != null && shown.length() > 0) {
+                text.append(shown).append('\n');
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTexts(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /** The TextView at or below view that shows exactly text, or null. */
+    protected static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the home grid's item with this label and returns the screen it opens. */
+    protected <T extends Activity> T openFromHome(Activity_Home home, String label, Class<T> type) {
+        ((View) withText(home.getWindow().getDecorView(), label).getParent()).performClick();
+        return next(home, type);
     }
 
     /** Logs agent1 of the data file in from the launcher, through the OTP the server issued, to the home grid. */
