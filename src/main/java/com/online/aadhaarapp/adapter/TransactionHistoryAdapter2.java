@@ -312,6 +312,7 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 			if (msg.what == 1) {
 				progressDialog = dialogHelper.createProgressDialog(
 						"Wait", "Processing your request...", activity);
+				progressDialog.show();
 			}
 
 			if (msg.what == 2) {

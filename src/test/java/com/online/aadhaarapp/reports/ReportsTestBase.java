@@ -1,9 +1,7 @@
 package com.online.aadhaarapp.reports;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,8 +15,6 @@ import com.google.gson.JsonObject;
 import com.online.aadhaarapp.Activity_Reports;
 import com.online.aadhaarapp.ServerTestBase;
 
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -32,11 +28,6 @@ import java.util.Locale;
  */
 @Config(qualifiers = "w400dp-h2400dp")
 public abstract class ReportsTestBase extends ServerTestBase {
-
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    }
 
     /** A transaction of agent1 (MemberID 101) for customer 234123412346 at SBI, daysAgo days back. */
     protected JsonObject seed(String trnNo, String trnType, String amount, String balance, String status, int daysAgo) {
@@ -67,14 +58,12 @@ public abstract class ReportsTestBase extends ServerTestBase {
     }
 
     protected Activity_Reports openReports() {
-        Activity home = loginToHome();
-        clickText(home, "Reports");
-        return next(home, Activity_Reports.class);
+        return openFromHome(loginToHome(), "Reports", Activity_Reports.class);
     }
 
     /** Clicks the clickable view (or its clickable parent) that shows exactly text, as a tap on it would. */
     protected static void clickText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text, true);
+        View view = withText(activity.getWindow().getDecorView(), text);
         assertNotNull("no view shows " + text, view);
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();
@@ -96,21 +85,20 @@ public abstract class ReportsTestBase extends ServerTestBase {
     /** The row of a list that shows text. */
     protected static View rowWith(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text, false) != null) {
+            if (find(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row shows " + text);
     }
 
-    private static View find(View view, String text, boolean exact) {
-        String shown = view instanceof TextView ? ((TextView) view).getText().toString() : null;
-        if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, exact);
+                View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
