@@ -217,8 +217,8 @@ public class AadhaarAppUtils {
     }
 
     /**
-     * The agent's AEPS service id, Aadhaar number and category as stored with the login; the
-     * login stores none of them, so they read "" until a reply that carries them is stored.
+     * The agent's AEPS service id, Aadhaar number and category as stored with the login; no reply
+     * carries them and nothing stores them, so they read "".
      */
     public String getServiceId(Context context) {
         return readLogin(context, "ServiceID");
