@@ -47,6 +47,7 @@ public final class StandInServer {
         AgentMethods.register(this);
         OwnBankMethods.register(this);
         OtherMethods.register(this);
+        ReportMethods.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
     }
