@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.RadioButton;
 
 import com.online.aadhaarapp.Activity_SelectDevice;
 import com.online.aadhaarapp.MorphoDevice_Main_Activity;
@@ -23,7 +24,7 @@ public class SelectDeviceTest extends ServerTestBase {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(loginToHome());
         prefs.edit().putBoolean("prefMantra", true).commit();
         Activity_SelectDevice picker = Robolectric.buildActivity(Activity_SelectDevice.class).setup().get();
-        assertTrue(((android.widget.RadioButton) picker.findViewById(R.id.rbMantra)).isChecked());
+        assertTrue(((RadioButton) picker.findViewById(R.id.rbMantra)).isChecked());
 
         click(picker, R.id.rbEvolute);
         assertTrue(prefs.getBoolean("prefEvolute", false));
