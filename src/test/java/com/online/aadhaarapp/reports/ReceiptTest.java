@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import com.online.aadhaarapp.Activity_TransactionReceiptDetails;
 import com.online.aadhaarapp.R;
+import com.online.aadhaarapp.RdServiceTestSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,13 +64,12 @@ public class ReceiptTest extends ReportsTestBase {
 
         click(receipt, R.id.ibPrint);
         button(DialogInterface.BUTTON_NEGATIVE).performClick(); // Print: the reader's printer through the RD service
-        ShadowActivity.IntentForResult print = shadowOf(receipt).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult print = shadowOf(receipt).peekNextStartedActivityForResult();
         assertEquals("in.gov.uidai.rdservice.POSTAUTH", print.intent.getAction());
         String lines = new String(Base64.getDecoder().decode(print.intent.getStringExtra("PrinterText")), StandardCharsets.US_ASCII);
         assertTrue(lines, lines.contains("Transaction Amount : 500.00") && lines.contains("A/C Balance : 11500.00"));
-        shadowOf(receipt).receiveResult(print.intent, Activity.RESULT_OK,
-                new Intent().putExtra("PostAuth", "<PostAuthResp errCode=\"0\" errInfo=\"Success\"/>"));
-        assertEquals("Receipt Printed", ShadowToast.getTextOfLatestToast());
+        RdServiceTestSupport.answer(receipt);
+        assertEquals("Print Success", ShadowToast.getTextOfLatestToast());
     }
 
     private Activity_TransactionReceiptDetails openReceipt() {
