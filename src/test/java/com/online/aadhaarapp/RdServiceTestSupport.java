@@ -60,8 +60,14 @@ public final class RdServiceTestSupport {
     }
 
     public static Intent answer(Activity activity) {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        // Robolectric lists every start among the for-result starts too (plain ones under request
+        // code -1) and among the started activities: the request leaves both lists.
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(activity).getNextStartedActivityForResult()) != null && request.requestCode < 0) {
+            shadowOf(activity).getNextStartedActivity();
+        }
         assertNotNull("the screen started nothing for result", request);
+        shadowOf(activity).getNextStartedActivity();
         ShadowActivity rdService = shadowOf(Robolectric.buildActivity(RdServiceActivity.class, new Intent(request.intent))
                 .setup().get());
         Intent reply = rdService.getResultIntent();

@@ -63,24 +63,6 @@ public class BalanceInquiryTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /**
-     * The screen's request to the reader, answered by the RD service stand-in. Robolectric lists
-     * every start twice, among the started activities and among the for-result starts (screens
-     * opened with startActivity under request code -1), the latest first: the request leaves both.
-     */
-    private static Intent answer(Activity screen) {
-        assertEquals(dropPlainStarts(screen).intent, shadowOf(screen).getNextStartedActivity());
-        return RdServiceTestSupport.answer(screen);
-    }
-
-    private static ShadowActivity.IntentForResult dropPlainStarts(Activity screen) {
-        ShadowActivity.IntentForResult request;
-        while ((request = shadowOf(screen).peekNextStartedActivityForResult()) != null && request.requestCode < 0) {
-            shadowOf(screen).getNextStartedActivityForResult();
-        }
-        return request;
-    }
-
     /** Home → Balance Inquiry → State Bank of India. */
     private Activity_BanaceInquiry_Main openForm() {
         Activity_Select_Bank picker = openFromHome(loginToHome(), "Balance Inquiry", Activity_Select_Bank.class);
@@ -97,10 +79,10 @@ public class BalanceInquiryTest extends ServerTestBase {
         type(form, R.id.etCustomerName, "Sunil Verma");
         type(form, R.id.etUserMobile, "9123456780");
         click(form, R.id.btnProceedScan);
-        answer(form);
+        RdServiceTestSupport.answer(form);
         Activity_Biometric_Main capture = next(form, Activity_Biometric_Main.class);
         click(capture, R.id.btnScan);
-        answer(capture);
+        RdServiceTestSupport.answer(capture);
         return next(capture, Activity_BalInquiry_Confirm_Transaction.class);
     }
 
@@ -134,7 +116,7 @@ public class BalanceInquiryTest extends ServerTestBase {
         assertTrue(text, text.contains("A/C Balance : 12000.00"));
         assertTrue(text, text.contains("Aadhaar No : XXXX XXXX 2346"));
         assertTrue(text, text.contains("Transaction Status : Success"));
-        assertTrue(answer(success).getStringExtra("PostAuth").contains("errCode=\"0\""));
+        assertTrue(RdServiceTestSupport.answer(success).getStringExtra("PostAuth").contains("errCode=\"0\""));
     }
 
     @Test
@@ -186,13 +168,22 @@ public class BalanceInquiryTest extends ServerTestBase {
         type(form, R.id.etCustomerName, "Sunil Verma");
         type(form, R.id.etUserMobile, "9123456780");
         click(form, R.id.btnProceedScan);
-        answer(form);
+        RdServiceTestSupport.answer(form);
         Activity_BiometricMain_Validate capture = next(form, Activity_BiometricMain_Validate.class);
         click(capture, R.id.btnScan);
-        answer(capture);
+        RdServiceTestSupport.answer(capture);
         Activity_BalInquiry_Confirm_Transaction confirm = next(capture, Activity_BalInquiry_Confirm_Transaction.class);
         click(confirm, R.id.btnSubmitForm);
         Activity_BalInquiry_Success success = next(confirm, Activity_BalInquiry_Success.class);
         assertEquals("12000.00", ((TextView) success.findViewById(R.id.tvAccBal)).getText().toString());
+    }
+
+    /** The screen's next start for result, after the plain starts Robolectric also lists there. */
+    private static ShadowActivity.IntentForResult dropPlainStarts(Activity screen) {
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(screen).peekNextStartedActivityForResult()) != null && request.requestCode < 0) {
+            shadowOf(screen).getNextStartedActivityForResult();
+        }
+        return request;
     }
 }
