@@ -42,6 +42,7 @@ public final class StandInServer {
     public StandInServer(int port, Path data) throws IOException {
         store = new Store(data);
         LoginMethods.register(this);
+        WithdrawMethods.register(this);
         AgentMethods.register(this);
         OwnBankMethods.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -417,11 +417,11 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The cancel prompt is shown, but the key event still goes on to the default handling
-        // below.
+        // The cancel prompt is shown and the key is consumed, so the answer decides.
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             transactionUtils.showConfirmHomeDialog(this,"Status","Pressing back would cancel your current transaction. Proceed to Cancel ?");
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -216,7 +216,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                 lastClickTime = SystemClock.elapsedRealtime();
 
                 String aadhaarCardNumber = aadhaarCardView.getCardNumber();
-                final boolean isAadhaarNumberValid = aadhaarCardView.isAadhaarValid();
+                final boolean isAadhaarNumberValid = aadhaarCardView.isValidNumber();
                 maskedAadhaarNo = aadhaarCardView.getMaskedAadhaarNo();
                 customerNameText = customerNameField.getText().toString();
                 // The card view's number and validity are passed to the presenter for checking.
@@ -565,7 +565,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                         // The Aadhaar number sent here is the one stored by showDialog, not the
                         // one read from the card view in the proceed click handler. showDialog
                         // must therefore have run before this request is started.
-                        responseMap = ApiService.sendWithdrawRequest(sessionKeyPart, sessionKeyPartTwo, aadhaarNumber,
+                        responseMap = ApiService.registerTransaction(sessionKeyPart, sessionKeyPartTwo, aadhaarNumber,
                                 customerNameText.trim(), amountText, bankId, deviceSerial, deviceModel,
                                 deviceVersion, mobileText, String.valueOf(timeout), String.valueOf(deviceType), additionalInfoSrno, freshnessKeyAPI);
                         message = new Message();
@@ -591,7 +591,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
         @SuppressLint("NewApi")
         public void handleMessage(Message msg) {
 
-            if (message.what == 1) {
+            if (msg.what == 1) {
                 progressDialog = helper.createProgressDialog("Wait",
                         "Processing your request...", getContext());
                 progressDialog.show();
@@ -599,17 +599,17 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
 
             // The dialog is dismissed only when it exists and is showing, because what == 2 can
             // arrive without an earlier dialog.
-            if (message.what == 2) {
+            if (msg.what == 2) {
                 if (progressDialog != null) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
-                // A null responseMap is the only sign that the request got no usable reply. It is
+                // A null responseMap, or one without OldSessionKey, means the request got no usable reply. It is
                 // reported as a slow connection, and the proceed button is re-enabled so the user
                 // can try again.
-                if (responseMap != null) {
+                if (responseMap != null && responseMap.containsKey("OldSessionKey")) {
                     String oldSessionKey = responseMap.get("OldSessionKey");
                     final String newSessionKey = responseMap.get("NewSessionKey");
                     String oldSessionKeyInside = helper.getNewFreshnessKey(Activity_Withdraw_Money.this);
@@ -752,7 +752,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
 
         chipCloud.addChips(AppConstants.AMOUNT_OPTIONS);
 
-        chipCloud.setChipListener(new ChipSelectListener() {
+        chipCloud.setListener(new ChipSelectListener() {
             @Override
             public void onChipCheckedChange(int index, boolean selected, boolean checked) {
                 if (checked) {

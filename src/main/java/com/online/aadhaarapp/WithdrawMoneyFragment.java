@@ -158,7 +158,7 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
         localChipCloud.addChips(AppConstants.AMOUNT_OPTIONS);
         localChipCloud.setListener(new ChipSelectListener() {
             @Override
-            public void chipCheckedChange(int paramInt, boolean paramBoolean1, boolean paramBoolean2) {
+            public void onChipCheckedChange(int paramInt, boolean paramBoolean1, boolean paramBoolean2) {
                 // Only a check event fills the amount; unchecking a chip leaves the field
                 // unchanged.
                 if (paramBoolean2) {
@@ -252,7 +252,7 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
                     // This local shadows the aadhaarNo field. The worker thread sends the field,
                     // which showDialog sets, not this value.
                     String aadhaarNo = aadhaarCardView.getCardNumber();
-                    boolean aadhaarVerhoff = aadhaarCardView.isVerhoeffValid();
+                    boolean aadhaarVerhoff = aadhaarCardView.isValidNumber();
                     maskedAadhaarNo = aadhaarCardView.getMaskedAadhaarNo();
                     customerName = customerNameEdit.getText().toString();
 
@@ -523,7 +523,7 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
                         iLoginProvider = 3;
                     }
 
-                    responseMap = ApiService.initiateWithdraw(deviceInfoMc, deviceInfoDc, aadhaarNo, customerName.trim(), amountText,
+                    responseMap = ApiService.registerTransaction(deviceInfoMc, deviceInfoDc, aadhaarNo, customerName.trim(), amountText,
                             selectedBankId, deviceSerial, macId, deviceModel, mobileText,
                             String.valueOf(iLoginProvider), String.valueOf(deviceType), additionalInfoSrno, newFreshnessKey);
                     workerMessage = new Message();
@@ -578,6 +578,7 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
                         String  stanStr = responseMap.get("Stan");
                         String  requestIdStr = responseMap.get("RequestID");
                         String  dynamicUrlStr = responseMap.get("DynamicURL");
+                        String  orderIdStr = responseMap.get("OrderID");
 
                         Bundle bundle = new Bundle();
                         bundle.putString("UserAdhaarNo", aadhaarNo);
@@ -601,6 +602,7 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
                         bundle.putString("DeviceName", deviceName);
                         bundle.putString("MacAddress", macAddress);
                         bundle.putString("AdditionalInfoSRNO", additionalInfoSrno);
+                        bundle.putString("KeyOrderID", orderIdStr == null ? "" : orderIdStr);
                         bundle.putString("FromWithdrawMoney", "true");
 
                         Intent intent = new Intent(getActivity(), Activity_Biometric_Main.class);
@@ -630,11 +632,6 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
 
     @Override
     public Activity getContext() {
-        return this.getActivity();
-    }
-
-    @Override
-    public Activity getActivity() {
         return this.getActivity();
     }
 

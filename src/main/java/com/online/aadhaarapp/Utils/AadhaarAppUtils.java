@@ -610,4 +610,11 @@ public class AadhaarAppUtils {
         }
         file.delete();
     }
+
+    /* ---------------- withdraw ---------------- */
+
+    /** The largest amount one cash withdrawal may move: the per-transaction AEPS cash limit, Rs. 10000. */
+    public double getDefaultLimit(Activity activity) {
+        return 10000;
+    }
 }

@@ -12,10 +12,10 @@ import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 import com.online.aadhaarapp.Utils.ResultListener;
 import com.online.aadhaarapp.Utils.SessionStore;
-import com.online.aadhaarapp.contracts.DetailFooter;
-import com.online.aadhaarapp.contracts.DetailForm;
-import com.online.aadhaarapp.contracts.DetailHost;
-import com.online.aadhaarapp.contracts.DetailPanel;
+import com.online.aadhaarapp.contracts.DetailContract.DetailFooter;
+import com.online.aadhaarapp.contracts.DetailContract.DetailForm;
+import com.online.aadhaarapp.contracts.DetailContract.DetailHost;
+import com.online.aadhaarapp.contracts.DetailContract.DetailPanel;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class WithdrawPresenter implements ResultListener,
         this.view = new WeakReference<DetailHost>(view);
     }
 
-    public void setListener(DetailPanel listener) {
+    public void setHelper(DetailPanel listener) {
         this.listener = listener;
     }
 
@@ -315,6 +315,7 @@ public class WithdrawPresenter implements ResultListener,
                     packageName = getView().getActivity().getPackageName();
                     submitButton.setEnabled(true);
                     utils.showStatusDialog("Biometric Device Not Connected", getView().getActivity());
+                    return;
                 }
                 List<ResolveInfo> list = getView().getActivity().getPackageManager().queryIntentActivities(intent, 0);
                 int size = list.size();
