@@ -44,7 +44,9 @@ public final class StandInServer {
         LoginMethods.register(this);
         WithdrawMethods.register(this);
         AccountMethods.register(this);
+        TransactionMethods.register(this);
         AgentMethods.register(this);
+        ReportMethods.register(this);
         OwnBankMethods.register(this);
         DeviceMethods.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

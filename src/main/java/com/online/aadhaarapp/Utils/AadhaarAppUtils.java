@@ -776,4 +776,16 @@ public class AadhaarAppUtils {
         }
         return value;
     }
+
+    /* ---------------- balance ---------------- */
+
+    /** The logged-in agent's user id, the login user name. */
+    public String getUserId(Context context) {
+        return readLogin(context, "LOGINUSERNAME");
+    }
+
+    /** The amount a balance inquiry holds until settlement, as the login gave it (BalInquiryAmt). */
+    public String getZeroValue(Context context) {
+        return readLogin(context, "BalInquiryAmt");
+    }
 }
