@@ -43,12 +43,14 @@ public final class StandInServer {
         store = new Store(data);
         LoginMethods.register(this);
         WithdrawMethods.register(this);
+        SettlementMethods.register(this);
         AccountMethods.register(this);
         TransactionMethods.register(this);
         AgentMethods.register(this);
         ReportMethods.register(this);
         OwnBankMethods.register(this);
         DeviceMethods.register(this);
+        OtherMethods.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
     }
