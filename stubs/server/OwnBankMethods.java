@@ -52,7 +52,8 @@ final class OwnBankMethods {
                     : rowsReply(call, agent, 0, "Success", rows);
         });
 
-        // getAllBanks(mobile, pin, "0"): the banks an account can be added for.
+        // getAllBanks(mobile, pin, "0"): the banks an account can be added for; the bank picker of the
+        // Aadhaar services also reads each bank's IIN, logo address and the services it offers.
         server.register("GetAllBank", call -> {
             JsonObject agent = call.agentOfHeader();
             if (!loginMatches(agent, call.get("loginId"), call.get("smspin"))) {
@@ -65,6 +66,11 @@ final class OwnBankMethods {
                 row.put("AUTONO", Store.str(bank, "BankID"));
                 row.put("BANKNAME", Store.str(bank, "BankName"));
                 row.put("BankID", Store.str(bank, "BankID"));
+                row.put("IIN", Store.str(bank, "IINNo"));
+                row.put("LogoUrl", server.address("/BankLogo/" + Store.str(bank, "IINNo") + ".png"));
+                row.put("IsInquiry", String.valueOf("1".equals(Store.str(bank, "IsInquiry"))));
+                row.put("IsWithdraw", String.valueOf("1".equals(Store.str(bank, "IsWithdraw"))));
+                row.put("IsDeposit", String.valueOf("1".equals(Store.str(bank, "IsDeposit"))));
                 rows.put(Store.str(bank, "BankID"), row);
             }
             return rowsReply(call, agent, 0, "Success", rows);
