@@ -42,10 +42,10 @@ public final class StandInServer {
     public StandInServer(int port, Path data) throws IOException {
         store = new Store(data);
         LoginMethods.register(this);
+        TransactionMethods.register(this);
         WithdrawMethods.register(this);
         SettlementMethods.register(this);
         AccountMethods.register(this);
-        TransactionMethods.register(this);
         AgentMethods.register(this);
         ReportMethods.register(this);
         OwnBankMethods.register(this);
