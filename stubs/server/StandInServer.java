@@ -49,7 +49,6 @@ public final class StandInServer {
         AgentMethods.register(this);
         ReportMethods.register(this);
         OwnBankMethods.register(this);
-        DeviceMethods.register(this);
         OtherMethods.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
