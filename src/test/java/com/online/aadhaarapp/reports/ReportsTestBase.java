@@ -1,9 +1,7 @@
 package com.online.aadhaarapp.reports;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,8 +15,6 @@ import com.google.gson.JsonObject;
 import com.online.aadhaarapp.Activity_Reports;
 import com.online.aadhaarapp.ServerTestBase;
 
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -32,11 +28,6 @@ import java.util.Locale;
  */
 @Config(qualifiers = "w400dp-h2400dp")
 public abstract class ReportsTestBase extends ServerTestBase {
-
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    }
 
     /** A transaction of agent1 (MemberID 101) for customer 234123412346 at SBI, daysAgo days back. */
     protected JsonObject seed(String trnNo, String trnType, String amount, String balance, String status, int daysAgo) {
@@ -67,14 +58,12 @@ public abstract class ReportsTestBase extends ServerTestBase {
     }
 
     protected Activity_Reports openReports() {
-        Activity home = loginToHome();
-        clickText(home, "Reports");
-        return next(home, Activity_Reports.class);
+        return openFromHome(loginToHome(), "Reports", Activity_Reports.class);
     }
 
-    /** Clicks the clickable view (or its clickable parent) that shows text, as a tap on it would. */
+    /** Clicks the clickable view (or its clickable parent) that shows exactly text, as a tap on it would. */
     protected static void clickText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = withText(activity.getWindow().getDecorView(), text);
         assertNotNull("no view shows " + text, view);
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();
@@ -86,6 +75,11 @@ public abstract class ReportsTestBase extends ServerTestBase {
         } else {
             view.performClick();
         }
+    }
+
+    /** The rows the list's adapter holds (-1 before it has one). */
+    protected static int rowCount(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 
     /** The row of a list that shows text. */
