@@ -47,9 +47,9 @@ public final class StandInServer {
         SettlementMethods.register(this);
         AccountMethods.register(this);
         AgentMethods.register(this);
-        ReportMethods.register(this);
         OwnBankMethods.register(this);
         OtherMethods.register(this);
+        ReportMethods.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
     }
