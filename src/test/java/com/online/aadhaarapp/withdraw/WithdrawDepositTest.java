@@ -62,20 +62,6 @@ public class WithdrawDepositTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** Answers the screen's request to the reader; the screens it opened with startActivity leave the for-result list. */
-    private static Intent answer(Activity screen) {
-        ShadowActivity.IntentForResult request;
-        while ((request = shadowOf(screen).peekNextStartedActivityForResult()) != null && request.requestCode < 0) {
-            shadowOf(screen).getNextStartedActivityForResult();
-        }
-        RdServiceTestSupport.answer(screen);
-        // the request to the reader leaves the started list too, unless the reply already opened the next screen
-        if (request.intent.equals(shadowOf(screen).peekNextStartedActivity())) {
-            shadowOf(screen).getNextStartedActivity();
-        }
-        return request.intent;
-    }
-
     /** Home → the service → the bank at that row of the picker. */
     private <T extends Activity> T open(String service, int bank, Class<T> screen) {
         Activity_Select_Bank picker = openFromHome(loginToHome(), service, Activity_Select_Bank.class);
@@ -97,15 +83,11 @@ public class WithdrawDepositTest extends ServerTestBase {
 
     /** Reader info, registration, the customer's finger: the confirmation the capture opens. */
     private <T extends Activity> T capture(Activity form, Class<T> confirm) {
-        answer(form);
+        RdServiceTestSupport.answer(form);
         Activity_Biometric_Main capture = next(form, Activity_Biometric_Main.class);
         click(capture, R.id.btnScan);
-        Intent read = answer(capture);
-        T confirmation = next(capture, confirm);
-        if (read.equals(shadowOf(capture).peekNextStartedActivity())) {
-            shadowOf(capture).getNextStartedActivity();
-        }
-        return confirmation;
+        RdServiceTestSupport.answer(capture);
+        return next(capture, confirm);
     }
 
     private static String text(Activity screen, int id) {
