@@ -43,6 +43,7 @@ public final class StandInServer {
         store = new Store(data);
         LoginMethods.register(this);
         TransactionMethods.register(this);
+        WithdrawMethods.register(this);
         SettlementMethods.register(this);
         AccountMethods.register(this);
         AgentMethods.register(this);
