@@ -3,6 +3,7 @@ package com.online.aadhaarapp;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -35,12 +36,13 @@ import java.util.List;
  * server's GetAllBank list (kept in AadhaarNewFiles/BaseBankList.json, which the next login
  * deletes), and opens the service's screen with the bank picked: FromSelectBank, SelectedBankId
  * (the bank's IIN), SelectedBankName, SelectedBankUrl (its logo) and the service's flag
- * (IsInquiry, IsDeposit or IsWithdraw).
+ * (IsInquiry, IsDeposit or IsWithdraw). A withdrawal opens the tab screen, or the single withdraw
+ * screen when the chosen reader is the Morpho, which only the latter reads.
  */
 public class Activity_Select_Bank extends AppCompatActivity {
 
-    /** The screen (started by name) and the bank flag of each service type, 1 to 3. */
-    private static final String[] SERVICE_SCREENS = {"", "Activity_BanaceInquiry_Main", "Activity_DepositMoney", "Tab_Activity_Withdraw"};
+    /** The screen and the bank flag of each service type, 1 to 3. */
+    private static final Class<?>[] SERVICE_SCREENS = {null, Activity_BanaceInquiry_Main.class, Activity_DepositMoney.class, Tab_Activity_Withdraw.class};
     private static final String[] SERVICE_FLAGS = {"", "IsInquiry", "IsDeposit", "IsWithdraw"};
 
     private int serviceType;
@@ -174,7 +176,9 @@ public class Activity_Select_Bank extends AppCompatActivity {
 
     private void openService(FirebaseBankListBean bank) {
         Intent intent = new Intent();
-        intent.setClassName(this, getPackageName() + "." + SERVICE_SCREENS[serviceType]);
+        // The tab screen's withdraw form reads no Morpho reader; with it the single withdraw screen opens
+        boolean morpho = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("prefMorpho", false);
+        intent.setClass(this, serviceType == 3 && morpho ? Activity_Withdraw_Money.class : SERVICE_SCREENS[serviceType]);
         intent.putExtra("FromSelectBank", "true");
         intent.putExtra("SelectedBankId", bank.getIIN());
         intent.putExtra("SelectedBankName", bank.getName());

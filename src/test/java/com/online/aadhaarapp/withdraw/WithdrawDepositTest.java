@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -32,7 +31,6 @@ import com.online.aadhaarapp.Tab_Activity_Withdraw;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +40,7 @@ import java.time.Duration;
 import server.Store;
 
 /**
- * Cash withdrawal (the tabbed screen the bank picker opens, and the single screen) and cash deposit
+ * Cash withdrawal (the tab screen, and the single screen the bank picker opens for the Morpho reader) and cash deposit
  * from the home grid: the form, the reader's device info and the capture through the RD service
  * stand-in (the Bluetooth reader, Evolute), the server's registration and confirmation, the receipt.
  */
@@ -130,18 +128,16 @@ public class WithdrawDepositTest extends ServerTestBase {
         assertEquals(2, accounts.getAdapter().getCount());
     }
 
-    /** The single withdraw screen, opened with what the bank picker gives. */
-    private Activity_Withdraw_Money singleScreen(String bankId, String bankName) {
-        loginToHome();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Withdraw_Money.class)
-                .putExtra("FromSelectBank", "true").putExtra("SelectedBankId", bankId)
-                .putExtra("SelectedBankName", bankName).putExtra("SelectedBankUrl", "").putExtra("IsWithdraw", true);
-        return Robolectric.buildActivity(Activity_Withdraw_Money.class, intent).setup().get();
+    /** The single withdraw screen, which the bank picker opens for the Morpho reader. */
+    private Activity_Withdraw_Money singleScreen() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefEvolute", false).putBoolean("prefMorpho", true).commit();
+        return open("Cash Withdrawal", 0, Activity_Withdraw_Money.class);
     }
 
     @Test
     public void aWithdrawalOnTheSingleScreenDebitsTheCustomer() {
-        Activity_Withdraw_Money form = singleScreen("607094", "State Bank of India");
+        Activity_Withdraw_Money form = singleScreen();
         // the quick-amount chip "2000"
         ((ViewGroup) form.findViewById(R.id.flexbox_drawable)).getChildAt(3).performClick();
         fill(form.getWindow().getDecorView(), SUNIL, "Sunil Verma", null);
@@ -168,7 +164,7 @@ public class WithdrawDepositTest extends ServerTestBase {
 
     @Test
     public void amountsBelowTheMinimumOrOverTheLimitAreRefusedOnTheForm() {
-        Activity_Withdraw_Money form = singleScreen("607094", "State Bank of India");
+        Activity_Withdraw_Money form = singleScreen();
         fill(form.getWindow().getDecorView(), SUNIL, "Sunil Verma", "0");
         assertEquals("Amount cannot be less than or equal to Rs.0.00", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
