@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -32,10 +31,8 @@ import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.ServerTestBase;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,13 +43,6 @@ import server.Store;
 
 /** The account screens, from the home grid's "Accounts" item, against the stand-in server. */
 public class AccountScreensTest extends ServerTestBase {
-
-    @Before
-    public void grantPermissions() {
-        // The user has granted what the app asks for, so the screens' permission callbacks run
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
 
     @Test
     public void myAccountListsAndOpensEachAccountScreen() {

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.pm.PackageManager;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,12 +22,9 @@ import com.online.aadhaarapp.Activity_MyAccount;
 import com.online.aadhaarapp.Activity_Withdraw_To_Bank;
 import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.ServerTestBase;
-import com.online.aadhaarapp.WithdrawBankFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,29 +95,6 @@ public class OwnBankTest extends ServerTestBase {
         assertTrue(screen.findViewById(R.id.btnSubmitToBank).isEnabled());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals("1500.00", Store.str(agent1(), "AEPSWallet"));
-    }
-
-    @Test
-    public void theWithdrawTabTransfersToTheChosenAccount() {
-        loginToHome();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WithdrawBankFragment tab = new WithdrawBankFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.setUserVisibleHint(true);
-        Spinner accounts = host.findViewById(R.id.spBankList);
-        waitFor(() -> accounts.getAdapter() != null);
-        accounts.setSelection(1);
-        waitFor(() -> text(host, R.id.tvAccountNo).equals("40011122233"));
-
-        type(host, R.id.etAmount, "250");
-        type(host, R.id.etRemarks, "Rent");
-        tap(host, R.id.btnSubmitToBank);
-
-        String shown = screenText(next(host, Activity_Withdraw_Bank_Success.class));
-        assertTrue(shown, shown.contains("ServiceType\nWithdraw To Bank"));
-        assertTrue(shown, shown.contains("Account No\n40011122233"));
-        assertTrue(host.isFinishing());
-        assertEquals("1250.00", Store.str(agent1(), "AEPSWallet"));
     }
 
     private Activity_Add_Self_Bank openAddBank(Activity_Withdraw_To_Bank screen) {

@@ -21,6 +21,7 @@ import com.online.aadhaarapp.Activity_Biometric_Main;
 import com.online.aadhaarapp.Activity_DepositMoney;
 import com.online.aadhaarapp.Activity_Deposit_Confirm_Transaction;
 import com.online.aadhaarapp.Activity_Select_Bank;
+import com.online.aadhaarapp.Activity_Withdraw_Bank_Success;
 import com.online.aadhaarapp.Activity_Withdraw_Confirm_Transaction;
 import com.online.aadhaarapp.Activity_Withdraw_Money;
 import com.online.aadhaarapp.Activity_Withdraw_Success;
@@ -120,12 +121,22 @@ public class WithdrawDepositTest extends ServerTestBase {
     }
 
     @Test
-    public void theBankTabListsTheAgentsAccountsWhenShown() {
+    public void theBankTabTransfersTheWalletToTheChosenAccount() {
         Tab_Activity_Withdraw tabs = open("Cash Withdrawal", 0, Tab_Activity_Withdraw.class);
         ((ViewPager) tabs.findViewById(R.id.pagerWithdraw)).setCurrentItem(1);
-        Spinner accounts = tabs.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.spBankList);
+        View tab = tabs.getSupportFragmentManager().getFragments().get(1).getView();
+        Spinner accounts = tab.findViewById(R.id.spBankList);
         waitFor(() -> accounts.getAdapter() != null);
         assertEquals(2, accounts.getAdapter().getCount());
+        accounts.setSelection(1);
+        waitFor(() -> ((TextView) tab.findViewById(R.id.tvAccountNo)).getText().toString().equals("40011122233"));
+        ((EditText) tab.findViewById(R.id.etAmount)).setText("250");
+        ((EditText) tab.findViewById(R.id.etRemarks)).setText("Rent");
+        tab.findViewById(R.id.btnSubmitToBank).performClick();
+
+        String shown = screenText(next(tabs, Activity_Withdraw_Bank_Success.class));
+        assertTrue(shown, shown.contains("ServiceType\nWithdraw To Bank") && shown.contains("Account No\n40011122233"));
+        assertEquals("1250.00", agent1("AEPSWallet"));
     }
 
     /** The single withdraw screen, which the bank picker opens for the Morpho reader. */
