@@ -144,9 +144,22 @@ public abstract class ServerTestBase {
         return next(home, type);
     }
 
+    /** Starts the Activity the manifest names as the app's launcher, as a phone's home screen does. */
+    static Activity launch() throws ClassNotFoundException {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0).activityInfo.name;
+        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launcher).setup().get();
+    }
+
     /** Logs agent1 of the data file in from the launcher, through the OTP the server issued, to the home grid. */
     protected Activity_Home loginToHome() {
-        Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
+        Activity_Login login;
+        try {
+            login = (Activity_Login) launch();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
         type(login, R.id.etUserName, "agent1");
         type(login, R.id.etPassword, "pass@123");
         click(login, R.id.btnLogin);
