@@ -6,32 +6,52 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.widget.RadioButton;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.online.aadhaarapp.Activity_BanaceInquiry_Main;
 import com.online.aadhaarapp.Activity_SelectDevice;
+import com.online.aadhaarapp.Activity_Select_Bank;
 import com.online.aadhaarapp.MorphoDevice_Main_Activity;
 import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The reader picker stores one reader flag for the transaction screens; the Bluetooth reader goes on to pairing. */
 public class SelectDeviceTest extends ServerTestBase {
 
     @Test
-    public void choosingTheBluetoothReaderStoresItsFlagAloneAndOpensPairing() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(loginToHome());
-        prefs.edit().putBoolean("prefMantra", true).commit();
-        Activity_SelectDevice picker = Robolectric.buildActivity(Activity_SelectDevice.class).setup().get();
-        assertTrue(((RadioButton) picker.findViewById(R.id.rbMantra)).isChecked());
+    public void theChosenReaderIsStoredAndTheFormReadsItBack() {
+        Activity_Select_Bank banks = openFromHome(loginToHome(), "Balance Inquiry", Activity_Select_Bank.class);
+        ListView list = banks.findViewById(R.id.lvBanks);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        Activity_BanaceInquiry_Main form = next(banks, Activity_BanaceInquiry_Main.class);
+        // no reader chosen yet: the form asks for one
+        ShadowActivity.IntentForResult ask = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(4, ask.requestCode);
+        Activity_SelectDevice picker = Robolectric.buildActivity(Activity_SelectDevice.class, ask.intent).setup().get();
 
-        click(picker, R.id.rbEvolute);
-        assertTrue(prefs.getBoolean("prefEvolute", false));
-        for (String other : new String[]{"prefSecugen", "prefPrecision", "prefMantra", "prefStartek", "prefMorpho"}) {
+        click(picker, R.id.rbMantra);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(picker);
+        assertTrue(prefs.getBoolean("prefMantra", false));
+        for (String other : new String[]{"prefSecugen", "prefPrecision", "prefEvolute", "prefStartek", "prefMorpho"}) {
             assertEquals(other, false, prefs.getBoolean(other, false));
         }
-        assertEquals(MorphoDevice_Main_Activity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(ask.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Mantra", ((TextView) form.findViewById(R.id.tvSelectDevice)).getText().toString());
+    }
+
+    @Test
+    public void choosingTheBluetoothReaderOpensPairing() {
+        loginToHome();
+        Activity_SelectDevice picker = Robolectric.buildActivity(Activity_SelectDevice.class).setup().get();
+        click(picker, R.id.rbEvolute);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(picker).getBoolean("prefEvolute", false));
+        assertEquals(MorphoDevice_Main_Activity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
     }
 }
