@@ -24,7 +24,6 @@ import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.ServerTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,8 +138,9 @@ public class OwnBankTest extends ServerTestBase {
 
     @Test
     public void updatingAnAccountChangesTheList() {
-        loginToHome();
-        Activity_View_Self_Bank_List list = Robolectric.buildActivity(Activity_View_Self_Bank_List.class).setup().get();
+        Activity_MyAccount menu = openFromHome(loginToHome(), "Accounts", Activity_MyAccount.class);
+        ((ListView) menu.findViewById(R.id.lvMyAccount)).performItemClick(null, 1, 1);
+        Activity_View_Self_Bank_List list = next(menu, Activity_View_Self_Bank_List.class);
         ListView rows = list.findViewById(R.id.lvSelfBank);
         waitFor(() -> rows.getAdapter() != null);
         assertEquals("Punjab National Bank\n40011122233", rows.getAdapter().getItem(1).toString());
