@@ -488,7 +488,7 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
 
     /**
      * The worker first posts what=1 so the progress dialog shows before the blocking
-     * initiateWithdraw call. It then posts what=2 after responseMap is filled, so handleMessage
+     * registerTransaction call. It then posts what=2 after responseMap is filled, so handleMessage
      * never reads responseMap before it is assigned.
      */
     private void startBiometricThread() {
