@@ -22,7 +22,7 @@ final class AccountMethods {
             if (reply.expired) {
                 return reply.xml();
             }
-            if (!owns(agent, call.get("mobNo"), call.get("smsPin"))) {
+            if (!Store.loginMatches(agent, call.get("mobNo"), call.get("smsPin"))) {
                 return reply.status(1, "Invalid Mobile Number or SMS PIN.").xml();
             }
             reply.status(0, "Success");
@@ -43,7 +43,7 @@ final class AccountMethods {
                 return reply.xml();
             }
             if (call.fields.has("fullname")) {
-                if (!owns(agent, call.get("loginId"), call.get("smspin"))) {
+                if (!Store.loginMatches(agent, call.get("loginId"), call.get("smspin"))) {
                     return reply.status(1, "Invalid Mobile Number or SMS PIN.").xml();
                 }
                 String[] names = call.get("fullname").trim().split("\\s+");
@@ -54,7 +54,7 @@ final class AccountMethods {
                 agent.addProperty("Email", call.get("email"));
                 return reply.status(0, "Profile Updated Successfully.").put("StatusMessage", "Profile Updated Successfully.").xml();
             }
-            if (!owns(agent, call.get("loginId"), call.get("siteID"))) {
+            if (!Store.loginMatches(agent, call.get("loginId"), call.get("siteID"))) {
                 return reply.status(1, "Invalid Mobile Number or SMS PIN.").xml();
             }
             boolean email = call.get("old_parsel_id").contains("@");
@@ -77,7 +77,7 @@ final class AccountMethods {
             if (reply.expired) {
                 return reply.xml();
             }
-            if (!owns(agent, call.get("loginId"), call.get("smspin"))) {
+            if (!Store.loginMatches(agent, call.get("loginId"), call.get("smspin"))) {
                 return reply.status(1, "Invalid Mobile Number or SMS PIN.").xml();
             }
             reply.status(0, "Success");
@@ -87,10 +87,5 @@ final class AccountMethods {
             }
             return reply.xml();
         });
-    }
-
-    /** True when the mobile number and SMS PIN sent are the agent's own. */
-    private static boolean owns(JsonObject agent, String mobile, String pin) {
-        return Store.str(agent, "MobileNo").equals(mobile) && Store.str(agent, "SmsPin").equals(pin);
     }
 }

@@ -51,7 +51,7 @@ final class LoginMethods {
             if (reply.expired) {
                 return reply.xml();
             }
-            if (!Store.str(agent, "MobileNo").equals(call.get("loginId")) || !Store.str(agent, "SmsPin").equals(call.get("smspin"))) {
+            if (!Store.loginMatches(agent, call.get("loginId"), call.get("smspin"))) {
                 return reply.status(1, "Invalid Mobile Number or SMS PIN.").xml();
             }
             store.issueOtp(Store.str(agent, "MobileNo"), call.get("act"));

@@ -20,7 +20,7 @@ final class OtherMethods {
             if (reply.expired) {
                 return reply.json();
             }
-            if (!Store.str(agent, "MobileNo").equals(call.get("loginId")) || !Store.str(agent, "SmsPin").equals(call.get("smspin"))) {
+            if (!Store.loginMatches(agent, call.get("loginId"), call.get("smspin"))) {
                 return reply.status(1, "Invalid Mobile Number or SMS PIN.").json();
             }
             JsonObject aeps = store.find("aepsAgents", "MemberID", Store.str(agent, "MemberID"));
@@ -41,7 +41,7 @@ final class OtherMethods {
             if (reply.expired) {
                 return reply.xml();
             }
-            if (!Store.str(agent, "MobileNo").equals(call.get("loginId")) || !Store.str(agent, "SmsPin").equals(call.get("smspin"))) {
+            if (!Store.loginMatches(agent, call.get("loginId"), call.get("smspin"))) {
                 return reply.status(1, "Invalid Mobile Number or SMS PIN.").xml();
             }
             if (!store.checkOtp(Store.str(agent, "MobileNo"), "5", call.get("OtpNo"))) {

@@ -27,7 +27,7 @@ final class OwnBankMethods {
             if (reply.expired) {
                 return reply.xml();
             }
-            if (!loginMatches(agent, call.get("emailId"), call.get("amountInRs"))) {
+            if (!Store.loginMatches(agent, call.get("emailId"), call.get("amountInRs"))) {
                 return reply.status(1, "Invalid Mobile Number or SMS PIN.").xml();
             }
             return reply.status(0, "Success").put("BAL", Store.str(agent, "Balance"))
@@ -38,7 +38,7 @@ final class OwnBankMethods {
         // app's SAX handler reads before the session keys.
         server.register("GetMemberBankList", call -> {
             JsonObject agent = call.agentOfHeader();
-            if (!loginMatches(agent, call.get("loginId"), call.get("didAuth"))) {
+            if (!Store.loginMatches(agent, call.get("loginId"), call.get("didAuth"))) {
                 return rowsReply(call, agent, 1, "Invalid Mobile Number or SMS PIN.", null);
             }
             Map<String, Map<String, String>> rows = new LinkedHashMap<>();
@@ -56,7 +56,7 @@ final class OwnBankMethods {
         // Aadhaar services also reads each bank's IIN, logo address and the services it offers.
         server.register("GetAllBank", call -> {
             JsonObject agent = call.agentOfHeader();
-            if (!loginMatches(agent, call.get("loginId"), call.get("smspin"))) {
+            if (!Store.loginMatches(agent, call.get("loginId"), call.get("smspin"))) {
                 return rowsReply(call, agent, 1, "Invalid Mobile Number or SMS PIN.", null);
             }
             Map<String, Map<String, String>> rows = new LinkedHashMap<>();
@@ -83,7 +83,7 @@ final class OwnBankMethods {
             if (reply.expired) {
                 return reply.xml();
             }
-            if (!loginMatches(agent, call.get("loginId"), call.get("smspin"))) {
+            if (!Store.loginMatches(agent, call.get("loginId"), call.get("smspin"))) {
                 return reply.status(1, "Invalid Mobile Number or SMS PIN.").xml();
             }
             String refusal = ifscRefusal(store, call.get("ifscCode"), call.get("ifscNo"));
@@ -102,7 +102,7 @@ final class OwnBankMethods {
             if (reply.expired) {
                 return reply.xml();
             }
-            if (!loginMatches(agent, call.get("loginId"), call.get("smspin"))) {
+            if (!Store.loginMatches(agent, call.get("loginId"), call.get("smspin"))) {
                 return reply.status(1, "Invalid Mobile Number or SMS PIN.").xml();
             }
             String bankId = call.get("customerNo");
@@ -150,7 +150,7 @@ final class OwnBankMethods {
             if (reply.expired) {
                 return reply.xml();
             }
-            if (!loginMatches(agent, call.get("loginId"), call.get("smspin"))) {
+            if (!Store.loginMatches(agent, call.get("loginId"), call.get("smspin"))) {
                 return reply.status(1, "Invalid Mobile Number or SMS PIN.").put("ErrorCode", "1").xml();
             }
             JsonObject account = ownAccount(store, agent, call.get("ifscNo"));
@@ -185,10 +185,6 @@ final class OwnBankMethods {
             return reply.status(0, "Rs. " + money(amount) + " sent to A/c " + Store.str(account, "AccountNo")
                     + ". AEPS wallet balance Rs. " + balance + ".").put("ErrorCode", "0").put("TrnRefNo", trnRefNo).xml();
         });
-    }
-
-    private static boolean loginMatches(JsonObject agent, String mobile, String pin) {
-        return agent != null && Store.str(agent, "MobileNo").equals(mobile) && Store.str(agent, "SmsPin").equals(pin);
     }
 
     /** Why an IFSC is refused for a bank ("0" or "" = any bank), or null when it is a known branch of it. */

@@ -98,7 +98,7 @@ final class ReportMethods {
             if (reply.expired) {
                 return reply.xml();
             }
-            if (!Store.str(agent, "MobileNo").equals(call.get("loginId")) || !Store.str(agent, "SmsPin").equals(call.get("smspin"))) {
+            if (!Store.loginMatches(agent, call.get("loginId"), call.get("smspin"))) {
                 return reply.status(1, "Invalid Mobile Number or SMS PIN.").xml();
             }
             List<JsonObject> found = new ArrayList<>();

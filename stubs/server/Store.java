@@ -48,6 +48,11 @@ public final class Store {
         return object == null || !object.has(field) || object.get(field).isJsonNull() ? "" : object.get(field).getAsString();
     }
 
+    /** True when the mobile number and SMS PIN sent are the agent's own. */
+    public static boolean loginMatches(JsonObject agent, String mobile, String pin) {
+        return agent != null && str(agent, "MobileNo").equals(mobile) && str(agent, "SmsPin").equals(pin);
+    }
+
     /** The next number of a counter, starting after the data file's value (or 1000). */
     public synchronized long next(String counter) {
         JsonObject counters = root.has("counters") ? root.getAsJsonObject("counters") : new JsonObject();

@@ -70,7 +70,7 @@ final class TransactionMethods {
             if (reply.expired) {
                 return reply.xml();
             }
-            if (!Store.str(agent, "MobileNo").equals(call.get("rrn")) || !Store.str(agent, "SmsPin").equals(call.get("loginId"))) {
+            if (!Store.loginMatches(agent, call.get("rrn"), call.get("loginId"))) {
                 return reply.status(1, "Invalid Mobile Number or SMS PIN.").xml();
             }
             Integer service = SERVICE_CODES.get(call.get("aadharNo"));
