@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,6 +20,7 @@ import android.widget.Toast;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 import com.online.aadhaarapp.Utils.ApiService;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import encrypted.preferences.lib.core.builder.SecurePreferencesBuilder;
@@ -76,7 +78,7 @@ public class Activity_RUpdate_Profile extends AppCompatActivity {
                             String[] mobileAndPin = utils.getMobileAndPin(Activity_RUpdate_Profile.this);
                             String newFreshnessKey = utils.getNewFreshnessKey(Activity_RUpdate_Profile.this);
                             responseMap = ApiService.updateMemberDetail(mobileAndPin[0], mobileAndPin[1], fullName, address, email, newFreshnessKey);
-                            Message message = handler.obtainMessage(2, email);
+                            Message message = handler.obtainMessage(2, new String[]{fullName, email});
                             handler.sendMessage(message);
                         }
                     }).start();
@@ -126,8 +128,14 @@ public class Activity_RUpdate_Profile extends AppCompatActivity {
                 utils.saveFreshnessKeys(Activity_RUpdate_Profile.this, oldKey, newKey);
                 int status = Integer.parseInt(responseMap.get("STCODE"));
                 if (status == 0) {
-                    // View Profile shows the e-mail the login stored, so it follows the update
-                    loginDetails().edit().putString("Email", (String) msg.obj).commit();
+                    // The form and View Profile read the details the login stored, so they follow the update,
+                    // the full name split as the login's first, middle and last names
+                    String[] saved = (String[]) msg.obj;
+                    String[] names = saved[0].split("\\s+");
+                    loginDetails().edit().putString("FIRSTNAME", names[0])
+                            .putString("MIDDLENAME", names.length > 2 ? TextUtils.join(" ", Arrays.copyOfRange(names, 1, names.length - 1)) : "")
+                            .putString("LASTNAME", names.length > 1 ? names[names.length - 1] : "")
+                            .putString("Email", saved[1]).commit();
                     showSuccessDialog(responseMap.get("STMSG"));
                 } else if (status == -2) {
                     utils.showDeleteAndLoginDialog("Session Expired", "", responseMap.get("STMSG"), Activity_RUpdate_Profile.this, R.drawable.session_expired_icon);

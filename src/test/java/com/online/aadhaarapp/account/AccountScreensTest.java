@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,6 +82,16 @@ public class AccountScreensTest extends ServerTestBase {
         Activity_ViewProfile shown = next(update, Activity_ViewProfile.class);
         waitFor(() -> screenText(shown).contains("Ravi Shankar Verma(MemberCode:AG1001)"));
         assertTrue(screenText(shown).contains("ravi.verma@example.com"));
+        // The form opens again with the saved name, so changing only the address keeps it
+        click(shown, R.id.ivEdit);
+        Activity_RUpdate_Profile again = next(shown, Activity_RUpdate_Profile.class);
+        assertEquals("Ravi Shankar Verma", ((EditText) again.findViewById(R.id.etFullName)).getText().toString());
+        type(again, R.id.etAddress, "14 MG Road, Pune");
+        click(again, R.id.btnSubmit);
+        waitFor(() -> dialogText().contains("Profile Updated Successfully."));
+        ok();
+        Activity_ViewProfile reshown = next(again, Activity_ViewProfile.class);
+        waitFor(() -> screenText(reshown).contains("Ravi Shankar Verma(MemberCode:AG1001)"));
     }
 
     @Test
