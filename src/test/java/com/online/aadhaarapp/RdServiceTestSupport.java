@@ -24,8 +24,8 @@ import rdservice.RdServiceActivity;
  *     Call before the screen asks: makes the stand-in resolvable under every RD service package the
  *     app names (com.secugen.rdservice, com.precision.pb510.rdservice, com.precision.tcs1s.rdservice,
  *     com.evolute.rdservice, com.mantra.rdservice, com.acpl.registersdk, com.scl.rdservice), so that
- *     queryIntentActivities finds it for setPackage(...) intents. Intents naming no package resolve
- *     through the manifest without it.
+ *     queryIntentActivities finds it for setPackage(...) intents and for the intents that name no
+ *     package (the app's manifest declares no RD service).
  * Intent reply = RdServiceTestSupport.answer(activity)
  *     Takes the intent the activity (or its fragment or presenter) last started for result (asserts
  *     there is one), runs the stand-in on it, hands the stand-in's result (RESULT_OK and reply) to the

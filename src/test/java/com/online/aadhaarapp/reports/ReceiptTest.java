@@ -1,6 +1,7 @@
 package com.online.aadhaarapp.reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class ReceiptTest extends ReportsTestBase {
 
     @Test
     public void printsThroughThePrintManagerOrTheReadersPrinter() throws Exception {
+        RdServiceTestSupport.installPackages();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("prefEvolute", true).commit();
         Activity_TransactionReceiptDetails receipt = openReceipt();
 
@@ -69,6 +71,7 @@ public class ReceiptTest extends ReportsTestBase {
         String lines = new String(Base64.getDecoder().decode(print.intent.getStringExtra("PrinterText")), StandardCharsets.US_ASCII);
         assertTrue(lines, lines.contains("Transaction Amount : 500.00") && lines.contains("A/C Balance : 11500.00"));
         RdServiceTestSupport.answer(receipt);
+        assertFalse(ShadowToast.showedToast("No RD Service Available"));
         assertEquals("Print Success", ShadowToast.getTextOfLatestToast());
     }
 
