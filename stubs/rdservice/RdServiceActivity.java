@@ -4,8 +4,7 @@
 // com.precision.tcs1s.rdservice, com.evolute.rdservice, com.mantra.rdservice, com.acpl.registersdk,
 // com.scl.rdservice) and for the intents that name none:
 //   in.gov.uidai.rdservice.fp.INFO    -> RESULT_OK, DEVICE_INFO (<DeviceInfo> with the srno Param)
-//                                        and RD_SERVICE_INFO (<RDService status="READY">);
-//                                        with no reader attached: DNC, and status "NOTREADY"
+//                                        and RD_SERVICE_INFO (<RDService status="READY">)
 //   in.gov.uidai.rdservice.fp.CAPTURE -> RESULT_OK, PID_DATA (<PidData>: Resp, DeviceInfo, Skey,
 //                                        Hmac, Data) built from the PID_OPTIONS extra, and DEVICE_INFO
 //   in.gov.uidai.rdservice.POSTAUTH   -> RESULT_OK, PostAuth (<PostAuth errCode errInfo/>) for the
@@ -46,9 +45,6 @@ public class RdServiceActivity extends Activity {
     public static final String CAPTURE = "in.gov.uidai.rdservice.fp.CAPTURE";
     public static final String POSTAUTH = "in.gov.uidai.rdservice.POSTAUTH";
 
-    /** False: the reader is unplugged, INFO says so (DNC) and CAPTURE fails with errCode 720. */
-    public static volatile boolean readerAttached = true;
-
     private static final SecureRandom RANDOM = new SecureRandom();
 
     @Override
@@ -59,12 +55,8 @@ public class RdServiceActivity extends Activity {
         Intent reply = new Intent();
         if (INFO.equals(request.getAction())) {
             reply.putExtra("DEVICE_INFO", deviceInfo(vendor));
-            reply.putExtra("RD_SERVICE_INFO", "<RDService status=\"" + (readerAttached ? "READY" : "NOTREADY")
-                    + "\" info=\"" + vendor + " RD service (stand-in)\"><Interface id=\"DEVICEINFO\" path=\"" + INFO
-                    + "\"/><Interface id=\"CAPTURE\" path=\"" + CAPTURE + "\"/></RDService>");
-            if (!readerAttached) {
-                reply.putExtra("DNC", "Device not connected");
-            }
+            reply.putExtra("RD_SERVICE_INFO", "<RDService status=\"READY\" info=\"" + vendor + " RD service (stand-in)\">"
+                    + "<Interface id=\"DEVICEINFO\" path=\"" + INFO + "\"/><Interface id=\"CAPTURE\" path=\"" + CAPTURE + "\"/></RDService>");
         } else if (CAPTURE.equals(request.getAction())) {
             reply.putExtra("PID_DATA", pidData(vendor, request.getStringExtra("PID_OPTIONS")));
             reply.putExtra("DEVICE_INFO", deviceInfo(vendor));
@@ -90,9 +82,6 @@ public class RdServiceActivity extends Activity {
     }
 
     private static String deviceInfo(String vendor) {
-        if (!readerAttached) {
-            return "<DeviceInfo/>";
-        }
         String id = vendor.toUpperCase(Locale.US);
         String dc = UUID.nameUUIDFromBytes(vendor.getBytes(StandardCharsets.UTF_8)).toString();
         String certificate = Base64.encodeToString(("stand-in device certificate " + dc).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
@@ -118,10 +107,6 @@ public class RdServiceActivity extends Activity {
         }
         String fCount = opts.getAttribute("fCount");
         String fType = opts.getAttribute("fType").isEmpty() ? "0" : opts.getAttribute("fType");
-        if (!readerAttached) {
-            return "<PidData><Resp errCode=\"720\" errInfo=\"Device not ready\" fCount=\"" + fCount + "\" fType=\""
-                    + fType + "\" nmPoints=\"0\" qScore=\"0\"/></PidData>";
-        }
         String posh = opts.getAttribute("posh").isEmpty() ? "UNKNOWN" : opts.getAttribute("posh");
         String pidVer = opts.getAttribute("pidVer").isEmpty() ? "2.0" : opts.getAttribute("pidVer");
         String ts = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());

@@ -31,9 +31,6 @@ import rdservice.RdServiceActivity;
  *     there is one), runs the stand-in on it, hands the stand-in's result (RESULT_OK and reply) to the
  *     activity's onActivityResult under the request code it used, and returns reply: DEVICE_INFO and
  *     RD_SERVICE_INFO for ...fp.INFO, PID_DATA and DEVICE_INFO for ...fp.CAPTURE, PostAuth for POSTAUTH.
- * RdServiceActivity.readerAttached = false
- *     The reader is unplugged: INFO adds DNC and an empty DeviceInfo, CAPTURE answers errCode 720.
- *     Static: set it back to true in @After.
  * </pre>
  */
 public final class RdServiceTestSupport {
