@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -167,5 +168,14 @@ public abstract class ServerTestBase {
         type(otp, R.id.etOtp, server.store.lastOtp());
         click(otp, R.id.btnSubmit);
         return next(otp, Activity_Home.class);
+    }
+
+    /** Home → the service → the bank at that row of the picker. */
+    protected <T extends Activity> T openBank(String service, int bank, Class<T> screen) {
+        Activity_Select_Bank picker = openFromHome(loginToHome(), service, Activity_Select_Bank.class);
+        ListView banks = picker.findViewById(R.id.lvBanks);
+        waitFor(() -> banks.getAdapter().getCount() > 0);
+        banks.performItemClick(null, bank, bank);
+        return next(picker, screen);
     }
 }

@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -25,7 +24,6 @@ import com.online.aadhaarapp.Activity_BalanceInquiryMain_Validate;
 import com.online.aadhaarapp.Activity_BanaceInquiry_Main;
 import com.online.aadhaarapp.Activity_BiometricMain_Validate;
 import com.online.aadhaarapp.Activity_Biometric_Main;
-import com.online.aadhaarapp.Activity_Select_Bank;
 import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.RdServiceTestSupport;
 import com.online.aadhaarapp.ServerTestBase;
@@ -65,11 +63,7 @@ public class BalanceInquiryTest extends ServerTestBase {
 
     /** Home → Balance Inquiry → State Bank of India. */
     private Activity_BanaceInquiry_Main openForm() {
-        Activity_Select_Bank picker = openFromHome(loginToHome(), "Balance Inquiry", Activity_Select_Bank.class);
-        ListView banks = picker.findViewById(R.id.lvBanks);
-        waitFor(() -> banks.getAdapter().getCount() > 0);
-        banks.performItemClick(null, 0, 0);
-        return next(picker, Activity_BanaceInquiry_Main.class);
+        return openBank("Balance Inquiry", 0, Activity_BanaceInquiry_Main.class);
     }
 
     /** The form filled for a customer, the reader's info, registration and the capture: the confirm screen. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.util.SparseArray;
-import android.widget.ListView;
 
 import com.customcardlibrary.AadhaarCardView;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -15,7 +14,6 @@ import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.online.aadhaarapp.Activity_BanaceInquiry_Main;
-import com.online.aadhaarapp.Activity_Select_Bank;
 import com.online.aadhaarapp.QRCodeScanner.BarcodeCaptureActivity;
 import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.ServerTestBase;
@@ -37,11 +35,7 @@ public class QrScanTest extends ServerTestBase {
 
     @Test
     public void theScannedAadhaarQrFillsTheAadhaarField() {
-        Activity_Select_Bank picker = openFromHome(loginToHome(), "Balance Inquiry", Activity_Select_Bank.class);
-        ListView banks = picker.findViewById(R.id.lvBanks);
-        waitFor(() -> banks.getAdapter().getCount() > 0);
-        banks.performItemClick(null, 0, 0);
-        Activity_BanaceInquiry_Main form = next(picker, Activity_BanaceInquiry_Main.class);
+        Activity_BanaceInquiry_Main form = openBank("Balance Inquiry", 0, Activity_BanaceInquiry_Main.class);
         click(form, R.id.ibScan);
         ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(9001, scan.requestCode);

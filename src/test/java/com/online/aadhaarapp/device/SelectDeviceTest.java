@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.online.aadhaarapp.Activity_BanaceInquiry_Main;
 import com.online.aadhaarapp.Activity_SelectDevice;
-import com.online.aadhaarapp.Activity_Select_Bank;
 import com.online.aadhaarapp.MorphoDevice_Main_Activity;
 import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.ServerTestBase;
@@ -25,11 +23,7 @@ public class SelectDeviceTest extends ServerTestBase {
 
     @Test
     public void theChosenReaderIsStoredAndTheFormReadsItBack() {
-        Activity_Select_Bank banks = openFromHome(loginToHome(), "Balance Inquiry", Activity_Select_Bank.class);
-        ListView list = banks.findViewById(R.id.lvBanks);
-        waitFor(() -> list.getAdapter().getCount() > 0);
-        list.performItemClick(null, 0, 0);
-        Activity_BanaceInquiry_Main form = next(banks, Activity_BanaceInquiry_Main.class);
+        Activity_BanaceInquiry_Main form = openBank("Balance Inquiry", 0, Activity_BanaceInquiry_Main.class);
         // no reader chosen yet: the form asks for one
         ShadowActivity.IntentForResult ask = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(4, ask.requestCode);

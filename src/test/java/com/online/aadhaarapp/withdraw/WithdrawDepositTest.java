@@ -13,14 +13,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.online.aadhaarapp.Activity_Biometric_Main;
 import com.online.aadhaarapp.Activity_DepositMoney;
 import com.online.aadhaarapp.Activity_Deposit_Confirm_Transaction;
-import com.online.aadhaarapp.Activity_Select_Bank;
 import com.online.aadhaarapp.Activity_Withdraw_Bank_Success;
 import com.online.aadhaarapp.Activity_Withdraw_Confirm_Transaction;
 import com.online.aadhaarapp.Activity_Withdraw_Money;
@@ -61,15 +59,6 @@ public class WithdrawDepositTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** Home → the service → the bank at that row of the picker. */
-    private <T extends Activity> T open(String service, int bank, Class<T> screen) {
-        Activity_Select_Bank picker = openFromHome(loginToHome(), service, Activity_Select_Bank.class);
-        ListView banks = picker.findViewById(R.id.lvBanks);
-        waitFor(() -> banks.getAdapter().getCount() > 0);
-        banks.performItemClick(null, bank, bank);
-        return next(picker, screen);
-    }
-
     private static void fill(View form, String aadhaar, String name, String amount) {
         ((EditText) form.findViewById(R.id.withdrawAdhaar)).setText(aadhaar);
         ((EditText) form.findViewById(R.id.etCustomerName)).setText(name);
@@ -103,7 +92,7 @@ public class WithdrawDepositTest extends ServerTestBase {
 
     @Test
     public void aWithdrawalThroughTheTabsDebitsTheCustomer() {
-        Tab_Activity_Withdraw tabs = open("Cash Withdrawal", 0, Tab_Activity_Withdraw.class);
+        Tab_Activity_Withdraw tabs = openBank("Cash Withdrawal", 0, Tab_Activity_Withdraw.class);
         View form = tabs.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals("State Bank of India", ((TextView) form.findViewById(R.id.tvBankName)).getText().toString());
         fill(form, SUNIL, "Sunil Verma", "1500");
@@ -122,7 +111,7 @@ public class WithdrawDepositTest extends ServerTestBase {
 
     @Test
     public void theBankTabTransfersTheWalletToTheChosenAccount() {
-        Tab_Activity_Withdraw tabs = open("Cash Withdrawal", 0, Tab_Activity_Withdraw.class);
+        Tab_Activity_Withdraw tabs = openBank("Cash Withdrawal", 0, Tab_Activity_Withdraw.class);
         ((ViewPager) tabs.findViewById(R.id.pagerWithdraw)).setCurrentItem(1);
         View tab = tabs.getSupportFragmentManager().getFragments().get(1).getView();
         Spinner accounts = tab.findViewById(R.id.spBankList);
@@ -143,7 +132,7 @@ public class WithdrawDepositTest extends ServerTestBase {
     private Activity_Withdraw_Money singleScreen() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("prefEvolute", false).putBoolean("prefMorpho", true).commit();
-        return open("Cash Withdrawal", 0, Activity_Withdraw_Money.class);
+        return openBank("Cash Withdrawal", 0, Activity_Withdraw_Money.class);
     }
 
     @Test
@@ -162,7 +151,7 @@ public class WithdrawDepositTest extends ServerTestBase {
 
     @Test
     public void anAmountOverTheCustomersBalanceGetsTheBanksRefusal() {
-        Tab_Activity_Withdraw tabs = open("Cash Withdrawal", 1, Tab_Activity_Withdraw.class);
+        Tab_Activity_Withdraw tabs = openBank("Cash Withdrawal", 1, Tab_Activity_Withdraw.class);
         fill(tabs.getSupportFragmentManager().getFragments().get(0).getView(), ANITA, "Anita Devi", "1000");
         Activity_Withdraw_Confirm_Transaction confirm = capture(tabs, Activity_Withdraw_Confirm_Transaction.class);
         click(confirm, R.id.btnSubmitForm);
@@ -189,7 +178,7 @@ public class WithdrawDepositTest extends ServerTestBase {
 
     @Test
     public void aDepositCreditsTheCustomerFromTheAgentsBalance() {
-        Activity_DepositMoney form = open("Cash Deposit", 0, Activity_DepositMoney.class);
+        Activity_DepositMoney form = openBank("Cash Deposit", 0, Activity_DepositMoney.class);
         fill(form.getWindow().getDecorView(), SUNIL, "Sunil Verma", "700");
         Activity_Deposit_Confirm_Transaction confirm = capture(form, Activity_Deposit_Confirm_Transaction.class);
         assertEquals("Cash Deposit", text(confirm, R.id.tvServiceType));
