@@ -30,7 +30,8 @@ import com.online.aadhaarapp.presenter.AgentSubmitPresenterImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Third registration step. It takes the fields gathered earlier from the intent extras, adds four
@@ -392,9 +393,9 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                     Uri fullPhotoUri = data.getData();
                     String path;
                     path = PathUtils.getPath(this, fullPhotoUri);
-                    // Takes the text from the last dot onward, for example ".jpg" from "scan.jpg".
-                    // The comparison ignores case.
-                    String filename = path.substring(path.lastIndexOf("."));
+                    // Takes the text from the last dot onward, for example ".jpg" from "scan.jpg";
+                    // a path with no dot, or none at all, is no image. The comparison ignores case.
+                    String filename = path == null || path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
                     if (filename.equalsIgnoreCase(".png") || filename.equalsIgnoreCase(".jpg") || filename.equalsIgnoreCase(".jpeg")
                             || filename.equalsIgnoreCase(".PNG") || filename.equalsIgnoreCase(".JPG") || filename.equalsIgnoreCase(".JPEG")) {
                         File actualImage = new File(path);
@@ -402,11 +403,10 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                         // The size must be strictly between 0 and 200000 bytes. An empty file is
                         // rejected, 199999 bytes is accepted, and 200000 bytes is rejected.
                         if (file_size > 0 && file_size < 200000) {
-                            // The file name is shown before the stream is opened. If opening
-                            // fails, the exception is only logged and the image field keeps its
-                            // previous value.
+                            // The file name is shown before the image is read. If it cannot be
+                            // opened or decoded, the catch below clears the slot and the field.
                             identityProofEdit.setText(actualImage.getName());
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fullPhotoUri));
+                            Bitmap bitmap = decodeImage(fullPhotoUri);
                             // Every image is stretched to exactly 500 by 500 pixels whatever its
                             // aspect ratio, with no filtering.
                             bitmap = Bitmap.createScaledBitmap(bitmap, 500, 500, false);
@@ -435,8 +435,11 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                         identityProofEdit.setText(getString(R.string.FileChosen));
                         dialogHelper.showToast(this, "Invalid File Format.");
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    identityProofImage = "";
+                    identityProofEdit.setText(getString(R.string.FileChosen));
+                    dialogHelper.showToast(this, "Invalid File Format.");
                 }
             }
         }else if (data != null && requestCode == 102) {
@@ -446,14 +449,14 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                     Uri fullPhotoUri = data.getData();
                     String path;
                     path = PathUtils.getPath(this, fullPhotoUri);
-                    String filename = path.substring(path.lastIndexOf("."));
+                    String filename = path == null || path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
                     if (filename.equalsIgnoreCase(".png") || filename.equalsIgnoreCase(".jpg") || filename.equalsIgnoreCase(".jpeg")
                             || filename.equalsIgnoreCase(".PNG") || filename.equalsIgnoreCase(".JPG") || filename.equalsIgnoreCase(".JPEG")) {
                         File actualImage = new File(path);
                         long file_size = actualImage.length();
                         if (file_size > 0 && file_size < 200000) {
                             addressProofEdit.setText(actualImage.getName());
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fullPhotoUri));
+                            Bitmap bitmap = decodeImage(fullPhotoUri);
                             bitmap = Bitmap.createScaledBitmap(bitmap, 500, 500, false);
                             addressProofImage = encodeBitmap(bitmap);
 
@@ -474,8 +477,11 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                         addressProofEdit.setText(getString(R.string.FileChosen));
                         dialogHelper.showToast(this, "Invalid File Format.");
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    addressProofImage = "";
+                    addressProofEdit.setText(getString(R.string.FileChosen));
+                    dialogHelper.showToast(this, "Invalid File Format.");
                 }
             }
         }else if (data != null && requestCode == 103) {
@@ -485,14 +491,14 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                     Uri fullPhotoUri = data.getData();
                     String path;
                     path = PathUtils.getPath(this, fullPhotoUri);
-                    String filename = path.substring(path.lastIndexOf("."));
+                    String filename = path == null || path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
                     if (filename.equalsIgnoreCase(".png") || filename.equalsIgnoreCase(".jpg") || filename.equalsIgnoreCase(".jpeg")
                             || filename.equalsIgnoreCase(".PNG") || filename.equalsIgnoreCase(".JPG") || filename.equalsIgnoreCase(".JPEG")) {
                         File actualImage = new File(path);
                         long file_size = actualImage.length();
                         if (file_size > 0 && file_size < 200000) {
                             shopPhotoEdit.setText(actualImage.getName());
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fullPhotoUri));
+                            Bitmap bitmap = decodeImage(fullPhotoUri);
                             bitmap = Bitmap.createScaledBitmap(bitmap, 500, 500, false);
                             shopPhotoImage = encodeBitmap(bitmap);
 
@@ -514,8 +520,11 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                         dialogHelper.showToast(this, "Invalid File Format.");
                     }
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    shopPhotoImage = "";
+                    shopPhotoEdit.setText(getString(R.string.FileChosen));
+                    dialogHelper.showToast(this, "Invalid File Format.");
                 }
             }
         }else if (data != null && requestCode == 104) {
@@ -525,14 +534,14 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                     Uri fullPhotoUri = data.getData();
                     String path;
                     path = PathUtils.getPath(this, fullPhotoUri);
-                    String filename = path.substring(path.lastIndexOf("."));
+                    String filename = path == null || path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
                     if (filename.equalsIgnoreCase(".png") || filename.equalsIgnoreCase(".jpg") || filename.equalsIgnoreCase(".jpeg")
                             || filename.equalsIgnoreCase(".PNG") || filename.equalsIgnoreCase(".JPG") || filename.equalsIgnoreCase(".JPEG")) {
                         File actualImage = new File(path);
                         long file_size = actualImage.length();
                         if (file_size > 0 && file_size < 200000) {
                             passportPhotoEdit.setText(actualImage.getName());
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fullPhotoUri));
+                            Bitmap bitmap = decodeImage(fullPhotoUri);
                             bitmap = Bitmap.createScaledBitmap(bitmap, 500, 500, false);
                             passportPhotoImage = encodeBitmap(bitmap);
 
@@ -553,10 +562,27 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                         passportPhotoEdit.setText(getString(R.string.FileChosen));
                         dialogHelper.showToast(this, "Invalid File Format.");
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    passportPhotoImage = "";
+                    passportPhotoEdit.setText(getString(R.string.FileChosen));
+                    dialogHelper.showToast(this, "Invalid File Format.");
                 }
             }
+        }
+    }
+
+    /**
+     * The picked image, read through its content address; the stream is closed again. Throws when
+     * it cannot be opened or holds no image the decoder reads.
+     */
+    private Bitmap decodeImage(Uri uri) throws IOException {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null) {
+                throw new IOException("No image in " + uri);
+            }
+            return bitmap;
         }
     }
 

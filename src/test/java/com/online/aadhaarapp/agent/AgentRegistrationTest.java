@@ -28,11 +28,13 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import server.Store;
@@ -84,11 +86,16 @@ public class AgentRegistrationTest extends ServerTestBase {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        pick(step, field, file);
+        assertEquals(file.getName(), ((TextView) step.findViewById(field)).getText().toString());
+    }
+
+    /** Hands a document field the file, as the system chooser would. */
+    private void pick(Activity step, int field, File file) {
         click(step, field);
         Intent chooser = shadowOf(step).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(step).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        assertEquals(file.getName(), ((TextView) step.findViewById(field)).getText().toString());
     }
 
     @Test
@@ -133,6 +140,22 @@ public class AgentRegistrationTest extends ServerTestBase {
         // OK goes by the AgentStatus of the reply: 4, the status screen.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(third, Activity_Check_Agent_Registration.class);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes picked files as a device does
+    public void thirdStepRefusesAFileWithoutExtensionAndOneThatHoldsNoImage() throws Exception {
+        Activity_Agent_Registration_Third_Step third = Robolectric.buildActivity(Activity_Agent_Registration_Third_Step.class).setup().get();
+        File noExtension = new File(Files.createTempDirectory("docs").toFile(), "scan");
+        Files.write(noExtension.toPath(), new byte[]{1, 2, 3});
+        pick(third, R.id.etIdentityProof, noExtension);
+        assertEquals("Invalid File Format.", ShadowToast.getTextOfLatestToast());
+
+        File noImage = File.createTempFile("doc", ".jpg");
+        Files.write(noImage.toPath(), "not a picture".getBytes());
+        pick(third, R.id.etAddressProof, noImage);
+        assertEquals("Invalid File Format.", ShadowToast.getTextOfLatestToast());
+        assertEquals(third.getString(R.string.FileChosen), ((TextView) third.findViewById(R.id.etAddressProof)).getText().toString());
     }
 
     @Test
