@@ -24,6 +24,7 @@ import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.ServerTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,5 +161,16 @@ public class OwnBankTest extends ServerTestBase {
         waitFor(() -> rowsAgain.getAdapter() != null);
         assertEquals(2, rowsAgain.getAdapter().getCount());
         assertEquals("Punjab National Bank\n40011122299", rowsAgain.getAdapter().getItem(1).toString());
+    }
+
+    @Test
+    public void updateWithoutAnEntryChecksTheFormInsteadOfFailing() {
+        loginToHome();
+        Activity_Update_Self_Bank update = Robolectric.buildActivity(Activity_Update_Self_Bank.class).setup().get();
+        Spinner banks = update.findViewById(R.id.spMemberBanks);
+        waitFor(() -> banks.getAdapter() != null);
+        click(update, R.id.btnAdd);
+        assertEquals("Enter Account Holder Name.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.store.list("selfBanks").size());
     }
 }
