@@ -1,6 +1,7 @@
 package com.online.aadhaarapp.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,8 +106,11 @@ public class AccountScreensTest extends ServerTestBase {
         Activity_Change_Email_OTP step2 = next(step1, Activity_Change_Email_OTP.class);
         String first = server.store.lastOtp();
         click(step2, R.id.tvResendOtp);
+        // One request at a time: its reply rotates the session key, so resend and submit wait for it
+        assertFalse(step2.findViewById(R.id.tvResendOtp).isEnabled() || step2.findViewById(R.id.btnSubmit).isEnabled());
         waitFor(() -> dialogText().contains("OTP has been sent") && !first.equals(server.store.lastOtp()));
         ok();
+        assertTrue(step2.findViewById(R.id.tvResendOtp).isEnabled() && step2.findViewById(R.id.btnSubmit).isEnabled());
         type(step2, R.id.etEnterOldEmailId, "ravi.sharma@example.com");
         type(step2, R.id.etEnterNewEmailId, "ravi.k@example.com");
         type(step2, R.id.etEnterOtp, server.store.lastOtp());
