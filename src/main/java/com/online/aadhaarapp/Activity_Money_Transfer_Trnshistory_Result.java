@@ -123,6 +123,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 		
 		if(savedInstanceState!=null&&savedInstanceState.getSerializable("ListBackup")!=null){
 			transactionList=(List<MoneyTransactionHistorybeen>) savedInstanceState.getSerializable("ListBackup");
+			CurrentPage = savedInstanceState.getString("CurrentPage", "1");
 		}else{
 			// This is the same list object, not a copy. Clearing it in requestPage also empties it
 			// for that screen.
@@ -134,7 +135,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 			if(transactionList!=null){
 				pageButtonLayout.setVisibility(View.VISIBLE);
 				createPageButtons();
-				highlightPage(0);
+				highlightPage(Integer.parseInt(CurrentPage) - 1);
 				flag=true;
 				adapter=new MoneyTransactionHistoryAdapter(Activity_Money_Transfer_Trnshistory_Result.this,transactionList);
 				historyListView.setAdapter(adapter);
@@ -207,7 +208,6 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 				public void onClick(View v) {
 
 					requestPage(page);
-					highlightPage(page);
 				}
 
 			});
@@ -242,15 +242,15 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 	
 	 /**
 	  * The page index is 0-based but the server page is 1-based, so index 2 sends "3". The list is
-	  * emptied before the fetch because the adapter shows this same list.
+	  * emptied before the fetch because the adapter shows this same list. Without a network the
+	  * shown page, its rows and its button stay as they are.
 	  */
 	 private void requestPage(int i) {
-		 CurrentPage = String.valueOf(i + 1);
-		 
-		 transactionList.clear();
-		 
 		 if (commonUtils.isNetworkAvailable(this)){
+			 CurrentPage = String.valueOf(i + 1);
+			 transactionList.clear();
 			 new FetchHistoryTask().execute();
+			 highlightPage(i);
 			}
 			else{
 				commonUtils.showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.", this);
@@ -465,7 +465,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 	
 	/**
 	 * Runs on a background thread and touches no views. It leaves the reply, decrypted or wrapped,
-	 * in responseXml.
+	 * in responseXml, or "" when none came.
 	 */
 	private void fetchHistory() {
 		
@@ -547,6 +547,9 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 
 		} catch (Exception ee) {
 			ee.printStackTrace();
+			// No reply (a timeout, a failed decryption): onPostExecute reports it rather than
+			// reading an earlier page's reply or the raw one.
+			responseXml = "";
 		}
 	}    
 	    
@@ -609,10 +612,11 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 	
-		// Saving the list lets a recreated activity show the current page without fetching it
-		// again.
+		// Saving the list and its page lets a recreated activity show the current page without
+		// fetching it again.
 		if(transactionList!=null){
 			outState.putSerializable("ListBackup", (Serializable) transactionList);
+			outState.putString("CurrentPage", CurrentPage);
 		}
 		
 		// onCreate reads these extras back under KEY_STORE_DATA.

@@ -1,10 +1,14 @@
 package com.online.aadhaarapp.reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -31,7 +35,7 @@ public class MoneyTransferHistoryTest extends ReportsTestBase {
     }
 
     @Test
-    public void pageButtonsFetchTheirPage() {
+    public void pageButtonsFetchTheirPageAndSayWhenTheyCannot() {
         for (int i = 1; i <= 12; i++) {
             seed(String.format("AW80%02d", i), "3", "100.00", "11000.00", "Success", 1);
         }
@@ -42,8 +46,21 @@ public class MoneyTransferHistoryTest extends ReportsTestBase {
         waitFor(() -> rowCount(rows) == 10);
         LinearLayout pages = (LinearLayout) result.findViewById(R.id.linear_scroll);
         assertEquals(2, pages.getChildCount());
+        // Offline: page 1 stays shown and current
+        ConnectivityManager network = (ConnectivityManager) result.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        pages.getChildAt(1).performClick();
+        assertTrue(dialogText().contains("Not Connected to Internet."));
+        assertEquals(10, rowCount(rows));
+        assertFalse(pages.getChildAt(0).isEnabled());
+        shadowOf(network).setActiveNetworkInfo(online);
         pages.getChildAt(1).performClick();
         waitFor(() -> rowCount(rows) == 2 && screenText(result).contains("TrnNo:AW8001"));
+        // The server gone: no reply, which is said as such
+        server.stop();
+        pages.getChildAt(0).performClick();
+        waitFor(() -> dialogText().contains("Your internet connection might be slow."));
     }
 
     @Test
