@@ -269,8 +269,9 @@ public class Activity_TransactionReceiptDetails extends AppCompatActivity {
                     boolean isIntentSafe = activities.size() > 0;
                     if (!isIntentSafe) {
                         Toast.makeText(getApplicationContext(), "No RD Service Available", Toast.LENGTH_SHORT).show();
+                    } else {
+                        startActivityForResult(intent, 2);
                     }
-                    startActivityForResult(intent, 2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -620,10 +621,11 @@ public class Activity_TransactionReceiptDetails extends AppCompatActivity {
                         Environment.DIRECTORY_PICTURES)+ "/receipts/" + "Receipt_" + stan + ".png";
                 savedImageName = "Receipt_" + stan + ".png";
                 receiptLayout.setBackground(null);
+                Toast.makeText(this, "Receipt Saved!", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Receipt could not be saved.", Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(this, "Receipt Saved!", Toast.LENGTH_SHORT).show();
         }else{
             Toast.makeText(getApplicationContext(), "Applcaition Requires SDCard.", Toast.LENGTH_SHORT).show();
         }

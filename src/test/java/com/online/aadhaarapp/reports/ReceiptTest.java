@@ -48,6 +48,11 @@ public class ReceiptTest extends ReportsTestBase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Receipt_ST5001.png", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+
+        // A folder in the file's place: the picture cannot be written, and the screen says so
+        assertTrue(saved.delete() && new File(saved, "kept").mkdirs());
+        click(receipt, R.id.ibSave);
+        assertEquals("Receipt could not be saved.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
