@@ -61,14 +61,17 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
                 {
                     // This handler is created on the main thread, so both messages from the worker
                     // are handled on the UI thread. What 1 shows the wait dialog and what 2
-                    // handles the reply.
-                    if (message.what == 1)
+                    // handles the reply. A screen closed or recreated (rotated) meanwhile has no
+                    // window for dialogs: it only keeps the keys the reply rotated.
+                    boolean closed = isFinishing() || isDestroyed();
+                    if (message.what == 1 && !closed)
                     {
                         waitDialog = helper.createProgressDialog("Wait", "Processing your request...", Activity_Change_Mobile_Number.this);
                         waitDialog.show();
                     }
-                    // Every branch under what 2 re-enables the submit button, which was disabled
-                    // before the worker started. This keeps it to one request at a time.
+                    // On an open screen every branch under what 2 re-enables the submit button,
+                    // which was disabled before the worker started. This keeps it to one request
+                    // at a time.
                     if(message.what == 2)
                     {
                         if(waitDialog != null && waitDialog.isShowing())
@@ -91,6 +94,10 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
                                 // The stored keys are rotated only after the match succeeds, so a
                                 // reply that does not match leaves the device keys as they were.
                                 helper.saveFreshnessKeys(Activity_Change_Mobile_Number.this, oldSessionKey, newSessionKey);
+                                if (closed)
+                                {
+                                    return;
+                                }
                                 int statusCode = Integer.parseInt(responseData.get("STCODE"));
                                 // 0 opens the status dialog that leads to the OTP screen, -2 means
                                 // the session expired, and 77 means a server error. Any other
@@ -127,14 +134,14 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
                                     helper.showStatusDialog(statusMessage, Activity_Change_Mobile_Number.this);
                                 }
                             }
-                            else
+                            else if (!closed)
                             {
                                 submitButton.setEnabled(true);
                                 helper.showDeleteAndLoginDialog("Error",
                                         "", "Authnetication Failed!!!", Activity_Change_Mobile_Number.this, R.drawable.access_denied_icon);
                             }
                         }
-                        else
+                        else if (!closed)
                         {
                             submitButton.setEnabled(true);
                             helper.showStatusDialog("Your internet connection might be slow. Please connect to working internet connection.",
@@ -222,6 +229,17 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // The wait dialog of a request still running goes with the screen.
+        if (waitDialog != null && waitDialog.isShowing())
+        {
+            waitDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initViews()

@@ -35,6 +35,7 @@ import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +164,20 @@ public class AccountScreensTest extends ServerTestBase {
         next(step2, Activity_Login.class);
         Activity_ViewProfile profile = viewProfile();
         assertTrue(screenText(profile).contains("9876501234"));
+    }
+
+    @Test
+    public void aMobileChangeLeftByARotationShowsNothingAndKeepsTheSession() {
+        loginToHome();
+        ActivityController<Activity_Change_Mobile_Number> screen = Robolectric.buildActivity(Activity_Change_Mobile_Number.class).setup();
+        type(screen.get(), R.id.etEnterMobileNo, "9876543210");
+        type(screen.get(), R.id.etEnterPinNo, "1234");
+        tap(screen.get(), R.id.btnSubmit);
+        String key = new AadhaarAppUtils().getNewFreshnessKey(screen.get());
+        screen.recreate();
+        // The reply still rotates the stored key, and no dialog is left on either screen
+        waitFor(() -> !key.equals(new AadhaarAppUtils().getNewFreshnessKey(screen.get())));
+        assertEquals("", dialogText());
     }
 
     @Test
