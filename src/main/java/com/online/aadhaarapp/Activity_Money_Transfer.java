@@ -51,12 +51,14 @@ public class Activity_Money_Transfer extends AppCompatActivity {
                 savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
-                String[] mb = appUtils.getMobileAndPin(Activity_Money_Transfer.this);
-                mobileNo = mb[0];
-                smsPassword = mb[1];
-
             }
         });
+
+        // The cookie below carries the login's mobile and PIN, so they are read now: a callback
+        // that waits for the user to grant permissions would come after the page is loaded.
+        String[] mb = appUtils.getMobileAndPin(Activity_Money_Transfer.this);
+        mobileNo = mb[0];
+        smsPassword = mb[1];
 
         // get UniqueLogId from secured shared pref
         try {

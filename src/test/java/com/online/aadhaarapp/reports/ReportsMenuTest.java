@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PermissionInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -16,6 +19,7 @@ import com.online.aadhaarapp.Activity_RetailerDiscountView;
 import com.online.aadhaarapp.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class ReportsMenuTest extends ReportsTestBase {
 
@@ -36,6 +40,13 @@ public class ReportsMenuTest extends ReportsTestBase {
     @Test
     public void theMoneyTransferPageOpensWithItsSessionCookie() {
         Activity_Reports reports = openReports();
+        // Its first opening: the camera, a runtime permission as on a device, is still to be granted
+        Application app = RuntimeEnvironment.getApplication();
+        PermissionInfo camera = new PermissionInfo();
+        camera.name = Manifest.permission.CAMERA;
+        camera.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(app.getPackageManager()).addPermissionInfo(camera);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         clickText(reports, "Money Transfer");
         Activity_Money_Transfer page = next(reports, Activity_Money_Transfer.class);
         // Nothing in the app sets the page's address (loadUrl stays ""), so the cookie is kept for an
