@@ -1,6 +1,7 @@
 package com.online.aadhaarapp.agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -165,6 +167,11 @@ public class AgentRegistrationTest extends ServerTestBase {
         waitFor(() -> status.getText().length() > 0);
         assertEquals("Registration submitted. Verification pending.", status.getText().toString());
         assertEquals("BC2001", ((TextView) check.findViewById(R.id.tvBCID)).getText().toString());
+        // Back asks first; the screen stays until the question is answered
+        check.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        check.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialogText().contains("Do You Really Want To Exit ?"));
+        assertFalse(check.isFinishing());
     }
 
     @Test
