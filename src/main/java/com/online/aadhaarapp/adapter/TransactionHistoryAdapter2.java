@@ -365,6 +365,11 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 	};
 
 	private void requestComplaintStatus(final String transaNo) {
+		// One request at a time: the worker shares message and responseData with the handler, and
+		// a second one would leave the first progress dialog open.
+		if (workerThread != null && workerThread.isAlive()) {
+			return;
+		}
 		try {
 			workerThread = new Thread(new Runnable() {
 				public void run() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -47,6 +48,20 @@ public class WalletHistoryTest extends ReportsTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity_AEPS_Wallet_History reopened = next(wallet, Activity_AEPS_Wallet_History.class);
         waitFor(() -> ((ListView) reopened.findViewById(R.id.lvWalletHistory)).getChildCount() == 2);
+    }
+
+    @Test
+    public void aDoubleTapOnComplaintClosesItsWaitDialog() {
+        seedWithdrawalAndDeposit();
+        Activity_AEPS_Wallet_History wallet = openWallet();
+        ListView rows = (ListView) wallet.findViewById(R.id.lvWalletHistory);
+        waitFor(() -> rows.getChildCount() == 2);
+        View complaint = rowWith(rows, "AW5001").findViewById(R.id.btnComplaintStatusList);
+        complaint.performClick();
+        complaint.performClick();
+        waitFor(() -> dialogText().contains("registered for transaction AW5001")
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                        && withText(d.getWindow().getDecorView(), "Processing your request...") != null));
     }
 
     @Test
