@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,6 +26,15 @@ public class LoginFlowTest extends ServerTestBase {
         String home = screenText(loginToHome());
         assertTrue(home, home.contains("Cash Withdrawal") && home.contains("Balance Inquiry") && home.contains("Reports")
                 && home.contains("Accounts") && home.contains("Order Settlement"));
+    }
+
+    @Test
+    public void aRecycledGridCellShowsAndOpensItsOwnService() {
+        GridView grid = loginToHome().findViewById(R.id.gvServices);
+        View cell = grid.getAdapter().getView(6, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals("Reports", ((TextView) cell.findViewById(R.id.tv_servicename)).getText().toString());
+        cell.findViewById(R.id.gridLinear).performClick();
+        next((Activity_Home) grid.getContext(), Activity_Reports.class);
     }
 
     @Test

@@ -149,6 +149,7 @@ public class ServiceMenuAdapter extends BaseAdapter {
 			// Creating layout component of grid_single from layout xml .
 			new View(activity);
 			convertView = inflater.inflate(R.layout.grid_single, null);
+		}
 
 			TextView menu_name = (TextView) convertView
 					.findViewById(R.id.tv_servicename);
@@ -247,7 +248,6 @@ public class ServiceMenuAdapter extends BaseAdapter {
 				});
 			}
 
-		}
 		return convertView;
 	}
 
