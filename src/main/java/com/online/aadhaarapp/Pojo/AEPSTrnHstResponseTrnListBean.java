@@ -96,6 +96,10 @@ public class AEPSTrnHstResponseTrnListBean {
         return accountNo;
     }
 
+    public void setAccountNo(String accountNo) {
+        this.accountNo = accountNo;
+    }
+
     public String getAmount() {
         return amount;
     }

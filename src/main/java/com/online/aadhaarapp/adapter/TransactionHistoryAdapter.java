@@ -223,6 +223,11 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 
 				@Override
 				public void onClick(View arg0) {
+					// One request at a time: the worker reads the selection and shares responseMap
+					// and the progress dialog with the handler.
+					if(loaderThread != null && loaderThread.isAlive()){
+						return;
+					}
 					selectedTrnNo = transactions.get(position).getTrnNo();
 					selectedTrnRefNo = transactions.get(position).getTrnRefNo();
 					selectedMobileNo = transactions.get(position).getCustomerMobileNo();
@@ -289,6 +294,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 						countryObject.setTrnDate(""+originalTransactions.get(i).getTrnDate());
 						countryObject.setTrnNo(""+originalTransactions.get(i).getTrnNo());
 						countryObject.setTrnRefNo(""+originalTransactions.get(i).getTrnRefNo());
+						countryObject.setAccountNo(""+originalTransactions.get(i).getAccountNo());
 						countryObject.setAccountBal(Double.valueOf(""+originalTransactions.get(i).getAccountBal()));
 						countryObject.setResponseMsg(""+originalTransactions.get(i).getResponseMsg());
 						countryObject.setBankName(""+originalTransactions.get(i).getBankName());
