@@ -35,12 +35,6 @@ import java.util.List;
 public class ApiService {
 
     /**
-     * Cache for getMyTransactions. It is shared by every caller and by every page, service and
-     * date range, and each successful fetch replaces it whole.
-     */
-    private static List<MyTransactionBean> transactions = null;
-
-    /**
      * Default keys for calls whose reply carries only status and session keys. This is one shared,
      * mutable list handed by reference to the parser in many calls, so adding or removing an entry
      * changes what all of those calls ask for.
@@ -556,7 +550,13 @@ public class ApiService {
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "ForgotPIN");
 
-            params = ResponseParser.parseResponse(response, bankTransactionResponseType, responseKeys);
+            if(response == null || response.equalsIgnoreCase("")){
+                params = new HashMap<>();
+                params.put("STCODE", "9");
+                params.put("STMSG", "Your internet connection might be slow. Please connect to working internet connection.");
+            }else {
+                params = ResponseParser.parseResponse(response, bankTransactionResponseType, responseKeys);
+            }
 
         }
 
@@ -1328,8 +1328,10 @@ public class ApiService {
         return params;
     }
 
-    // When offline, the previously loaded list is returned unchanged
+    // When offline, or when the reply is empty, null is returned
     public static List<MyTransactionBean> getMyTransactions(String loginId, String smspin, String rowLimit, String pageNo, String serviceId, String pageName, String startDate, String endDate) {
+
+        List<MyTransactionBean> transactions = null;
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
@@ -1352,13 +1354,9 @@ public class ApiService {
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetMyTransV1");
 
-            // An empty reply clears the cache. A later offline call then returns null rather than
-            // the last good page.
             if(response == null || response.equalsIgnoreCase("")){
                 transactions = null;
             }else {
-                // Overwrites the cache no matter which page, service or date range was requested.
-                // Two screens asking for different pages see whichever result arrived last.
                 transactions = ResponseParser.parseTransactions(response);
             }
 
