@@ -37,8 +37,8 @@ public class CitiesSAXXMLHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// extract tagValue from xml
-		tempVal = new String(ch, start, length);
+		// extract tagValue from xml; the parser may deliver one text in several chunks
+		tempVal += new String(ch, start, length);
 	}
 
 	// Triggered when the end of element is reached.

@@ -67,7 +67,7 @@ public class LedgerAdapter2 extends BaseAdapter implements Filterable {
 	{
 			// result stays 0 until a branch computes it. If parsing fails before that, the
 			// pre-balance shows the formatted zero.
-			float totalamnt=0f,debitamt=0f,creditamt=0f,result=0f;
+			double totalamnt=0d,debitamt=0d,creditamt=0d,result=0d;
 			LedgerViewHolder holder;
 			if(convertView==null)
 			{
@@ -117,10 +117,10 @@ public class LedgerAdapter2 extends BaseAdapter implements Filterable {
 				holder.particulars.setTextColor(activity.getResources().getColor(R.color.failRed));
 	
 			try {
-					creditamt=Float.parseFloat(ledgers.get(position).getCreditamt());
+					creditamt=Double.parseDouble(ledgers.get(position).getCreditamt());
 					
-					debitamt=Float.parseFloat(ledgers.get(position).getDebitamt());
-					totalamnt=Float.parseFloat(ledgers.get(position).getLedgertotalamnt());
+					debitamt=Double.parseDouble(ledgers.get(position).getDebitamt());
+					totalamnt=Double.parseDouble(ledgers.get(position).getLedgertotalamnt());
 					
 					result = debitamt + totalamnt;
 					
@@ -140,10 +140,10 @@ public class LedgerAdapter2 extends BaseAdapter implements Filterable {
 				holder.particulars.setTextColor(activity.getResources().getColor(R.color.lightGreen));
 				
 			try{
-					creditamt=Float.parseFloat(ledgers.get(position).getCreditamt());
+					creditamt=Double.parseDouble(ledgers.get(position).getCreditamt());
 		
-					debitamt=Float.parseFloat(ledgers.get(position).getDebitamt());
-					totalamnt=Float.parseFloat(ledgers.get(position).getLedgertotalamnt());
+					debitamt=Double.parseDouble(ledgers.get(position).getDebitamt());
+					totalamnt=Double.parseDouble(ledgers.get(position).getLedgertotalamnt());
 					 
 					result = totalamnt-creditamt;
 					
