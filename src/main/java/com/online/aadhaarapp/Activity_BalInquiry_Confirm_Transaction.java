@@ -450,8 +450,10 @@ public class Activity_BalInquiry_Confirm_Transaction extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The cancel prompt is shown and the key is consumed, so the answer decides.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             commonUtils.showConfirmHomeDialog(Activity_BalInquiry_Confirm_Transaction.this, "Status", "Pressing back would cancel your current transaction. Proceed to Cancel ?");
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
