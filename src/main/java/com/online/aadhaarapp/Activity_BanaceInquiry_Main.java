@@ -362,7 +362,11 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes 1, 510, 2, 4, 6 and 7 all return reader information under DEVICE_INFO.
         // Each needs resultCode -1 (RESULT_OK) and non-empty mc and dc codes from the parsed info,
-        // plus a serial value, before startBalanceInquiry runs.
+        // plus a serial value, before startBalanceInquiry runs. A reply without RESULT_OK (the user
+        // left the RD service) enables the proceed button again, so the user can retry.
+        if (resultCode != RESULT_OK) {
+            proceedButton.setEnabled(true);
+        }
         if (requestCode == 1 && data != null) {
             if (resultCode == -1) {
                 deviceInfo = data.getStringExtra("DEVICE_INFO");
@@ -370,8 +374,8 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
                 String Error_Code_mc = deviceInfoBean.getDeviceInfo_mc();
                 String Error_Code_dc = deviceInfoBean.getDeviceInfo_dc();
-                if (Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty() || Error_Code_mc == null
-                        || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty() || Error_Code_dc == null) {
+                if (Error_Code_mc == null || Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty()
+                        || Error_Code_dc == null || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty()) {
                     proceedButton.setEnabled(true);
                     dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
                 } else {
@@ -410,13 +414,13 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                             deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
                             String Error_Code_mc = deviceInfoBean.getDeviceInfo_mc();
                             String Error_Code_dc = deviceInfoBean.getDeviceInfo_dc();
-                            if (Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty() || Error_Code_mc == null
-                                    || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty() || Error_Code_dc == null) {
+                            if (Error_Code_mc == null || Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty()
+                                    || Error_Code_dc == null || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty()) {
                                 proceedButton.setEnabled(true);
                                 dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
                             } else {
                                 additionalInfoSrno = deviceInfoBean.getAdditionalInfoSrnoValue();
-                                if (additionalInfoSrno != null) {
+                                if (additionalInfoSrno != null && !additionalInfoSrno.isEmpty()) {
                                     startBalanceInquiry();
                                 } else {
                                     proceedButton.setEnabled(true);
@@ -427,6 +431,9 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                             proceedButton.setEnabled(true);
                             dialogHelper.showStatusDialog("Device not Ready", this);
                         }
+                    } else {
+                        proceedButton.setEnabled(true);
+                        dialogHelper.showStatusDialog("Device not Ready", this);
                     }
                 } else {
                     proceedButton.setEnabled(true);
@@ -463,8 +470,8 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 deviceInfoBean = dialogHelper.parseBluetoothDeviceInfo(deviceInfo);
                 String Error_Code_mc = deviceInfoBean.getDeviceInfo_mc();
                 String Error_Code_dc = deviceInfoBean.getDeviceInfo_dc();
-                if (Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty() || Error_Code_mc == null
-                        || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty() || Error_Code_dc == null) {
+                if (Error_Code_mc == null || Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty()
+                        || Error_Code_dc == null || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty()) {
                     proceedButton.setEnabled(true);
                     dialogHelper.showStatusDialog("Biometric Device not detected. Check bluetooth connectivity.", this);
                 } else {
@@ -486,8 +493,8 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
                 String Error_Code_mc = deviceInfoBean.getDeviceInfo_mc();
                 String Error_Code_dc = deviceInfoBean.getDeviceInfo_dc();
-                if (Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty() || Error_Code_mc == null
-                        || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty() || Error_Code_dc == null) {
+                if (Error_Code_mc == null || Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty()
+                        || Error_Code_dc == null || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty()) {
                     proceedButton.setEnabled(true);
                     dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
                 } else {
@@ -507,8 +514,8 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
                 String Error_Code_mc = deviceInfoBean.getDeviceInfo_mc();
                 String Error_Code_dc = deviceInfoBean.getDeviceInfo_dc();
-                if (Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty() || Error_Code_mc == null
-                        || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty() || Error_Code_dc == null) {
+                if (Error_Code_mc == null || Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty()
+                        || Error_Code_dc == null || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty()) {
                     proceedButton.setEnabled(true);
                     dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
                 } else {
@@ -538,8 +545,8 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                     deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
                     String Error_Code_mc = deviceInfoBean.getDeviceInfo_mc();
                     String Error_Code_dc = deviceInfoBean.getDeviceInfo_dc();
-                    if (Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty() || Error_Code_mc == null
-                            || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty() || Error_Code_dc == null) {
+                    if (Error_Code_mc == null || Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty()
+                            || Error_Code_dc == null || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty()) {
                         proceedButton.setEnabled(true);
                         dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
                     } else {
@@ -599,7 +606,8 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
             } catch (Exception ex) {
             }
         } else {
-            // Without a network no worker thread starts, and only the alert is shown.
+            // Without a network no worker thread starts; the alert is shown and the button enabled again.
+            proceedButton.setEnabled(true);
             dialogHelper.showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.", this);
         }
     }
