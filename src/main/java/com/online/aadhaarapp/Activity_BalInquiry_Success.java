@@ -362,6 +362,7 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
 
                } catch (Exception e) {
                    e.printStackTrace();
+                   Toast.makeText(this, "Printing failed.", Toast.LENGTH_SHORT).show();
                }
 
 
@@ -371,6 +372,7 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
 
         } catch (Exception ex1) {
             ex1.printStackTrace();
+            Toast.makeText(this, "Printing failed.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -643,10 +645,11 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
                 receiptPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/receipts/" + "Receipt_" + trnId + ".png";
                 receiptFileName = "Receipt_" + trnId + ".png";
                 receiptLayout.setBackground(null);
+                Toast.makeText(this, "Receipt Saved!", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Receipt could not be saved.", Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(this, "Receipt Saved!", Toast.LENGTH_SHORT).show();
 
         } else {
             Toast.makeText(getApplicationContext(), "Application Requires SDCard.", Toast.LENGTH_SHORT).show();
