@@ -1,6 +1,7 @@
 package com.online.aadhaarapp.balance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -66,13 +70,20 @@ public class BalanceInquiryTest extends ServerTestBase {
         return openBank("Balance Inquiry", 0, Activity_BanaceInquiry_Main.class);
     }
 
-    /** The form filled for a customer, the reader's info, registration and the capture: the confirm screen. */
-    private Activity_BalInquiry_Confirm_Transaction captureFor(String aadhaar) {
+    /** The form filled for a customer and proceeded: the reader's info request is out. */
+    private Activity_BanaceInquiry_Main proceed(String aadhaar) {
         Activity_BanaceInquiry_Main form = openForm();
         type(form, R.id.BalanceAdhaar, aadhaar);
         type(form, R.id.etCustomerName, "Sunil Verma");
         type(form, R.id.etUserMobile, "9123456780");
         click(form, R.id.btnProceedScan);
+        assertFalse(form.findViewById(R.id.btnProceedScan).isEnabled());
+        return form;
+    }
+
+    /** The form filled for a customer, the reader's info, registration and the capture: the confirm screen. */
+    private Activity_BalInquiry_Confirm_Transaction captureFor(String aadhaar) {
+        Activity_BanaceInquiry_Main form = proceed(aadhaar);
         RdServiceTestSupport.answer(form);
         Activity_Biometric_Main capture = next(form, Activity_Biometric_Main.class);
         click(capture, R.id.btnScan);
@@ -85,6 +96,15 @@ public class BalanceInquiryTest extends ServerTestBase {
         assertEquals("XXXX XXXX 2346", ((TextView) confirm.findViewById(R.id.tvUserAdharNo)).getText().toString());
         click(confirm, R.id.btnSubmitForm);
         return next(confirm, Activity_BalInquiry_Success.class);
+    }
+
+    @Test
+    public void backOnTheConfirmScreenAsksBeforeCancelling() {
+        Activity_BalInquiry_Confirm_Transaction confirm = captureFor(CUSTOMER);
+        confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialogText().contains("Pressing back would cancel your current transaction."));
+        assertFalse(confirm.isFinishing());
     }
 
     @Test
@@ -127,6 +147,18 @@ public class BalanceInquiryTest extends ServerTestBase {
     }
 
     @Test
+    public void aReceiptThatCannotBeWrittenIsNotReportedSaved() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity_BalInquiry_Success success = receipt();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        // a file stands where the receipts folder goes, so the image cannot be written
+        new File(pictures, "receipts").createNewFile();
+        click(success, R.id.ibSave);
+        assertEquals("Receipt could not be saved.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anAadhaarNumberOfTheWrongLengthIsRefused() {
         Activity_BanaceInquiry_Main form = openForm();
         type(form, R.id.BalanceAdhaar, "23412341234");
@@ -135,6 +167,22 @@ public class BalanceInquiryTest extends ServerTestBase {
         click(form, R.id.btnProceedScan);
         assertEquals("AadhaarNo cannot be less than 12 digits.", ShadowToast.getTextOfLatestToast());
         assertNull(dropPlainStarts(form));
+        assertTrue(form.findViewById(R.id.btnProceedScan).isEnabled());
+    }
+
+    @Test
+    public void leavingTheReadersScreenLetsTheUserProceedAgain() {
+        Activity_BanaceInquiry_Main form = proceed(CUSTOMER);
+        shadowOf(form).receiveResult(dropPlainStarts(form).intent, Activity.RESULT_CANCELED, null);
+        assertTrue(form.findViewById(R.id.btnProceedScan).isEnabled());
+    }
+
+    @Test
+    public void withoutANetworkTheUserIsToldAndCanProceedAgain() {
+        Activity_BanaceInquiry_Main form = proceed(CUSTOMER);
+        shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RdServiceTestSupport.answer(form);
+        assertTrue(dialogText().contains("Not Connected to Internet."));
         assertTrue(form.findViewById(R.id.btnProceedScan).isEnabled());
     }
 
