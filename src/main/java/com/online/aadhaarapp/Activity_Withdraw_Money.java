@@ -297,8 +297,8 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                 // and the additional serial number is neither empty nor the text "null". Each
                 // failure re-enables the proceed button and shows an alert. Only full success
                 // calls submitWithdrawal.
-                if (mi.equalsIgnoreCase("") || mi.isEmpty() || mi == null ||
-                        dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
+                if (mi == null || mi.equalsIgnoreCase("") || mi.isEmpty() ||
+                        dpId == null || dpId.equalsIgnoreCase("") || dpId.isEmpty()) {
                     proceedButton.setEnabled(true);
                     helper.showStatusDialog("Biometric Device Not Connected", this);
                 } else {
@@ -342,8 +342,8 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                                 String mi = resbean.getDeviceInfo_mc();
                                 String dpId = resbean.getDeviceInfo_dc();
 
-                                if (mi.equalsIgnoreCase("") || mi.isEmpty() || mi == null ||
-                                        dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
+                                if (mi == null || mi.equalsIgnoreCase("") || mi.isEmpty() ||
+                                        dpId == null || dpId.equalsIgnoreCase("") || dpId.isEmpty()) {
                                     proceedButton.setEnabled(true);
                                     helper
                                             .showStatusDialog("Biometric Device Not Connected", this);
@@ -404,8 +404,8 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                 String mi = resbean.getDeviceInfo_mc();
                 String dpId = resbean.getDeviceInfo_dc();
 
-                if (mi.equalsIgnoreCase("") || mi.isEmpty() || mi == null ||
-                        dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
+                if (mi == null || mi.equalsIgnoreCase("") || mi.isEmpty() ||
+                        dpId == null || dpId.equalsIgnoreCase("") || dpId.isEmpty()) {
                     proceedButton.setEnabled(true);
                     helper.showStatusDialog("Biometric Device not detected. Check bluetooth connectivity.", this);
                 } else {
@@ -429,8 +429,8 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                     String mi = resbean.getDeviceInfo_mc();
                     String dpId = resbean.getDeviceInfo_dc();
 
-                    if (mi.equalsIgnoreCase("") || mi.isEmpty() || mi == null ||
-                            dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
+                    if (mi == null || mi.equalsIgnoreCase("") || mi.isEmpty() ||
+                            dpId == null || dpId.equalsIgnoreCase("") || dpId.isEmpty()) {
                         proceedButton.setEnabled(true);
                         helper
                                 .showStatusDialog("Biometric Device Not Connected", this);
@@ -457,8 +457,8 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                 String mi = resbean.getDeviceInfo_mc();
                 String dpId = resbean.getDeviceInfo_dc();
 
-                if (mi.equalsIgnoreCase("") || mi.isEmpty() || mi == null ||
-                        dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
+                if (mi == null || mi.equalsIgnoreCase("") || mi.isEmpty() ||
+                        dpId == null || dpId.equalsIgnoreCase("") || dpId.isEmpty()) {
                     proceedButton.setEnabled(true);
                     helper
                             .showStatusDialog("Biometric Device Not Connected", this);
@@ -497,8 +497,8 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                     resbean = helper.parseDeviceInfo(deviceInfo);
                     String mi = resbean.getDeviceInfo_mc();
                     String dpId = resbean.getDeviceInfo_dc();
-                    if (mi.equalsIgnoreCase("") || mi.isEmpty() || mi == null ||
-                            dpId.equalsIgnoreCase("") || dpId.isEmpty() || dpId == null) {
+                    if (mi == null || mi.equalsIgnoreCase("") || mi.isEmpty() ||
+                            dpId == null || dpId.equalsIgnoreCase("") || dpId.isEmpty()) {
                         proceedButton.setEnabled(true);
                         helper
                                 .showStatusDialog("Biometric Device Not Connected", this);
