@@ -454,6 +454,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
                     submitButton.setEnabled(true);
                 }
             } else {
+                submitDialog.dismiss();
                 appUtils.showStatusDialog("Your internet connection might be slow. Please connect to working internet connection.", Activity_Withdraw_To_Bank.this);
                 submitButton.setEnabled(true);
             }
@@ -597,6 +598,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
 
                     } else {
                         appUtils.showLoginDialog("Error", "Authnetication Failed!!!", Activity_Withdraw_To_Bank.this);
+                        submitButton.setEnabled(true);
                     }
                 } else {
                     appUtils.showStatusDialog("Your internet connection might be slow. Please connect to working internet connection.", Activity_Withdraw_To_Bank.this);
