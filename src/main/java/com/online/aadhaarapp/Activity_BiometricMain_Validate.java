@@ -343,8 +343,9 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
                             }
 
                         } catch (Exception e) {
-                            // Any failure here is only printed; the user sees no message.
+                            // A failure to prepare or start the capture is reported to the user.
                             e.printStackTrace();
+                            dialogUtils.showStatusDialog("Unable to start the fingerprint capture.", Activity_BiometricMain_Validate.this);
 
                         }
                     }
@@ -392,7 +393,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
                         + macAddress + "\"/> <Param name=\"Connection\" value=\"Y\"/>"
                         + "</CustOpts></PidOptions>";
 
-        return String.format(oPidOptions);
+        return oPidOptions;
     }
     //endregion
 
