@@ -555,7 +555,8 @@ public class MorphoDevice_Main_Activity extends AppCompatActivity {
             // static dialog is dismissed.
             progressDialog.dismiss();
             if (2 == result) {
-                messageHandler.obtainMessage(1, "Baud Change Successful").sendToTarget();
+                // A toast outlives the screen, which closes at once.
+                Toast.makeText(MorphoDevice_Main_Activity.this, "Baud Change Successful", Toast.LENGTH_SHORT).show();
                 saveDeviceAndFinish();
             } else if (result == 3) {
                 messageHandler.obtainMessage(1, "Please connect to Bluetooth and chagne baudrate").sendToTarget();
