@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.online.aadhaarapp.Act_BTDiscovery;
@@ -17,6 +18,8 @@ import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,6 +66,22 @@ public class BluetoothPairingTest extends ServerTestBase {
         AadhaarAppUtils utils = new AadhaarAppUtils();
         assertEquals("EVOLUTE-FP", utils.getDeviceName(pairing));
         assertEquals(MAC, utils.getMacAddress(pairing));
+    }
+
+    @Test
+    public void leavingWithoutAScanKeepsBluetoothOn() {
+        shadowOf(MorphoDevice_Main_Activity.bluetoothAdapter).setEnabled(true);
+        Robolectric.buildActivity(MorphoDevice_Main_Activity.class).setup().destroy();
+        assertTrue(MorphoDevice_Main_Activity.bluetoothAdapter.isEnabled());
+    }
+
+    @Test
+    public void broughtToFrontTheScreenClosesAndIsDestroyedCleanly() {
+        Intent front = new Intent(RuntimeEnvironment.getApplication(), MorphoDevice_Main_Activity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        ActivityController<MorphoDevice_Main_Activity> pairing = Robolectric.buildActivity(MorphoDevice_Main_Activity.class, front).create();
+        assertTrue(pairing.get().isFinishing());
+        pairing.destroy();
     }
 
     @Test
