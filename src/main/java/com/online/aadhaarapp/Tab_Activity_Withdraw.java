@@ -156,8 +156,12 @@ public class Tab_Activity_Withdraw extends android.support.v7.app.AppCompatActiv
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Passes the result to every entry of the list, in list order; nothing happens when it is
-        // empty.
+        super.onActivityResult(requestCode, resultCode, data);
+        // super routes a fragment's own request (its index in the upper 16 bits) to that fragment.
+        // The tabs start theirs through this activity, so those results go to every fragment.
+        if ((requestCode >> 16) != 0) {
+            return;
+        }
         List<Fragment> childFragments = getSupportFragmentManager().getFragments();
         for (Fragment f : childFragments) {
             f.onActivityResult(requestCode, resultCode, data);
