@@ -217,17 +217,21 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
             }
         });
 
+        // A page the pager marked visible before its view existed loads its list now.
+        if (getUserVisibleHint() && savedInstanceState == null) {
+            loadBankList();
+        }
         return result;
     }
 
     /**
-     * Reloads the bank list each time the fragment becomes visible. This way an account added
-     * through the add-bank screen appears on return.
+     * Reloads the bank list each time the fragment becomes visible once its view exists; a page
+     * shown before that loads it in onCreateView.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             loadBankList();
         }
     }
@@ -552,6 +556,12 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                 // it.
                 sessionResponse = sessionHelper
                         .parseResponseMap(bankListXml);
+                // A failed request parses to no fields: showBankList reports the connection.
+                if (sessionResponse == null || sessionResponse.isEmpty()) {
+                    sessionResponse = null;
+                    showBankList();
+                    return;
+                }
                 String OldFreshnessKey = sessionResponse.get("OldSessionKey");
                 String NewFreshnessKey = sessionResponse.get("NewSessionKey");
                 String getOldSessionFreshness = sessionHelper.getNewFreshnessKey(getActivity());
@@ -622,6 +632,7 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                 } else {
                     sessionHelper.showLoginDialog("Error", "Authnetication Failed!!!",
                             getActivity());
+                    submitButton.setEnabled(true);
                 }
             }
         }

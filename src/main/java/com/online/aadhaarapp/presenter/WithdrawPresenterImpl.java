@@ -17,9 +17,7 @@ import java.lang.ref.WeakReference;
 /**
  * The tabbed withdraw screen's presenter: its pager holds the Aadhaar cash withdrawal form
  * (WithdrawMoneyFragment, given the selected bank) and the withdrawal to the agent's own bank
- * (WithdrawBankFragment). The form comes first: the bank tab loads its accounts when it is shown
- * (setUserVisibleHint), which needs its view, and the pager creates a neighbour's view before
- * showing it.
+ * (WithdrawBankFragment), which loads its accounts when it is shown (setUserVisibleHint).
  */
 public class WithdrawPresenterImpl implements TabContract.TabPanel {
 
