@@ -290,7 +290,7 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
             FragmentHelper helper = new FragmentHelper(presenter);
             presenter.setHelper(helper);
             this.presenter = presenter;
-            this.presenter.unbindHost(this);
+            this.presenter.bindHost(this);
         } else if (fragmentHelper.attach()) {
             WithdrawPresenter presenter = new WithdrawPresenter(this);
             FragmentHelper helper = new FragmentHelper(presenter);
@@ -300,7 +300,7 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
             this.presenter = presenter;
         } else {
             presenter = (DetailContract.DetailForm) fragmentHelper.getValue(WithdrawPresenter.class.getName());
-            presenter.unbindHost(this);
+            presenter.bindHost(this);
         }
     }
 
@@ -376,6 +376,9 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
                             this.proceedButton.setEnabled(true);
                             this.utilHelper.showStatusDialog("Device not Ready", this.getActivity());
                         }
+                    } else {
+                        this.proceedButton.setEnabled(true);
+                        this.utilHelper.showStatusDialog("RD Service information empty", this.getActivity());
                     }
                 } else {
                     this.proceedButton.setEnabled(true);

@@ -70,8 +70,7 @@ public class WithdrawPresenter implements ResultListener,
 
     @Override
     public void unbindHost(DetailHost view) {
-        // This stores the passed host again rather than clearing the reference.
-        this.view = new WeakReference<DetailHost>(view);
+        this.view = null;
     }
 
     public void setHelper(DetailPanel listener) {
@@ -172,6 +171,8 @@ public class WithdrawPresenter implements ResultListener,
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    getView().showToast(makeToast("Invalid Amount"));
+                    return;
                 }
                 try {
                     // An amount equal to the default limit passes; only a larger one is rejected.

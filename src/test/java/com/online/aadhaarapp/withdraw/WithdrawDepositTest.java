@@ -128,6 +128,14 @@ public class WithdrawDepositTest extends ServerTestBase {
         assertEquals("1250.00", agent1("AEPSWallet"));
     }
 
+    @Test
+    public void theBankTabSaysSoWhenItsAccountsCannotBeLoaded() {
+        Tab_Activity_Withdraw tabs = openBank("Cash Withdrawal", 0, Tab_Activity_Withdraw.class);
+        server.stop();
+        ((ViewPager) tabs.findViewById(R.id.pagerWithdraw)).setCurrentItem(1);
+        waitFor(() -> dialogText().contains("Your internet connection might be slow."));
+    }
+
     /** The single withdraw screen, which the bank picker opens for the Morpho reader. */
     private Activity_Withdraw_Money singleScreen() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -163,13 +171,16 @@ public class WithdrawDepositTest extends ServerTestBase {
     }
 
     @Test
-    public void amountsBelowTheMinimumOrOverTheLimitAreRefusedOnTheForm() {
+    public void amountsBelowTheMinimumOverTheLimitOrUnreadableAreRefusedOnTheForm() {
         Activity_Withdraw_Money form = singleScreen();
         fill(form.getWindow().getDecorView(), SUNIL, "Sunil Verma", "0");
         assertEquals("Amount cannot be less than or equal to Rs.0.00", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         fill(form.getWindow().getDecorView(), SUNIL, "Sunil Verma", "10000.01");
         assertEquals("Maximum Transaction Limit 10000.00", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        fill(form.getWindow().getDecorView(), SUNIL, "Sunil Verma", ".");
+        assertEquals("Invalid Amount", ShadowToast.getTextOfLatestToast());
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(form).getNextStartedActivityForResult()) != null) {
             assertTrue(started.requestCode < 0);
