@@ -103,7 +103,7 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
     /**
      * Returns null instead of throwing when no reference is set or the host has been collected,
      * because both cases end in the caught NullPointerException. Callers cast the result to
-     * Activity without a null check.
+     * Activity; the reply handler first checks that it is there.
      */
     public Context getContext() {
         Context ctx = null;
@@ -326,6 +326,10 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
+            // The screen was closed or rotated while the request ran: nothing is left to show the reply on.
+            if (getContext() == null) {
+                return;
+            }
             //parse the response and show the page's data in the listview
             if (responseXml != null && !responseXml.equalsIgnoreCase("")) {
                 // Parse the response fields from responseXml
@@ -341,7 +345,10 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
                 // replaces the stored keys.
                 String temp_session = helper.getNewFreshnessKey((Activity) getContext());
 
-                if (temp_session.equalsIgnoreCase(oldSessionKey) == true) {
+                if (oldSessionKey == null && responseMap.get("STMSG") != null) {
+                    // An "Error:" reply or an HTTP failure carries no session keys: its message is shown.
+                    helper.showStatusDialog(responseMap.get("STMSG"), (Activity) getContext());
+                } else if (temp_session.equalsIgnoreCase(oldSessionKey) == true) {
                     helper.saveFreshnessKeys((Activity) getContext(), oldSessionKey, newSessionKey);
 
                     // A missing or non-numeric STCODE makes parseInt throw here on the UI thread.
@@ -467,8 +474,9 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
             int statusCode = ex.getStatusCode();
             responseXml = helper.getHttpErrorMessage(statusCode);
         } catch (Exception e) {
-            // Any other failure leaves responseXml unchanged.
+            // Any other failure leaves no reply, which is shown as a slow connection.
             e.printStackTrace();
+            responseXml = "";
         }
     }
 

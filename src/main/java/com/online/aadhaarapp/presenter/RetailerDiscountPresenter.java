@@ -80,7 +80,7 @@ public class RetailerDiscountPresenter implements DiscountListContract.DiscountL
 
     /**
      * Returns null when no reference is set or the host has been collected. Callers cast it to
-     * Activity without checking.
+     * Activity; the reply handler first checks that it is there.
      */
     public Context getContext() {
         Context ctx = null;
@@ -188,6 +188,10 @@ public class RetailerDiscountPresenter implements DiscountListContract.DiscountL
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
+            // The screen was closed or rotated while the request ran: nothing is left to show the reply on.
+            if (getContext() == null) {
+                return;
+            }
             //parse the response and open recordlist activity to display data in listview
             if (responseXml != null && !responseXml.equalsIgnoreCase("")) {
                 responseMap = parseSessionResponse(responseXml);
@@ -201,7 +205,10 @@ public class RetailerDiscountPresenter implements DiscountListContract.DiscountL
 
                 // Accepts the response only if its OldSessionKey equals the stored new key that
                 // was sent. The returned pair then replaces the stored keys.
-                if (temp_session.equalsIgnoreCase(oldSessionKey) == true) {
+                if (oldSessionKey == null && responseMap.get("STMSG") != null) {
+                    // An "Error:" reply or an HTTP failure carries no session keys: its message is shown.
+                    helper.showStatusDialog(responseMap.get("STMSG"), (Activity) getContext());
+                } else if (temp_session.equalsIgnoreCase(oldSessionKey) == true) {
                     helper.saveFreshnessKeys((Activity) getContext(), oldSessionKey, newSessionKey);
 
                     // A missing or non-numeric STCODE makes parseInt throw on the UI thread.
@@ -340,8 +347,9 @@ public class RetailerDiscountPresenter implements DiscountListContract.DiscountL
             int statusCode = ex.getStatusCode();
             responseXml = helper.getHttpErrorMessage(statusCode);
         } catch (Exception e) {
-            // Any other failure leaves responseXml unchanged.
+            // Any other failure leaves no reply, which is shown as a slow connection.
             e.printStackTrace();
+            responseXml = "";
         }
     }
 

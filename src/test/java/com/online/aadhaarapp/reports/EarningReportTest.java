@@ -41,6 +41,27 @@ public class EarningReportTest extends ReportsTestBase {
         pages.getChildAt(1).performClick();
         waitFor(() -> rowCount(rows) == 2 && screenText(result).contains("AW6001"));
         assertTrue(screenText(result).contains("Cash Withdrawal : TrnNo AW6002"));
+
+        server.stop();
+        pages.getChildAt(0).performClick();
+        waitFor(() -> dialogText().contains("Your internet connection might be slow."));
+    }
+
+    @Test
+    public void aFailedSearchShowsTheServersMessageOrTheConnection() {
+        seed("AW6001", "3", "1000.00", "11000.00", "Success", 1);
+        Activity_RetailerDiscountView search = openSearch();
+        click(search, R.id.btnDiscSubmit);
+        next(search, Activity_RetailerDiscountView_Result.class);
+
+        server.register("EarningReport", call -> {
+            throw new IllegalStateException("the report store is offline");
+        });
+        click(search, R.id.btnDiscSubmit);
+        waitFor(() -> dialogText().contains("The server is temporarily unable to process your request."));
+        server.stop();
+        click(search, R.id.btnDiscSubmit);
+        waitFor(() -> dialogText().contains("Your internet connection might be slow."));
     }
 
     @Test
