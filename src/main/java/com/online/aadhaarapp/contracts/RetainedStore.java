@@ -73,6 +73,10 @@ public class RetainedStore {
 
         }catch(NullPointerException ne)
         {
+            // The manager is gone: the values are kept in a fragment that is not retained.
+            fragment = new RetainedFragment();
+            fragmentFound = false;
+            newFragment = true;
         }
 
         // This is true only when a new fragment was created on this call.

@@ -115,6 +115,9 @@ public class AgentContactPresenterImpl implements SearchContract.SearchPanel {
                     // Setting stateName here is what lets fillSearchForm get past the state check.
                     stateName = stateBean.getStateList().get(i).getStateName();
                     stateId = String.valueOf(stateBean.getStateList().get(i).getStateID());
+                    // A state with no districts selects none, so the last state's district is cleared here.
+                    districtName = "";
+                    districtId = "";
 
                     // The district file is read and parsed again on every state selection.
                     String districtData = loadAsset("District.json");

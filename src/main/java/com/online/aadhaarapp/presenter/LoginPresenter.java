@@ -460,6 +460,9 @@ public class LoginPresenter implements LoginContract.LoginPanel {
                                             Intent intent = new Intent(getContext(), Activity_Login_OTP.class);
                                             getContext().startActivity(intent);
                                             ((Activity) getContext()).finish();
+                                        } else {
+                                            loginButton.setEnabled(true);
+                                            dialogHelper.showStatusDialog("You don't have authentication to use this service. Please connect to your Admin.", (Activity) getContext());
                                         }
                                     } else {
 
@@ -469,6 +472,7 @@ public class LoginPresenter implements LoginContract.LoginPanel {
                                     break;
 
                                 default:
+                                    loginButton.setEnabled(true);
                                     dialogHelper.showStatusDialog(response.get("STMSG"), (Activity) getContext());
                                     break;
                             }
