@@ -99,11 +99,11 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
                 else {
                     // Index 1 of the stored pair is the pin the user must re-enter; the stored
                     // mobile number is not compared with the input.
-                    String[] reservedArrayC = dialogUtils.getMobileAndPin(Activity_Change_Email_Address.this);
+                    String[] mobileAndPin = dialogUtils.getMobileAndPin(Activity_Change_Email_Address.this);
 
-                    String reservedTextE = reservedArrayC[1];
+                    String storedPin = mobileAndPin[1];
 
-                    if (!(pinInput.getText().toString().equals(reservedTextE)) ) {
+                    if (!(pinInput.getText().toString().equals(storedPin)) ) {
 
                         Toast toast = Toast.makeText(getApplicationContext(),
                                 "Enter Correct Pin Number.", Toast.LENGTH_LONG);
@@ -126,8 +126,8 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
                                         message = new Message();
                                         message.what = 1;// for showing progressdialog
                                         handler.sendMessage(message);
-                                        String reservedTextGetOTP = mobileNoInput.getText().toString();
-                                        String reservedTextF = pinInput.getText().toString();
+                                        String mobileNo = mobileNoInput.getText().toString();
+                                        String pin = pinInput.getText().toString();
 
                                         String oldFreshnessKey=dialogUtils.getOldFreshnessKey(Activity_Change_Email_Address.this);
 
@@ -135,7 +135,7 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
 
                                         // responseMap is null when no usable response came back;
                                         // message 2 treats that as a slow connection.
-                                        responseMap = ApiService.requestOtpVariant6(reservedTextGetOTP, reservedTextF,newFreshnessKey);
+                                        responseMap = ApiService.requestOtpVariant6(mobileNo, pin,newFreshnessKey);
 
                                         message = new Message();
                                         message.what = 2;// for close progressdialog
@@ -194,16 +194,16 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
                                                         }
                                                         else if (status == 1) {
                                                             submitButton.setEnabled(true);
-                                                            String reservedTextStmsg = responseMap.get("STMSG");
-                                                            dialogUtils.showStatusDialog(reservedTextStmsg,
+                                                            String statusMessage = responseMap.get("STMSG");
+                                                            dialogUtils.showStatusDialog(statusMessage,
                                                                     Activity_Change_Email_Address.this);
                                                         }
 
                                                         else if (status == -2) {//session key expired
                                                             submitButton.setEnabled(true);
-                                                            String reservedTextStmsg = responseMap.get("STMSG");
+                                                            String statusMessage = responseMap.get("STMSG");
 
-                                                            dialogUtils.showDeleteAndLoginDialog("Session Expired", "", reservedTextStmsg,
+                                                            dialogUtils.showDeleteAndLoginDialog("Session Expired", "", statusMessage,
                                                                     Activity_Change_Email_Address.this, R.drawable.session_expired_icon);
                                                         }
 
@@ -216,8 +216,8 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
 
                                                         else {
                                                             submitButton.setEnabled(true);
-                                                            String reservedTextStmsg = responseMap.get("STMSG");
-                                                            dialogUtils.showStatusDialog(reservedTextStmsg,
+                                                            String statusMessage = responseMap.get("STMSG");
+                                                            dialogUtils.showStatusDialog(statusMessage,
                                                                     Activity_Change_Email_Address.this);
                                                         }
                                                     } else {
