@@ -32,7 +32,7 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
     private Button submitButton;
     @SuppressLint("NewApi")
     private AadhaarAppUtils helper;
-    private PermissionHelper lifecycleHelper;
+    private PermissionHelper permissionHelper;
     private HashMap<String,String> responseData = null;
     private Dialog waitDialog = null;
     private Thread worker;
@@ -40,13 +40,13 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
     private long lastClickTime = 0;
 
     @Override
-    protected void onCreate(Bundle bundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity__change__mobile__number);
         // The saved bundle is handed to the helper so it can restore the state it stored in
         // onSaveInstanceState.
-        lifecycleHelper = new PermissionHelper(this, bundle, new PermissionCallback() {
+        permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
             }});
@@ -181,8 +181,8 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
                 {
                     // Index 1 holds the saved PIN. The entered PIN must match it before any
                     // network call is made.
-                    String mob_pin[] = helper.getMobileAndPin(Activity_Change_Mobile_Number.this);
-                    String pinNumber = mob_pin[1];
+                    String[] mobileAndPin = helper.getMobileAndPin(Activity_Change_Mobile_Number.this);
+                    String pinNumber = mobileAndPin[1];
                     if (!pinInput.getText().toString().equals(pinNumber))
                     {
                         Toast toast = Toast.makeText(getApplicationContext(), "Enter Correct Pin Number.", Toast.LENGTH_LONG);
@@ -297,9 +297,9 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent)
     {
-        // 4 is KeyEvent.KEYCODE_BACK. The activity is finished and the event is still passed on to
+        // Back finishes the activity, and the event is still passed on to
         // the superclass.
-        if(keyCode == 4)
+        if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             finish();
         }
@@ -307,30 +307,30 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request code 11 is forwarded to the permission helper. Other results go only to the
         // superclass.
-        if(i == 11)
+        if(requestCode == 11)
         {
-            lifecycleHelper.recheckPermissions();
+            permissionHelper.recheckPermissions();
         }
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle bundle)
+    protected void onSaveInstanceState(Bundle outState)
     {
         // The helper writes its state into the bundle before the superclass saves, so it is
         // restored through the constructor on recreation.
-        lifecycleHelper.saveInstanceState(bundle);
-        super.onSaveInstanceState(bundle);
+        permissionHelper.saveInstanceState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String as[], int ai[])
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         // Permission results are passed straight to the helper without calling the superclass.
-        lifecycleHelper.onRequestPermissionsResult(i, as, ai);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
