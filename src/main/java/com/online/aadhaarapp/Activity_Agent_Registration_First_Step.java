@@ -32,7 +32,7 @@ public class Activity_Agent_Registration_First_Step extends AppCompatActivity im
      * Keyed by this class's name so the same presenter can be found again after the activity is
      * recreated.
      */
-    private final RetainedStore dialogManager;
+    private final RetainedStore presenterStore;
     private EditText firstNameField;
     private EditText middleNameField;
     private EditText lastNameField;
@@ -61,7 +61,7 @@ public class Activity_Agent_Registration_First_Step extends AppCompatActivity im
 
     //constructor method
     public Activity_Agent_Registration_First_Step() {
-        this.dialogManager = new RetainedStore(getFragmentManager(), Activity_Agent_Registration_First_Step.class.getName());
+        this.presenterStore = new RetainedStore(getFragmentManager(), Activity_Agent_Registration_First_Step.class.getName());
 
     }
 
@@ -166,7 +166,7 @@ public class Activity_Agent_Registration_First_Step extends AppCompatActivity im
         try {
             // True means a new presenter is built. False means an earlier one may already be
             // stored and is looked up.
-            if (dialogManager.attach()) {
+            if (presenterStore.attach()) {
                 createPresenter(this);
             } else {
                 loadPresenter(this);
@@ -175,35 +175,35 @@ public class Activity_Agent_Registration_First_Step extends AppCompatActivity im
             // The checked exceptions are rethrown unchecked, so onCreate fails instead of
             // continuing with a null presenter.
             throw new RuntimeException(e);
-        } catch (IllegalAccessException e2) {
-            throw new RuntimeException(e2);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
         }
     }
 
-    private void createPresenter(SearchContract.SearchHost v) throws InstantiationException, IllegalAccessException {
-        presenter = new AgentContactPresenterImpl(v);
+    private void createPresenter(SearchContract.SearchHost host) throws InstantiationException, IllegalAccessException {
+        presenter = new AgentContactPresenterImpl(host);
         // This key must match the one loadPresenter reads.
-        dialogManager.putValue(SearchContract.SearchPanel.class.getSimpleName(), this.presenter);
+        presenterStore.putValue(SearchContract.SearchPanel.class.getSimpleName(), this.presenter);
     }
 
-    private void loadPresenter(SearchContract.SearchHost v) throws InstantiationException, IllegalAccessException {
-        presenter = (SearchContract.SearchPanel) dialogManager.getValue(SearchContract.SearchPanel.class.getSimpleName());
+    private void loadPresenter(SearchContract.SearchHost host) throws InstantiationException, IllegalAccessException {
+        presenter = presenterStore.getValue(SearchContract.SearchPanel.class.getSimpleName());
         // Nothing is stored under the key, so a new presenter is built and stored.
         if (presenter == null) {
-            createPresenter(v);
+            createPresenter(host);
         } else {
             // The retained presenter is rebound to this new activity instance.
-            this.presenter.bindHost(v);
+            this.presenter.bindHost(host);
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only key code 4 opens the login screen and finishes this one. super.onKeyDown still runs
+        // Only Back opens the login screen and finishes this one. super.onKeyDown still runs
         // afterwards for every key.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, Activity_Login.class);
-            intent.addFlags(335577088);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }
@@ -212,8 +212,8 @@ public class Activity_Agent_Registration_First_Step extends AppCompatActivity im
 
     // call back function after access Permission
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        super.onActivityResult(requestCode, resultCode, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request code 11 is forwarded to the helper; other results stop at super.
         if (requestCode == 11) {
             this.permissionHelper.recheckPermissions();
@@ -231,7 +231,7 @@ public class Activity_Agent_Registration_First_Step extends AppCompatActivity im
 
     // Pass permission request results to the helper
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
-        this.permissionHelper.onRequestPermissionsResult(requestCode, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        this.permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -28,7 +28,7 @@ public class Activity_Agent_Registration_Second_Step extends AppCompatActivity i
      * Keyed by this class's name so the same presenter can be found again after the activity is
      * recreated.
      */
-    private final RetainedStore dialogManager;
+    private final RetainedStore presenterStore;
     private EditText shopNameField;
     private EditText addressField;
     private EditText blockField;
@@ -75,7 +75,7 @@ public class Activity_Agent_Registration_Second_Step extends AppCompatActivity i
         this.birthDate = "";
         this.stateId = "";
         this.districtId = "";
-        this.dialogManager = new RetainedStore(getFragmentManager(), Activity_Agent_Registration_Second_Step.class.getName());
+        this.presenterStore = new RetainedStore(getFragmentManager(), Activity_Agent_Registration_Second_Step.class.getName());
     }
 
     // Called when the activity is created
@@ -155,7 +155,7 @@ public class Activity_Agent_Registration_Second_Step extends AppCompatActivity i
         try {
             // True means a new presenter is built. False means an earlier one may already be
             // stored and is looked up.
-            if (this.dialogManager.attach()) {
+            if (this.presenterStore.attach()) {
                 createPresenter(this);
             } else {
                 loadPresenter(this);
@@ -164,34 +164,34 @@ public class Activity_Agent_Registration_Second_Step extends AppCompatActivity i
             // The checked exceptions are rethrown unchecked, so onCreate fails instead of
             // continuing with a null presenter.
             throw new RuntimeException(e);
-        } catch (IllegalAccessException e2) {
-            throw new RuntimeException(e2);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
         }
     }
 
     // Create a new presenter and keep it in the retained store
-    private void createPresenter(RegisterContract.RegisterHost v) throws InstantiationException, IllegalAccessException {
-        this.presenter = new AgentAddressPresenterImpl(v);
+    private void createPresenter(RegisterContract.RegisterHost host) throws InstantiationException, IllegalAccessException {
+        this.presenter = new AgentAddressPresenterImpl(host);
         // This key must match the one loadPresenter reads.
-        this.dialogManager.putValue(RegisterContract.RegisterPanel.class.getSimpleName(), this.presenter);
+        this.presenterStore.putValue(RegisterContract.RegisterPanel.class.getSimpleName(), this.presenter);
     }
 
-    private void loadPresenter(RegisterContract.RegisterHost v) throws InstantiationException, IllegalAccessException {
-        this.presenter = (RegisterContract.RegisterPanel) this.dialogManager.getValue(RegisterContract.RegisterPanel.class.getSimpleName());
+    private void loadPresenter(RegisterContract.RegisterHost host) throws InstantiationException, IllegalAccessException {
+        this.presenter = this.presenterStore.getValue(RegisterContract.RegisterPanel.class.getSimpleName());
         // Nothing is stored under the key, so a new presenter is built and stored.
         if (this.presenter == null) {
-            createPresenter(v);
+            createPresenter(host);
         } else {
             // The retained presenter is rebound to this new activity instance.
-            this.presenter.bindHost(v);
+            this.presenter.bindHost(host);
         }
     }
 
     // Back key closes this step
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only key code 4 finishes this step. super.onKeyDown still runs afterwards for every key.
-        if (keyCode == 4) {
+        // Only Back finishes this step. super.onKeyDown still runs afterwards for every key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -199,8 +199,8 @@ public class Activity_Agent_Registration_Second_Step extends AppCompatActivity i
 
     // call back function after access Permission
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        super.onActivityResult(requestCode, resultCode, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request code 11 is forwarded to the helper; other results stop at super.
         if (requestCode == 11) {
             this.permissionHelper.recheckPermissions();
@@ -218,7 +218,7 @@ public class Activity_Agent_Registration_Second_Step extends AppCompatActivity i
 
     // Pass permission request results to the helper
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
-        this.permissionHelper.onRequestPermissionsResult(requestCode, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        this.permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
