@@ -47,8 +47,8 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
      * Built in the constructor and tagged with this class's name. initPresenter relies on it to
      * tell a fresh start from a recreated activity.
      */
-    private final RetainedStore progressHelper;
-    private PermissionHelper lifecycleHelper;
+    private final RetainedStore presenterStore;
+    private PermissionHelper permissionHelper;
 
     private Spinner shopTypeSpinner, qualificationSpinner, populationSpinner, locationSpinner;
     private EditText identityProofEdit,addressProofEdit,shopPhotoEdit,passportPhotoEdit;
@@ -75,7 +75,7 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
      * the presenter it saved.
      */
     public Activity_Agent_Registration_Third_Step() {
-        progressHelper = new RetainedStore(getFragmentManager(), Activity_Agent_Registration_Third_Step.class.getName());
+        presenterStore = new RetainedStore(getFragmentManager(), Activity_Agent_Registration_Third_Step.class.getName());
     }
 
     @Override
@@ -91,7 +91,7 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
 
         // savedInstanceState is passed through so the helper can restore what it wrote in
         // onSaveInstanceState.
-        lifecycleHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
+        permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
                 //Dont need implement
@@ -338,7 +338,7 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
         try {
             // A fresh start creates and stores a new presenter. A recreation reuses the stored one
             // so its state survives.
-            if (progressHelper.attach())
+            if (presenterStore.attach())
                 createPresenter(this);
             else
                 loadPresenter(this);
@@ -353,15 +353,15 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
             throws java.lang.InstantiationException, java.lang.IllegalAccessException {
         presenter = new AgentSubmitPresenterImpl(v);
         // The key must be the same one loadPresenter reads with.
-        progressHelper.putValue(RegistrationContract.AgentSubmitPresenter.class.getSimpleName(),
+        presenterStore.putValue(RegistrationContract.AgentSubmitPresenter.class.getSimpleName(),
                 presenter);
     }
 
     private void loadPresenter(RegistrationContract.AgentSubmitView v)
             throws java.lang.InstantiationException, java.lang.IllegalAccessException {
 
-        presenter = (RegistrationContract.AgentSubmitPresenter)
-                progressHelper.getValue(RegistrationContract.AgentSubmitPresenter.class.getSimpleName());
+        presenter =
+                presenterStore.getValue(RegistrationContract.AgentSubmitPresenter.class.getSimpleName());
         // Falls back to a new presenter if the store holds nothing under the key. Otherwise the
         // reused presenter is attached to this new view instance.
         if (presenter == null)
@@ -386,7 +386,7 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
         // Code 11 belongs to the permission helper's request and is forwarded to it. The other
         // branches ignore a null intent and do nothing unless the result is RESULT_OK.
         if (requestCode == 11) {
-            lifecycleHelper.recheckPermissions();
+            permissionHelper.recheckPermissions();
         }else if (data != null && requestCode == 101) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
@@ -395,9 +395,9 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                     path = PathUtils.getPath(this, fullPhotoUri);
                     // Takes the text from the last dot onward, for example ".jpg" from "scan.jpg";
                     // a path with no dot, or none at all, is no image. The comparison ignores case.
-                    String filename = path == null || path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
-                    if (filename.equalsIgnoreCase(".png") || filename.equalsIgnoreCase(".jpg") || filename.equalsIgnoreCase(".jpeg")
-                            || filename.equalsIgnoreCase(".PNG") || filename.equalsIgnoreCase(".JPG") || filename.equalsIgnoreCase(".JPEG")) {
+                    String extension = path == null || path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
+                    if (extension.equalsIgnoreCase(".png") || extension.equalsIgnoreCase(".jpg") || extension.equalsIgnoreCase(".jpeg")
+                            || extension.equalsIgnoreCase(".PNG") || extension.equalsIgnoreCase(".JPG") || extension.equalsIgnoreCase(".JPEG")) {
                         File actualImage = new File(path);
                         long file_size = actualImage.length();
                         // The size must be strictly between 0 and 200000 bytes. An empty file is
@@ -449,9 +449,9 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                     Uri fullPhotoUri = data.getData();
                     String path;
                     path = PathUtils.getPath(this, fullPhotoUri);
-                    String filename = path == null || path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
-                    if (filename.equalsIgnoreCase(".png") || filename.equalsIgnoreCase(".jpg") || filename.equalsIgnoreCase(".jpeg")
-                            || filename.equalsIgnoreCase(".PNG") || filename.equalsIgnoreCase(".JPG") || filename.equalsIgnoreCase(".JPEG")) {
+                    String extension = path == null || path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
+                    if (extension.equalsIgnoreCase(".png") || extension.equalsIgnoreCase(".jpg") || extension.equalsIgnoreCase(".jpeg")
+                            || extension.equalsIgnoreCase(".PNG") || extension.equalsIgnoreCase(".JPG") || extension.equalsIgnoreCase(".JPEG")) {
                         File actualImage = new File(path);
                         long file_size = actualImage.length();
                         if (file_size > 0 && file_size < 200000) {
@@ -491,9 +491,9 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                     Uri fullPhotoUri = data.getData();
                     String path;
                     path = PathUtils.getPath(this, fullPhotoUri);
-                    String filename = path == null || path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
-                    if (filename.equalsIgnoreCase(".png") || filename.equalsIgnoreCase(".jpg") || filename.equalsIgnoreCase(".jpeg")
-                            || filename.equalsIgnoreCase(".PNG") || filename.equalsIgnoreCase(".JPG") || filename.equalsIgnoreCase(".JPEG")) {
+                    String extension = path == null || path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
+                    if (extension.equalsIgnoreCase(".png") || extension.equalsIgnoreCase(".jpg") || extension.equalsIgnoreCase(".jpeg")
+                            || extension.equalsIgnoreCase(".PNG") || extension.equalsIgnoreCase(".JPG") || extension.equalsIgnoreCase(".JPEG")) {
                         File actualImage = new File(path);
                         long file_size = actualImage.length();
                         if (file_size > 0 && file_size < 200000) {
@@ -534,9 +534,9 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                     Uri fullPhotoUri = data.getData();
                     String path;
                     path = PathUtils.getPath(this, fullPhotoUri);
-                    String filename = path == null || path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
-                    if (filename.equalsIgnoreCase(".png") || filename.equalsIgnoreCase(".jpg") || filename.equalsIgnoreCase(".jpeg")
-                            || filename.equalsIgnoreCase(".PNG") || filename.equalsIgnoreCase(".JPG") || filename.equalsIgnoreCase(".JPEG")) {
+                    String extension = path == null || path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
+                    if (extension.equalsIgnoreCase(".png") || extension.equalsIgnoreCase(".jpg") || extension.equalsIgnoreCase(".jpeg")
+                            || extension.equalsIgnoreCase(".PNG") || extension.equalsIgnoreCase(".JPG") || extension.equalsIgnoreCase(".JPEG")) {
                         File actualImage = new File(path);
                         long file_size = actualImage.length();
                         if (file_size > 0 && file_size < 200000) {
@@ -609,7 +609,7 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         // Lets the permission helper write its state into the same bundle that onCreate later
         // hands back to it.
-        lifecycleHelper.saveInstanceState(savedInstanceState);
+        permissionHelper.saveInstanceState(savedInstanceState);
         super.onSaveInstanceState(savedInstanceState);
     }
 
@@ -617,7 +617,7 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // All permission results go to the helper, which owns the permission requests for this
         // screen.
-        lifecycleHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
     // endregion
 }
