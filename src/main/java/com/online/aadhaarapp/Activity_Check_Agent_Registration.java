@@ -26,7 +26,7 @@ public class Activity_Check_Agent_Registration
         extends AppCompatActivity
         implements SummaryContract.SummaryHost {
 
-    private PermissionHelper stateHelper;
+    private PermissionHelper permissionHelper;
     private TextView statusText;
     private TextView bcidText;
     private AadhaarAppUtils dialogHelper;
@@ -37,7 +37,7 @@ public class Activity_Check_Agent_Registration
      * The store is named after this class. Each presenter is kept in it under its contract's
      * simple name, so create and restore must use the same key.
      */
-    private final RetainedStore fragmentHelper = new RetainedStore(getFragmentManager(), Activity_Check_Agent_Registration.class.getName());
+    private final RetainedStore presenterStore = new RetainedStore(getFragmentManager(), Activity_Check_Agent_Registration.class.getName());
 
     private long lastClickTime = 0;
 
@@ -57,7 +57,7 @@ public class Activity_Check_Agent_Registration
         initPresenter();
 
         // The summary is filled only once onPermissionsGranted fires, not directly from onCreate.
-        stateHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
+        permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
                 presenter.fillSummary(statusText, bcidText, Activity_Check_Agent_Registration.this);
@@ -96,7 +96,7 @@ public class Activity_Check_Agent_Registration
         try {
             // The checked reflection exceptions are rethrown unchecked, so a failure here ends
             // onCreate.
-            if(fragmentHelper.attach())
+            if(presenterStore.attach())
                 createPresenter(this);
             else
                 restorePresenter(this);
@@ -109,13 +109,13 @@ public class Activity_Check_Agent_Registration
 
     private void createPresenter(SummaryContract.SummaryHost host) throws InstantiationException, IllegalAccessException {
         presenter = new AgentRegistrationPresenterImpl(host);
-        fragmentHelper.putValue(SummaryContract.SummaryPanel.class.getSimpleName(), presenter);
+        presenterStore.putValue(SummaryContract.SummaryPanel.class.getSimpleName(), presenter);
     }
 
     private void restorePresenter(SummaryContract.SummaryHost host) throws InstantiationException, IllegalAccessException {
         // If nothing is stored under the key, a new presenter is created. Otherwise the retained
         // one is bound to this instance so its callbacks reach the current screen.
-        presenter = (SummaryContract.SummaryPanel) fragmentHelper.getValue(SummaryContract.SummaryPanel.class.getSimpleName());
+        presenter = presenterStore.getValue(SummaryContract.SummaryPanel.class.getSimpleName());
         if(presenter==null)
             createPresenter(host);
         else
@@ -138,24 +138,24 @@ public class Activity_Check_Agent_Registration
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        super.onActivityResult(requestCode, resultCode, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request code 11 is forwarded to the helper.
         if (requestCode == 11) {
-            stateHelper.recheckPermissions();
+            permissionHelper.recheckPermissions();
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outstate) {
         // Helper state goes into the bundle before super saves the rest.
-        stateHelper.saveInstanceState(outstate);
+        permissionHelper.saveInstanceState(outstate);
         super.onSaveInstanceState(outstate);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        stateHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
