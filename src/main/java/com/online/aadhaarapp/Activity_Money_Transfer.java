@@ -32,7 +32,7 @@ public class Activity_Money_Transfer extends AppCompatActivity {
     private String uniqueLogId = "";
     private String mobileNo = "";
     private String smsPassword = "";
-    private PermissionHelper activityStateHelper;
+    private PermissionHelper permissionHelper;
 
     private static String homeUrl = "";
     private static String loadUrl = "";
@@ -47,7 +47,7 @@ public class Activity_Money_Transfer extends AppCompatActivity {
 
         bindViews();
 
-        activityStateHelper = new PermissionHelper(this,
+        permissionHelper = new PermissionHelper(this,
                 savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
@@ -56,9 +56,9 @@ public class Activity_Money_Transfer extends AppCompatActivity {
 
         // The cookie below carries the login's mobile and PIN, so they are read now: a callback
         // that waits for the user to grant permissions would come after the page is loaded.
-        String[] mb = appUtils.getMobileAndPin(Activity_Money_Transfer.this);
-        mobileNo = mb[0];
-        smsPassword = mb[1];
+        String[] mobileAndPin = appUtils.getMobileAndPin(Activity_Money_Transfer.this);
+        mobileNo = mobileAndPin[0];
+        smsPassword = mobileAndPin[1];
 
         // get UniqueLogId from secured shared pref
         try {
@@ -77,16 +77,16 @@ public class Activity_Money_Transfer extends AppCompatActivity {
         String requestStr = "";
         try {
             // create cookie value 'MobileSession'
-            org.json.JSONObject jSequrityInfo = new org.json.JSONObject();
-            jSequrityInfo.put("MobileNo", mobileNo);
-            jSequrityInfo.put("SMSPWD", smsPassword);
-            org.json.JSONObject jLoginInfo = new org.json.JSONObject();
-            jLoginInfo.put("UniqueLogID", uniqueLogId);
-            org.json.JSONObject jLohinNote = new org.json.JSONObject();
-            jLohinNote.put("MemberDetail", jLoginInfo);
-            jSequrityInfo.put("LoginInfo", jLohinNote);
+            org.json.JSONObject mobileSession = new org.json.JSONObject();
+            mobileSession.put("MobileNo", mobileNo);
+            mobileSession.put("SMSPWD", smsPassword);
+            org.json.JSONObject memberDetail = new org.json.JSONObject();
+            memberDetail.put("UniqueLogID", uniqueLogId);
+            org.json.JSONObject loginInfo = new org.json.JSONObject();
+            loginInfo.put("MemberDetail", memberDetail);
+            mobileSession.put("LoginInfo", loginInfo);
 
-            requestStr = jSequrityInfo.toString();
+            requestStr = mobileSession.toString();
         } catch (Exception ex) {
             ex.printStackTrace();
             requestStr = "";
@@ -148,12 +148,12 @@ public class Activity_Money_Transfer extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
-                                    Intent intentData) {
-        super.onActivityResult(requestCode, resultCode, intentData);
+                                    Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
             case 11:
-                activityStateHelper.recheckPermissions();
+                permissionHelper.recheckPermissions();
                 break;
 
             default:
@@ -163,14 +163,14 @@ public class Activity_Money_Transfer extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        activityStateHelper.saveInstanceState(outState);
+        permissionHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState); // call super at the end
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        activityStateHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public class TransferWebViewClient extends WebViewClient {
