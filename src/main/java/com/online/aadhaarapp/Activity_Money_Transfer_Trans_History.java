@@ -59,7 +59,7 @@ public class Activity_Money_Transfer_Trans_History extends AppCompatActivity {
     private String mobileNo = "";
     private String smsPassword = "";
 
-    private PermissionHelper activityStateHelper;
+    private PermissionHelper permissionHelper;
 
     private final String soapAction = "http://tempuri.org/GETBCDHistory";
     private final String operationName = "GETBCDHistory";
@@ -79,8 +79,8 @@ public class Activity_Money_Transfer_Trans_History extends AppCompatActivity {
     private String pageNo = "1";
 
     private AadhaarAppUtils appUtils;
-    private String deviceId = "";
-    private String deviceInfo = "";
+    private String sessionId = "";
+    private String memberId = "";
 
     @SuppressLint("NewApi")
     @Override
@@ -90,15 +90,15 @@ public class Activity_Money_Transfer_Trans_History extends AppCompatActivity {
 
         bindViews();
 
-        activityStateHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
+        permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
-                String[] mb = appUtils.getMobileAndPin(Activity_Money_Transfer_Trans_History.this);
-                mobileNo = mb[0];
-                smsPassword = mb[1];
+                String[] mobileAndPin = appUtils.getMobileAndPin(Activity_Money_Transfer_Trans_History.this);
+                mobileNo = mobileAndPin[0];
+                smsPassword = mobileAndPin[1];
 
-                deviceInfo = appUtils.getMemberId(getApplicationContext());
-                deviceId = appUtils.getUserSessionId(getApplicationContext());
+                memberId = appUtils.getMemberId(getApplicationContext());
+                sessionId = appUtils.getUserSessionId(getApplicationContext());
             }
 
         });
@@ -227,8 +227,8 @@ public class Activity_Money_Transfer_Trans_History extends AppCompatActivity {
         Dialog progressDialog = null;
 
         @Override
-        protected Object doInBackground(Object[] p1) {
-            return requestHistory((Void[]) p1);
+        protected Object doInBackground(Object[] params) {
+            return requestHistory((Void[]) params);
         }
 
         @Override
@@ -306,14 +306,14 @@ public class Activity_Money_Transfer_Trans_History extends AppCompatActivity {
         request.addProperty("sRequest",
                 encryptedRequest);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 
         boolean isLicenseValid = appUtils.isLicenseValid();
         if (isLicenseValid) {
             envelope.dotNet = true;
             // build authentication header
             org.kxml2.kdom.Element[] headers = new org.kxml2.kdom.Element[1];
-            headers[0] = appUtils.buildAuthHeader(deviceId, deviceInfo);
+            headers[0] = appUtils.buildAuthHeader(sessionId, memberId);
             envelope.headerOut = headers;
             envelope.bodyOut = request;
             envelope.setOutputSoapObject(request);
@@ -461,11 +461,11 @@ public class Activity_Money_Transfer_Trans_History extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
-                                    Intent intentData) {
-        super.onActivityResult(requestCode, resultCode, intentData);
+                                    Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 11:
-                activityStateHelper.recheckPermissions();
+                permissionHelper.recheckPermissions();
                 break;
 
             default:
@@ -475,13 +475,13 @@ public class Activity_Money_Transfer_Trans_History extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        activityStateHelper.saveInstanceState(outState);
+        permissionHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState); // call super at the end
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        activityStateHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
