@@ -60,7 +60,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 	private List<MoneyTransactionHistorybeen> transactionList=null;
 	private MoneyTransactionHistoryAdapter adapter=null;
 	private String userId="", password="",TotalPages="",CurrentPage="1",FromDate="",ToDate="",UserTrnNo="",CustMobileNo="";
-	private boolean flag=false;
+	private boolean pageButtonsBuilt=false;
 	private AadhaarAppUtils commonUtils;
 	private final String SOAP_ACTION = "http://tempuri.org/GETBCDHistory";
 	private final String SOAP_METHOD = "GETBCDHistory";
@@ -69,8 +69,8 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 	private HashMap<String, String> responseFields = null;
 
 	private PermissionHelper permissionHelper;
-	private String certificateName = "";
-	private String certificatePassword = "";
+	private String sessionId = "";
+	private String memberId = "";
 
 
 	@SuppressLint("NewApi")
@@ -84,7 +84,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 		bindViews();
 
 
-		// Credentials and certificate values are filled only after permissions are granted. Until
+		// Credentials and session values are filled only after permissions are granted. Until
 		// then fetchHistory sends empty strings.
 		permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
 			@Override
@@ -93,8 +93,8 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 				String[] mobilePin = commonUtils.getMobileAndPin(Activity_Money_Transfer_Trnshistory_Result.this);
 				userId = mobilePin[0];password = mobilePin[1];
 
-				certificatePassword = commonUtils.getMemberId(getApplicationContext());
-				certificateName = commonUtils.getUserSessionId(getApplicationContext());
+				memberId = commonUtils.getMemberId(getApplicationContext());
+				sessionId = commonUtils.getUserSessionId(getApplicationContext());
 
 			}
 		});
@@ -130,13 +130,13 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 			transactionList=Activity_Money_Transfer_Trans_History.transactionList;
 		}
 		    
-			// Setting flag here means parseTransactions will not build the page buttons again for
+			// Once pageButtonsBuilt is set, parseTransactions does not build the page buttons again for
 			// later pages.
 			if(transactionList!=null){
 				pageButtonLayout.setVisibility(View.VISIBLE);
 				createPageButtons();
 				highlightPage(Integer.parseInt(CurrentPage) - 1);
-				flag=true;
+				pageButtonsBuilt=true;
 				adapter=new MoneyTransactionHistoryAdapter(Activity_Money_Transfer_Trnshistory_Result.this,transactionList);
 				historyListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -261,7 +261,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 	/**
 	 * Reads these named fields from the BTRESP element of the decrypted reply.
 	 */
-	private HashMap<String, String> parseResponse(String responseXml2) {		
+	private HashMap<String, String> parseResponse(String reply) {		
 
 		ArrayList<String> fieldNames = new ArrayList<String>();
 		fieldNames.add("RESPTYPE");
@@ -271,7 +271,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 		fieldNames.add("OldSessionKey");
 		fieldNames.add("NewSessionKey");
 		
-		HashMap<String, String> response=ResponseParser.parseResponse(responseXml2,
+		HashMap<String, String> response=ResponseParser.parseResponse(reply,
 				"BTRESP", fieldNames);
 		
 		return response;
@@ -314,20 +314,20 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 		    	if(saxHandler.IMoneyTrnNoList.size() > 0){
 		    		if(saxHandler.IMoneyTrnTypeList.size()>0){
 		    			
-		    			// Buttons are built here only when onCreate had no list. Once flag is set,
+		    			// Buttons are built here only when onCreate had no list. Once they are built,
 		    			// later pages keep the existing buttons.
-		    			if (!flag) {
+		    			if (!pageButtonsBuilt) {
 		    				pageButtonLayout.setVisibility(View.VISIBLE);
 		    				createPageButtons();
 		    				highlightPage(0);
-		    				flag=true;
+		    				pageButtonsBuilt=true;
 		    				adapter=new MoneyTransactionHistoryAdapter(Activity_Money_Transfer_Trnshistory_Result.this,transactionList);
 		    				historyListView.setAdapter(adapter);
 		    				adapter.notifyDataSetChanged();
 		    				
 		    				emptyMessageView.setVisibility(View.GONE);
 		    			}
-		    			if (flag) {
+		    			if (pageButtonsBuilt) {
 		    				
 		    				pageButtonLayout.setVisibility(View.VISIBLE);
 		    				adapter=new MoneyTransactionHistoryAdapter(Activity_Money_Transfer_Trnshistory_Result.this,transactionList);
@@ -375,7 +375,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			fetchHistory();
 
 			return "";
@@ -393,8 +393,8 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 
 				responseFields = parseResponse(responseXml);
 
-				String OldSessionKey = (String) responseFields.get("OldSessionKey");
-				String NewSessionKey = (String) responseFields.get("NewSessionKey");
+				String OldSessionKey = responseFields.get("OldSessionKey");
+				String NewSessionKey = responseFields.get("NewSessionKey");
 
 					// the response is accepted only if it answers the session key that was sent
 					if(commonUtils.getNewFreshnessKey(
@@ -405,22 +405,22 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 					commonUtils.saveFreshnessKeys(Activity_Money_Transfer_Trnshistory_Result.this, OldSessionKey, NewSessionKey);
 
 					// STCODE must be numeric text.
-					int statusCode = Integer.parseInt((String) responseFields
+					int statusCode = Integer.parseInt(responseFields
 							.get("STCODE"));
-					String statusMessage = (String) responseFields.get("STMSG");
+					String statusMessage = responseFields.get("STMSG");
 
 					if (statusCode == 0) {
 
 						// TotalPages must be set before parseTransactions, because creating the
 						// buttons reads it.
-						TotalPages = (String) responseFields.get("TotalPages");
+						TotalPages = responseFields.get("TotalPages");
 						parseTransactions();
 
 					}
 					
 					else if (statusCode == -2) {
 						
-						String errorMsg = (String) responseFields
+						String errorMsg = responseFields
 								.get("STMSG");
 						commonUtils.showDeleteAndLoginDialog(
 								"Session Expired", "", errorMsg,
@@ -479,21 +479,21 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 		
 		// The current new key goes out with the request. onPostExecute accepts the reply only if
 		// its OldSessionKey equals that key.
-		String encrtptedRequest = EncryptedRequestBuilder.buildRequest8(userId,
+		String encryptedRequest = EncryptedRequestBuilder.buildRequest8(userId,
 				password, FromDate,ToDate,UserTrnNo,CustMobileNo,CurrentPage,newSessionKey);
 
 		request.addProperty("sRequest",
-				encrtptedRequest);
+				encryptedRequest);
 		
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		
-		// The security header uses the certificate values set in the permission callback.
+		// The security header uses the session id and member id set in the permission callback.
 		boolean useHeader = AadhaarAppUtils.isLicenseValid();
 		if (useHeader) {
 			envelope.dotNet = true;
 			envelope.headerOut = new org.kxml2.kdom.Element[1];
-			envelope.headerOut[0] = AadhaarAppUtils.buildAuthHeader(certificateName, certificatePassword);
+			envelope.headerOut[0] = AadhaarAppUtils.buildAuthHeader(sessionId, memberId);
 
 			envelope.bodyOut = request;
 			envelope.setOutputSoapObject(request);
@@ -530,8 +530,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 
 				ResponseDecoder decoder = new ResponseDecoder();
 
-				String decryptedText = decoder.decode(response);
-				responseXml = decryptedText;
+				responseXml = decoder.decode(response);
 
 			}
 			
@@ -545,8 +544,8 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 			
 			responseXml = commonUtils.getHttpErrorMessage(responseCode);
 
-		} catch (Exception ee) {
-			ee.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			// No reply (a timeout, a failed decryption): onPostExecute reports it rather than
 			// reading an earlier page's reply or the raw one.
 			responseXml = "";
@@ -596,8 +595,8 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent returnedIntent) {
-		super.onActivityResult(requestCode, resultCode, returnedIntent);
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// Request code 11 rechecks permissions when the user returns from that screen.
 		if (requestCode == 11) {
