@@ -445,24 +445,24 @@ public class Activity_TransactionReceiptDetails extends AppCompatActivity {
     public void printContent(View view) {
         String firmName = utils.getFirmName(this);
         String serviceTypeStr = "";
-        Boolean providerType = utils.getProviderType(this).equals("3");
+        Boolean isYesBank = utils.getProviderType(this).equals("3");
         // Service codes come in pairs: 3/10 for withdrawal, 2/11 for deposit, 1/9 for inquiry,
         // plus 4. Provider type "3" selects the AEPS titles. Any other code leaves the title
         // empty.
         if (serviceType.equals("3") || serviceType.equals("10")) {
-            if(providerType) {
+            if(isYesBank) {
                 serviceTypeStr = "Customer Copy - AEPS Cash Withdraw";
             }else{
                 serviceTypeStr = "Customer Copy - Aadhaar Merchant Service";
             }
         } else if (serviceType.equals("2") || serviceType.equals("11")) {
-            if(providerType) {
+            if(isYesBank) {
                 serviceTypeStr = "Customer Copy - AEPS Cash Deposit";
             }else{
                 serviceTypeStr = "Customer Copy - Aadhaar Payment Service";
             }
         } else if (serviceType.equals("1") || serviceType.equals("9")) {
-            if(providerType) {
+            if(isYesBank) {
                 serviceTypeStr = "Customer Copy - AEPS Balance Inquiry";
             }else{
                 serviceTypeStr = "Customer Copy - Inquiry";
@@ -519,13 +519,13 @@ public class Activity_TransactionReceiptDetails extends AppCompatActivity {
         if(logoPath==null||logoPath.equals("")) {
             logoPathStr = "file:///android_res/mipmap/ic_launcher.png";
         }
-        String HTMCLOL = "icici_logo.png";
-        if(providerType){
-            HTMCLOL = "yesbank_logo.png";
+        String bankLogo = "icici_logo.png";
+        if(isYesBank){
+            bankLogo = "yesbank_logo.png";
         }
-        String strings3 = "<html><body style=\"border:3px; border-style:solid; border-color:#000000; padding: 5em;\">" +
+        String receiptHtml = "<html><body style=\"border:3px; border-style:solid; border-color:#000000; padding: 5em;\">" +
                 "<img src=" + logoPathStr + " height=100 width=200  hspace=100/>"+
-             "<img src=file:///android_asset/"+HTMCLOL+" height=100 width=200" + "/>" +
+             "<img src=file:///android_asset/"+bankLogo+" height=100 width=200" + "/>" +
                  "</br>"+
                 "</br>"+
                 "<table  width=800px >" +
@@ -553,14 +553,14 @@ public class Activity_TransactionReceiptDetails extends AppCompatActivity {
                 + "<h3><i>"+"Note : Pls do not pay any charges/fee for this txn"+"</i></h3>"
                 + "</body></html>";
 
-            webView.loadDataWithBaseURL(null, strings3, "text/HTML", "UTF-8", null);
+            webView.loadDataWithBaseURL(null, receiptHtml, "text/HTML", "UTF-8", null);
     }
 
     @SuppressLint("NewApi")
     private void printWebView(WebView webView) {
 
         // PrintManager and WebView.createPrintDocumentAdapter() exist only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
 
                 PrintManager printManager = (PrintManager) this
@@ -773,16 +773,16 @@ public class Activity_TransactionReceiptDetails extends AppCompatActivity {
                 // mismatch ends in the authentication-failed dialog. A null response means the
                 // call itself failed and is reported as a slow connection.
                 if(receiptResponse!=null) {
-                    String fk = receiptResponse.getReceiptDetailResponseSubBean().
+                    String oldKey = receiptResponse.getReceiptDetailResponseSubBean().
                             getOldFreshnessKey();
-                    String newFk = receiptResponse.getReceiptDetailResponseSubBean().
+                    String newKey = receiptResponse.getReceiptDetailResponseSubBean().
                             getNewFreshnessKey();
 
-                        String oldFreshnessKey = utils.getNewFreshnessKey(Activity_TransactionReceiptDetails.this);
-                        if (oldFreshnessKey.equalsIgnoreCase(fk)) {
+                        String storedNewKey = utils.getNewFreshnessKey(Activity_TransactionReceiptDetails.this);
+                        if (storedNewKey.equalsIgnoreCase(oldKey)) {
                             // The keys are stored before the status code is read, so even a
                             // non-zero status rotates them.
-                            utils.saveFreshnessKeys(Activity_TransactionReceiptDetails.this, fk, newFk);
+                            utils.saveFreshnessKeys(Activity_TransactionReceiptDetails.this, oldKey, newKey);
                             int statusCode = Integer.parseInt(receiptResponse.getReceiptDetailResponseSubBean().getSTCODE());
                             String statusMsg = receiptResponse.getReceiptDetailResponseSubBean().getSTMSG();
                             // Status 0 shows the receipt, -2 is an expired session, 77 is server
