@@ -37,7 +37,7 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
     private Thread worker;
     private Message message;
     @SuppressLint("NewApi")
-    private AadhaarAppUtils dialogUtils;
+    private AadhaarAppUtils utils;
     private HashMap<String, String> responseMap = null;
     private Dialog progressDialog = null;
     /**
@@ -99,7 +99,7 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
                 else {
                     // Index 1 of the stored pair is the pin the user must re-enter; the stored
                     // mobile number is not compared with the input.
-                    String[] mobileAndPin = dialogUtils.getMobileAndPin(Activity_Change_Email_Address.this);
+                    String[] mobileAndPin = utils.getMobileAndPin(Activity_Change_Email_Address.this);
 
                     String storedPin = mobileAndPin[1];
 
@@ -112,7 +112,7 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
                     }
 
                     else {
-                        if (dialogUtils.isNetworkAvailable(Activity_Change_Email_Address.this)) {
+                        if (utils.isNetworkAvailable(Activity_Change_Email_Address.this)) {
                             try {
                                 // Disabled until the response is handled, which blocks a second
                                 // concurrent request; every branch of message 2 enables it again.
@@ -129,9 +129,9 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
                                         String mobileNo = mobileNoInput.getText().toString();
                                         String pin = pinInput.getText().toString();
 
-                                        String oldFreshnessKey=dialogUtils.getOldFreshnessKey(Activity_Change_Email_Address.this);
+                                        String oldFreshnessKey=utils.getOldFreshnessKey(Activity_Change_Email_Address.this);
 
-                                        String newFreshnessKey=dialogUtils.getNewFreshnessKey(Activity_Change_Email_Address.this);
+                                        String newFreshnessKey=utils.getNewFreshnessKey(Activity_Change_Email_Address.this);
 
                                         // responseMap is null when no usable response came back;
                                         // message 2 treats that as a slow connection.
@@ -152,7 +152,7 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
                                         public void handleMessage(Message msg)
                                         {
                                             if (msg.what == 1) {
-                                                progressDialog = dialogUtils.createProgressDialog("Wait",
+                                                progressDialog = utils.createProgressDialog("Wait",
                                                         "Processing your request...",
                                                         Activity_Change_Email_Address.this);
                                                 progressDialog.show();
@@ -168,7 +168,7 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
                                                     String oldKey = responseMap.get("OldSessionKey");
                                                     String newKey = responseMap.get("NewSessionKey");
 
-                                                    String previousNewKey = dialogUtils.getNewFreshnessKey
+                                                    String previousNewKey = utils.getNewFreshnessKey
                                                             (Activity_Change_Email_Address.this);
 
                                                     // The server's OldSessionKey must match the locally
@@ -177,7 +177,7 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
                                                     // is told authentication failed.
                                                     if (previousNewKey.equalsIgnoreCase(oldKey)) {
 
-                                                        dialogUtils.saveFreshnessKeys(Activity_Change_Email_Address.this, oldKey, newKey);
+                                                        utils.saveFreshnessKeys(Activity_Change_Email_Address.this, oldKey, newKey);
 
                                                         // STCODE must be a decimal integer, or parseInt
                                                         // throws on the main thread. Status 0 shows a dialog
@@ -195,7 +195,7 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
                                                         else if (status == 1) {
                                                             submitButton.setEnabled(true);
                                                             String statusMessage = responseMap.get("STMSG");
-                                                            dialogUtils.showStatusDialog(statusMessage,
+                                                            utils.showStatusDialog(statusMessage,
                                                                     Activity_Change_Email_Address.this);
                                                         }
 
@@ -203,13 +203,13 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
                                                             submitButton.setEnabled(true);
                                                             String statusMessage = responseMap.get("STMSG");
 
-                                                            dialogUtils.showDeleteAndLoginDialog("Session Expired", "", statusMessage,
+                                                            utils.showDeleteAndLoginDialog("Session Expired", "", statusMessage,
                                                                     Activity_Change_Email_Address.this, R.drawable.session_expired_icon);
                                                         }
 
                                                         else if (status == 77) {//server down
                                                             submitButton.setEnabled(true);
-                                                            dialogUtils.showServerDownDialog
+                                                            utils.showServerDownDialog
                                                                     ("The server is temporarily unable to process your request. Try again later.",
                                                                             Activity_Change_Email_Address.this);
                                                         }
@@ -217,18 +217,18 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
                                                         else {
                                                             submitButton.setEnabled(true);
                                                             String statusMessage = responseMap.get("STMSG");
-                                                            dialogUtils.showStatusDialog(statusMessage,
+                                                            utils.showStatusDialog(statusMessage,
                                                                     Activity_Change_Email_Address.this);
                                                         }
                                                     } else {
                                                         submitButton.setEnabled(true);
-                                                        dialogUtils.showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!",
+                                                        utils.showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!",
                                                                 Activity_Change_Email_Address.this, R.drawable.access_denied_icon);
 
                                                     }
                                                 } else {
                                                     submitButton.setEnabled(true);
-                                                    dialogUtils
+                                                    utils
                                                             .showStatusDialog(
                                                                     "Your internet connection might be slow. Please connect to working internet connection.",
                                                                     Activity_Change_Email_Address.this);
@@ -245,7 +245,7 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
                             }
                         } else {
 
-                            dialogUtils.showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.", Activity_Change_Email_Address.this);
+                            utils.showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.", Activity_Change_Email_Address.this);
 
                         }
 
@@ -266,7 +266,7 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
         submitButton = (Button) findViewById(R.id.btnSubmit);
         submitButton.setEnabled(true);
 
-        dialogUtils=new AadhaarAppUtils();
+        utils=new AadhaarAppUtils();
     }
 
     /**
@@ -303,7 +303,7 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_home) {
 
-            dialogUtils.goToHome(this);
+            utils.goToHome(this);
 
             return true;
         }
