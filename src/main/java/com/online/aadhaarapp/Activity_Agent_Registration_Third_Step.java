@@ -286,25 +286,25 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
     private void setupSpinners() {
         // The order of each string array must match the position-to-code mapping in the matching
         // listener in onCreate.
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> shopTypeAdapter = ArrayAdapter.createFromResource(this,
                 R.array.ShopType, R.layout.layout_spinner_complaint_register);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        shopTypeSpinner.setAdapter(adapter);
+        shopTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        shopTypeSpinner.setAdapter(shopTypeAdapter);
 
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> qualificationAdapter = ArrayAdapter.createFromResource(this,
                 R.array.QualificationType, R.layout.layout_spinner_complaint_register);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        qualificationSpinner.setAdapter(adapter1);
+        qualificationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        qualificationSpinner.setAdapter(qualificationAdapter);
 
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> populationAdapter = ArrayAdapter.createFromResource(this,
                 R.array.PopulationType, R.layout.layout_spinner_complaint_register);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        populationSpinner.setAdapter(adapter2);
+        populationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        populationSpinner.setAdapter(populationAdapter);
 
-        ArrayAdapter<CharSequence> adapter3 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> locationAdapter = ArrayAdapter.createFromResource(this,
                 R.array.LocationType, R.layout.layout_spinner_complaint_register);
-        adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        locationSpinner.setAdapter(adapter3);
+        locationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        locationSpinner.setAdapter(locationAdapter);
     }
 
     private void openFilePicker(int pickCode){
