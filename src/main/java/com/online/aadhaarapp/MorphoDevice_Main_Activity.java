@@ -187,22 +187,22 @@ public class MorphoDevice_Main_Activity extends AppCompatActivity {
         startActivityForResult(intent, 1);
     }
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         mainScrollView.setVisibility(ScrollView.VISIBLE);
         // Request 1 is the discovery screen; cancelling it closes this screen too. Request 3 also
         // closes it, and request 11 hands control back to the permission helper.
-        if (arg0 == 1) {
-            if (RESULT_OK == arg1) {
+        if (requestCode == 1) {
+            if (RESULT_OK == resultCode) {
                 deviceControls.setVisibility(LinearLayout.VISIBLE);
-                this.deviceInfo.put("NAME", arg2.getStringExtra("NAME"));
-                this.deviceInfo.put("MAC", arg2.getStringExtra("MAC"));
-                this.deviceInfo.put("COD", arg2.getStringExtra("COD"));
-                this.deviceInfo.put("RSSI", arg2.getStringExtra("RSSI"));
-                this.deviceInfo.put("DEVICE_TYPE", arg2.getStringExtra("DEVICE_TYPE"));
-                this.deviceInfo.put("BOND", arg2.getStringExtra("BOND"));
+                this.deviceInfo.put("NAME", data.getStringExtra("NAME"));
+                this.deviceInfo.put("MAC", data.getStringExtra("MAC"));
+                this.deviceInfo.put("COD", data.getStringExtra("COD"));
+                this.deviceInfo.put("RSSI", data.getStringExtra("RSSI"));
+                this.deviceInfo.put("DEVICE_TYPE", data.getStringExtra("DEVICE_TYPE"));
+                this.deviceInfo.put("BOND", data.getStringExtra("BOND"));
                 showDeviceInfo();
-                deviceName=arg2.getStringExtra("NAME");
-                deviceMac=arg2.getStringExtra("MAC");
+                deviceName=data.getStringExtra("NAME");
+                deviceMac=data.getStringExtra("MAC");
 
                 // BOND holds the discovery screen's display text, so it is compared with the same
                 // string resource. A missing BOND extra throws NullPointerException here.
@@ -217,12 +217,12 @@ public class MorphoDevice_Main_Activity extends AppCompatActivity {
                     pairButton.setVisibility(Button.GONE);
                     connectButton.setVisibility(Button.VISIBLE);
                 }
-            } else if (RESULT_CANCELED == arg1) {
+            } else if (RESULT_CANCELED == resultCode) {
                 this.finish();
             }
-        } else if (arg0 == 3) {
+        } else if (requestCode == 3) {
             this.finish();
-        }else if (arg0 == 11) {
+        }else if (requestCode == 11) {
             permissionHelper.recheckPermissions();
         }
     }
