@@ -747,13 +747,12 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
 
     //on activity result
     @Override
-    public void onActivityResult(int request, int resultCode, Intent data) {
-        super.onActivityResult(request, resultCode, data);
-        switch (request) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
             case 2:
-                // -1 is the value of Activity.RESULT_OK. A null data intent makes getStringExtra
-                // throw, which the catch absorbs.
-                if (resultCode == -1) {
+                // A null data intent makes getStringExtra throw, which the catch absorbs.
+                if (resultCode == RESULT_OK) {
                     try {
                         postAuthData = data.getStringExtra("PostAuth");
                         if ( postAuthData != null) {
