@@ -230,14 +230,14 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
 
     private void printViaRdService() {
         try {
-            final com.printer.sdk.PrintDataBuilder mfs100 = new com.printer.sdk.PrintDataBuilder(true);
-            mfs100.initialize();
+            final com.printer.sdk.PrintDataBuilder printBuilder = new com.printer.sdk.PrintDataBuilder(true);
+            printBuilder.initialize();
 
             // Lines are emitted in call order, and each starts with "\n", so the order of these
             // calls is the printed layout.
-            mfs100.addText((byte)15,"\nNote : Pls do not pay any charges/");
-            mfs100.addText((byte)15,"\nfee for this txn");
-            mfs100.addText((byte)15,"\nResponse Message : ");
+            printBuilder.addText((byte)15,"\nNote : Pls do not pay any charges/");
+            printBuilder.addText((byte)15,"\nfee for this txn");
+            printBuilder.addText((byte)15,"\nResponse Message : ");
             //print response message, split into lines of maxLineLength
             int maxLineLength = 42;
             int si;
@@ -254,9 +254,9 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
                     end=responseMessage.length();
                 }
                 if (si==0){
-                    mfs100.addText((byte)15,"\n"+responseMessage.substring(start,end));
+                    printBuilder.addText((byte)15,"\n"+responseMessage.substring(start,end));
                 }else{
-                    mfs100.addText((byte)15,"\n"+responseMessage.substring(start,end));
+                    printBuilder.addText((byte)15,"\n"+responseMessage.substring(start,end));
                 }
             }
 
@@ -264,27 +264,27 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
 
             //check the response code
             if(responseCode.equalsIgnoreCase("00")){
-                mfs100.addText((byte)15,"\nA/C Balance : "+utils.formatTwoDecimals(accountBalance));
+                printBuilder.addText((byte)15,"\nA/C Balance : "+utils.formatTwoDecimals(accountBalance));
             }
             else{
                 if(utils.formatTwoDecimals(accountBalance).equalsIgnoreCase("0.00")){
-                    mfs100.addText((byte)15,"\nA/C Balance : -");
+                    printBuilder.addText((byte)15,"\nA/C Balance : -");
                 }else{
-                    mfs100.addText((byte)15,"\nA/C Balance : "+utils.formatTwoDecimals(accountBalance));
+                    printBuilder.addText((byte)15,"\nA/C Balance : "+utils.formatTwoDecimals(accountBalance));
 
                 }
 
             }
-            mfs100.addText((byte)15,"\nResponse Code : "+responseCode);
-            mfs100.addText((byte)15,"\nTransaction Amount : "+amount);
-            mfs100.addText((byte)15,"\nTransaction Status : "+trnStatus);
-            mfs100.addText((byte)15,"\nUIDAI Auth. Code : ");
-            mfs100.addText((byte)15,"\n"+uidaiAuthCode);
-            mfs100.addText((byte)15,"\nAadhaar No : "+maskedAadhaar);
-            mfs100.addText((byte)15,"\nSTAN : "+stan);
-            mfs100.addText((byte)15,"\nBC Location : "+bcLocation);
-            mfs100.addText((byte)15,"\nmATM Req ID : "+matmReqId);
-            mfs100.addText((byte)15,"\nBC Name : ");
+            printBuilder.addText((byte)15,"\nResponse Code : "+responseCode);
+            printBuilder.addText((byte)15,"\nTransaction Amount : "+amount);
+            printBuilder.addText((byte)15,"\nTransaction Status : "+trnStatus);
+            printBuilder.addText((byte)15,"\nUIDAI Auth. Code : ");
+            printBuilder.addText((byte)15,"\n"+uidaiAuthCode);
+            printBuilder.addText((byte)15,"\nAadhaar No : "+maskedAadhaar);
+            printBuilder.addText((byte)15,"\nSTAN : "+stan);
+            printBuilder.addText((byte)15,"\nBC Location : "+bcLocation);
+            printBuilder.addText((byte)15,"\nmATM Req ID : "+matmReqId);
+            printBuilder.addText((byte)15,"\nBC Name : ");
 
             //print bc Name
             maxLineLength = 42;
@@ -296,19 +296,19 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
                     end=bcName.length();
                 }
                 if (si==0){
-                    mfs100.addText((byte)15,"\n"+bcName.substring(start,end));
+                    printBuilder.addText((byte)15,"\n"+bcName.substring(start,end));
                 }else{
-                    mfs100.addText((byte)15,"\n"+bcName.substring(start,end));
+                    printBuilder.addText((byte)15,"\n"+bcName.substring(start,end));
                 }
             }
 
-            mfs100.addText((byte)15,"\nRRN : "+rrn);
-            mfs100.addText((byte)15,"\nTerminal ID : "+terminalId);
-            mfs100.addText((byte)15,"\nDate & Time : "+utils.convertDateFormat(trnDate));
-            mfs100.addText((byte)15,"\nAgent Id : "+agentId);
+            printBuilder.addText((byte)15,"\nRRN : "+rrn);
+            printBuilder.addText((byte)15,"\nTerminal ID : "+terminalId);
+            printBuilder.addText((byte)15,"\nDate & Time : "+utils.convertDateFormat(trnDate));
+            printBuilder.addText((byte)15,"\nAgent Id : "+agentId);
 
 
-            mfs100.addText((byte)15,"\nFirmName : ");
+            printBuilder.addText((byte)15,"\nFirmName : ");
             //print firm name
             String firmName = utils.getFirmName(this);
             maxLineLength = 42;
@@ -320,9 +320,9 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
                     end=firmName.length();
                 }
                 if (si==0){
-                    mfs100.addText((byte)15,"\n"+firmName.substring(start,end));
+                    printBuilder.addText((byte)15,"\n"+firmName.substring(start,end));
                 }else{
-                    mfs100.addText((byte)15,"\n"+firmName.substring(start,end));
+                    printBuilder.addText((byte)15,"\n"+firmName.substring(start,end));
                 }
             }
 
@@ -330,10 +330,10 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
             String userApiKey="abc";
             // A null result takes the error branch, where an int code is mapped to a toast message
             // by printerErrorText; any other value is sent to the RD service.
-            printerText = mfs100.build(userApiKey,deviceName,macAddress);
+            printerText = printBuilder.build(userApiKey,deviceName,macAddress);
             //check null
            if (printerText == null) {
-                Toast.makeText(this, printerErrorText(mfs100.getErrorCode()),
+                Toast.makeText(this, printerErrorText(printBuilder.getErrorCode()),
                         Toast.LENGTH_SHORT).show();
             } else {
 
