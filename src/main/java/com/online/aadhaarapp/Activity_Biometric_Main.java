@@ -66,7 +66,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
     private String selectedPackage = "";
     private int deviceType;
     private String deviceName = "", macAddress = "";
-    private PermissionHelper activityDelegate;
+    private PermissionHelper permissionHelper;
     private String additionalInfoSrNo = "", appMode = "";
 
     @Override
@@ -77,7 +77,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
 
         // Built with savedInstanceState so it can restore what onSaveInstanceState wrote. Its
         // completion callback does nothing here.
-        activityDelegate = new PermissionHelper(this, savedInstanceState, new PermissionCallback()
+        permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback()
         {
             @Override
             public void onPermissionsGranted()
@@ -510,8 +510,6 @@ public class Activity_Biometric_Main extends AppCompatActivity
         AlertDialog.Builder builder;
         AlertDialog alert;
 
-        PermissionHelper permissionHelper;
-
         // Each request code pairs with exactly one startActivityForResult call. The pairs are: 1
         // is device info, 2 is device type 1, 5 is type 2, 3 is type 3, 4 is type 4, 6 is type 5,
         // 7 is type 6, and 11 belongs to the permission helper. Changing a code on only one side
@@ -798,7 +796,6 @@ public class Activity_Biometric_Main extends AppCompatActivity
         } else if (requestCode == 11)
         {
             // Code 11 belongs to PermissionHelper and is passed straight to it.
-            permissionHelper = activityDelegate;
             permissionHelper.recheckPermissions();
         } else
         {
@@ -954,7 +951,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
     {
         // The helper writes its own entries into outState, and onCreate passes that bundle back to
         // the helper's constructor.
-        activityDelegate.saveInstanceState(outState);
+        permissionHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -963,6 +960,6 @@ public class Activity_Biometric_Main extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         // Every permission result is handed to the helper. The superclass handler is not called.
-        activityDelegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
