@@ -1,7 +1,6 @@
 package com.online.aadhaarapp;
 
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -89,7 +88,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
 
         // bindViews has to run before this line because it creates dialogHelper; reordering these
         // two calls makes this call hit a null helper.
-        appMode = dialogHelper.getProviderType((Context) this);
+        appMode = dialogHelper.getProviderType(this);
 
         if (appMode.equals("3"))
         {
@@ -525,7 +524,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                 builder = new AlertDialog.Builder(Activity_Biometric_Main.this);
                 alert = builder.create();
                 alert.setTitle("Return from RD");
-                alert.setMessage((CharSequence) device_info);
+                alert.setMessage(device_info);
                 alert.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener()
                 {
                     @Override
