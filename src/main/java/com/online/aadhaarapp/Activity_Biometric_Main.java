@@ -59,7 +59,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
     private boolean isReady = true;
     private String fingerCount = "1";
     private AadhaarAppUtils dialogHelper;
-    private DeviceUtils preferenceHelper;
+    private DeviceUtils deviceUtils;
     private String encryptedPidOptions = "";
     private long lastClickTime = 0;
     private String selectedPackage = "";
@@ -484,7 +484,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
     }
 
     /**
-     * Besides the views, this creates dialogHelper and preferenceHelper, so it must run before
+     * Besides the views, this creates dialogHelper and deviceUtils, so it must run before
      * anything that calls them. Both extra buttons start hidden and the fingerprint image starts
      * grey.
      */
@@ -496,7 +496,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
         adharAuthButton = (Button) findViewById(R.id.btnAdharAuth);
         deviceInfoButton.setVisibility(View.GONE);
         dialogHelper = new AadhaarAppUtils();
-        preferenceHelper = new DeviceUtils();
+        deviceUtils = new DeviceUtils();
         adharAuthButton.setVisibility(View.GONE);
         fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
     }
