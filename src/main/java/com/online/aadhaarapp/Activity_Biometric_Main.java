@@ -217,9 +217,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
 
                 // Values 1 to 6 each select a launch path and a request code. Any other value
                 // makes the tap a no-op.
-                int i = deviceType;
-
-                if (i == 1)
+                if (deviceType == 1)
                 {
                     Intent intent = new Intent();
 
@@ -236,7 +234,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                     {
                         dialogHelper.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.", Activity_Biometric_Main.this);
                     }
-                } else if (i == 2)
+                } else if (deviceType == 2)
                 {
                     // Cleared before every attempt so options from an earlier tap are never
                     // reused. If getPidOptions gives null or "", the tap ends with no message.
@@ -289,7 +287,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                             dialogHelper.showStatusDialog("Biometric Device Not Connected", Activity_Biometric_Main.this);
                         }
                     }
-                } else if (i == 3)
+                } else if (deviceType == 3)
                 {
 
                     BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -329,7 +327,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         }
 
                     }
-                } else if (i == 4)
+                } else if (deviceType == 4)
                 {
                     Intent intent = new Intent();
                     intent.setAction("in.gov.uidai.rdservice.fp.CAPTURE");
@@ -342,7 +340,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                     {
                         dialogHelper.showRdServiceInstallDialog("Install Mantra RDService app to proceed further.", Activity_Biometric_Main.this);
                     }
-                } else if (i == 5)
+                } else if (deviceType == 5)
                 {
                     Intent intent = new Intent();
                     intent.setAction("in.gov.uidai.rdservice.fp.CAPTURE");
@@ -355,7 +353,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                     {
                         dialogHelper.showRdServiceInstallDialog("Install Startek RDService app to proceed further.", Activity_Biometric_Main.this);
                     }
-                } else if (i == 6)
+                } else if (deviceType == 6)
                 {
                     Intent intent = new Intent();
                     intent.setAction("in.gov.uidai.rdservice.fp.CAPTURE");
