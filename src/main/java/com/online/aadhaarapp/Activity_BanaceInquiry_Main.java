@@ -368,7 +368,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
             proceedButton.setEnabled(true);
         }
         if (requestCode == 1 && data != null) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 deviceInfo = data.getStringExtra("DEVICE_INFO");
                 DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
                 deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
@@ -392,7 +392,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
             // If either DNC or DNR is present, the reply is treated as an error and handling ends
             // here. Otherwise the RD service info must parse and report status Ready before the
             // device info is checked.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String selectedArea = data.getStringExtra("DNC");
                 String selectedPinCode = data.getStringExtra("DNR");
                 deviceInfo = data.getStringExtra(deviceInfoExtraKey);
@@ -464,7 +464,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
         } else if (requestCode == 2 && data != null) {
             // Request 2 parses with parseBluetoothDeviceInfo instead of parseDeviceInfo, and its
             // alert points at bluetooth connectivity.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 deviceInfo = data.getStringExtra("DEVICE_INFO");
                 DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
                 deviceInfoBean = dialogHelper.parseBluetoothDeviceInfo(deviceInfo);
@@ -487,7 +487,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 }
             }
         } else if (requestCode == 4 && data != null) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 deviceInfo = data.getStringExtra("DEVICE_INFO");
                 DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
                 deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
@@ -508,7 +508,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 }
             }
         } else if (requestCode == 6 && data != null) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 deviceInfo = data.getStringExtra("DEVICE_INFO");
                 DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
                 deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
@@ -529,7 +529,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 }
             }
         } else if (requestCode == 7 && data != null) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 deviceInfo = data.getStringExtra("DEVICE_INFO");
                 data.getStringExtra("RD_SERVICE_INFO");
                 String selectedArea = data.getStringExtra("DNC");
