@@ -393,16 +393,16 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
             // here. Otherwise the RD service info must parse and report status Ready before the
             // device info is checked.
             if (resultCode == RESULT_OK) {
-                String selectedArea = data.getStringExtra("DNC");
-                String selectedPinCode = data.getStringExtra("DNR");
+                String notConnected = data.getStringExtra("DNC");
+                String notRegistered = data.getStringExtra("DNR");
                 deviceInfo = data.getStringExtra(deviceInfoExtraKey);
                 String rdServiceInfo = data.getStringExtra(rdServiceInfoExtraKey);
 
                 // Response from RD Service
-                if (selectedArea != null) {
+                if (notConnected != null) {
                     proceedButton.setEnabled(true);
                     dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
-                } else if (selectedPinCode != null) {
+                } else if (notRegistered != null) {
                     proceedButton.setEnabled(true);
                     dialogHelper.showStatusDialog("Attach Registered Device", this);
                 } else if (rdServiceInfo != null && !rdServiceInfo.isEmpty()) {
@@ -532,12 +532,12 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
             if (resultCode == RESULT_OK) {
                 deviceInfo = data.getStringExtra("DEVICE_INFO");
                 data.getStringExtra("RD_SERVICE_INFO");
-                String selectedArea = data.getStringExtra("DNC");
-                String selectedPinCode = data.getStringExtra("DNR");
-                if (selectedArea != null) {
+                String notConnected = data.getStringExtra("DNC");
+                String notRegistered = data.getStringExtra("DNR");
+                if (notConnected != null) {
                     proceedButton.setEnabled(true);
                     dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
-                } else if (selectedPinCode != null) {
+                } else if (notRegistered != null) {
                     proceedButton.setEnabled(true);
                     dialogHelper.showStatusDialog("Attach Registered Device", this);
                 } else {
