@@ -406,10 +406,10 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                     proceedButton.setEnabled(true);
                     dialogHelper.showStatusDialog("Attach Registered Device", this);
                 } else if (rdServiceInfo != null && !rdServiceInfo.isEmpty()) {
-                    RdServiceParser obj = new RdServiceParser();
-                    RDServiceInfo pidData = obj.parse(rdServiceInfo);
-                    if (pidData != null) {
-                        if (pidData.status.equalsIgnoreCase("Ready")) {
+                    RdServiceParser parser = new RdServiceParser();
+                    RDServiceInfo serviceInfo = parser.parse(rdServiceInfo);
+                    if (serviceInfo != null) {
+                        if (serviceInfo.status.equalsIgnoreCase("Ready")) {
                             DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
                             deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
                             String Error_Code_mc = deviceInfoBean.getDeviceInfo_mc();
@@ -446,11 +446,11 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                     Barcode barcode = data.getParcelableExtra("Barcode");
                     // The scanned value is parsed into a Barcode_Bean, and only its uid reaches
                     // the card view. A null bean shows a toast instead.
-                    Barcode_Bean Barcode_bean = dialogHelper.parseAadhaarBarcode(barcode.rawValue);
-                    if (Barcode_bean != null) {
-                        String AadhaarNo1 = Barcode_bean.getUid();
-                        AadhaarNo1.replace(" ", "%20").trim();
-                        cardView.setCardNumber(AadhaarNo1);
+                    Barcode_Bean barcodeBean = dialogHelper.parseAadhaarBarcode(barcode.rawValue);
+                    if (barcodeBean != null) {
+                        String scannedAadhaarNo = barcodeBean.getUid();
+                        scannedAadhaarNo.replace(" ", "%20").trim();
+                        cardView.setCardNumber(scannedAadhaarNo);
                     } else {
                         Toast.makeText(this, "Error reading barcode", Toast.LENGTH_SHORT).show();
                     }
