@@ -316,11 +316,11 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
      * Override method from {@link ValidationHost}
      */
     @Override
-    public void showMessage(String str) {
+    public void showMessage(String aadhaarNo) {
         // Whatever string arrives through this ValidationHost callback becomes aadhaarNumber.
         // startBalanceInquiry sends it to registerTransaction, and it is forwarded as
         // UserAdhaarNo.
-        aadhaarNumber = str;
+        aadhaarNumber = aadhaarNo;
     }
 
     private void refreshDeviceSelection() {
