@@ -173,8 +173,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 bankIcon.setBackgroundResource(R.drawable.sbi1);
             } else {
                 try {
-                    Picasso picasso = com.squareup.picasso.Picasso.with(this);
-                    picasso.load(bankUrl)
+                    Picasso.with(this).load(bankUrl)
                             .fit()
                             .placeholder(R.drawable.sbi1)
                             .into(bankIcon, new com.squareup.picasso.Callback() {
