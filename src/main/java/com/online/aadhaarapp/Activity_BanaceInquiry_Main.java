@@ -371,10 +371,10 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 deviceInfo = data.getStringExtra("DEVICE_INFO");
                 DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
                 deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
-                String Error_Code_mc = deviceInfoBean.getDeviceInfo_mc();
-                String Error_Code_dc = deviceInfoBean.getDeviceInfo_dc();
-                if (Error_Code_mc == null || Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty()
-                        || Error_Code_dc == null || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty()) {
+                String mc = deviceInfoBean.getDeviceInfo_mc();
+                String dc = deviceInfoBean.getDeviceInfo_dc();
+                if (mc == null || mc.equalsIgnoreCase("") || mc.isEmpty()
+                        || dc == null || dc.equalsIgnoreCase("") || dc.isEmpty()) {
                     proceedButton.setEnabled(true);
                     dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
                 } else {
@@ -411,10 +411,10 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                         if (serviceInfo.status.equalsIgnoreCase("Ready")) {
                             DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
                             deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
-                            String Error_Code_mc = deviceInfoBean.getDeviceInfo_mc();
-                            String Error_Code_dc = deviceInfoBean.getDeviceInfo_dc();
-                            if (Error_Code_mc == null || Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty()
-                                    || Error_Code_dc == null || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty()) {
+                            String mc = deviceInfoBean.getDeviceInfo_mc();
+                            String dc = deviceInfoBean.getDeviceInfo_dc();
+                            if (mc == null || mc.equalsIgnoreCase("") || mc.isEmpty()
+                                    || dc == null || dc.equalsIgnoreCase("") || dc.isEmpty()) {
                                 proceedButton.setEnabled(true);
                                 dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
                             } else {
@@ -467,10 +467,10 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 deviceInfo = data.getStringExtra("DEVICE_INFO");
                 DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
                 deviceInfoBean = dialogHelper.parseBluetoothDeviceInfo(deviceInfo);
-                String Error_Code_mc = deviceInfoBean.getDeviceInfo_mc();
-                String Error_Code_dc = deviceInfoBean.getDeviceInfo_dc();
-                if (Error_Code_mc == null || Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty()
-                        || Error_Code_dc == null || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty()) {
+                String mc = deviceInfoBean.getDeviceInfo_mc();
+                String dc = deviceInfoBean.getDeviceInfo_dc();
+                if (mc == null || mc.equalsIgnoreCase("") || mc.isEmpty()
+                        || dc == null || dc.equalsIgnoreCase("") || dc.isEmpty()) {
                     proceedButton.setEnabled(true);
                     dialogHelper.showStatusDialog("Biometric Device not detected. Check bluetooth connectivity.", this);
                 } else {
@@ -490,10 +490,10 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 deviceInfo = data.getStringExtra("DEVICE_INFO");
                 DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
                 deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
-                String Error_Code_mc = deviceInfoBean.getDeviceInfo_mc();
-                String Error_Code_dc = deviceInfoBean.getDeviceInfo_dc();
-                if (Error_Code_mc == null || Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty()
-                        || Error_Code_dc == null || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty()) {
+                String mc = deviceInfoBean.getDeviceInfo_mc();
+                String dc = deviceInfoBean.getDeviceInfo_dc();
+                if (mc == null || mc.equalsIgnoreCase("") || mc.isEmpty()
+                        || dc == null || dc.equalsIgnoreCase("") || dc.isEmpty()) {
                     proceedButton.setEnabled(true);
                     dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
                 } else {
@@ -511,10 +511,10 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 deviceInfo = data.getStringExtra("DEVICE_INFO");
                 DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
                 deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
-                String Error_Code_mc = deviceInfoBean.getDeviceInfo_mc();
-                String Error_Code_dc = deviceInfoBean.getDeviceInfo_dc();
-                if (Error_Code_mc == null || Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty()
-                        || Error_Code_dc == null || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty()) {
+                String mc = deviceInfoBean.getDeviceInfo_mc();
+                String dc = deviceInfoBean.getDeviceInfo_dc();
+                if (mc == null || mc.equalsIgnoreCase("") || mc.isEmpty()
+                        || dc == null || dc.equalsIgnoreCase("") || dc.isEmpty()) {
                     proceedButton.setEnabled(true);
                     dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
                 } else {
@@ -542,10 +542,10 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 } else {
                     DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
                     deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
-                    String Error_Code_mc = deviceInfoBean.getDeviceInfo_mc();
-                    String Error_Code_dc = deviceInfoBean.getDeviceInfo_dc();
-                    if (Error_Code_mc == null || Error_Code_mc.equalsIgnoreCase("") || Error_Code_mc.isEmpty()
-                            || Error_Code_dc == null || Error_Code_dc.equalsIgnoreCase("") || Error_Code_dc.isEmpty()) {
+                    String mc = deviceInfoBean.getDeviceInfo_mc();
+                    String dc = deviceInfoBean.getDeviceInfo_dc();
+                    if (mc == null || mc.equalsIgnoreCase("") || mc.isEmpty()
+                            || dc == null || dc.equalsIgnoreCase("") || dc.isEmpty()) {
                         proceedButton.setEnabled(true);
                         dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
                     } else {
