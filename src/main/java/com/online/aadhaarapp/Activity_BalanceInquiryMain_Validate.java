@@ -71,7 +71,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
      * Holds the presenter across activity recreation. initPresenter reads and writes it under the
      * CardPanel simple name.
      */
-    private final RetainedStore fragmentNavigator = new RetainedStore(getFragmentManager(), Activity_DepositMoney.class.getName());
+    private final RetainedStore presenterStore = new RetainedStore(getFragmentManager(), Activity_DepositMoney.class.getName());
 
     private String maskedAadhaarNo = "";
     private HashMap<String, String> responseMap = null;
@@ -220,7 +220,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
     public void initPresenter() {
         try {
             // the presenter is kept in the retained store so it can be reused
-            if (fragmentNavigator.attach()) {
+            if (presenterStore.attach()) {
                 createPresenter(this);
             } else {
                 loadPresenter(this);
@@ -240,7 +240,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
     private void createPresenter(CardContract.CardHost fragment) throws java.lang.InstantiationException, IllegalAccessException {
         presenter = new InquiryPresenterImpl(fragment);
 
-        fragmentNavigator.putValue(CardContract.CardPanel.class.getSimpleName(), presenter);
+        presenterStore.putValue(CardContract.CardPanel.class.getSimpleName(), presenter);
     }
 
     /**
@@ -250,7 +250,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
      * @param fragment the host to bind to the presenter
      */
     private void loadPresenter(CardContract.CardHost fragment) throws java.lang.InstantiationException, IllegalAccessException {
-        presenter = (CardContract.CardPanel) fragmentNavigator
+        presenter = (CardContract.CardPanel) presenterStore
                 .getValue(CardContract.CardPanel.class.getSimpleName());
 
         // The store can exist without a presenter, for example before one was ever put in, so one
