@@ -59,7 +59,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
     private String deviceInfoKey = "DEVICE_INFO";
     private AadhaarAppUtils dialogHelper;
     private String rdServiceInfoKey = "RD_SERVICE_INFO";
-    private DeviceUtils viewHelper;
+    private DeviceUtils deviceUtils;
     private Boolean secugenEnabled;
     private Boolean precisionEnabled;
     private Boolean evoluteEnabled;
@@ -265,7 +265,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
 
     private void bindViews() {
         dialogHelper = new AadhaarAppUtils();
-        viewHelper = new DeviceUtils();
+        deviceUtils = new DeviceUtils();
         scanButton = (ImageButton) findViewById(R.id.ibScan);
         aadhaarCardView = (AadhaarCardView) findViewById(R.id.BalanceAdhaar);
         proceedButton = (Button) findViewById(R.id.btnProceedScan);
