@@ -3,7 +3,6 @@ package com.online.aadhaarapp;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -281,7 +280,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
 
         // The charges note shows whatever amount getZeroValue returns, inserted as text between
         // "Rs " and "/-".
-        String strCharges = dialogHelper.getZeroValue((Context) this);
+        String strCharges = dialogHelper.getZeroValue(this);
         chargesText.setText("*Effective transaction amount of Rs " + strCharges + "/- for balance inquiry will be freezed till settlement.");
 
         settingsButton = (ImageView) findViewById(R.id.ivSetting);
