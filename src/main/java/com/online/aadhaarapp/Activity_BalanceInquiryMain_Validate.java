@@ -280,8 +280,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
 
         // The charges note shows whatever amount getZeroValue returns, inserted as text between
         // "Rs " and "/-".
-        String strCharges = dialogHelper.getZeroValue(this);
-        chargesText.setText("*Effective transaction amount of Rs " + strCharges + "/- for balance inquiry will be freezed till settlement.");
+        chargesText.setText("*Effective transaction amount of Rs " + dialogHelper.getZeroValue(this) + "/- for balance inquiry will be freezed till settlement.");
 
         settingsButton = (ImageView) findViewById(R.id.ivSetting);
 
