@@ -234,10 +234,10 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
     /**
      * Create the presenter and put it into the retained store
      *
-     * @param fragment the host the presenter works with
+     * @param host the host the presenter works with
      */
-    private void createPresenter(CardContract.CardHost fragment) throws java.lang.InstantiationException, IllegalAccessException {
-        presenter = new InquiryPresenterImpl(fragment);
+    private void createPresenter(CardContract.CardHost host) throws java.lang.InstantiationException, IllegalAccessException {
+        presenter = new InquiryPresenterImpl(host);
 
         presenterStore.putValue(CardContract.CardPanel.class.getSimpleName(), presenter);
     }
@@ -246,19 +246,19 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
      * Load the presenter from the retained store. If it was not found, then create the
      * presenter.
      *
-     * @param fragment the host to bind to the presenter
+     * @param host the host to bind to the presenter
      */
-    private void loadPresenter(CardContract.CardHost fragment) throws java.lang.InstantiationException, IllegalAccessException {
+    private void loadPresenter(CardContract.CardHost host) throws java.lang.InstantiationException, IllegalAccessException {
         presenter = (CardContract.CardPanel) presenterStore
                 .getValue(CardContract.CardPanel.class.getSimpleName());
 
         // The store can exist without a presenter, for example before one was ever put in, so one
         // is created.
         if (presenter == null) {
-            createPresenter(fragment);
+            createPresenter(host);
         } else {
             // rebind the host to the presenter
-            presenter.bindHost(fragment);
+            presenter.bindHost(host);
         }
     }
 
