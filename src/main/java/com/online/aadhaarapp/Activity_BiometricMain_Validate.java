@@ -45,7 +45,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
     /**
      * The retained presenter is stored under this tag, so it survives recreation of this screen.
      */
-    private final RetainedStore fragmentRouter =
+    private final RetainedStore presenterStore =
             new RetainedStore(
                     getFragmentManager(),
                     Activity_DepositMoney.class.getName());
@@ -423,7 +423,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
         // presenter is reused and rebound to this screen.
         try
         {
-            if(fragmentRouter.attach())
+            if(presenterStore.attach())
             {
                 createPresenter(this);
             }
@@ -449,7 +449,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
             presenter = new AadhaarPresenterImpl(activity);
         // createPresenter and loadPresenter must use the same key, the simple name of the
         // Presenter interface.
-        fragmentRouter
+        presenterStore
                 .putValue(AadhaarPresenterContract.Presenter.class.getSimpleName(), presenter);
     }
     //endregion
@@ -458,7 +458,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
     private void loadPresenter(final AadhaarPresenterContract.View2 activity)
             throws InstantiationException, IllegalAccessException
     {
-        presenter = (AadhaarPresenterContract.Presenter) fragmentRouter
+        presenter = (AadhaarPresenterContract.Presenter) presenterStore
                 .getValue(AadhaarPresenterContract.Presenter.class.getSimpleName());
         // The store can be attached without holding a presenter; in that case a fresh presenter is
         // created and stored.
