@@ -205,8 +205,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
                 intent.setAction("in.gov.uidai.rdservice.fp.INFO");
                 // Resolving the intent first avoids ActivityNotFoundException when no RD service
                 // app is installed. Request code 1 marks a device info reply.
-                int c = getPackageManager().queryIntentActivities(intent,0).size();
-                if (c > 0)
+                if (getPackageManager().queryIntentActivities(intent,0).size() > 0)
                 {
                     startActivityForResult(intent, 1);
 
@@ -243,8 +242,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
                     intent.putExtra("PID_OPTIONS", "<PidOptions ver=\"1.0\">" +
                             "<Opts env=\"P\" fCount=\"" + "1" + "\" fType=\"0\" format=\"0\" timeout=\"10000\" pidVer=\"2.0\" posh=\"LEFT_THUMB\"/>" +
                             "</PidOptions>");
-                    int c = getPackageManager().queryIntentActivities(intent,0).size();
-                    if (c > 0)
+                    if (getPackageManager().queryIntentActivities(intent,0).size() > 0)
                     {
                         startActivityForResult(intent, 2);
                     } else
@@ -292,8 +290,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
                                 return;
                             }
 
-                            int c = getPackageManager().queryIntentActivities(captureIntent,0).size();
-                            if (c > 0)
+                            if (getPackageManager().queryIntentActivities(captureIntent,0).size() > 0)
                             {
                                 // Request code 5 marks a device type 2 capture result.
                                 startActivityForResult(captureIntent, 5);
@@ -359,8 +356,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
                     // Device type 4: one finger, 10000 ms timeout, position UNKNOWN. The result
                     // returns with request code 4.
                     intent.putExtra("PID_OPTIONS", "<PidOptions ver=\"1.0\"><Opts env=\"P\" fCount=\"1\" fType=\"0\" format=\"0\" pidVer=\"2.0\" posh=\"UNKNOWN\" timeout=\"10000\"/></PidOptions>");
-                    int c = getPackageManager().queryIntentActivities( intent,0).size();
-                    if (c > 0)
+                    if (getPackageManager().queryIntentActivities( intent,0).size() > 0)
                     {
                         startActivityForResult(intent, 4);
 
