@@ -476,7 +476,7 @@ public class Activity_BalInquiry_Confirm_Transaction extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int grantCode, String[] permissions, int[] grantResult) {
-        permissionHelper.onRequestPermissionsResult(grantCode, permissions, grantResult);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
