@@ -267,8 +267,7 @@ public class Activity_BalInquiry_Confirm_Transaction extends AppCompatActivity {
                     case 200:
                         try {
                             String jsonStr = response.body().string();
-                            org.json.JSONObject jsonObj;
-                            jsonObj = new org.json.JSONObject(jsonStr);
+                            org.json.JSONObject jsonObj = new org.json.JSONObject(jsonStr);
                             // The result field holds either a plain "Error:"-prefixed message or
                             // an encoded JSON payload that must be decoded before Gson can read
                             // it.
