@@ -61,7 +61,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
     private String deviceInfo;
     private String deviceInfoExtraKey = "DEVICE_INFO";
     private String rdServiceInfoExtraKey = "RD_SERVICE_INFO";
-    private AadhaarAppUtils dialogHelper;
+    private AadhaarAppUtils utils;
     private DeviceUtils deviceUtils;
     private String maskedAadhaarNo = "";
     private HashMap<String, String> responseMap = null;
@@ -270,7 +270,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
     }
 
     private void initViews() {
-        dialogHelper = new AadhaarAppUtils();
+        utils = new AadhaarAppUtils();
         deviceUtils = new DeviceUtils();
 
         scanButton = (ImageButton) findViewById(R.id.ibScan);
@@ -286,13 +286,13 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
         // The banner text is built here because onCreate shows it when IsInquiry is false, and
         // that step runs after initViews.
         serviceUnavailableText = getString(R.string.balance_inquiry) + " not available for this bank";
-        deviceName = dialogHelper.getDeviceName(this);
-        macAddress = dialogHelper.getMacAddress(this);
+        deviceName = utils.getDeviceName(this);
+        macAddress = utils.getMacAddress(this);
         customerNameInput = (EditText) findViewById(R.id.etCustomerName);
         TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
         // Bank type "3" gets its own title string, and any other value keeps the title from the
         // layout.
-        if (dialogHelper.getProviderType(this).equals("3"))
+        if (utils.getProviderType(this).equals("3"))
             tvTitle.setText(R.string.balance_inquiry_yes_bank);
     }
 
@@ -370,20 +370,20 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
             if (resultCode == RESULT_OK) {
                 deviceInfo = data.getStringExtra("DEVICE_INFO");
                 DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
-                deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
+                deviceInfoBean = utils.parseDeviceInfo(deviceInfo);
                 String mc = deviceInfoBean.getDeviceInfo_mc();
                 String dc = deviceInfoBean.getDeviceInfo_dc();
                 if (mc == null || mc.equalsIgnoreCase("") || mc.isEmpty()
                         || dc == null || dc.equalsIgnoreCase("") || dc.isEmpty()) {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
+                    utils.showStatusDialog("Biometric Device Not Connected", this);
                 } else {
                     additionalInfoSrno = deviceInfoBean.getAdditionalInfoSrnoValue();
                     if (additionalInfoSrno != null && !additionalInfoSrno.equals("") && !additionalInfoSrno.isEmpty()) {
                         startBalanceInquiry();
                     } else {
                         proceedButton.setEnabled(true);
-                        dialogHelper.showStatusDialog("Biometric Device Not Connected properly.",this);
+                        utils.showStatusDialog("Biometric Device Not Connected properly.",this);
                     }
                 }
             }
@@ -400,43 +400,43 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 // Response from RD Service
                 if (notConnected != null) {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
+                    utils.showStatusDialog("Biometric Device Not Connected", this);
                 } else if (notRegistered != null) {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showStatusDialog("Attach Registered Device", this);
+                    utils.showStatusDialog("Attach Registered Device", this);
                 } else if (rdServiceInfo != null && !rdServiceInfo.isEmpty()) {
                     RdServiceParser parser = new RdServiceParser();
                     RDServiceInfo serviceInfo = parser.parse(rdServiceInfo);
                     if (serviceInfo != null) {
                         if (serviceInfo.status.equalsIgnoreCase("Ready")) {
                             DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
-                            deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
+                            deviceInfoBean = utils.parseDeviceInfo(deviceInfo);
                             String mc = deviceInfoBean.getDeviceInfo_mc();
                             String dc = deviceInfoBean.getDeviceInfo_dc();
                             if (mc == null || mc.equalsIgnoreCase("") || mc.isEmpty()
                                     || dc == null || dc.equalsIgnoreCase("") || dc.isEmpty()) {
                                 proceedButton.setEnabled(true);
-                                dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
+                                utils.showStatusDialog("Biometric Device Not Connected", this);
                             } else {
                                 additionalInfoSrno = deviceInfoBean.getAdditionalInfoSrnoValue();
                                 if (additionalInfoSrno != null && !additionalInfoSrno.isEmpty()) {
                                     startBalanceInquiry();
                                 } else {
                                     proceedButton.setEnabled(true);
-                                    dialogHelper.showStatusDialog("Biometric Device Not Connected properly.", this);
+                                    utils.showStatusDialog("Biometric Device Not Connected properly.", this);
                                 }
                             }
                         } else {
                             proceedButton.setEnabled(true);
-                            dialogHelper.showStatusDialog("Device not Ready", this);
+                            utils.showStatusDialog("Device not Ready", this);
                         }
                     } else {
                         proceedButton.setEnabled(true);
-                        dialogHelper.showStatusDialog("Device not Ready", this);
+                        utils.showStatusDialog("Device not Ready", this);
                     }
                 } else {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showStatusDialog("RD Service information empty", this);
+                    utils.showStatusDialog("RD Service information empty", this);
                 }
             }
         } else if (requestCode == 9001) {
@@ -445,7 +445,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                     Barcode barcode = data.getParcelableExtra("Barcode");
                     // The scanned value is parsed into a Barcode_Bean, and only its uid reaches
                     // the card view. A null bean shows a toast instead.
-                    Barcode_Bean barcodeBean = dialogHelper.parseAadhaarBarcode(barcode.rawValue);
+                    Barcode_Bean barcodeBean = utils.parseAadhaarBarcode(barcode.rawValue);
                     if (barcodeBean != null) {
                         String scannedAadhaarNo = barcodeBean.getUid();
                         scannedAadhaarNo.replace(" ", "%20").trim();
@@ -466,13 +466,13 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
             if (resultCode == RESULT_OK) {
                 deviceInfo = data.getStringExtra("DEVICE_INFO");
                 DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
-                deviceInfoBean = dialogHelper.parseBluetoothDeviceInfo(deviceInfo);
+                deviceInfoBean = utils.parseBluetoothDeviceInfo(deviceInfo);
                 String mc = deviceInfoBean.getDeviceInfo_mc();
                 String dc = deviceInfoBean.getDeviceInfo_dc();
                 if (mc == null || mc.equalsIgnoreCase("") || mc.isEmpty()
                         || dc == null || dc.equalsIgnoreCase("") || dc.isEmpty()) {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showStatusDialog("Biometric Device not detected. Check bluetooth connectivity.", this);
+                    utils.showStatusDialog("Biometric Device not detected. Check bluetooth connectivity.", this);
                 } else {
                     additionalInfoSrno = deviceInfoBean.getAdditionalInfoSrnoValue();
                     // For request codes 2, 4, 6 and 7 the serial must also differ from the literal
@@ -481,7 +481,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                         startBalanceInquiry();
                     } else {
                         proceedButton.setEnabled(true);
-                        dialogHelper.showStatusDialog("Biometric Device Not Connected properly.", this);
+                        utils.showStatusDialog("Biometric Device Not Connected properly.", this);
                     }
                 }
             }
@@ -489,20 +489,20 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
             if (resultCode == RESULT_OK && data != null) {
                 deviceInfo = data.getStringExtra("DEVICE_INFO");
                 DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
-                deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
+                deviceInfoBean = utils.parseDeviceInfo(deviceInfo);
                 String mc = deviceInfoBean.getDeviceInfo_mc();
                 String dc = deviceInfoBean.getDeviceInfo_dc();
                 if (mc == null || mc.equalsIgnoreCase("") || mc.isEmpty()
                         || dc == null || dc.equalsIgnoreCase("") || dc.isEmpty()) {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
+                    utils.showStatusDialog("Biometric Device Not Connected", this);
                 } else {
                     additionalInfoSrno = deviceInfoBean.getAdditionalInfoSrnoValue();
                     if (additionalInfoSrno != null && !additionalInfoSrno.equals("") && !additionalInfoSrno.equals("null") && !additionalInfoSrno.isEmpty()) {
                         startBalanceInquiry();
                     } else {
                         proceedButton.setEnabled(true);
-                        dialogHelper.showStatusDialog("Biometric Device Not Connected properly.", this);
+                        utils.showStatusDialog("Biometric Device Not Connected properly.", this);
                     }
                 }
             }
@@ -510,20 +510,20 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
             if (resultCode == RESULT_OK) {
                 deviceInfo = data.getStringExtra("DEVICE_INFO");
                 DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
-                deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
+                deviceInfoBean = utils.parseDeviceInfo(deviceInfo);
                 String mc = deviceInfoBean.getDeviceInfo_mc();
                 String dc = deviceInfoBean.getDeviceInfo_dc();
                 if (mc == null || mc.equalsIgnoreCase("") || mc.isEmpty()
                         || dc == null || dc.equalsIgnoreCase("") || dc.isEmpty()) {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
+                    utils.showStatusDialog("Biometric Device Not Connected", this);
                 } else {
                     additionalInfoSrno = deviceInfoBean.getAdditionalInfoSrnoValue();
                     if (additionalInfoSrno != null && !additionalInfoSrno.equals("") && !additionalInfoSrno.equals("null") && !additionalInfoSrno.isEmpty()) {
                         startBalanceInquiry();
                     } else {
                         proceedButton.setEnabled(true);
-                        dialogHelper.showStatusDialog("Biometric Device Not Connected properly.", this);
+                        utils.showStatusDialog("Biometric Device Not Connected properly.", this);
                     }
                 }
             }
@@ -535,26 +535,26 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                 String notRegistered = data.getStringExtra("DNR");
                 if (notConnected != null) {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
+                    utils.showStatusDialog("Biometric Device Not Connected", this);
                 } else if (notRegistered != null) {
                     proceedButton.setEnabled(true);
-                    dialogHelper.showStatusDialog("Attach Registered Device", this);
+                    utils.showStatusDialog("Attach Registered Device", this);
                 } else {
                     DeviceResponseBean deviceInfoBean = new DeviceResponseBean();
-                    deviceInfoBean = dialogHelper.parseDeviceInfo(deviceInfo);
+                    deviceInfoBean = utils.parseDeviceInfo(deviceInfo);
                     String mc = deviceInfoBean.getDeviceInfo_mc();
                     String dc = deviceInfoBean.getDeviceInfo_dc();
                     if (mc == null || mc.equalsIgnoreCase("") || mc.isEmpty()
                             || dc == null || dc.equalsIgnoreCase("") || dc.isEmpty()) {
                         proceedButton.setEnabled(true);
-                        dialogHelper.showStatusDialog("Biometric Device Not Connected", this);
+                        utils.showStatusDialog("Biometric Device Not Connected", this);
                     } else {
                         additionalInfoSrno = deviceInfoBean.getAdditionalInfoSrnoValue();
                         if (additionalInfoSrno != null && !additionalInfoSrno.equals("") && !additionalInfoSrno.equals("null") && !additionalInfoSrno.isEmpty()) {
                             startBalanceInquiry();
                         } else {
                             proceedButton.setEnabled(true);
-                            dialogHelper.showStatusDialog("Biometric Device Not Connected properly.", this);
+                            utils.showStatusDialog("Biometric Device Not Connected properly.", this);
                         }
                     }
                 }
@@ -573,7 +573,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
     }
 
     private void startBalanceInquiry() {
-        if (dialogHelper.isNetworkAvailable(this)) {
+        if (utils.isNetworkAvailable(this)) {
             try {
                 // The server call runs off the main thread, and every UI change after it goes
                 // through handler.
@@ -583,18 +583,18 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                         message = new Message();
                         message.what = 1;
                         handler.sendMessage(message);
-                        String[] array = dialogHelper.getMobileAndPin(Activity_BanaceInquiry_Main.this);
+                        String[] array = utils.getMobileAndPin(Activity_BanaceInquiry_Main.this);
                         mobileNumber = array[0];
                         pinCode = array[1];
-                        androidId = dialogHelper.getAndroidId(Activity_BanaceInquiry_Main.this);
+                        androidId = utils.getAndroidId(Activity_BanaceInquiry_Main.this);
                         deviceIdentifier = DeviceUtils.getDeviceId(Activity_BanaceInquiry_Main.this);
-                        deviceSerials = dialogHelper.getDeviceSerialsJoined(Activity_BanaceInquiry_Main.this);
-                        dialogHelper.getProviderType(Activity_BanaceInquiry_Main.this);
-                        String sessionKey = dialogHelper.getNewFreshnessKey(Activity_BanaceInquiry_Main.this);
+                        deviceSerials = utils.getDeviceSerialsJoined(Activity_BanaceInquiry_Main.this);
+                        utils.getProviderType(Activity_BanaceInquiry_Main.this);
+                        String sessionKey = utils.getNewFreshnessKey(Activity_BanaceInquiry_Main.this);
                         // Bank type "3" sends service model "9", and every other bank type sends
                         // "1". The same bank type also selects the alternate title in initViews.
-                        String serviceModel = dialogHelper.getProviderType(Activity_BanaceInquiry_Main.this).equals("3") ? "9" : "1";
-                        responseMap = ApiService.registerTransaction(mobileNumber, pinCode, aadhaarNumber, customerName.trim(), dialogHelper.getUserId(Activity_BanaceInquiry_Main.this), bankId, androidId, deviceIdentifier,
+                        String serviceModel = utils.getProviderType(Activity_BanaceInquiry_Main.this).equals("3") ? "9" : "1";
+                        responseMap = ApiService.registerTransaction(mobileNumber, pinCode, aadhaarNumber, customerName.trim(), utils.getUserId(Activity_BanaceInquiry_Main.this), bankId, androidId, deviceIdentifier,
                                 deviceSerials, mobileInput.getText().toString(), serviceModel, String.valueOf(deviceType), additionalInfoSrno, sessionKey);
                         message = new Message();
                         message.what = 2;
@@ -607,7 +607,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
         } else {
             // Without a network no worker thread starts; the alert is shown and the button enabled again.
             proceedButton.setEnabled(true);
-            dialogHelper.showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.", this);
+            utils.showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.", this);
         }
     }
 
@@ -622,7 +622,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
         @SuppressLint("NewApi")
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                progressDialog = dialogHelper.createProgressDialog("Wait", "Processing your request...", getViewActivity());
+                progressDialog = utils.createProgressDialog("Wait", "Processing your request...", getViewActivity());
                 progressDialog.show();
             }
             if (msg.what == 2) {
@@ -636,8 +636,8 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                     // matches the OldSessionKey in the response, ignoring case. The stored key is
                     // replaced with NewSessionKey before the status is read. On a mismatch the
                     // authentication failure dialog shows and no status code is handled.
-                    if (dialogHelper.getNewFreshnessKey(Activity_BanaceInquiry_Main.this).equalsIgnoreCase(oldKey)) {
-                        dialogHelper.saveFreshnessKeys(Activity_BanaceInquiry_Main.this, oldKey, newKey);
+                    if (utils.getNewFreshnessKey(Activity_BanaceInquiry_Main.this).equalsIgnoreCase(oldKey)) {
+                        utils.saveFreshnessKeys(Activity_BanaceInquiry_Main.this, oldKey, newKey);
                         // STCODE must parse as a decimal integer, or Integer.parseInt throws. 0
                         // continues to biometric capture. 1 and any unlisted code show STMSG, -2
                         // shows the session expired dialog, and 77 shows a fixed server-busy
@@ -677,25 +677,25 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                             startActivity(intent);
                         } else if (statusCode == 1) {
                             proceedButton.setEnabled(true);
-                            dialogHelper.showStatusDialog(statusMessage, getViewActivity());
+                            utils.showStatusDialog(statusMessage, getViewActivity());
                         } else if (statusCode == -2) {
                             proceedButton.setEnabled(true);
-                            dialogHelper.showDeleteAndLoginDialog("Session Expired", "", statusMessage, getViewActivity(), R.drawable.session_expired_icon);
+                            utils.showDeleteAndLoginDialog("Session Expired", "", statusMessage, getViewActivity(), R.drawable.session_expired_icon);
                         } else if (statusCode == 77) {
                             proceedButton.setEnabled(true);
-                            dialogHelper.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", getViewActivity());
+                            utils.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", getViewActivity());
                         } else {
                             proceedButton.setEnabled(true);
-                            dialogHelper.showStatusDialog(statusMessage, getViewActivity());
+                            utils.showStatusDialog(statusMessage, getViewActivity());
                         }
                     } else {
                         proceedButton.setEnabled(true);
-                        dialogHelper.showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!", getViewActivity(), R.drawable.access_denied_icon);
+                        utils.showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!", getViewActivity(), R.drawable.access_denied_icon);
                     }
                 } else {
                     // No responseMap, or one without OldSessionKey, means registerTransaction got no reply; this is
                     // reported as a slow connection.
-                    dialogHelper.showStatusDialog("Your internet connection might be slow. Please connect to working internet connection.", getViewActivity());
+                    utils.showStatusDialog("Your internet connection might be slow. Please connect to working internet connection.", getViewActivity());
                     proceedButton.setEnabled(true);
                 }
             }
@@ -707,7 +707,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
         // Back also sends the user home through goToHome, and the event still goes to the default
         // handler afterwards.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            dialogHelper.goToHome(this);
+            utils.goToHome(this);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -723,7 +723,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean flag = false;
         if (item.getItemId() == R.id.action_home) {
-            dialogHelper.goToHome(this);
+            utils.goToHome(this);
             flag = true;
         } else {
             flag = super.onOptionsItemSelected(item);
