@@ -56,7 +56,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
     private String selectedBankUrl = "";
     private ImageView bankIconView;
     private String deviceInfoKey = "DEVICE_INFO";
-    private AadhaarAppUtils dialogHelper;
+    private AadhaarAppUtils utils;
     private String rdServiceInfoKey = "RD_SERVICE_INFO";
     private DeviceUtils deviceUtils;
     private Boolean secugenEnabled;
@@ -263,7 +263,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
     }
 
     private void bindViews() {
-        dialogHelper = new AadhaarAppUtils();
+        utils = new AadhaarAppUtils();
         deviceUtils = new DeviceUtils();
         scanButton = (ImageButton) findViewById(R.id.ibScan);
         aadhaarCardView = (AadhaarCardView) findViewById(R.id.BalanceAdhaar);
@@ -280,13 +280,13 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
 
         // The charges note shows whatever amount getZeroValue returns, inserted as text between
         // "Rs " and "/-".
-        chargesText.setText("*Effective transaction amount of Rs " + dialogHelper.getZeroValue(this) + "/- for balance inquiry will be freezed till settlement.");
+        chargesText.setText("*Effective transaction amount of Rs " + utils.getZeroValue(this) + "/- for balance inquiry will be freezed till settlement.");
 
         settingsButton = (ImageView) findViewById(R.id.ivSetting);
 
         // Gets the device name and MAC address of this device
-        deviceName = dialogHelper.getDeviceName(this);
-        macAddress = dialogHelper.getMacAddress(this);
+        deviceName = utils.getDeviceName(this);
+        macAddress = utils.getMacAddress(this);
 
         customerNameInput = (EditText) findViewById(R.id.etCustomerName);
     }
@@ -338,7 +338,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
         // Goes home and then still passes the key to the default handling, so the normal back
         // behaviour runs as well.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            dialogHelper.goToHome(this);
+            utils.goToHome(this);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -356,7 +356,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
 
         boolean retValue;
         if (id == R.id.action_home) {
-            dialogHelper.goToHome(this);
+            utils.goToHome(this);
             retValue = true;
         } else {
             retValue = super.onOptionsItemSelected(item);
@@ -388,7 +388,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
         @Override
         public void handleMessage(Message msg) {
             if (pendingMessage.what == 1) {
-                progressDialog = dialogHelper.createProgressDialog("Wait", "Processing your request...", getViewActivity());
+                progressDialog = utils.createProgressDialog("Wait", "Processing your request...", getViewActivity());
                 progressDialog.show();
             }
             if (pendingMessage.what == 2) {
@@ -403,11 +403,11 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
                 String strOldSessionKey = responseMap.get("OldSessionKey");
                 String strNewSessionKey = responseMap.get("NewSessionKey");
 
-                String strSavedFreshnessKey = dialogHelper.getNewFreshnessKey(Activity_BalanceInquiryMain_Validate.this);
+                String strSavedFreshnessKey = utils.getNewFreshnessKey(Activity_BalanceInquiryMain_Validate.this);
 
                 boolean blSessionVerified = false;
                 if (strSavedFreshnessKey.equalsIgnoreCase(strOldSessionKey)) {
-                    dialogHelper.saveFreshnessKeys(Activity_BalanceInquiryMain_Validate.this, strOldSessionKey, strNewSessionKey);
+                    utils.saveFreshnessKeys(Activity_BalanceInquiryMain_Validate.this, strOldSessionKey, strNewSessionKey);
                     blSessionVerified = true;
                 }
 
@@ -457,25 +457,25 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
                     } else if (stCode == 1) {
                         //Error response
                         proceedButton.setEnabled(true);
-                        dialogHelper.showStatusDialog(strMessage, getViewActivity());
+                        utils.showStatusDialog(strMessage, getViewActivity());
 
                     } else if (stCode == -2) {
                         //Session Expired
                         proceedButton.setEnabled(true);
-                        dialogHelper.showDeleteAndLoginDialog("Session Expired", "", strMessage, getViewActivity(), R.drawable.session_expired_icon);
+                        utils.showDeleteAndLoginDialog("Session Expired", "", strMessage, getViewActivity(), R.drawable.session_expired_icon);
                     } else if (stCode == 77) {
                         //Server unavailable
                         proceedButton.setEnabled(true);
-                        dialogHelper.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", getViewActivity());
+                        utils.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", getViewActivity());
                     } else {
                         proceedButton.setEnabled(true);
-                        dialogHelper.showStatusDialog(strMessage, getViewActivity());
+                        utils.showStatusDialog(strMessage, getViewActivity());
                     }
                 } else {
                     // The session keys did not match, so the response is ignored and the user may
                     // retry.
                     proceedButton.setEnabled(true);
-                    dialogHelper.showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!", getViewActivity(), R.drawable.access_denied_icon);
+                    utils.showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!", getViewActivity(), R.drawable.access_denied_icon);
                 }
             }
         }
