@@ -58,7 +58,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
     private boolean isEnabled = true;
     private boolean isReady = true;
     private String fingerCount = "1";
-    private AadhaarAppUtils dialogHelper;
+    private AadhaarAppUtils utils;
     private DeviceUtils deviceUtils;
     private String encryptedPidOptions = "";
     private long lastClickTime = 0;
@@ -86,9 +86,9 @@ public class Activity_Biometric_Main extends AppCompatActivity
 
         bindViews();
 
-        // bindViews has to run before this line because it creates dialogHelper; reordering these
+        // bindViews has to run before this line because it creates utils; reordering these
         // two calls makes this call hit a null helper.
-        appMode = dialogHelper.getProviderType(this);
+        appMode = utils.getProviderType(this);
 
         if (appMode.equals("3"))
         {
@@ -195,7 +195,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                     startActivityForResult(intent, 1);
                 } else
                 {
-                    dialogHelper.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.", Activity_Biometric_Main.this);
+                    utils.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.", Activity_Biometric_Main.this);
                 }
             }
         });
@@ -232,7 +232,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startActivityForResult(intent, 2);
                     } else
                     {
-                        dialogHelper.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.", Activity_Biometric_Main.this);
+                        utils.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.", Activity_Biometric_Main.this);
                     }
                 } else if (deviceType == 2)
                 {
@@ -244,7 +244,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                     encryptedPidOptions = pidEncryptor.getPidOptions(appMode);
                     if (encryptedPidOptions != null && !encryptedPidOptions.isEmpty())
                     {
-                        String connectedDevice = dialogHelper.findUsbDeviceType(Activity_Biometric_Main.this);
+                        String connectedDevice = utils.findUsbDeviceType(Activity_Biometric_Main.this);
                         if (connectedDevice != null && !connectedDevice.isEmpty())
                         {
                             // The model string is compared exactly and case-sensitively with
@@ -269,7 +269,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                                 selectedPackage = "com.precision.tcs1s.rdservice";
                             } else
                             {
-                                dialogHelper.showStatusDialog("Biometric Device Not Connected", Activity_Biometric_Main.this);
+                                utils.showStatusDialog("Biometric Device Not Connected", Activity_Biometric_Main.this);
                                 // Returns before the package lookup, since captureIntent would
                                 // otherwise still hold an earlier tap's intent, or null.
                                 return;
@@ -280,11 +280,11 @@ public class Activity_Biometric_Main extends AppCompatActivity
                                 startActivityForResult(captureIntent, 5);
                             } else
                             {
-                                dialogHelper.showPlayStoreDialog("Install Precision RDService app to proceed further.", Activity_Biometric_Main.this, selectedPackage);
+                                utils.showPlayStoreDialog("Install Precision RDService app to proceed further.", Activity_Biometric_Main.this, selectedPackage);
                             }
                         } else
                         {
-                            dialogHelper.showStatusDialog("Biometric Device Not Connected", Activity_Biometric_Main.this);
+                            utils.showStatusDialog("Biometric Device Not Connected", Activity_Biometric_Main.this);
                         }
                     }
                 } else if (deviceType == 3)
@@ -316,7 +316,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                                     startActivityForResult(intent, 3);
                                 } else
                                 {
-                                    dialogHelper.showRdServiceInstallDialog("Install Evolute RDService app to proceed further.", Activity_Biometric_Main.this);
+                                    utils.showRdServiceInstallDialog("Install Evolute RDService app to proceed further.", Activity_Biometric_Main.this);
                                 }
                             } catch (Exception e)
                             {
@@ -338,7 +338,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startActivityForResult(intent, 4);
                     } else
                     {
-                        dialogHelper.showRdServiceInstallDialog("Install Mantra RDService app to proceed further.", Activity_Biometric_Main.this);
+                        utils.showRdServiceInstallDialog("Install Mantra RDService app to proceed further.", Activity_Biometric_Main.this);
                     }
                 } else if (deviceType == 5)
                 {
@@ -351,7 +351,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startActivityForResult(intent, 6);
                     } else
                     {
-                        dialogHelper.showRdServiceInstallDialog("Install Startek RDService app to proceed further.", Activity_Biometric_Main.this);
+                        utils.showRdServiceInstallDialog("Install Startek RDService app to proceed further.", Activity_Biometric_Main.this);
                     }
                 } else if (deviceType == 6)
                 {
@@ -367,7 +367,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startActivityForResult(intent, 7);
                     } else
                     {
-                        dialogHelper.showRdServiceInstallDialog("Install Morpho RDService app to proceed further.", Activity_Biometric_Main.this);
+                        utils.showRdServiceInstallDialog("Install Morpho RDService app to proceed further.", Activity_Biometric_Main.this);
                     }
                 }
             }
@@ -482,7 +482,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
     }
 
     /**
-     * Besides the views, this creates dialogHelper and deviceUtils, so it must run before
+     * Besides the views, this creates utils and deviceUtils, so it must run before
      * anything that calls them. Both extra buttons start hidden and the fingerprint image starts
      * grey.
      */
@@ -493,7 +493,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
         fingerprintImage = (ImageView) findViewById(R.id.ivFingerPrint);
         adharAuthButton = (Button) findViewById(R.id.btnAdharAuth);
         deviceInfoButton.setVisibility(View.GONE);
-        dialogHelper = new AadhaarAppUtils();
+        utils = new AadhaarAppUtils();
         deviceUtils = new DeviceUtils();
         adharAuthButton.setVisibility(View.GONE);
         fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
@@ -564,7 +564,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startConfirmActivity();
                     } else
                     {
-                        dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
+                        utils.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                         // Clearing pidData and resetting the image keeps a rejected capture from
                         // being forwarded later.
                         pidData = "";
@@ -606,7 +606,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startConfirmActivity();
                     } else
                     {
-                        dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
+                        utils.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                         pidData = "";
                         fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
@@ -635,9 +635,9 @@ public class Activity_Biometric_Main extends AppCompatActivity
                 {
                     pidData = data.getStringExtra(pidDataExtraKey);
 
-                    // This path parses with dialogHelper.parsePidData instead of the local
+                    // This path parses with utils.parsePidData instead of the local
                     // parseSecugenResponse.
-                    secugenResponse = dialogHelper.parsePidData(pidData);
+                    secugenResponse = utils.parsePidData(pidData);
 
                     if (secugenResponse != null)
                     {
@@ -654,7 +654,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                             startConfirmActivity();
                         } else
                         {
-                            dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
+                            utils.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                             pidData = "";
                             fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
@@ -694,7 +694,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startConfirmActivity();
                     } else
                     {
-                        dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
+                        utils.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                         pidData = "";
                         fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
@@ -733,7 +733,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startConfirmActivity();
                     } else
                     {
-                        dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
+                        utils.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                         pidData = "";
                         fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
@@ -772,7 +772,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startConfirmActivity();
                     } else
                     {
-                        dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
+                        utils.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                         pidData = "";
                         fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
