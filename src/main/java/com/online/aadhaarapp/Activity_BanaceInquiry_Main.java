@@ -583,9 +583,9 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
                         message = new Message();
                         message.what = 1;
                         handler.sendMessage(message);
-                        String[] array = utils.getMobileAndPin(Activity_BanaceInquiry_Main.this);
-                        mobileNumber = array[0];
-                        pinCode = array[1];
+                        String[] mobileAndPin = utils.getMobileAndPin(Activity_BanaceInquiry_Main.this);
+                        mobileNumber = mobileAndPin[0];
+                        pinCode = mobileAndPin[1];
                         androidId = utils.getAndroidId(Activity_BanaceInquiry_Main.this);
                         deviceIdentifier = DeviceUtils.getDeviceId(Activity_BanaceInquiry_Main.this);
                         deviceSerials = utils.getDeviceSerialsJoined(Activity_BanaceInquiry_Main.this);
