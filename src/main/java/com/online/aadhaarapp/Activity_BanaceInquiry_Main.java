@@ -721,14 +721,14 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag = false;
+        boolean handled = false;
         if (item.getItemId() == R.id.action_home) {
             utils.goToHome(this);
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return flag;
+        return handled;
     }
 
     @Override
