@@ -70,9 +70,9 @@ public class Activity_BalInquiry_Confirm_Transaction extends AppCompatActivity {
         permissionHelper=new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
-                String[] returnArray=commonUtils.getMobileAndPin(Activity_BalInquiry_Confirm_Transaction.this);
-                mobileNo=returnArray[0];
-                smsPassword=returnArray[1];
+                String[] mobileAndPin=commonUtils.getMobileAndPin(Activity_BalInquiry_Confirm_Transaction.this);
+                mobileNo=mobileAndPin[0];
+                smsPassword=mobileAndPin[1];
             }
         });
 
