@@ -370,8 +370,8 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
 
            }
 
-        } catch (Exception ex1) {
-            ex1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             Toast.makeText(this, "Printing failed.", Toast.LENGTH_SHORT).show();
         }
     }
