@@ -70,9 +70,9 @@ public class Activity_BalInquiry_Confirm_Transaction extends AppCompatActivity {
         permissionHelper=new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
-                String[] returnArray=commonUtils.getMobileAndPin(Activity_BalInquiry_Confirm_Transaction.this);
-                mobileNo=returnArray[0];
-                smsPassword=returnArray[1];
+                String[] mobileAndPin=commonUtils.getMobileAndPin(Activity_BalInquiry_Confirm_Transaction.this);
+                mobileNo=mobileAndPin[0];
+                smsPassword=mobileAndPin[1];
             }
         });
 
@@ -267,8 +267,7 @@ public class Activity_BalInquiry_Confirm_Transaction extends AppCompatActivity {
                     case 200:
                         try {
                             String jsonStr = response.body().string();
-                            org.json.JSONObject jsonObj;
-                            jsonObj = new org.json.JSONObject(jsonStr);
+                            org.json.JSONObject jsonObj = new org.json.JSONObject(jsonStr);
                             // The result field holds either a plain "Error:"-prefixed message or
                             // an encoded JSON payload that must be decoded before Gson can read
                             // it.
@@ -476,7 +475,7 @@ public class Activity_BalInquiry_Confirm_Transaction extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int grantCode, String[] permissions, int[] grantResult) {
-        permissionHelper.onRequestPermissionsResult(grantCode, permissions, grantResult);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

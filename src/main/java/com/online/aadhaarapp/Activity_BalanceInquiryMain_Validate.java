@@ -3,7 +3,6 @@ package com.online.aadhaarapp;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -57,9 +56,9 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
     private String selectedBankUrl = "";
     private ImageView bankIconView;
     private String deviceInfoKey = "DEVICE_INFO";
-    private AadhaarAppUtils dialogHelper;
+    private AadhaarAppUtils utils;
     private String rdServiceInfoKey = "RD_SERVICE_INFO";
-    private DeviceUtils viewHelper;
+    private DeviceUtils deviceUtils;
     private Boolean secugenEnabled;
     private Boolean precisionEnabled;
     private Boolean evoluteEnabled;
@@ -71,7 +70,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
      * Holds the presenter across activity recreation. initPresenter reads and writes it under the
      * CardPanel simple name.
      */
-    private final RetainedStore fragmentNavigator = new RetainedStore(getFragmentManager(), Activity_DepositMoney.class.getName());
+    private final RetainedStore presenterStore = new RetainedStore(getFragmentManager(), Activity_DepositMoney.class.getName());
 
     private String maskedAadhaarNo = "";
     private HashMap<String, String> responseMap = null;
@@ -220,7 +219,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
     public void initPresenter() {
         try {
             // the presenter is kept in the retained store so it can be reused
-            if (fragmentNavigator.attach()) {
+            if (presenterStore.attach()) {
                 createPresenter(this);
             } else {
                 loadPresenter(this);
@@ -235,37 +234,37 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
     /**
      * Create the presenter and put it into the retained store
      *
-     * @param fragment the host the presenter works with
+     * @param host the host the presenter works with
      */
-    private void createPresenter(CardContract.CardHost fragment) throws java.lang.InstantiationException, IllegalAccessException {
-        presenter = new InquiryPresenterImpl(fragment);
+    private void createPresenter(CardContract.CardHost host) throws java.lang.InstantiationException, IllegalAccessException {
+        presenter = new InquiryPresenterImpl(host);
 
-        fragmentNavigator.putValue(CardContract.CardPanel.class.getSimpleName(), presenter);
+        presenterStore.putValue(CardContract.CardPanel.class.getSimpleName(), presenter);
     }
 
     /**
      * Load the presenter from the retained store. If it was not found, then create the
      * presenter.
      *
-     * @param fragment the host to bind to the presenter
+     * @param host the host to bind to the presenter
      */
-    private void loadPresenter(CardContract.CardHost fragment) throws java.lang.InstantiationException, IllegalAccessException {
-        presenter = (CardContract.CardPanel) fragmentNavigator
+    private void loadPresenter(CardContract.CardHost host) throws java.lang.InstantiationException, IllegalAccessException {
+        presenter = (CardContract.CardPanel) presenterStore
                 .getValue(CardContract.CardPanel.class.getSimpleName());
 
         // The store can exist without a presenter, for example before one was ever put in, so one
         // is created.
         if (presenter == null) {
-            createPresenter(fragment);
+            createPresenter(host);
         } else {
             // rebind the host to the presenter
-            presenter.bindHost(fragment);
+            presenter.bindHost(host);
         }
     }
 
     private void bindViews() {
-        dialogHelper = new AadhaarAppUtils();
-        viewHelper = new DeviceUtils();
+        utils = new AadhaarAppUtils();
+        deviceUtils = new DeviceUtils();
         scanButton = (ImageButton) findViewById(R.id.ibScan);
         aadhaarCardView = (AadhaarCardView) findViewById(R.id.BalanceAdhaar);
         proceedButton = (Button) findViewById(R.id.btnProceedScan);
@@ -281,14 +280,13 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
 
         // The charges note shows whatever amount getZeroValue returns, inserted as text between
         // "Rs " and "/-".
-        String strCharges = dialogHelper.getZeroValue((Context) this);
-        chargesText.setText("*Effective transaction amount of Rs " + strCharges + "/- for balance inquiry will be freezed till settlement.");
+        chargesText.setText("*Effective transaction amount of Rs " + utils.getZeroValue(this) + "/- for balance inquiry will be freezed till settlement.");
 
         settingsButton = (ImageView) findViewById(R.id.ivSetting);
 
         // Gets the device name and MAC address of this device
-        deviceName = dialogHelper.getDeviceName(this);
-        macAddress = dialogHelper.getMacAddress(this);
+        deviceName = utils.getDeviceName(this);
+        macAddress = utils.getMacAddress(this);
 
         customerNameInput = (EditText) findViewById(R.id.etCustomerName);
     }
@@ -340,7 +338,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
         // Goes home and then still passes the key to the default handling, so the normal back
         // behaviour runs as well.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            dialogHelper.goToHome(this);
+            utils.goToHome(this);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -358,7 +356,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
 
         boolean retValue;
         if (id == R.id.action_home) {
-            dialogHelper.goToHome(this);
+            utils.goToHome(this);
             retValue = true;
         } else {
             retValue = super.onOptionsItemSelected(item);
@@ -390,7 +388,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
         @Override
         public void handleMessage(Message msg) {
             if (pendingMessage.what == 1) {
-                progressDialog = dialogHelper.createProgressDialog("Wait", "Processing your request...", getViewActivity());
+                progressDialog = utils.createProgressDialog("Wait", "Processing your request...", getViewActivity());
                 progressDialog.show();
             }
             if (pendingMessage.what == 2) {
@@ -405,11 +403,11 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
                 String strOldSessionKey = responseMap.get("OldSessionKey");
                 String strNewSessionKey = responseMap.get("NewSessionKey");
 
-                String strSavedFreshnessKey = dialogHelper.getNewFreshnessKey(Activity_BalanceInquiryMain_Validate.this);
+                String strSavedFreshnessKey = utils.getNewFreshnessKey(Activity_BalanceInquiryMain_Validate.this);
 
                 boolean blSessionVerified = false;
                 if (strSavedFreshnessKey.equalsIgnoreCase(strOldSessionKey)) {
-                    dialogHelper.saveFreshnessKeys(Activity_BalanceInquiryMain_Validate.this, strOldSessionKey, strNewSessionKey);
+                    utils.saveFreshnessKeys(Activity_BalanceInquiryMain_Validate.this, strOldSessionKey, strNewSessionKey);
                     blSessionVerified = true;
                 }
 
@@ -459,25 +457,25 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
                     } else if (stCode == 1) {
                         //Error response
                         proceedButton.setEnabled(true);
-                        dialogHelper.showStatusDialog(strMessage, getViewActivity());
+                        utils.showStatusDialog(strMessage, getViewActivity());
 
                     } else if (stCode == -2) {
                         //Session Expired
                         proceedButton.setEnabled(true);
-                        dialogHelper.showDeleteAndLoginDialog("Session Expired", "", strMessage, getViewActivity(), R.drawable.session_expired_icon);
+                        utils.showDeleteAndLoginDialog("Session Expired", "", strMessage, getViewActivity(), R.drawable.session_expired_icon);
                     } else if (stCode == 77) {
                         //Server unavailable
                         proceedButton.setEnabled(true);
-                        dialogHelper.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", getViewActivity());
+                        utils.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", getViewActivity());
                     } else {
                         proceedButton.setEnabled(true);
-                        dialogHelper.showStatusDialog(strMessage, getViewActivity());
+                        utils.showStatusDialog(strMessage, getViewActivity());
                     }
                 } else {
                     // The session keys did not match, so the response is ignored and the user may
                     // retry.
                     proceedButton.setEnabled(true);
-                    dialogHelper.showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!", getViewActivity(), R.drawable.access_denied_icon);
+                    utils.showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!", getViewActivity(), R.drawable.access_denied_icon);
                 }
             }
         }

@@ -45,7 +45,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
     /**
      * The retained presenter is stored under this tag, so it survives recreation of this screen.
      */
-    private final RetainedStore fragmentRouter =
+    private final RetainedStore presenterStore =
             new RetainedStore(
                     getFragmentManager(),
                     Activity_DepositMoney.class.getName());
@@ -205,8 +205,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
                 intent.setAction("in.gov.uidai.rdservice.fp.INFO");
                 // Resolving the intent first avoids ActivityNotFoundException when no RD service
                 // app is installed. Request code 1 marks a device info reply.
-                int c = getPackageManager().queryIntentActivities(intent,0).size();
-                if (c > 0)
+                if (getPackageManager().queryIntentActivities(intent,0).size() > 0)
                 {
                     startActivityForResult(intent, 1);
 
@@ -243,8 +242,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
                     intent.putExtra("PID_OPTIONS", "<PidOptions ver=\"1.0\">" +
                             "<Opts env=\"P\" fCount=\"" + "1" + "\" fType=\"0\" format=\"0\" timeout=\"10000\" pidVer=\"2.0\" posh=\"LEFT_THUMB\"/>" +
                             "</PidOptions>");
-                    int c = getPackageManager().queryIntentActivities(intent,0).size();
-                    if (c > 0)
+                    if (getPackageManager().queryIntentActivities(intent,0).size() > 0)
                     {
                         startActivityForResult(intent, 2);
                     } else
@@ -292,8 +290,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
                                 return;
                             }
 
-                            int c = getPackageManager().queryIntentActivities(captureIntent,0).size();
-                            if (c > 0)
+                            if (getPackageManager().queryIntentActivities(captureIntent,0).size() > 0)
                             {
                                 // Request code 5 marks a device type 2 capture result.
                                 startActivityForResult(captureIntent, 5);
@@ -359,8 +356,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
                     // Device type 4: one finger, 10000 ms timeout, position UNKNOWN. The result
                     // returns with request code 4.
                     intent.putExtra("PID_OPTIONS", "<PidOptions ver=\"1.0\"><Opts env=\"P\" fCount=\"1\" fType=\"0\" format=\"0\" pidVer=\"2.0\" posh=\"UNKNOWN\" timeout=\"10000\"/></PidOptions>");
-                    int c = getPackageManager().queryIntentActivities( intent,0).size();
-                    if (c > 0)
+                    if (getPackageManager().queryIntentActivities( intent,0).size() > 0)
                     {
                         startActivityForResult(intent, 4);
 
@@ -423,7 +419,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
         // presenter is reused and rebound to this screen.
         try
         {
-            if(fragmentRouter.attach())
+            if(presenterStore.attach())
             {
                 createPresenter(this);
             }
@@ -449,7 +445,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
             presenter = new AadhaarPresenterImpl(activity);
         // createPresenter and loadPresenter must use the same key, the simple name of the
         // Presenter interface.
-        fragmentRouter
+        presenterStore
                 .putValue(AadhaarPresenterContract.Presenter.class.getSimpleName(), presenter);
     }
     //endregion
@@ -458,7 +454,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
     private void loadPresenter(final AadhaarPresenterContract.View2 activity)
             throws InstantiationException, IllegalAccessException
     {
-        presenter = (AadhaarPresenterContract.Presenter) fragmentRouter
+        presenter = (AadhaarPresenterContract.Presenter) presenterStore
                 .getValue(AadhaarPresenterContract.Presenter.class.getSimpleName());
         // The store can be attached without holding a presenter; in that case a fresh presenter is
         // created and stored.

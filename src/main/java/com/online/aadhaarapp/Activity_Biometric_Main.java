@@ -1,7 +1,6 @@
 package com.online.aadhaarapp;
 
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -59,14 +58,14 @@ public class Activity_Biometric_Main extends AppCompatActivity
     private boolean isEnabled = true;
     private boolean isReady = true;
     private String fingerCount = "1";
-    private AadhaarAppUtils dialogHelper;
-    private DeviceUtils preferenceHelper;
+    private AadhaarAppUtils utils;
+    private DeviceUtils deviceUtils;
     private String encryptedPidOptions = "";
     private long lastClickTime = 0;
     private String selectedPackage = "";
     private int deviceType;
     private String deviceName = "", macAddress = "";
-    private PermissionHelper activityDelegate;
+    private PermissionHelper permissionHelper;
     private String additionalInfoSrNo = "", appMode = "";
 
     @Override
@@ -77,7 +76,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
 
         // Built with savedInstanceState so it can restore what onSaveInstanceState wrote. Its
         // completion callback does nothing here.
-        activityDelegate = new PermissionHelper(this, savedInstanceState, new PermissionCallback()
+        permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback()
         {
             @Override
             public void onPermissionsGranted()
@@ -87,9 +86,9 @@ public class Activity_Biometric_Main extends AppCompatActivity
 
         bindViews();
 
-        // bindViews has to run before this line because it creates dialogHelper; reordering these
+        // bindViews has to run before this line because it creates utils; reordering these
         // two calls makes this call hit a null helper.
-        appMode = dialogHelper.getProviderType((Context) this);
+        appMode = utils.getProviderType(this);
 
         if (appMode.equals("3"))
         {
@@ -196,7 +195,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                     startActivityForResult(intent, 1);
                 } else
                 {
-                    dialogHelper.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.", Activity_Biometric_Main.this);
+                    utils.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.", Activity_Biometric_Main.this);
                 }
             }
         });
@@ -218,9 +217,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
 
                 // Values 1 to 6 each select a launch path and a request code. Any other value
                 // makes the tap a no-op.
-                int i = deviceType;
-
-                if (i == 1)
+                if (deviceType == 1)
                 {
                     Intent intent = new Intent();
 
@@ -235,9 +232,9 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startActivityForResult(intent, 2);
                     } else
                     {
-                        dialogHelper.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.", Activity_Biometric_Main.this);
+                        utils.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.", Activity_Biometric_Main.this);
                     }
-                } else if (i == 2)
+                } else if (deviceType == 2)
                 {
                     // Cleared before every attempt so options from an earlier tap are never
                     // reused. If getPidOptions gives null or "", the tap ends with no message.
@@ -247,7 +244,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                     encryptedPidOptions = pidEncryptor.getPidOptions(appMode);
                     if (encryptedPidOptions != null && !encryptedPidOptions.isEmpty())
                     {
-                        String connectedDevice = dialogHelper.findUsbDeviceType(Activity_Biometric_Main.this);
+                        String connectedDevice = utils.findUsbDeviceType(Activity_Biometric_Main.this);
                         if (connectedDevice != null && !connectedDevice.isEmpty())
                         {
                             // The model string is compared exactly and case-sensitively with
@@ -272,7 +269,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                                 selectedPackage = "com.precision.tcs1s.rdservice";
                             } else
                             {
-                                dialogHelper.showStatusDialog("Biometric Device Not Connected", Activity_Biometric_Main.this);
+                                utils.showStatusDialog("Biometric Device Not Connected", Activity_Biometric_Main.this);
                                 // Returns before the package lookup, since captureIntent would
                                 // otherwise still hold an earlier tap's intent, or null.
                                 return;
@@ -283,14 +280,14 @@ public class Activity_Biometric_Main extends AppCompatActivity
                                 startActivityForResult(captureIntent, 5);
                             } else
                             {
-                                dialogHelper.showPlayStoreDialog("Install Precision RDService app to proceed further.", Activity_Biometric_Main.this, selectedPackage);
+                                utils.showPlayStoreDialog("Install Precision RDService app to proceed further.", Activity_Biometric_Main.this, selectedPackage);
                             }
                         } else
                         {
-                            dialogHelper.showStatusDialog("Biometric Device Not Connected", Activity_Biometric_Main.this);
+                            utils.showStatusDialog("Biometric Device Not Connected", Activity_Biometric_Main.this);
                         }
                     }
-                } else if (i == 3)
+                } else if (deviceType == 3)
                 {
 
                     BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -319,7 +316,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                                     startActivityForResult(intent, 3);
                                 } else
                                 {
-                                    dialogHelper.showRdServiceInstallDialog("Install Evolute RDService app to proceed further.", Activity_Biometric_Main.this);
+                                    utils.showRdServiceInstallDialog("Install Evolute RDService app to proceed further.", Activity_Biometric_Main.this);
                                 }
                             } catch (Exception e)
                             {
@@ -330,7 +327,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         }
 
                     }
-                } else if (i == 4)
+                } else if (deviceType == 4)
                 {
                     Intent intent = new Intent();
                     intent.setAction("in.gov.uidai.rdservice.fp.CAPTURE");
@@ -341,9 +338,9 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startActivityForResult(intent, 4);
                     } else
                     {
-                        dialogHelper.showRdServiceInstallDialog("Install Mantra RDService app to proceed further.", Activity_Biometric_Main.this);
+                        utils.showRdServiceInstallDialog("Install Mantra RDService app to proceed further.", Activity_Biometric_Main.this);
                     }
-                } else if (i == 5)
+                } else if (deviceType == 5)
                 {
                     Intent intent = new Intent();
                     intent.setAction("in.gov.uidai.rdservice.fp.CAPTURE");
@@ -354,9 +351,9 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startActivityForResult(intent, 6);
                     } else
                     {
-                        dialogHelper.showRdServiceInstallDialog("Install Startek RDService app to proceed further.", Activity_Biometric_Main.this);
+                        utils.showRdServiceInstallDialog("Install Startek RDService app to proceed further.", Activity_Biometric_Main.this);
                     }
-                } else if (i == 6)
+                } else if (deviceType == 6)
                 {
                     Intent intent = new Intent();
                     intent.setAction("in.gov.uidai.rdservice.fp.CAPTURE");
@@ -370,7 +367,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startActivityForResult(intent, 7);
                     } else
                     {
-                        dialogHelper.showRdServiceInstallDialog("Install Morpho RDService app to proceed further.", Activity_Biometric_Main.this);
+                        utils.showRdServiceInstallDialog("Install Morpho RDService app to proceed further.", Activity_Biometric_Main.this);
                     }
                 }
             }
@@ -485,7 +482,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
     }
 
     /**
-     * Besides the views, this creates dialogHelper and preferenceHelper, so it must run before
+     * Besides the views, this creates utils and deviceUtils, so it must run before
      * anything that calls them. Both extra buttons start hidden and the fingerprint image starts
      * grey.
      */
@@ -496,8 +493,8 @@ public class Activity_Biometric_Main extends AppCompatActivity
         fingerprintImage = (ImageView) findViewById(R.id.ivFingerPrint);
         adharAuthButton = (Button) findViewById(R.id.btnAdharAuth);
         deviceInfoButton.setVisibility(View.GONE);
-        dialogHelper = new AadhaarAppUtils();
-        preferenceHelper = new DeviceUtils();
+        utils = new AadhaarAppUtils();
+        deviceUtils = new DeviceUtils();
         adharAuthButton.setVisibility(View.GONE);
         fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
     }
@@ -509,8 +506,6 @@ public class Activity_Biometric_Main extends AppCompatActivity
 
         AlertDialog.Builder builder;
         AlertDialog alert;
-
-        PermissionHelper permissionHelper;
 
         // Each request code pairs with exactly one startActivityForResult call. The pairs are: 1
         // is device info, 2 is device type 1, 5 is type 2, 3 is type 3, 4 is type 4, 6 is type 5,
@@ -527,7 +522,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                 builder = new AlertDialog.Builder(Activity_Biometric_Main.this);
                 alert = builder.create();
                 alert.setTitle("Return from RD");
-                alert.setMessage((CharSequence) device_info);
+                alert.setMessage(device_info);
                 alert.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -569,7 +564,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startConfirmActivity();
                     } else
                     {
-                        dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
+                        utils.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                         // Clearing pidData and resetting the image keeps a rejected capture from
                         // being forwarded later.
                         pidData = "";
@@ -611,7 +606,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startConfirmActivity();
                     } else
                     {
-                        dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
+                        utils.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                         pidData = "";
                         fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
@@ -640,9 +635,9 @@ public class Activity_Biometric_Main extends AppCompatActivity
                 {
                     pidData = data.getStringExtra(pidDataExtraKey);
 
-                    // This path parses with dialogHelper.parsePidData instead of the local
+                    // This path parses with utils.parsePidData instead of the local
                     // parseSecugenResponse.
-                    secugenResponse = dialogHelper.parsePidData(pidData);
+                    secugenResponse = utils.parsePidData(pidData);
 
                     if (secugenResponse != null)
                     {
@@ -659,7 +654,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                             startConfirmActivity();
                         } else
                         {
-                            dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
+                            utils.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                             pidData = "";
                             fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
@@ -699,7 +694,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startConfirmActivity();
                     } else
                     {
-                        dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
+                        utils.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                         pidData = "";
                         fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
@@ -738,7 +733,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startConfirmActivity();
                     } else
                     {
-                        dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
+                        utils.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                         pidData = "";
                         fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
@@ -777,7 +772,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
                         startConfirmActivity();
                     } else
                     {
-                        dialogHelper.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
+                        utils.showStatusDialog(errorInfo, Activity_Biometric_Main.this);
                         pidData = "";
                         fingerprintImage.setImageResource(R.drawable.grey_default_fingerprint);
 
@@ -798,7 +793,6 @@ public class Activity_Biometric_Main extends AppCompatActivity
         } else if (requestCode == 11)
         {
             // Code 11 belongs to PermissionHelper and is passed straight to it.
-            permissionHelper = activityDelegate;
             permissionHelper.recheckPermissions();
         } else
         {
@@ -954,7 +948,7 @@ public class Activity_Biometric_Main extends AppCompatActivity
     {
         // The helper writes its own entries into outState, and onCreate passes that bundle back to
         // the helper's constructor.
-        activityDelegate.saveInstanceState(outState);
+        permissionHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -963,6 +957,6 @@ public class Activity_Biometric_Main extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         // Every permission result is handed to the helper. The superclass handler is not called.
-        activityDelegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
