@@ -81,8 +81,8 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
             Activity_Withdraw_Money.class.getName());
     private HashMap<String, String> responseMap = null;
     private Dialog progressDialog = null;
-    String pendingFieldN = "", amountText = "", pendingFieldP = "", deviceSerial = "";
-    String deviceModel = "", deviceVersion = "", sessionKeyPart = "", sessionKeyPartTwo = "";
+    String pendingFieldN = "", amountText = "", pendingFieldP = "", androidId = "";
+    String deviceModel = "", deviceSerials = "", mobileNo = "", smsPin = "";
     private SharedPreferences preferences;
     String mobileText = "", customerNameText = "", deviceInfo = "";
     private String additionalInfoSrno = "", deviceName = "", macAddress = "";
@@ -539,35 +539,35 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                         message = new Message();
                         message.what = 1;
                         responseHandler.sendMessage(message);
-                        String[] aesKeys = helper.getMobileAndPin(Activity_Withdraw_Money.this);
+                        String[] mobileAndPin = helper.getMobileAndPin(Activity_Withdraw_Money.this);
                         // getMobileAndPin must return at least two entries. Index 0 and index 1 are
-                        // sent as the two session key parts.
-                        sessionKeyPart = aesKeys[0];
-                        sessionKeyPartTwo = aesKeys[1];
-                        deviceSerial = helper.getAndroidId(Activity_Withdraw_Money.this);
+                        // sent as the mobile number and the SMS PIN.
+                        mobileNo = mobileAndPin[0];
+                        smsPin = mobileAndPin[1];
+                        androidId = helper.getAndroidId(Activity_Withdraw_Money.this);
                         deviceModel = DeviceUtils.getDeviceModel(Activity_Withdraw_Money.this);
-                        deviceVersion = helper.getDeviceSerialsJoined(Activity_Withdraw_Money.this);
+                        deviceSerials = helper.getDeviceSerialsJoined(Activity_Withdraw_Money.this);
                         amountText = amountField.getText().toString();
                         mobileText = mobileField.getText().toString();
 
                         helper.getProviderType(Activity_Withdraw_Money.this);
                         String freshnessKeyAPI = helper.getNewFreshnessKey(Activity_Withdraw_Money.this);
-                        String timeoutCheck = helper.getProviderType(Activity_Withdraw_Money.this);
-                        int timeout;
-                        // A bank type of "3" gets a timeout of 10, and every other bank type gets
-                        // 3. The value is sent to the server as a string together with deviceType.
-                        if (timeoutCheck.equals("3")) {
-                            timeout = 10;
+                        String providerType = helper.getProviderType(Activity_Withdraw_Money.this);
+                        int serviceCode;
+                        // A provider type of "3" sends service code 10, and every other provider
+                        // type sends 3. The value goes to the server as a string together with deviceType.
+                        if (providerType.equals("3")) {
+                            serviceCode = 10;
                         } else {
-                            timeout = 3;
+                            serviceCode = 3;
                         }
 
                         // The Aadhaar number sent here is the one stored by showDialog, not the
                         // one read from the card view in the proceed click handler. showDialog
                         // must therefore have run before this request is started.
-                        responseMap = ApiService.registerTransaction(sessionKeyPart, sessionKeyPartTwo, aadhaarNumber,
-                                customerNameText.trim(), amountText, bankId, deviceSerial, deviceModel,
-                                deviceVersion, mobileText, String.valueOf(timeout), String.valueOf(deviceType), additionalInfoSrno, freshnessKeyAPI);
+                        responseMap = ApiService.registerTransaction(mobileNo, smsPin, aadhaarNumber,
+                                customerNameText.trim(), amountText, bankId, androidId, deviceModel,
+                                deviceSerials, mobileText, String.valueOf(serviceCode), String.valueOf(deviceType), additionalInfoSrno, freshnessKeyAPI);
                         message = new Message();
                         message.what = 2;
                         responseHandler.sendMessage(message);
@@ -638,7 +638,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                             String valueSTAN = responseMap.get("Stan");
                             String valueKeyRequestID = responseMap.get("RequestID");
                             String valueKeyDynamicURL = responseMap.get("DynamicURL");
-                            String keyOrderIDInt = responseMap.get("OrderID");
+                            String orderId = responseMap.get("OrderID");
 
                             Bundle transDetailsBundle = new Bundle();
                             transDetailsBundle.putString("UserAdhaarNo", aadhaarNumber);
@@ -664,10 +664,10 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
 
                             // A missing OrderID is passed on as an empty string, so the next
                             // screen always finds the KeyOrderID key.
-                            if (keyOrderIDInt == null)
+                            if (orderId == null)
                                 transDetailsBundle.putString("KeyOrderID", "");
                             else
-                                transDetailsBundle.putString("KeyOrderID", keyOrderIDInt);
+                                transDetailsBundle.putString("KeyOrderID", orderId);
 
                             // This flag is passed as the string "true", not as a boolean extra, so
                             // the receiver must read it with getString.
@@ -754,8 +754,8 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
 
         chipCloud.setListener(new ChipSelectListener() {
             @Override
-            public void onChipCheckedChange(int index, boolean selected, boolean checked) {
-                if (checked) {
+            public void onChipCheckedChange(int index, boolean checked, boolean userClick) {
+                if (userClick) {
                     // The chips were created from this same array, so a chip's index always maps
                     // to its own amount. Unchecking a chip leaves the field text unchanged.
                     String selectedText = AppConstants.AMOUNT_OPTIONS[index];
@@ -770,7 +770,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
 
         TextView tvTitle = findViewById(R.id.tvTitle);
 
-        // Uses the same bank type "3" check as the request timeout in submitWithdrawal.
+        // Uses the same provider type "3" check as the service code in submitWithdrawal.
         if (helper.getProviderType(this).equals("3"))
         {
             tvTitle.setText(R.string.withdraw_money_yes_bank);
