@@ -77,12 +77,12 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
 
     private Thread workerThread;
     private Message workerMessage;
-    private RetainedStore fragmentHelper = null;
+    private RetainedStore presenterStore = null;
     private HashMap<String, String> responseMap = null;
     private Dialog progressDialog = null;
 
     String sessionToken = "", amountText = "", stanValue = "", deviceSerial = "",
-            macId = "", deviceModel = "", deviceInfoMc = "", deviceInfoDc = "",
+            macId = "", deviceModel = "", mobileNo = "", smsPin = "",
             mobileText = "", customerName = "", secugenDeviceInfo = "";
 
     private String maskedAadhaarNo = "";
@@ -110,39 +110,39 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView1 = paramLayoutInflater.inflate(R.layout.activity_withdraw_money, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_withdraw_money, container, false);
         this.commonUtils = new DeviceUtils();
         this.utilHelper = new AadhaarAppUtils();
 
-        // fragmentHelper is null when there is no activity, which selects the unretained branch in
+        // presenterStore is null when there is no activity, which selects the unretained branch in
         // setupPresenter.
         if (getActivity() != null) {
-            this.fragmentHelper = new RetainedStore(getActivity().getFragmentManager(), "Fragment");
+            this.presenterStore = new RetainedStore(getActivity().getFragmentManager(), "Fragment");
         } else {
-            this.fragmentHelper = null;
+            this.presenterStore = null;
         }
 
-        this.scanButton = ((ImageButton) localView1.findViewById(R.id.ibScan));
-        this.headerLayout = ((LinearLayout) localView1.findViewById(R.id.headerLinear));
+        this.scanButton = ((ImageButton) view.findViewById(R.id.ibScan));
+        this.headerLayout = ((LinearLayout) view.findViewById(R.id.headerLinear));
         this.headerLayout.setVisibility(View.GONE);
 
-        this.aadhaarCardView = ((AadhaarCardView) localView1.findViewById(R.id.withdrawAdhaar));
-        this.amountEdit = ((EditText) localView1.findViewById(R.id.etAmount));
-        this.mobileEdit = ((EditText) localView1.findViewById(R.id.etUserMobile));
-        this.customerNameEdit = ((EditText) localView1.findViewById(R.id.etCustomerName));
+        this.aadhaarCardView = ((AadhaarCardView) view.findViewById(R.id.withdrawAdhaar));
+        this.amountEdit = ((EditText) view.findViewById(R.id.etAmount));
+        this.mobileEdit = ((EditText) view.findViewById(R.id.etUserMobile));
+        this.customerNameEdit = ((EditText) view.findViewById(R.id.etCustomerName));
         // The first argument permits a sign character and the second a decimal point in the
         // amount.
         this.amountEdit.setKeyListener(DigitsKeyListener.getInstance(true, true));
 
-        this.proceedButton = ((Button) localView1.findViewById(R.id.btnProceedScan));
+        this.proceedButton = ((Button) view.findViewById(R.id.btnProceedScan));
         this.proceedButton.setEnabled(true);
-        this.bankChipsLayout = ((FlexboxLayout) localView1.findViewById(R.id.flexbox_drawable));
-        this.bankIcon = ((ImageView) localView1.findViewById(R.id.icBank));
-        this.bankNameText = ((TextView) localView1.findViewById(R.id.tvBankName));
-        this.selectDeviceText = ((TextView) localView1.findViewById(R.id.tvSelectDevice));
-        this.settingIcon = ((ImageView) localView1.findViewById(R.id.ivSetting));
-        this.serviceUnavailableText = ((TextView) localView1.findViewById(R.id.tvServiceNotAvailable));
+        this.bankChipsLayout = ((FlexboxLayout) view.findViewById(R.id.flexbox_drawable));
+        this.bankIcon = ((ImageView) view.findViewById(R.id.icBank));
+        this.bankNameText = ((TextView) view.findViewById(R.id.tvBankName));
+        this.selectDeviceText = ((TextView) view.findViewById(R.id.tvSelectDevice));
+        this.settingIcon = ((ImageView) view.findViewById(R.id.ivSetting));
+        this.serviceUnavailableText = ((TextView) view.findViewById(R.id.tvServiceNotAvailable));
         this.bankNameText.setText(this.selectedBankName);
         // Built once from the Withdraw string resource, for example "<Withdraw> not available for
         // this bank".
@@ -151,19 +151,18 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
         // Single select mode allows at most one quick-amount chip to be checked at a time.
         ChipCloudBuilder builder = new ChipCloudBuilder().selectMode(ChipCloud.ChipSelectMode.single).checkedChipColor(this.getResources().getColor(R.color.colorPrimary)).
                 checkedTextColor(this.getResources().getColor(R.color.colorWhite)).uncheckedChipColor(Color.parseColor("#e0e0e0")).uncheckedTextColor(this.getResources().getColor(R.color.colorPrimary));
-        ChipCloud localChipCloud = new ChipCloud(this.getActivity(), this.bankChipsLayout, builder);
+        ChipCloud chipCloud = new ChipCloud(this.getActivity(), this.bankChipsLayout, builder);
 
         // The same array feeds both the chips and the listener, so a chip's index always maps to
         // its own amount.
-        localChipCloud.addChips(AppConstants.AMOUNT_OPTIONS);
-        localChipCloud.setListener(new ChipSelectListener() {
+        chipCloud.addChips(AppConstants.AMOUNT_OPTIONS);
+        chipCloud.setListener(new ChipSelectListener() {
             @Override
-            public void onChipCheckedChange(int paramInt, boolean paramBoolean1, boolean paramBoolean2) {
+            public void onChipCheckedChange(int index, boolean checked, boolean userClick) {
                 // Only a check event fills the amount; unchecking a chip leaves the field
                 // unchanged.
-                if (paramBoolean2) {
-                    String str = AppConstants.AMOUNT_OPTIONS[paramInt];
-                    WithdrawMoneyFragment.this.amountEdit.setText(str);
+                if (userClick) {
+                    WithdrawMoneyFragment.this.amountEdit.setText(AppConstants.AMOUNT_OPTIONS[index]);
                 }
             }
         });
@@ -237,12 +236,12 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
                 this.selectDeviceText.setText(R.string.select_device);
             }
         } else {
-            Intent InSelectDevice = new Intent(this.getActivity(), Activity_SelectDevice.class);
-            this.getActivity().startActivityForResult(InSelectDevice, 4);
+            Intent selectDeviceIntent = new Intent(this.getActivity(), Activity_SelectDevice.class);
+            this.getActivity().startActivityForResult(selectDeviceIntent, 4);
         }
 
         this.proceedButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // SystemClock.elapsedRealtime() is monotonic, so changing the wall clock cannot
                 // block or release clicks. The first click always passes because lastClickTime
                 // starts at 0.
@@ -252,54 +251,54 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
                     // This local shadows the aadhaarNo field. The worker thread sends the field,
                     // which showDialog sets, not this value.
                     String aadhaarNo = aadhaarCardView.getCardNumber();
-                    boolean aadhaarVerhoff = aadhaarCardView.isValidNumber();
+                    boolean isAadhaarValid = aadhaarCardView.isValidNumber();
                     maskedAadhaarNo = aadhaarCardView.getMaskedAadhaarNo();
                     customerName = customerNameEdit.getText().toString();
 
                     // proceedButton is passed in so the presenter can change its enabled state.
                     // Every failure path in the result handlers and responseHandler sets it
                     // enabled again, so another attempt is possible.
-                    presenter.submitDetails(aadhaarNo, customerNameEdit, amountEdit, mobileEdit, selectedBankId, aadhaarVerhoff, deviceType, proceedButton, isWithdraw);
+                    presenter.submitDetails(aadhaarNo, customerNameEdit, amountEdit, mobileEdit, selectedBankId, isAadhaarValid, deviceType, proceedButton, isWithdraw);
                 }
             }
         });
 
         this.scanButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent(WithdrawMoneyFragment.this.getActivity(), BarcodeCaptureActivity.class);
-                WithdrawMoneyFragment.this.getActivity().startActivityForResult(localIntent, 9001);
+            public void onClick(View v) {
+                Intent scanIntent = new Intent(WithdrawMoneyFragment.this.getActivity(), BarcodeCaptureActivity.class);
+                WithdrawMoneyFragment.this.getActivity().startActivityForResult(scanIntent, 9001);
             }
         });
 
         this.settingIcon.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent(WithdrawMoneyFragment.this.getActivity(), Activity_SelectDevice.class);
-                WithdrawMoneyFragment.this.getActivity().startActivityForResult(localIntent, 4);
+            public void onClick(View v) {
+                Intent settingsIntent = new Intent(WithdrawMoneyFragment.this.getActivity(), Activity_SelectDevice.class);
+                WithdrawMoneyFragment.this.getActivity().startActivityForResult(settingsIntent, 4);
             }
         });
 
-        return localView1;
+        return view;
     }
 
     // Reuses the presenter kept in the retained store when one is already there
     private void setupPresenter() {
         // No retained store exists when the view was created without an activity. The presenter is
         // then built fresh and kept only in this field.
-        if (fragmentHelper == null) {
+        if (presenterStore == null) {
             WithdrawPresenter presenter = new WithdrawPresenter(this);
             FragmentHelper helper = new FragmentHelper(presenter);
             presenter.setHelper(helper);
             this.presenter = presenter;
             this.presenter.bindHost(this);
-        } else if (fragmentHelper.attach()) {
+        } else if (presenterStore.attach()) {
             WithdrawPresenter presenter = new WithdrawPresenter(this);
             FragmentHelper helper = new FragmentHelper(presenter);
             presenter.setHelper(helper);
-            fragmentHelper.putByClass(presenter);
-            fragmentHelper.putByClass(helper);
+            presenterStore.putByClass(presenter);
+            presenterStore.putByClass(helper);
             this.presenter = presenter;
         } else {
-            presenter = (DetailContract.DetailForm) fragmentHelper.getValue(WithdrawPresenter.class.getName());
+            presenter = (DetailContract.DetailForm) presenterStore.getValue(WithdrawPresenter.class.getName());
             presenter.bindHost(this);
         }
     }
@@ -503,10 +502,10 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
                     workerMessage.what = 1;
                     responseHandler.sendMessage(workerMessage);
                     // The returned array must hold at least two entries: index 0 becomes
-                    // deviceInfoMc and index 1 becomes deviceInfoDc.
-                    String[] keysArray = utilHelper.getMobileAndPin(getActivity());
-                    deviceInfoMc = keysArray[0];
-                    deviceInfoDc = keysArray[1];
+                    // mobileNo and index 1 becomes smsPin.
+                    String[] mobileAndPin = utilHelper.getMobileAndPin(getActivity());
+                    mobileNo = mobileAndPin[0];
+                    smsPin = mobileAndPin[1];
                     deviceSerial = utilHelper.getAndroidId((Context) getActivity());
                     macId = DeviceUtils.getMacId(getActivity());
                     deviceModel = utilHelper.getDeviceSerialsJoined((Context) getActivity());
@@ -516,19 +515,19 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
                     utilHelper.getProviderType(getActivity());
                     String newFreshnessKey = utilHelper.getNewFreshnessKey(getActivity());
 
-                    String strLoginProvider = utilHelper.getProviderType(getContext());
-                    // The provider string maps to the code the server receives: "3" is sent as
-                    // "10", and any other value is sent as "3".
-                    int iLoginProvider = 3;
-                    if (strLoginProvider.equals("3")) {
-                        iLoginProvider = 10;
+                    String providerType = utilHelper.getProviderType(getContext());
+                    // The provider type maps to the service code the server receives: "3" is sent
+                    // as "10", and any other value is sent as "3".
+                    int serviceCode = 3;
+                    if (providerType.equals("3")) {
+                        serviceCode = 10;
                     } else {
-                        iLoginProvider = 3;
+                        serviceCode = 3;
                     }
 
-                    responseMap = ApiService.registerTransaction(deviceInfoMc, deviceInfoDc, aadhaarNo, customerName.trim(), amountText,
+                    responseMap = ApiService.registerTransaction(mobileNo, smsPin, aadhaarNo, customerName.trim(), amountText,
                             selectedBankId, deviceSerial, macId, deviceModel, mobileText,
-                            String.valueOf(iLoginProvider), String.valueOf(deviceType), additionalInfoSrno, newFreshnessKey);
+                            String.valueOf(serviceCode), String.valueOf(deviceType), additionalInfoSrno, newFreshnessKey);
                     workerMessage = new Message();
                     workerMessage.what = 2;
                     responseHandler.sendMessage(workerMessage);
@@ -639,8 +638,8 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
     }
 
     @Override
-    public void showToast(Toast paramToast) {
-        paramToast.show();
+    public void showToast(Toast toast) {
+        toast.show();
     }
 
     /**
@@ -648,9 +647,9 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
      * formatted by formatTwoDecimals that the success bundle carries as UserAmount.
      */
     @Override
-    public void showDialog(String paramString1, String paramString2) {
-        this.aadhaarNo = paramString1;
-        this.userAmount = this.utilHelper.formatTwoDecimals(paramString2);
+    public void showDialog(String aadhaarNo, String amount) {
+        this.aadhaarNo = aadhaarNo;
+        this.userAmount = this.utilHelper.formatTwoDecimals(amount);
     }
 
     /**
