@@ -248,9 +248,9 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
             // attach() returning true leads to a new presenter. Otherwise the stored one is looked
             // up and rebound to this activity instance.
             if (retainedStore.attach())
-                createPresenter((DetailContract.DetailHost) this);
+                createPresenter(this);
             else
-                restorePresenter((DetailContract.DetailHost) this);
+                restorePresenter(this);
         } catch (InstantiationException e) {
             throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
@@ -270,7 +270,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
             IllegalAccessException {
         // If the store holds no presenter under this key, a new one is created. Otherwise the
         // stored presenter is pointed at this host, so it calls back into the current activity.
-        presenter = (DetailContract.DetailForm) retainedStore
+        presenter = retainedStore
                 .getValue(DetailContract.DetailForm.class.getSimpleName());
         if (presenter == null)
             createPresenter(view);
@@ -377,7 +377,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
             if (resultCode == 0) {
                 if (intent != null) {
                     com.google.android.gms.vision.barcode.Barcode barcode =
-                            (com.google.android.gms.vision.barcode.Barcode) intent.getParcelableExtra("Barcode");
+                            intent.getParcelableExtra("Barcode");
                     Barcode_Bean barcodeBean = helper.parseAadhaarBarcode(barcode.rawValue);
 
                     if (barcodeBean != null) {

@@ -3,7 +3,6 @@ package com.online.aadhaarapp;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -298,7 +297,7 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
             presenterStore.putByClass(helper);
             this.presenter = presenter;
         } else {
-            presenter = (DetailContract.DetailForm) presenterStore.getValue(WithdrawPresenter.class.getName());
+            presenter = presenterStore.getValue(WithdrawPresenter.class.getName());
             presenter.bindHost(this);
         }
     }
@@ -506,9 +505,9 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
                     String[] mobileAndPin = utilHelper.getMobileAndPin(getActivity());
                     mobileNo = mobileAndPin[0];
                     smsPin = mobileAndPin[1];
-                    deviceSerial = utilHelper.getAndroidId((Context) getActivity());
+                    deviceSerial = utilHelper.getAndroidId(getActivity());
                     macId = DeviceUtils.getMacId(getActivity());
-                    deviceModel = utilHelper.getDeviceSerialsJoined((Context) getActivity());
+                    deviceModel = utilHelper.getDeviceSerialsJoined(getActivity());
 
                     amountText = amountEdit.getText().toString();
                     mobileText = mobileEdit.getText().toString();
