@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.customcardlibrary.AadhaarCardView;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.squareup.picasso.Picasso;
 import com.google.android.flexbox.FlexboxLayout;
 import com.online.ChipCloudUtils.ChipCloud;
@@ -374,7 +375,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
         else if (requestCode == 9001) {
             // Only result code 0 leads to parsing the scanned payload. Every other code shows the
             // read error toast.
-            if (resultCode == 0) {
+            if (resultCode == CommonStatusCodes.SUCCESS) {
                 if (intent != null) {
                     com.google.android.gms.vision.barcode.Barcode barcode =
                             intent.getParcelableExtra("Barcode");

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.customcardlibrary.AadhaarCardView;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.squareup.picasso.Picasso;
 import com.google.android.flexbox.FlexboxLayout;
 import com.online.ChipCloudUtils.ChipCloud;
@@ -384,7 +385,7 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
                 }
             }
         } else if ((requestCode == 9001)) {
-            if ((resultCode == 0)) {
+            if ((resultCode == CommonStatusCodes.SUCCESS)) {
                 if ((data != null)) {
                     com.google.android.gms.vision.barcode.Barcode barcode = data.getParcelableExtra("Barcode");
                     Barcode_Bean barcodedata = this.utilHelper.parseAadhaarBarcode(barcode.rawValue);
