@@ -123,7 +123,7 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
         });
         bankSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The bounds check keeps a stale position or an empty list from throwing. In that
                 // case the selection is cleared so submit asks for a bank.
                 if (bankList != null && bankList.size() > 0 && position < bankList.size()) {
@@ -158,9 +158,9 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                Intent dmtReg = new Intent(getActivity(), Activity_Add_Self_Bank.class);
-                dmtReg.putExtra("addSelfBankFrom", 3);
-                startActivity(dmtReg);
+                Intent addBankIntent = new Intent(getActivity(), Activity_Add_Self_Bank.class);
+                addBankIntent.putExtra("addSelfBankFrom", 3);
+                startActivity(addBankIntent);
             }
         });
 
@@ -247,14 +247,14 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                     loadMessage = new Message();
                     loadMessage.what = 1;
                     sessionHandler.sendMessage(loadMessage);
-                    String[] sessionVauesString = sessionHelper
+                    String[] mobileAndPin = sessionHelper
                             .getMobileAndPin(getActivity());
-                    String mbMobile = sessionVauesString[0];
-                    String mbMPIN = sessionVauesString[1];
+                    String mobileNo = mobileAndPin[0];
+                    String smsPin = mobileAndPin[1];
                     sessionHelper.getOldFreshnessKey(getActivity());
-                    String sf = sessionHelper.getNewFreshnessKey(getActivity());
-                    bankListXml = ApiService.getMemberBankList(mbMobile, mbMPIN,
-                            "0", sf);
+                    String freshnessKey = sessionHelper.getNewFreshnessKey(getActivity());
+                    bankListXml = ApiService.getMemberBankList(mobileNo, smsPin,
+                            "0", freshnessKey);
                     loadMessage = new Message();
                     loadMessage.what = 2;
                     sessionHandler.sendMessage(loadMessage);
@@ -286,9 +286,9 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                     // The adapter is replaced only when the parsed list has entries; otherwise the
                     // spinner keeps whatever it showed before.
                     if (bankList != null && bankList.size() > 0 && !bankList.isEmpty()) {
-                        ArrayAdapter<MemberBankListUserData> adp1 = new ArrayAdapter<MemberBankListUserData>(getActivity(), R.layout.spinner_layout, bankList);
-                        adp1.setDropDownViewResource(R.layout.spinner_layout);
-                        bankSpinner.setAdapter(adp1);
+                        ArrayAdapter<MemberBankListUserData> adapter = new ArrayAdapter<MemberBankListUserData>(getActivity(), R.layout.spinner_layout, bankList);
+                        adapter.setDropDownViewResource(R.layout.spinner_layout);
+                        bankSpinner.setAdapter(adapter);
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -338,10 +338,10 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
         if (sessionSuccess) {
             String OldFreshnessKey = sessionData.get("OldSessionKey");
             String NewFreshnessKey = sessionData.get("NewSessionKey");
-            String getOldSessionFreshness = sessionHelper.getNewFreshnessKey(getActivity());
+            String storedKey = sessionHelper.getNewFreshnessKey(getActivity());
 
 
-            if (getOldSessionFreshness.equalsIgnoreCase(OldFreshnessKey)) {
+            if (storedKey.equalsIgnoreCase(OldFreshnessKey)) {
                 sessionHelper.saveFreshnessKeys(getActivity(), OldFreshnessKey, NewFreshnessKey);
                 int statuscode = Integer.parseInt(sessionData.get("STCODE"));
                 String session_status_msg = sessionData.get("STMSG");
@@ -426,9 +426,9 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
         if (isOnline) {
             try {
                 submitButton.setEnabled(false);
-                final String iimei = sessionHelper.getAndroidId((Context) getActivity());
-                final String mbCode = sessionHelper.getMemberNo(AppHolder.getAppContext());
-                final String sf = sessionHelper.getNewFreshnessKey(getActivity());
+                final String androidId = sessionHelper.getAndroidId((Context) getActivity());
+                final String memberNo = sessionHelper.getMemberNo(AppHolder.getAppContext());
+                final String freshnessKey = sessionHelper.getNewFreshnessKey(getActivity());
 
                 // withdrawResponse is written on this thread and read only after message 2 reaches
                 // the main-thread handler.
@@ -439,8 +439,8 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                         submitMessage.what = 1;
                         withdrawHandler.sendMessage(submitMessage);
                         withdrawResponse = ApiService.requestNeft(
-                                loginId, loginPin, iimei, mbCode, amountText, bankName, branchName,
-                                accountNumber, ifscCode, autoNo, remarksText, sf);
+                                loginId, loginPin, androidId, memberNo, amountText, bankName, branchName,
+                                accountNumber, ifscCode, autoNo, remarksText, freshnessKey);
                         submitMessage = new Message();
                         submitMessage.what = 2;
                         withdrawHandler.sendMessage(submitMessage);
@@ -564,9 +564,9 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                 }
                 String OldFreshnessKey = sessionResponse.get("OldSessionKey");
                 String NewFreshnessKey = sessionResponse.get("NewSessionKey");
-                String getOldSessionFreshness = sessionHelper.getNewFreshnessKey(getActivity());
+                String storedKey = sessionHelper.getNewFreshnessKey(getActivity());
 
-                if (getOldSessionFreshness.equalsIgnoreCase(OldFreshnessKey)) {
+                if (storedKey.equalsIgnoreCase(OldFreshnessKey)) {
                     sessionHelper.saveFreshnessKeys(getActivity(), OldFreshnessKey, NewFreshnessKey);
                     showBankList();
                 } else {
@@ -598,9 +598,9 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
 
                 String OldFreshnessKey = withdrawResponse.get("OldSessionKey");
                 String NewFreshnessKey = withdrawResponse.get("NewSessionKey");
-                String getOldSessionFreshness = sessionHelper.getNewFreshnessKey(getActivity());
+                String storedKey = sessionHelper.getNewFreshnessKey(getActivity());
 
-                if (getOldSessionFreshness.equalsIgnoreCase(OldFreshnessKey)) {
+                if (storedKey.equalsIgnoreCase(OldFreshnessKey)) {
                     sessionHelper.saveFreshnessKeys(getActivity(), OldFreshnessKey, NewFreshnessKey);
                     int statuscode = Integer.parseInt(withdrawResponse.get("STCODE"));
                     String statusmsg = withdrawResponse.get("STMSG");
@@ -612,9 +612,9 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                         successBundle.putSerializable("SuccessDetailList", list);
                         successBundle.putString("ResponseMessage", statusmsg);
                         successBundle.putString("FromWithdrawToBank", "true");
-                        Intent dmtSuccess = new Intent(getActivity(), Activity_Withdraw_Bank_Success.class);
-                        dmtSuccess.putExtras(successBundle);
-                        getActivity().startActivity(dmtSuccess);
+                        Intent successIntent = new Intent(getActivity(), Activity_Withdraw_Bank_Success.class);
+                        successIntent.putExtras(successBundle);
+                        getActivity().startActivity(successIntent);
                         // Finishing the host activity means Back does not return to this filled-in
                         // form after a completed withdrawal.
                         getActivity().finish();
