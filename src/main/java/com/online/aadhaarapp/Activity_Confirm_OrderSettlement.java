@@ -161,7 +161,7 @@ public class Activity_Confirm_OrderSettlement extends AppCompatActivity implemen
     private void restorePresenter(OtpContract.OtpHost host) throws InstantiationException, IllegalAccessException {
         // If nothing is stored under the key, a new presenter is created. Otherwise the retained
         // one is bound to this instance.
-        presenter = (OtpContract.OtpPanel) fragmentHelper.getValue(OtpContract.OtpPanel.class.getSimpleName());
+        presenter = fragmentHelper.getValue(OtpContract.OtpPanel.class.getSimpleName());
         if(presenter==null)
             createPresenter(host);
         else

@@ -103,7 +103,7 @@ public class Tab_Activity_Withdraw extends android.support.v7.app.AppCompatActiv
     private void restorePresenter(TabContract.TabHost host) throws InstantiationException, IllegalAccessException {
         // Stored and read under the simple name of TabContract.TabPanel, so a presenter stored by
         // createPresenter is the one found here.
-        presenter = (TabContract.TabPanel) presenterStore.getValue(TabContract.TabPanel.class.getSimpleName());
+        presenter = presenterStore.getValue(TabContract.TabPanel.class.getSimpleName());
         if (presenter == null) {
             createPresenter(host);
         } else {

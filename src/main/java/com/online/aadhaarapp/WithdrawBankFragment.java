@@ -2,7 +2,6 @@ package com.online.aadhaarapp;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -197,7 +196,7 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        boolean isConnected = sessionHelper.isNetworkAvailable((Context) getActivity());
+                        boolean isConnected = sessionHelper.isNetworkAvailable(getActivity());
                         if (isConnected) {
                             // Disabled before the session call starts. Each path that does not
                             // lead to the success screen turns it back on.
@@ -237,7 +236,7 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
     }
 
     private void loadBankList() {
-        boolean isOnline = sessionHelper.isNetworkAvailable((Context) getActivity());
+        boolean isOnline = sessionHelper.isNetworkAvailable(getActivity());
         if (isOnline) {
             // The network call runs off the main thread. Message 1 shows the wait dialog before
             // it, and message 2 handles the reply on the main thread afterwards.
@@ -422,11 +421,11 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
      * at spinner selection.
      */
     private void submitWithdraw() {
-        boolean isOnline = sessionHelper.isNetworkAvailable((Context) getActivity());
+        boolean isOnline = sessionHelper.isNetworkAvailable(getActivity());
         if (isOnline) {
             try {
                 submitButton.setEnabled(false);
-                final String androidId = sessionHelper.getAndroidId((Context) getActivity());
+                final String androidId = sessionHelper.getAndroidId(getActivity());
                 final String memberNo = sessionHelper.getMemberNo(AppHolder.getAppContext());
                 final String freshnessKey = sessionHelper.getNewFreshnessKey(getActivity());
 
