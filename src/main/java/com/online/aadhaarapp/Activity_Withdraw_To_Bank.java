@@ -68,7 +68,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
     private TextView noRecordText, branchNameText, accountNoText, ifscCodeText, holderNameText;
     private LinearLayout bankLayout;
     private String selectedBankId = "", statusText = "", messageText = "";
-    private String sessionUserId = "", sessionToken = "", walletBalance = "", amountText = "";
+    private String mobileNo = "", smsPin = "", walletBalance = "", amountText = "";
     private boolean statusSuccess = false;
     private HashMap<String, String> statusResponse = null, submitResponse = null;
     private Thread submitThread;
@@ -90,20 +90,20 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
             @Override
             public void onPermissionsGranted() {
                 final String[] loginData = appUtils.getMobileAndPin(Activity_Withdraw_To_Bank.this);
-                sessionUserId = loginData[0];
-                sessionToken = loginData[1];
+                mobileNo = loginData[0];
+                smsPin = loginData[1];
                 fetchSessionData();
             }
         });
 
         bankSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Bounds check: the spinner can report a position when bankList is null, empty, or
                 // shorter than the index. In that case the selection is cleared so a submit is
                 // refused.
-                if (bankList != null && bankList.size() > 0 && i < bankList.size()) {
-                    selectedBank = bankList.get(i);
+                if (bankList != null && bankList.size() > 0 && position < bankList.size()) {
+                    selectedBank = bankList.get(position);
                     // selectedBankId and bankRecordId both come from getAutoNo. The first gates
                     // submission; the second is sent with the transfer request.
                     selectedBankId = selectedBank.getAutoNo();
@@ -142,9 +142,9 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
 
                 if (elapsedTime >= 1000) {
                     lastClickTime = SystemClock.elapsedRealtime();
-                    Intent startPayment = new Intent(getApplicationContext(), Activity_Add_Self_Bank.class);
-                    startPayment.putExtra("addSelfBankFrom", 3);
-                    startActivity(startPayment);
+                    Intent addBankIntent = new Intent(getApplicationContext(), Activity_Add_Self_Bank.class);
+                    addBankIntent.putExtra("addSelfBankFrom", 3);
+                    startActivity(addBankIntent);
                 }
             }
         });
@@ -199,7 +199,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
                                 SessionStore sessionStore = new SessionStore(Activity_Withdraw_To_Bank.this, Activity_Withdraw_To_Bank.this, false);
                                 // The result arrives through onBalanceResult, which this activity
                                 // implements as the ResultListener.
-                                sessionStore.execute(sessionUserId, sessionToken);
+                                sessionStore.execute(mobileNo, smsPin);
                             } else {
                                 appUtils.showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.", Activity_Withdraw_To_Bank.this);
                             }
@@ -504,7 +504,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
                 submitButton.setEnabled(false);
                 // These values are read on this thread before the worker starts and are captured
                 // as finals. The form fields are read by the worker when it runs.
-                final String androidId = appUtils.getAndroidId(Activity_Withdraw_To_Bank.this), canNo = appUtils.getMemberNo(AppHolder.getAppContext());
+                final String androidId = appUtils.getAndroidId(Activity_Withdraw_To_Bank.this), memberNo = appUtils.getMemberNo(AppHolder.getAppContext());
                 final String freshnessKey = appUtils.getNewFreshnessKey(Activity_Withdraw_To_Bank.this);
 
                 submitThread = new Thread(new Runnable() {
@@ -516,7 +516,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
 
                         // The bank details sent here are the ones stored by the last spinner
                         // selection, not re-read from the views.
-                        submitResponse = ApiService.requestNeft(sessionUserId, sessionToken, androidId, canNo, amountText, bankName, branchName, accountNo, ifscCode, bankRecordId, remarks, freshnessKey);
+                        submitResponse = ApiService.requestNeft(mobileNo, smsPin, androidId, memberNo, amountText, bankName, branchName, accountNo, ifscCode, bankRecordId, remarks, freshnessKey);
 
                         submitMessage = new Message();
                         submitMessage.what = 2;
@@ -578,9 +578,9 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
                             bundle.putSerializable("SuccessDetailList", successBeanList);
                             bundle.putString("ResponseMessage", statusMessage);
                             bundle.putString("FromWithdrawToBank", "true");
-                            final Intent startPayment = new Intent(getApplicationContext(), Activity_Withdraw_Bank_Success.class);
-                            startPayment.putExtras(bundle);
-                            startActivity(startPayment);
+                            final Intent successIntent = new Intent(getApplicationContext(), Activity_Withdraw_Bank_Success.class);
+                            successIntent.putExtras(bundle);
+                            startActivity(successIntent);
                             finish();
 
                         } else if (statusCode == 1) {
@@ -613,59 +613,59 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
      * values captured at submit time and from the server's status message and TrnRefNo.
      */
     private ArrayList<WithdrawBankSuccessBean> buildReceiptList(String statusMessage, String transactionNo) {
-        final ArrayList<WithdrawBankSuccessBean> l = new ArrayList<WithdrawBankSuccessBean>();
+        final ArrayList<WithdrawBankSuccessBean> rows = new ArrayList<WithdrawBankSuccessBean>();
 
         WithdrawBankSuccessBean successBean = new WithdrawBankSuccessBean();
         successBean.setTitle("Date");
         successBean.setDescription(transactionDate);
-        l.add(successBean);
+        rows.add(successBean);
 
         successBean = new WithdrawBankSuccessBean();
         successBean.setTitle("Status");
         successBean.setDescription(statusMessage);
-        l.add(successBean);
+        rows.add(successBean);
 
         successBean = new WithdrawBankSuccessBean();
         successBean.setTitle("TrnNo");
         successBean.setDescription(transactionNo);
-        l.add(successBean);
+        rows.add(successBean);
 
         successBean = new WithdrawBankSuccessBean();
         successBean.setTitle("Amount");
         successBean.setDescription(amountText);
-        l.add(successBean);
+        rows.add(successBean);
 
         successBean = new WithdrawBankSuccessBean();
         successBean.setTitle("ServiceType");
         successBean.setDescription("Settlement");
-        l.add(successBean);
+        rows.add(successBean);
 
         successBean = new WithdrawBankSuccessBean();
         successBean.setTitle("BankName");
         successBean.setDescription(bankName);
-        l.add(successBean);
+        rows.add(successBean);
 
         successBean = new WithdrawBankSuccessBean();
         successBean.setTitle("BranchName");
         successBean.setDescription(branchName);
-        l.add(successBean);
+        rows.add(successBean);
 
         successBean = new WithdrawBankSuccessBean();
         successBean.setTitle("Account No");
         successBean.setDescription(accountNo);
-        l.add(successBean);
+        rows.add(successBean);
 
         successBean = new WithdrawBankSuccessBean();
         successBean.setTitle("IFSCCode");
         successBean.setDescription(ifscCode);
-        l.add(successBean);
+        rows.add(successBean);
 
         successBean = new WithdrawBankSuccessBean();
         successBean.setTitle("Remarks");
         successBean.setDescription(remarks);
-        l.add(successBean);
+        rows.add(successBean);
 
-        return l;
+        return rows;
     }
 
     @Override
@@ -699,24 +699,24 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
     }
 
     @Override
-    protected void onActivityResult(int n, int n2, Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only this request code makes the helper check permissions again.
-        if (n == 11) {
+        if (requestCode == 11) {
             lifecycleHelper.recheckPermissions();
         }
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle bundle) {
+    protected void onSaveInstanceState(Bundle outState) {
         // The helper writes its state before super saves the bundle, so it is restored with the
         // activity.
-        lifecycleHelper.saveInstanceState(bundle);
-        super.onSaveInstanceState(bundle);
+        lifecycleHelper.saveInstanceState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void onRequestPermissionsResult(int n, String[] array, int[] array2) {
-        lifecycleHelper.onRequestPermissionsResult(n, array, array2);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        lifecycleHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
