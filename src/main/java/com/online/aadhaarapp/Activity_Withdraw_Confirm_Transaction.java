@@ -53,7 +53,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
     private PermissionHelper permissionHelper;
     private Dialog progressDialog = null;
     private long lastClickTime = 0;
-    private DeviceUtils sessionManager;
+    private DeviceUtils deviceUtils;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,52 +175,52 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
         // This stored key travels with the request. The response's old key is later compared
         // against the stored value.
         String freshnessKeyNew =  transactionUtils.getNewFreshnessKey(this);
-        ValidateTransactionRequestBean object = new ValidateTransactionRequestBean();
+        ValidateTransactionRequestBean body = new ValidateTransactionRequestBean();
 
-        ConfirmTransactionRequest innerObject = new ConfirmTransactionRequest();
-        innerObject.setDeviceCertificateMc (secugenBean.getDeviceInfo_mc());
-        innerObject.setDeviceInfoDc(secugenBean.getDeviceInfo_dc());
-        innerObject.setDeviceInfoDpId(secugenBean.getDeviceInfo_dpId());
-        innerObject.setDeviceInfoMi(secugenBean.getDeviceInfo_mi());
-        innerObject.setDeviceInfoRdsId(secugenBean.getDeviceInfo_rdsId());
-        innerObject.setDeviceInfoRdsVer(secugenBean.getDeviceInfo_rdsVer());
-        innerObject.setSkey(secugenBean.getSkeyVal());
+        ConfirmTransactionRequest request = new ConfirmTransactionRequest();
+        request.setDeviceCertificateMc (secugenBean.getDeviceInfo_mc());
+        request.setDeviceInfoDc(secugenBean.getDeviceInfo_dc());
+        request.setDeviceInfoDpId(secugenBean.getDeviceInfo_dpId());
+        request.setDeviceInfoMi(secugenBean.getDeviceInfo_mi());
+        request.setDeviceInfoRdsId(secugenBean.getDeviceInfo_rdsId());
+        request.setDeviceInfoRdsVer(secugenBean.getDeviceInfo_rdsVer());
+        request.setSkey(secugenBean.getSkeyVal());
 
-        innerObject.setDeviceID(deviceId);
-        innerObject.setAadharNo(adhaarNo);
-        innerObject.setAgentID(transactionUtils.getMemberNo(this));
-        innerObject.setHmac(secugenBean.getHmac());
+        request.setDeviceID(deviceId);
+        request.setAadharNo(adhaarNo);
+        request.setAgentID(transactionUtils.getMemberNo(this));
+        request.setHmac(secugenBean.getHmac());
         // Integer.valueOf throws NumberFormatException unless bankId, requestId and trnId are
         // decimal strings within int range, so the previous screen must supply them in that form.
-        innerObject.setIINNo(Integer.valueOf(bankId));
-        innerObject.setMobileNo(mobileNo);
-        innerObject.setOPRefNo(Integer.valueOf(requestId));
-        innerObject.setPIDData(secugenBean.getDataval());
-        innerObject.setTrnNo(Integer.valueOf(trnId));
-        innerObject.setTimeStamp(timeStamp);
-        innerObject.setSMSPWD(smsPassword);
-        innerObject.setSkeyCi(secugenBean.getSkey_ci());
-        innerObject.setPIDDataType(secugenBean.getData_type());
-        innerObject.setIMEINo(transactionUtils.getDeviceSerialsJoined(this));
-        innerObject.setFreshnessKey(freshnessKeyNew);
-        innerObject.setErrCode(secugenBean.getResp_ErrorCode());
-        innerObject.setErrInfo(secugenBean.getResp_ErrorInfo());
-        innerObject.setNmPoints(secugenBean.getResp_NMPoints());
-        innerObject.setqScore(secugenBean.getResp_QScore());
-        innerObject.setSrno(secugenBean.getResp_SrNo());
+        request.setIINNo(Integer.valueOf(bankId));
+        request.setMobileNo(mobileNo);
+        request.setOPRefNo(Integer.valueOf(requestId));
+        request.setPIDData(secugenBean.getDataval());
+        request.setTrnNo(Integer.valueOf(trnId));
+        request.setTimeStamp(timeStamp);
+        request.setSMSPWD(smsPassword);
+        request.setSkeyCi(secugenBean.getSkey_ci());
+        request.setPIDDataType(secugenBean.getData_type());
+        request.setIMEINo(transactionUtils.getDeviceSerialsJoined(this));
+        request.setFreshnessKey(freshnessKeyNew);
+        request.setErrCode(secugenBean.getResp_ErrorCode());
+        request.setErrInfo(secugenBean.getResp_ErrorInfo());
+        request.setNmPoints(secugenBean.getResp_NMPoints());
+        request.setqScore(secugenBean.getResp_QScore());
+        request.setSrno(secugenBean.getResp_SrNo());
 
         try {
             Gson gson =  new Gson();
-            String sendJson = gson.toJson(innerObject);
+            String sendJson = gson.toJson(request);
             String encryptedData = new ResponseDecoder().encode(sendJson);
-            object.setConfirmTransactionRequest(encryptedData);
+            body.setConfirmTransactionRequest(encryptedData);
         } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
         }
-        object.setAuthenticationKey(transactionUtils.getFbAuthKey(this));
+        body.setAuthenticationKey(transactionUtils.getFbAuthKey(this));
         final Activity activity = this;
-        sendValidation(service,object, activity);
+        sendValidation(service,body, activity);
     }
     private void sendValidation(PostValidateTransaction service, ValidateTransactionRequestBean body, final Activity activity) {
         Call<ResponseBody> call;
@@ -243,8 +243,8 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
 
                     try {
                         String stringValue = response.body().string();
-                        JSONObject jsonParser = new JSONObject(stringValue);
-                        String responseData = jsonParser.getString("ConfirmTransactionResult");
+                        JSONObject replyJson = new JSONObject(stringValue);
+                        String responseData = replyJson.getString("ConfirmTransactionResult");
 
                         // AEPS SUCCESS RESPONSE CONDITION
                         if (!(responseData.startsWith("Error:"))) {
@@ -252,9 +252,9 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
                             // Reverses the encoding applied to the request JSON in
                             // confirmTransaction.
                             String decodedJsonString = new ResponseDecoder().decode(responseData);
-                            ConfirmTransactionResponse jsonStringResponse = new Gson().fromJson(decodedJsonString, ConfirmTransactionResponse.class);
-                            String oldFreshnessKey = jsonStringResponse.getOldFreshnessKey();
-                            String newFreshnessKey = jsonStringResponse.getNewFreshnessKey();
+                            ConfirmTransactionResponse reply = new Gson().fromJson(decodedJsonString, ConfirmTransactionResponse.class);
+                            String oldFreshnessKey = reply.getOldFreshnessKey();
+                            String newFreshnessKey = reply.getNewFreshnessKey();
                             String existingFreshnessKey =  transactionUtils.getNewFreshnessKey(Activity_Withdraw_Confirm_Transaction.this);
                             // The server answers with the freshness key it expected and the next
                             // one. The pair is stored only when the expected key matches the one
@@ -270,27 +270,27 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
                                 return;
                             }
                             //from server
-                            int statusCode = jsonStringResponse.getStatusCode();
-                            String statusString = jsonStringResponse.getStatusMsg();
+                            int statusCode = reply.getStatusCode();
+                            String statusString = reply.getStatusMsg();
 
                             if (statusCode == 0)
                             {
                                 // Status 0 without a receipt flag of 1 shows the server message
                                 // and keeps the user on this screen.
-                                if (jsonStringResponse.getIsShowReceipt() == 1) {
+                                if (reply.getIsShowReceipt() == 1) {
 
-                                    String responseCode = jsonStringResponse.getResponseCode();
-                                    String responseMessage = jsonStringResponse.getResponseMessage();
-                                    String aepsStan = jsonStringResponse.getSTAN();
-                                    String aepsRRN = jsonStringResponse.getRRN();
-                                    String aepsUIDAIAuthCode = jsonStringResponse.getUIDAIAuthCode();
-                                    String aepsBcName = jsonStringResponse.getBCName();
-                                    String aepsBcLocation = jsonStringResponse.getBCLocation();;
-                                    String aepsTimeStamp = jsonStringResponse.getTimeStamp();;
-                                    String aepsMatmReqId = jsonStringResponse.getMATMReqID();;
-                                    String createdAgentId = jsonStringResponse.getAgentID();;
-                                    String createdTerminalId = jsonStringResponse.getTerminalID();;
-                                    Double balance = jsonStringResponse.getACCBalance();
+                                    String responseCode = reply.getResponseCode();
+                                    String responseMessage = reply.getResponseMessage();
+                                    String aepsStan = reply.getSTAN();
+                                    String aepsRRN = reply.getRRN();
+                                    String aepsUIDAIAuthCode = reply.getUIDAIAuthCode();
+                                    String aepsBcName = reply.getBCName();
+                                    String aepsBcLocation = reply.getBCLocation();;
+                                    String aepsTimeStamp = reply.getTimeStamp();;
+                                    String aepsMatmReqId = reply.getMATMReqID();;
+                                    String createdAgentId = reply.getAgentID();;
+                                    String createdTerminalId = reply.getTerminalID();;
+                                    Double balance = reply.getACCBalance();
 
                                     Bundle bundle = new Bundle();
                                     bundle.putString("UserAdhaarNo",adhaarNo);
@@ -401,7 +401,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
         submitButton.setEnabled(true);
         cancelButton = findViewById(R.id.btnCancelTrn);
         transactionUtils = new AadhaarAppUtils();
-        sessionManager = new DeviceUtils();
+        deviceUtils = new DeviceUtils();
 
         fixedId = "345252352678766";
 
