@@ -164,8 +164,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
 
     private void confirmTransaction()
     {
-        String urlString = dynamicUrl;
-        Uri uri = Uri.parse(urlString);
+        Uri uri = Uri.parse(dynamicUrl);
         String authority = uri.getAuthority();
         String scheme = uri.getScheme();
         String baseUrl = scheme + "://" + authority;
@@ -219,8 +218,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
             e.getMessage();
         }
         body.setAuthenticationKey(transactionUtils.getFbAuthKey(this));
-        final Activity activity = this;
-        sendValidation(service,body, activity);
+        sendValidation(service,body, this);
     }
     private void sendValidation(PostValidateTransaction service, ValidateTransactionRequestBean body, final Activity activity) {
         Call<ResponseBody> call;
