@@ -41,7 +41,7 @@ public class Activity_Confirm_OrderSettlement extends AppCompatActivity implemen
     private Button cancelButton;
 
     private OtpContract.OtpPanel presenter;
-    private final RetainedStore fragmentHelper = new RetainedStore(getFragmentManager(), Activity_Confirm_OrderSettlement.class.getName());
+    private final RetainedStore presenterStore = new RetainedStore(getFragmentManager(), Activity_Confirm_OrderSettlement.class.getName());
     private long lastClickTime = 0;
 
     @Override
@@ -142,7 +142,7 @@ public class Activity_Confirm_OrderSettlement extends AppCompatActivity implemen
     // Creates the presenter on first start, otherwise reattaches the retained one
     public void initPresenter() {
         try {
-            if(fragmentHelper.attach())
+            if(presenterStore.attach())
                 createPresenter(this);
             else
                 restorePresenter(this);
@@ -155,13 +155,13 @@ public class Activity_Confirm_OrderSettlement extends AppCompatActivity implemen
 
     private void createPresenter(OtpContract.OtpHost host) throws InstantiationException, IllegalAccessException {
         presenter = new SettlementPresenterImpl(host);
-        fragmentHelper.putValue(OtpContract.OtpPanel.class.getSimpleName(), presenter);
+        presenterStore.putValue(OtpContract.OtpPanel.class.getSimpleName(), presenter);
     }
 
     private void restorePresenter(OtpContract.OtpHost host) throws InstantiationException, IllegalAccessException {
         // If nothing is stored under the key, a new presenter is created. Otherwise the retained
         // one is bound to this instance.
-        presenter = fragmentHelper.getValue(OtpContract.OtpPanel.class.getSimpleName());
+        presenter = presenterStore.getValue(OtpContract.OtpPanel.class.getSimpleName());
         if(presenter==null)
             createPresenter(host);
         else
@@ -192,9 +192,9 @@ public class Activity_Confirm_OrderSettlement extends AppCompatActivity implemen
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outstate) {
-        stateHelper.saveInstanceState(outstate);
-        super.onSaveInstanceState(outstate);
+    protected void onSaveInstanceState(Bundle outState) {
+        stateHelper.saveInstanceState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
