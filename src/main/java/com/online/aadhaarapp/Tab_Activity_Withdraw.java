@@ -37,7 +37,7 @@ public class Tab_Activity_Withdraw extends android.support.v7.app.AppCompatActiv
         // by initViews.
         initPresenter();
         Bundle bnd = getIntent().getExtras();
-        // Bank extras are read only when "FromSelectBank" is present; otherwise the empty defaults
+        // Bank bnd are read only when "FromSelectBank" is present; otherwise the empty defaults
         // and isWithdraw true are passed on. If that key is present but a bank extra is absent,
         // the field becomes null.
         if (bnd != null && bnd.containsKey("FromSelectBank")) {
@@ -115,18 +115,18 @@ public class Tab_Activity_Withdraw extends android.support.v7.app.AppCompatActiv
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {/*--on key down event, back press goes to home screen--*/
-        boolean r = false;
+        boolean result = false;
 
         switch (keyCode) {
             // Back is consumed and always goes home, so the default back handling never runs.
             case KeyEvent.KEYCODE_BACK:
                 navigationHelper.goToHome(this);
-                r = true;
+                result = true;
                 break;
             default:
-                r = super.onKeyDown(keyCode, event);
+                result = super.onKeyDown(keyCode, event);
         }
-        return r;
+        return result;
     }
 
     @Override
@@ -140,18 +140,18 @@ public class Tab_Activity_Withdraw extends android.support.v7.app.AppCompatActiv
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
         int id = item.getItemId();
-        boolean r = false;
+        boolean result = false;
         switch (id) {
             case R.id.action_home:
                 navigationHelper.goToHome(this);
-                r = true;
+                result = true;
                 break;
             default:
-                r = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return r;
+        return result;
     }
 
     @Override
