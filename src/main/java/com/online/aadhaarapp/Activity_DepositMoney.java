@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.customcardlibrary.AadhaarCardView;
 import com.google.android.flexbox.FlexboxLayout;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.squareup.picasso.Picasso;
 import com.online.ChipCloudUtils.ChipCloud;
 import com.online.ChipCloudUtils.ChipCloudBuilder;
@@ -182,7 +183,7 @@ public class Activity_DepositMoney extends AppCompatActivity implements DetailCo
                 checkDevice(requestCode, intent);
             }
         } else if (requestCode == 9001) {
-            if (resultCode == 0 && intent != null) {
+            if (resultCode == CommonStatusCodes.SUCCESS && intent != null) {
                 com.google.android.gms.vision.barcode.Barcode barcode = intent.getParcelableExtra("Barcode");
                 Barcode_Bean barcodeBean = helper.parseAadhaarBarcode(barcode.rawValue);
                 if (barcodeBean != null) {
