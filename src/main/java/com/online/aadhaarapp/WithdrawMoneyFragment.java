@@ -51,7 +51,7 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
 
     private DetailContract.DetailForm presenter;
 
-    private com.online.aadhaarapp.Utils.DeviceUtils commonUtils;
+    private com.online.aadhaarapp.Utils.DeviceUtils deviceUtils;
     private com.online.aadhaarapp.Utils.AadhaarAppUtils utilHelper;
 
     private LinearLayout headerLayout;
@@ -112,7 +112,7 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_withdraw_money, container, false);
-        this.commonUtils = new DeviceUtils();
+        this.deviceUtils = new DeviceUtils();
         this.utilHelper = new AadhaarAppUtils();
 
         // presenterStore is null when there is no activity, which selects the unretained branch in
