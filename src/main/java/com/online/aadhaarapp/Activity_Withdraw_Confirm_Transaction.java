@@ -283,11 +283,11 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
                                     String aepsRRN = reply.getRRN();
                                     String aepsUIDAIAuthCode = reply.getUIDAIAuthCode();
                                     String aepsBcName = reply.getBCName();
-                                    String aepsBcLocation = reply.getBCLocation();;
-                                    String aepsTimeStamp = reply.getTimeStamp();;
-                                    String aepsMatmReqId = reply.getMATMReqID();;
-                                    String createdAgentId = reply.getAgentID();;
-                                    String createdTerminalId = reply.getTerminalID();;
+                                    String aepsBcLocation = reply.getBCLocation();
+                                    String aepsTimeStamp = reply.getTimeStamp();
+                                    String aepsMatmReqId = reply.getMATMReqID();
+                                    String createdAgentId = reply.getAgentID();
+                                    String createdTerminalId = reply.getTerminalID();
                                     Double balance = reply.getACCBalance();
 
                                     Bundle bundle = new Bundle();

@@ -574,8 +574,6 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                 }
             }
         }
-
-        ;
     };
 
     /**
@@ -635,7 +633,5 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                 }
             }
         }
-
-        ;
     };
 }
