@@ -81,8 +81,8 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
     private HashMap<String, String> responseMap = null;
     private Dialog progressDialog = null;
 
-    String sessionToken = "", amountText = "", stanValue = "", deviceSerial = "",
-            macId = "", deviceModel = "", mobileNo = "", smsPin = "",
+    String sessionToken = "", amountText = "", stanValue = "", androidId = "",
+            macId = "", deviceSerials = "", mobileNo = "", smsPin = "",
             mobileText = "", customerName = "", secugenDeviceInfo = "";
 
     private String maskedAadhaarNo = "";
@@ -506,9 +506,9 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
                     String[] mobileAndPin = utilHelper.getMobileAndPin(getActivity());
                     mobileNo = mobileAndPin[0];
                     smsPin = mobileAndPin[1];
-                    deviceSerial = utilHelper.getAndroidId(getActivity());
+                    androidId = utilHelper.getAndroidId(getActivity());
                     macId = DeviceUtils.getMacId(getActivity());
-                    deviceModel = utilHelper.getDeviceSerialsJoined(getActivity());
+                    deviceSerials = utilHelper.getDeviceSerialsJoined(getActivity());
 
                     amountText = amountEdit.getText().toString();
                     mobileText = mobileEdit.getText().toString();
@@ -526,7 +526,7 @@ public class WithdrawMoneyFragment extends Fragment implements DetailContract.De
                     }
 
                     responseMap = ApiService.registerTransaction(mobileNo, smsPin, aadhaarNo, customerName.trim(), amountText,
-                            selectedBankId, deviceSerial, macId, deviceModel, mobileText,
+                            selectedBankId, androidId, macId, deviceSerials, mobileText,
                             String.valueOf(serviceCode), String.valueOf(deviceType), additionalInfoSrno, newFreshnessKey);
                     workerMessage = new Message();
                     workerMessage.what = 2;
