@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.customcardlibrary.AadhaarCardView;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.squareup.picasso.Picasso;
 import com.google.android.flexbox.FlexboxLayout;
 import com.online.ChipCloudUtils.ChipCloud;
@@ -81,8 +82,8 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
             Activity_Withdraw_Money.class.getName());
     private HashMap<String, String> responseMap = null;
     private Dialog progressDialog = null;
-    String pendingFieldN = "", amountText = "", pendingFieldP = "", deviceSerial = "";
-    String deviceModel = "", deviceVersion = "", sessionKeyPart = "", sessionKeyPartTwo = "";
+    String pendingFieldN = "", amountText = "", pendingFieldP = "", androidId = "";
+    String deviceModel = "", deviceSerials = "", mobileNo = "", smsPin = "";
     private SharedPreferences preferences;
     String mobileText = "", customerNameText = "", deviceInfo = "";
     private String additionalInfoSrno = "", deviceName = "", macAddress = "";
@@ -248,9 +249,9 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
             // attach() returning true leads to a new presenter. Otherwise the stored one is looked
             // up and rebound to this activity instance.
             if (retainedStore.attach())
-                createPresenter((DetailContract.DetailHost) this);
+                createPresenter(this);
             else
-                restorePresenter((DetailContract.DetailHost) this);
+                restorePresenter(this);
         } catch (InstantiationException e) {
             throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
@@ -270,7 +271,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
             IllegalAccessException {
         // If the store holds no presenter under this key, a new one is created. Otherwise the
         // stored presenter is pointed at this host, so it calls back into the current activity.
-        presenter = (DetailContract.DetailForm) retainedStore
+        presenter = retainedStore
                 .getValue(DetailContract.DetailForm.class.getSimpleName());
         if (presenter == null)
             createPresenter(view);
@@ -374,10 +375,10 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
         else if (requestCode == 9001) {
             // Only result code 0 leads to parsing the scanned payload. Every other code shows the
             // read error toast.
-            if (resultCode == 0) {
+            if (resultCode == CommonStatusCodes.SUCCESS) {
                 if (intent != null) {
                     com.google.android.gms.vision.barcode.Barcode barcode =
-                            (com.google.android.gms.vision.barcode.Barcode) intent.getParcelableExtra("Barcode");
+                            intent.getParcelableExtra("Barcode");
                     Barcode_Bean barcodeBean = helper.parseAadhaarBarcode(barcode.rawValue);
 
                     if (barcodeBean != null) {
@@ -539,35 +540,35 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                         message = new Message();
                         message.what = 1;
                         responseHandler.sendMessage(message);
-                        String[] aesKeys = helper.getMobileAndPin(Activity_Withdraw_Money.this);
+                        String[] mobileAndPin = helper.getMobileAndPin(Activity_Withdraw_Money.this);
                         // getMobileAndPin must return at least two entries. Index 0 and index 1 are
-                        // sent as the two session key parts.
-                        sessionKeyPart = aesKeys[0];
-                        sessionKeyPartTwo = aesKeys[1];
-                        deviceSerial = helper.getAndroidId(Activity_Withdraw_Money.this);
+                        // sent as the mobile number and the SMS PIN.
+                        mobileNo = mobileAndPin[0];
+                        smsPin = mobileAndPin[1];
+                        androidId = helper.getAndroidId(Activity_Withdraw_Money.this);
                         deviceModel = DeviceUtils.getDeviceModel(Activity_Withdraw_Money.this);
-                        deviceVersion = helper.getDeviceSerialsJoined(Activity_Withdraw_Money.this);
+                        deviceSerials = helper.getDeviceSerialsJoined(Activity_Withdraw_Money.this);
                         amountText = amountField.getText().toString();
                         mobileText = mobileField.getText().toString();
 
                         helper.getProviderType(Activity_Withdraw_Money.this);
                         String freshnessKeyAPI = helper.getNewFreshnessKey(Activity_Withdraw_Money.this);
-                        String timeoutCheck = helper.getProviderType(Activity_Withdraw_Money.this);
-                        int timeout;
-                        // A bank type of "3" gets a timeout of 10, and every other bank type gets
-                        // 3. The value is sent to the server as a string together with deviceType.
-                        if (timeoutCheck.equals("3")) {
-                            timeout = 10;
+                        String providerType = helper.getProviderType(Activity_Withdraw_Money.this);
+                        int serviceCode;
+                        // A provider type of "3" sends service code 10, and every other provider
+                        // type sends 3. The value goes to the server as a string together with deviceType.
+                        if (providerType.equals("3")) {
+                            serviceCode = 10;
                         } else {
-                            timeout = 3;
+                            serviceCode = 3;
                         }
 
                         // The Aadhaar number sent here is the one stored by showDialog, not the
                         // one read from the card view in the proceed click handler. showDialog
                         // must therefore have run before this request is started.
-                        responseMap = ApiService.registerTransaction(sessionKeyPart, sessionKeyPartTwo, aadhaarNumber,
-                                customerNameText.trim(), amountText, bankId, deviceSerial, deviceModel,
-                                deviceVersion, mobileText, String.valueOf(timeout), String.valueOf(deviceType), additionalInfoSrno, freshnessKeyAPI);
+                        responseMap = ApiService.registerTransaction(mobileNo, smsPin, aadhaarNumber,
+                                customerNameText.trim(), amountText, bankId, androidId, deviceModel,
+                                deviceSerials, mobileText, String.valueOf(serviceCode), String.valueOf(deviceType), additionalInfoSrno, freshnessKeyAPI);
                         message = new Message();
                         message.what = 2;
                         responseHandler.sendMessage(message);
@@ -638,7 +639,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
                             String valueSTAN = responseMap.get("Stan");
                             String valueKeyRequestID = responseMap.get("RequestID");
                             String valueKeyDynamicURL = responseMap.get("DynamicURL");
-                            String keyOrderIDInt = responseMap.get("OrderID");
+                            String orderId = responseMap.get("OrderID");
 
                             Bundle transDetailsBundle = new Bundle();
                             transDetailsBundle.putString("UserAdhaarNo", aadhaarNumber);
@@ -664,10 +665,10 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
 
                             // A missing OrderID is passed on as an empty string, so the next
                             // screen always finds the KeyOrderID key.
-                            if (keyOrderIDInt == null)
+                            if (orderId == null)
                                 transDetailsBundle.putString("KeyOrderID", "");
                             else
-                                transDetailsBundle.putString("KeyOrderID", keyOrderIDInt);
+                                transDetailsBundle.putString("KeyOrderID", orderId);
 
                             // This flag is passed as the string "true", not as a boolean extra, so
                             // the receiver must read it with getString.
@@ -754,8 +755,8 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
 
         chipCloud.setListener(new ChipSelectListener() {
             @Override
-            public void onChipCheckedChange(int index, boolean selected, boolean checked) {
-                if (checked) {
+            public void onChipCheckedChange(int index, boolean checked, boolean userClick) {
+                if (userClick) {
                     // The chips were created from this same array, so a chip's index always maps
                     // to its own amount. Unchecking a chip leaves the field text unchanged.
                     String selectedText = AppConstants.AMOUNT_OPTIONS[index];
@@ -770,7 +771,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
 
         TextView tvTitle = findViewById(R.id.tvTitle);
 
-        // Uses the same bank type "3" check as the request timeout in submitWithdrawal.
+        // Uses the same provider type "3" check as the service code in submitWithdrawal.
         if (helper.getProviderType(this).equals("3"))
         {
             tvTitle.setText(R.string.withdraw_money_yes_bank);
