@@ -302,7 +302,7 @@ public class Activity_Money_Transfer_Trans_History extends AppCompatActivity {
         // get new freshness key (session key)
         String newSessionKey = appUtils.getNewFreshnessKey(Activity_Money_Transfer_Trans_History.this);
 
-        String encryptedRequest = EncryptedRequestBuilder.buildRequest8(mobileNo, smsPassword, fromDateValue, toDateValue, userTransNo, customerMobileNo, pageNo, newSessionKey);
+        String encryptedRequest = EncryptedRequestBuilder.buildTransferHistoryRequest(mobileNo, smsPassword, fromDateValue, toDateValue, userTransNo, customerMobileNo, pageNo, newSessionKey);
         request.addProperty("sRequest",
                 encryptedRequest);
 

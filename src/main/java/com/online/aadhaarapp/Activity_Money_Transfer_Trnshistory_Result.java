@@ -479,7 +479,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 		
 		// The current new key goes out with the request. onPostExecute accepts the reply only if
 		// its OldSessionKey equals that key.
-		String encrtptedRequest = EncryptedRequestBuilder.buildRequest8(userId,
+		String encrtptedRequest = EncryptedRequestBuilder.buildTransferHistoryRequest(userId,
 				password, FromDate,ToDate,UserTrnNo,CustMobileNo,CurrentPage,newSessionKey);
 
 		request.addProperty("sRequest",

@@ -87,7 +87,7 @@ public class ApiService {
             return hashMap;
         }else {
 
-            String encrypted = EncryptedRequestBuilder.buildRequest7(loginId, ladSecretpin, androidId, ladMpin, devicesails, imeiOrSerial, otp);
+            String encrypted = EncryptedRequestBuilder.buildLoginRequest(loginId, ladSecretpin, androidId, ladMpin, devicesails, imeiOrSerial, otp);
             HashMap<String, String> paramsOld = new HashMap<>();
             paramsOld.put("sRequest", encrypted);
 
@@ -173,7 +173,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest3(act,memberNo, sessionID);
+            String encrypted = EncryptedRequestBuilder.buildOtpRequest(act,memberNo, sessionID);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -215,7 +215,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest3C(oldPassword, newPassword, otp);
+            String encrypted = EncryptedRequestBuilder.buildChangePasswordRequest(oldPassword, newPassword, otp);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -261,7 +261,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest3E(mobNo, smsPin, sessionID);
+            String encrypted = EncryptedRequestBuilder.buildMemberDetailRequest(mobNo, smsPin, sessionID);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -351,7 +351,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest3B(loginId, smspin, otp);
+            String encrypted = EncryptedRequestBuilder.buildClientInfoRequest(loginId, smspin, otp);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -414,7 +414,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest6(mobno, oldpassword, newpassword, verifynewpassword, androidId, otp);
+            String encrypted = EncryptedRequestBuilder.buildChangeLoginPasswordRequest(mobno, oldpassword, newpassword, verifynewpassword, androidId, otp);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -435,7 +435,7 @@ public class ApiService {
 
     /**
      * All three requestOtpVariant methods send the same three arguments to GetOTP. The leading
-     * number given to buildIndexedRequest4 (6, 5 or 2) is the only difference in what goes out.
+     * number given to buildActOtpRequest (6, 5 or 2) is the only difference in what goes out.
      */
     public static HashMap<String,String> requestOtpVariant6(String loginId, String smspin, String androidId) {
 
@@ -455,7 +455,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildIndexedRequest4(6, loginId, smspin, androidId);
+            String encrypted = EncryptedRequestBuilder.buildActOtpRequest(6, loginId, smspin, androidId);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -496,7 +496,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest6C(loginId, siteID, old_parsel_id, new_parsel_id, smspin, macaddress);
+            String encrypted = EncryptedRequestBuilder.buildChangeMemberDetailRequest(loginId, siteID, old_parsel_id, new_parsel_id, smspin, macaddress);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -544,7 +544,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest3G(loginId, otp, sitePin);
+            String encrypted = EncryptedRequestBuilder.buildForgotPinRequest(loginId, otp, sitePin);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -564,7 +564,7 @@ public class ApiService {
     }
 
     /**
-     * Identical to requestOtpVariant6 except for index 5 in buildIndexedRequest4.
+     * Identical to requestOtpVariant6 except for index 5 in buildActOtpRequest.
      */
     public static HashMap<String,String> requestOtpVariant5(String loginId, String smspin, String androidId) {
 
@@ -583,7 +583,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildIndexedRequest4(5, loginId, smspin, androidId);
+            String encrypted = EncryptedRequestBuilder.buildActOtpRequest(5, loginId, smspin, androidId);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -622,7 +622,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest5(loginId, picCode, otp, NewSmsPin, androidId);
+            String encrypted = EncryptedRequestBuilder.buildChangeSmsPinRequest(loginId, picCode, otp, NewSmsPin, androidId);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -667,7 +667,7 @@ public class ApiService {
             return params;
         }else{
 
-            String encrypted = EncryptedRequestBuilder.buildRequest6D(emailId, amountInRs, androidId, serialNumber, imeiNo, type);
+            String encrypted = EncryptedRequestBuilder.buildBalanceRequest(emailId, amountInRs, androidId, serialNumber, imeiNo, type);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -700,7 +700,7 @@ public class ApiService {
     }
 
     /**
-     * Identical to requestOtpVariant6 except for index 2 in buildIndexedRequest4.
+     * Identical to requestOtpVariant6 except for index 2 in buildActOtpRequest.
      */
     public static HashMap<String,String> requestOtpVariant2(String loginId, String smspin, String androidId) {
 
@@ -720,7 +720,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildIndexedRequest4(2, loginId, smspin, androidId);
+            String encrypted = EncryptedRequestBuilder.buildActOtpRequest(2, loginId, smspin, androidId);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -741,7 +741,7 @@ public class ApiService {
 
     /**
      * Uses the same ChangeMemberDetail method as changeMemberDetail, but builds the payload from
-     * name, address and email through buildRequest6E.
+     * name, address and email through buildUpdateMemberDetailRequest.
      */
     public static HashMap<String,String> updateMemberDetail(String loginId, String smspin, String fullname, String address, String email, String androidId) {
 
@@ -761,7 +761,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest6E(loginId, smspin, fullname, address, email, androidId);
+            String encrypted = EncryptedRequestBuilder.buildUpdateMemberDetailRequest(loginId, smspin, fullname, address, email, androidId);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -790,7 +790,7 @@ public class ApiService {
 
     /**
      * Registers a transaction. All fourteen arguments go into the payload in the order
-     * buildRequest14 takes them. On a parsed reply the map may carry TRNID, TimeStamp, Stan,
+     * buildTransactionRegisterRequest takes them. On a parsed reply the map may carry TRNID, TimeStamp, Stan,
      * RequestID, DynamicURL and OrderID.
      */
     public static HashMap<String,String> registerTransaction(String rrn, String loginId, String productTypeId, String smspin, String beneficiaryAcNo, String beneficiaryIfsc, String bankFlag, String beneficiaryMobNo, String beneficiaryName, String paymentMode, String aadharNo, String transactionAmount, String dateName, String messageAuthentication) {
@@ -811,7 +811,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest14(rrn, loginId, productTypeId, smspin, beneficiaryAcNo, beneficiaryIfsc, bankFlag, beneficiaryMobNo, beneficiaryName,
+            String encrypted = EncryptedRequestBuilder.buildTransactionRegisterRequest(rrn, loginId, productTypeId, smspin, beneficiaryAcNo, beneficiaryIfsc, bankFlag, beneficiaryMobNo, beneficiaryName,
                     paymentMode, aadharNo, transactionAmount, dateName, messageAuthentication);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
@@ -866,7 +866,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest8B(loginId, RRN, encryptedAmount, smspin, androidID, requesterMobNo, beneficiaryMobNo, walletType);
+            String encrypted = EncryptedRequestBuilder.buildWalletTopupRequest(loginId, RRN, encryptedAmount, smspin, androidID, requesterMobNo, beneficiaryMobNo, walletType);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -917,7 +917,7 @@ public class ApiService {
             return params;
         }else{
 
-            String encrypted = EncryptedRequestBuilder.buildRequest7B(loginId, transId, orderNo, smspin, android, providerType, encyrptionFlag);
+            String encrypted = EncryptedRequestBuilder.buildTransactionStatusRequest(loginId, transId, orderNo, smspin, android, providerType, encyrptionFlag);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -963,7 +963,7 @@ public class ApiService {
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
-            String encrypted = EncryptedRequestBuilder.buildRequest11(loginId, smspin, imiNo, devicesSerial, simIMSI, rowLimit, pageNo,
+            String encrypted = EncryptedRequestBuilder.buildAepsHistoryRequest(loginId, smspin, imiNo, devicesSerial, simIMSI, rowLimit, pageNo,
                                                                         productTypeID, transactionFlag, aadhaarAppUtils2.getDeviceInfo(context), mobileNo);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
@@ -1005,7 +1005,7 @@ public class ApiService {
         String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
-        String encrypted = EncryptedRequestBuilder.buildRequest8C(loginId, smsPIN, transID, txnStatus, providerType, mobileNo, orderId, androidID);
+        String encrypted = EncryptedRequestBuilder.buildReceiptRequest(loginId, smsPIN, transID, txnStatus, providerType, mobileNo, orderId, androidID);
         HashMap<String, String> paramsOld = new HashMap<String, String>();
         paramsOld.put("sRequest", encrypted);
 
@@ -1059,7 +1059,7 @@ public class ApiService {
     }
 
     /**
-     * Both addSelfBank methods call AddSelfBank. This one uses buildRequest10B and carries
+     * Both addSelfBank methods call AddSelfBank. This one uses buildAddSelfBankRequest and carries
      * newVerifyCode in addition to the fields of addSelfBankWithDetails.
      */
     public static HashMap<String,String> addSelfBank(String loginId, String smspin, String customerNo, String customerName, String verificationCode, String neftSessionKey, String androidId, String address, String newVerifyCode, String bankActNo) {
@@ -1079,7 +1079,7 @@ public class ApiService {
             return params;
         }else{
 
-            String encrypted = EncryptedRequestBuilder.buildRequest10B(loginId, smspin, customerNo, customerName, verificationCode, neftSessionKey, androidId, address, newVerifyCode, bankActNo);
+            String encrypted = EncryptedRequestBuilder.buildAddSelfBankRequest(loginId, smspin, customerNo, customerName, verificationCode, neftSessionKey, androidId, address, newVerifyCode, bankActNo);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -1111,7 +1111,7 @@ public class ApiService {
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
-            String encrypted = EncryptedRequestBuilder.buildRequest3H(loginId, smspin, otp);
+            String encrypted = EncryptedRequestBuilder.buildAllBanksRequest(loginId, smspin, otp);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetAllBank");
 
@@ -1119,7 +1119,7 @@ public class ApiService {
     }
 
     /**
-     * Calls AddSelfBank through buildRequest9, without a new verification code. The reply is
+     * Calls AddSelfBank through buildAddSelfBankDetailsRequest, without a new verification code. The reply is
      * parsed with the default keys.
      */
     public static HashMap<String,String> addSelfBankWithDetails(String loginId, String smspin, String customerNo, String customerName, String verificationCode, String neftSessionKey, String androidId, String address, String bankActNo) {
@@ -1140,7 +1140,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest9(loginId, smspin, customerNo, customerName, verificationCode, neftSessionKey, androidId, address, bankActNo);
+            String encrypted = EncryptedRequestBuilder.buildAddSelfBankDetailsRequest(loginId, smspin, customerNo, customerName, verificationCode, neftSessionKey, androidId, address, bankActNo);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -1172,7 +1172,7 @@ public class ApiService {
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
-        String encrypted = EncryptedRequestBuilder.buildRequest4(loginId, didAuth, mobileNo, smsPepi);
+        String encrypted = EncryptedRequestBuilder.buildMemberBankListRequest(loginId, didAuth, mobileNo, smsPepi);
 
         String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetMemberBankList");
 
@@ -1192,7 +1192,7 @@ public class ApiService {
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
         // simIMSI here holds the getDeviceSerialsJoined result. It is passed fourth to
-        // buildRequest13, after androidID.
+        // buildNeftRequest, after androidID.
         String simIMSI = aadhaarAppUtils2.getDeviceSerialsJoined(AppHolder.getAppContext());
 
         HashMap<String, String> params;
@@ -1205,7 +1205,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest13(loginId, smspin, androidID, simIMSI, amount, bankCode, bankAccountNo, customerCode, beneficiaryMobNo, beneficiaryName, ifscNo, customerMobNo, remitterName);
+            String encrypted = EncryptedRequestBuilder.buildNeftRequest(loginId, smspin, androidID, simIMSI, amount, bankCode, bankAccountNo, customerCode, beneficiaryMobNo, beneficiaryName, ifscNo, customerMobNo, remitterName);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -1242,7 +1242,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
         // imiNo holds the getAndroidId result and simIMSI holds the getImeiNo result, passed to
-        // buildRequest11B in that order.
+        // buildNeftListRequest in that order.
         String imiNo = aadhaarAppUtils2.getAndroidId(AppHolder.getAppContext());
         String devicesSerial = aadhaarAppUtils2.getDeviceSerialsJoined(AppHolder.getAppContext());
         String simIMSI =  aadhaarAppUtils2.getImeiNo(AppHolder.getAppContext());
@@ -1251,7 +1251,7 @@ public class ApiService {
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
-        String encrypted = EncryptedRequestBuilder.buildRequest11B(loginId, smsPIN, imiNo, devicesSerial, simIMSI, rowLimit, pageNo,
+        String encrypted = EncryptedRequestBuilder.buildNeftListRequest(loginId, smsPIN, imiNo, devicesSerial, simIMSI, rowLimit, pageNo,
                 productTypeId, transactionFlag, mobNo1, NeftType);
         HashMap<String, String> paramsOld = new HashMap<String, String>();
         paramsOld.put("sRequest", encrypted);
@@ -1283,7 +1283,7 @@ public class ApiService {
 
     /**
      * The device identifiers are read here rather than taken from the caller. They go to
-     * buildRequest15 after loginId and smspin, followed by the auto-NEFT settings in argument
+     * buildAutoNeftRequest after loginId and smspin, followed by the auto-NEFT settings in argument
      * order.
      */
     public static HashMap<String,String> proceedAutoNeft(String loginId, String smspin, String bankCode, String autocardno, String AutoNeftDate, String AutomaticNeftCode, String OtpNo, String AutoNeftAmt, String DayCount, String TimeCount, String withdrawStatus, String neftNOdays) {
@@ -1308,7 +1308,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest15(loginId, smspin, androidId, serialNumber, imeiNo, bankCode,
+            String encrypted = EncryptedRequestBuilder.buildAutoNeftRequest(loginId, smspin, androidId, serialNumber, imeiNo, bankCode,
                     autocardno, AutoNeftDate, AutomaticNeftCode, OtpNo, AutoNeftAmt, DayCount, TimeCount, withdrawStatus, neftNOdays  );
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
@@ -1348,7 +1348,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest8D(loginId, smspin, rowLimit, pageNo, serviceId, pageName, startDate, endDate);
+            String encrypted = EncryptedRequestBuilder.buildMyTransactionsRequest(loginId, smspin, rowLimit, pageNo, serviceId, pageName, startDate, endDate);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -1387,7 +1387,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest4B(loginId, smspin, remarks, txnId);
+            String encrypted = EncryptedRequestBuilder.buildComplaintRequest(loginId, smspin, remarks, txnId);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -1428,7 +1428,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest5B(loginId, smspin, ifscCode, ifscNo, branchName);
+            String encrypted = EncryptedRequestBuilder.buildValidateIfscRequest(loginId, smspin, ifscCode, ifscNo, branchName);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -1471,7 +1471,7 @@ public class ApiService {
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest6F(reqTmpSession, RegisterMobileNo, Status, MobileNo, MemberID, PaymentStatus);
+            String encrypted = EncryptedRequestBuilder.buildAgentStatusRequest(reqTmpSession, RegisterMobileNo, Status, MobileNo, MemberID, PaymentStatus);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 
@@ -1506,7 +1506,7 @@ public class ApiService {
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest7D(loginId, smspin, androidId, RegisterMobileNo, MemberNo, Status, HostSession);
+            String encrypted = EncryptedRequestBuilder.buildAgentRegistrationDetailRequest(loginId, smspin, androidId, RegisterMobileNo, MemberNo, Status, HostSession);
             HashMap<String, String> paramsOld = new HashMap<String, String>();
             paramsOld.put("sRequest", encrypted);
 

@@ -415,7 +415,7 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
         String request_params;
         // The stored new freshness key is sent here, and onResult expects it back as
         // OldSessionKey.
-        request_params = EncryptedRequestBuilder.buildRequest7C(mobile_number, pin, fromDate, toDate, currentPage, memberId, newSessionKey);
+        request_params = EncryptedRequestBuilder.buildReportRequest(mobile_number, pin, fromDate, toDate, currentPage, memberId, newSessionKey);
         request.addProperty("sRequest", request_params);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);

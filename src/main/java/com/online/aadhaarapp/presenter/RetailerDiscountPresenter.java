@@ -288,7 +288,7 @@ public class RetailerDiscountPresenter implements DiscountListContract.DiscountL
         String request_params;
         // The stored new freshness key is sent, and onPostExecute expects it back as
         // OldSessionKey.
-        request_params = EncryptedRequestBuilder.buildRequest7C(mobile_number, pin, fromDate, toDate,
+        request_params = EncryptedRequestBuilder.buildReportRequest(mobile_number, pin, fromDate, toDate,
                 pageNo, memberId, newSessionKey);
 
         request.addProperty("sRequest", request_params);
