@@ -337,7 +337,7 @@ public class Activity_Money_Transfer_Trans_History extends AppCompatActivity {
             // check if error message generated from api
             String errorMessage = new AadhaarAppUtils().extractErrorMessage(xmlResult);
             if (errorMessage.startsWith("Error:")) {
-                xmlResult = EncryptedRequestBuilder.buildSingleField(errorMessage);
+                xmlResult = EncryptedRequestBuilder.buildErrorReply(errorMessage);
             } else {
                 // decrpy the fetched data
                 ResponseDecoder responseDecoder = new ResponseDecoder();

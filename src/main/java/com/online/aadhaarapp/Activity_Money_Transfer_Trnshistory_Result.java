@@ -525,7 +525,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 			if (response.startsWith("Error:")) {
 				String errorMessage = response;
 				
-				responseXml = EncryptedRequestBuilder.buildSingleField(errorMessage);
+				responseXml = EncryptedRequestBuilder.buildErrorReply(errorMessage);
 			} else {
 
 				ResponseDecoder decoder = new ResponseDecoder();

@@ -137,7 +137,7 @@ public class EncryptedRequestBuilder {
      * Wraps a plain "Error:" reply as a reply the parsers read: a BTRESP holding only STMSG, the
      * text after the prefix.
      */
-    public static String buildSingleField(String errorMessage) {
+    public static String buildErrorReply(String errorMessage) {
         String message = errorMessage.startsWith("Error:") ? errorMessage.substring(6).trim() : errorMessage;
         return "<BTRESP><STMSG>" + message.replace("&", "&amp;").replace("<", "&lt;") + "</STMSG></BTRESP>";
     }

@@ -461,7 +461,7 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
             String errorMessage = new AadhaarAppUtils().extractErrorMessage(rawResponse);
 
             if (errorMessage.startsWith("Error:")) {
-                responseXml = EncryptedRequestBuilder.buildSingleField(errorMessage);
+                responseXml = EncryptedRequestBuilder.buildErrorReply(errorMessage);
             } else {
                 new ResponseDecoder();
                 responseXml = ResponseDecoder.decode(rawResponse);

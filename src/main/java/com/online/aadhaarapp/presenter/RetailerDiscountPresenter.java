@@ -333,7 +333,7 @@ public class RetailerDiscountPresenter implements DiscountListContract.DiscountL
             // A reply beginning with "Error:" is wrapped as a single-field response instead of
             // being decoded.
             if (errorMessage.startsWith("Error:")) {
-                responseXml = EncryptedRequestBuilder.buildSingleField(errorMessage);
+                responseXml = EncryptedRequestBuilder.buildErrorReply(errorMessage);
             }else {
                 new ResponseDecoder();
                 responseXml = ResponseDecoder.decode(rawResponse);
