@@ -44,7 +44,8 @@ final class LoginMethods {
             return reply.xml();
         });
 
-        // requestOtpVariant2/5/6: an OTP for the purpose "act", after the agent's SMS PIN.
+        // requestEmailChangeOtp (act 6), requestAutoNeftOtp (5), requestMobileChangeOtp (2): an OTP for
+        // the purpose "act", after the agent's SMS PIN.
         server.register("GetOTP", call -> {
             JsonObject agent = call.agentOfHeader();
             Btresp reply = call.reply();

@@ -148,7 +148,7 @@ public class Activity_AutoNeft extends AppCompatActivity {
                     responseMap = ApiService.proceedAutoNeft(mobileAndPin[0], mobileAndPin[1], settings[4], settings[5], "",
                             settings[0], otp, "", "", settings[3], settings[2], settings[1]);
                 } else {
-                    responseMap = ApiService.requestOtpVariant5(mobileAndPin[0], mobileAndPin[1], androidId);
+                    responseMap = ApiService.requestAutoNeftOtp(mobileAndPin[0], mobileAndPin[1], androidId);
                 }
                 handler.sendEmptyMessage(2);
             }

@@ -135,7 +135,7 @@ public class Activity_Change_Email_Address extends AppCompatActivity {
 
                                         // responseMap is null when no usable response came back;
                                         // message 2 treats that as a slow connection.
-                                        responseMap = ApiService.requestOtpVariant6(reservedTextGetOTP, reservedTextF,newFreshnessKey);
+                                        responseMap = ApiService.requestEmailChangeOtp(reservedTextGetOTP, reservedTextF,newFreshnessKey);
 
                                         message = new Message();
                                         message.what = 2;// for close progressdialog

@@ -211,7 +211,7 @@ public class Activity_Change_Mobile_Number extends AppCompatActivity
                                         String newFreshnessKey = helper.getNewFreshnessKey(Activity_Change_Mobile_Number.this);
                                         // The request sends the current new freshness key. The
                                         // reply's OldSessionKey is later checked against this key.
-                                        responseData = ApiService.requestOtpVariant2(mobileNumber, pin, newFreshnessKey);
+                                        responseData = ApiService.requestMobileChangeOtp(mobileNumber, pin, newFreshnessKey);
                                         pendingMessage = new Message();
                                         pendingMessage.what = 2;
                                         responseHandler.sendMessage(pendingMessage);

@@ -434,10 +434,10 @@ public class ApiService {
     }
 
     /**
-     * All three requestOtpVariant methods send the same three arguments to GetOTP. The leading
-     * number given to buildActOtpRequest (6, 5 or 2) is the only difference in what goes out.
+     * The three OTP requests (e-mail change, auto NEFT, mobile change) send the same arguments to
+     * GetOTP. The act number given to buildActOtpRequest (6, 5 or 2) is all that tells them apart.
      */
-    public static HashMap<String,String> requestOtpVariant6(String loginId, String smspin, String androidId) {
+    public static HashMap<String,String> requestEmailChangeOtp(String loginId, String smspin, String androidId) {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
@@ -564,9 +564,9 @@ public class ApiService {
     }
 
     /**
-     * Identical to requestOtpVariant6 except for index 5 in buildActOtpRequest.
+     * Identical to requestEmailChangeOtp except for index 5 in buildActOtpRequest.
      */
-    public static HashMap<String,String> requestOtpVariant5(String loginId, String smspin, String androidId) {
+    public static HashMap<String,String> requestAutoNeftOtp(String loginId, String smspin, String androidId) {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
@@ -700,9 +700,9 @@ public class ApiService {
     }
 
     /**
-     * Identical to requestOtpVariant6 except for index 2 in buildActOtpRequest.
+     * Identical to requestEmailChangeOtp except for index 2 in buildActOtpRequest.
      */
-    public static HashMap<String,String> requestOtpVariant2(String loginId, String smspin, String androidId) {
+    public static HashMap<String,String> requestMobileChangeOtp(String loginId, String smspin, String androidId) {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
