@@ -11,7 +11,7 @@ public class DiscountMatrixBean {
     private String serviceName;
     private String discPer;
     private String discType;
-    private List<DiscountMatrixBean2> discountMatrixRange;
+    private List<DiscountMatrixRange> discountMatrixRange;
 
     public void setSrNo(String srNo) {
         this.srNo = srNo;
@@ -42,11 +42,11 @@ public class DiscountMatrixBean {
         this.discType = discType;
     }
 
-    public List<DiscountMatrixBean2> getDiscountMatrixRange() {
+    public List<DiscountMatrixRange> getDiscountMatrixRange() {
         return discountMatrixRange;
     }
 
-    public void setDiscountMatrixRange(List<DiscountMatrixBean2> discountMatrixRange) {
+    public void setDiscountMatrixRange(List<DiscountMatrixRange> discountMatrixRange) {
         this.discountMatrixRange = discountMatrixRange;
     }
 }

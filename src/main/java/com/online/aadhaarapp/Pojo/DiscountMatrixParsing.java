@@ -14,15 +14,15 @@ import org.xml.sax.helpers.DefaultHandler;
 public class DiscountMatrixParsing extends DefaultHandler {
     public List<DiscountMatrixBean> discountMatrixBeen = new ArrayList<DiscountMatrixBean>();
     private DiscountMatrixBean discountMatrixMain;
-    private List<DiscountMatrixBean2> discountMatrixBeen2;
-    private DiscountMatrixBean2 range;
+    private List<DiscountMatrixRange> ranges;
+    private DiscountMatrixRange range;
     private String tempVal;
 
     /**
      * Returns the live list this handler fills, not a copy, so any later parsing with the same
      * handler changes what callers already hold.
      */
-    public List<DiscountMatrixBean> getOperatorViewMain() {
+    public List<DiscountMatrixBean> getDiscountMatrix() {
         return discountMatrixBeen;
     }
 
@@ -34,9 +34,9 @@ public class DiscountMatrixParsing extends DefaultHandler {
         if (qName.equalsIgnoreCase("ServiceDiscountDetail")) {
             discountMatrixMain = new DiscountMatrixBean();
             // A fresh range list per detail keeps ranges from one service out of the next.
-            discountMatrixBeen2 = new ArrayList<DiscountMatrixBean2>();
+            ranges = new ArrayList<DiscountMatrixRange>();
         }else if (qName.equalsIgnoreCase("Range")) {
-            range = new DiscountMatrixBean2();
+            range = new DiscountMatrixRange();
         }
     }
 
@@ -48,10 +48,10 @@ public class DiscountMatrixParsing extends DefaultHandler {
         if (qName.equalsIgnoreCase("ServiceDiscountDetail")) {
             discountMatrixBeen.add(discountMatrixMain);
         }else if (qName.equalsIgnoreCase("Range")) {
-            discountMatrixBeen2.add(range);
+            ranges.add(range);
             // The same list is attached again after each Range. A detail with no Range never has a
             // range list set.
-            discountMatrixMain.setDiscountMatrixRange(discountMatrixBeen2);
+            discountMatrixMain.setDiscountMatrixRange(ranges);
         } else if (qName.equalsIgnoreCase("SrNo")) {
             discountMatrixMain.setSrNo(tempVal);
         } else if (qName.equalsIgnoreCase("ServiceName")) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.Pojo.DiscountMatrixBean;
-import com.online.aadhaarapp.Pojo.DiscountMatrixBean2;
+import com.online.aadhaarapp.Pojo.DiscountMatrixRange;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 
 import java.text.NumberFormat;
@@ -168,10 +168,10 @@ public class DiscountMatrixAdapter extends BaseExpandableListAdapter{
 			TextView tvMinAmount = (TextView) convertView
 					.findViewById(R.id.tvMinAmount);
 
-			// Children are cast to DiscountMatrixBean2. A failure is caught below, leaving the
+			// Children are cast to DiscountMatrixRange. A failure is caught below, leaving the
 			// row's previous text.
 			String retailerDiscount = ""
-					+ Html.fromHtml(((DiscountMatrixBean2) discountMatrix.get(groupPosition)
+					+ Html.fromHtml(((DiscountMatrixRange) discountMatrix.get(groupPosition)
 							.getDiscountMatrixRange().get(childPosition))
 							.getRtDisc());
 			tvDTCharge.setText(utils.formatTwoDecimals(retailerDiscount));
@@ -180,7 +180,7 @@ public class DiscountMatrixAdapter extends BaseExpandableListAdapter{
 					0, 0, 0);
 
 			String maxAmount = ""
-					+ Html.fromHtml(((DiscountMatrixBean2) discountMatrix.get(groupPosition)
+					+ Html.fromHtml(((DiscountMatrixRange) discountMatrix.get(groupPosition)
 							.getDiscountMatrixRange().get(childPosition))
 							.getMaximumAmount());
 			tvMaxAmount.setText(utils.formatTwoDecimals(maxAmount));
@@ -190,7 +190,7 @@ public class DiscountMatrixAdapter extends BaseExpandableListAdapter{
 					0, 0, 0);
 
 			String minAmount = ""
-					+ Html.fromHtml(((DiscountMatrixBean2) discountMatrix.get(groupPosition)
+					+ Html.fromHtml(((DiscountMatrixRange) discountMatrix.get(groupPosition)
 							.getDiscountMatrixRange().get(childPosition))
 							.getMinimumAmount());
 			// The " - " suffix makes the minimum and maximum read as a range.

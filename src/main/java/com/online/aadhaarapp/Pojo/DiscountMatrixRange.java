@@ -1,6 +1,6 @@
 package com.online.aadhaarapp.Pojo;
 
-public class DiscountMatrixBean2 {
+public class DiscountMatrixRange {
     private String MinimumAmount;
     private String MaximumAmount;
     private String rtDisc;
@@ -9,14 +9,14 @@ public class DiscountMatrixBean2 {
     /**
      * Leaves every field null until the setters are called.
      */
-    public DiscountMatrixBean2() {
+    public DiscountMatrixRange() {
     }
 
     /**
      * All four arguments are Strings, so swapping two still compiles. The order is minimum,
      * maximum, discount, then discount type.
      */
-    public DiscountMatrixBean2(String minAmount, String maxAmount, String disc, String discrInt) {
+    public DiscountMatrixRange(String minAmount, String maxAmount, String disc, String discrInt) {
         this.MinimumAmount = minAmount;
         this.MaximumAmount = maxAmount;
         this.rtDisc = disc;
