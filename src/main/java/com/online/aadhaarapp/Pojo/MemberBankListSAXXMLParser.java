@@ -47,10 +47,10 @@ public class MemberBankListSAXXMLParser {
             });
 
             // A new handler is made on each call, so no entries carry over from an earlier parse.
-            MemberBankListSAXXMLHandler MemberBankListSAXXMLHandler = new MemberBankListSAXXMLHandler();
-            xr.setContentHandler(MemberBankListSAXXMLHandler);
+            MemberBankListSAXXMLHandler handler = new MemberBankListSAXXMLHandler();
+            xr.setContentHandler(handler);
             xr.parse(new InputSource(inputStream));
-            commlist = MemberBankListSAXXMLHandler.getBankDetails();
+            commlist = handler.getBankDetails();
 
             if (bit_isbank == 1) {
                 // The placeholder sits at index 0 with AutoNo and BankID "0". Real entries follow,
