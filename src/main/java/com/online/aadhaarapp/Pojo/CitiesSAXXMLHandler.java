@@ -14,7 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class CitiesSAXXMLHandler extends DefaultHandler {
 
 	private List<DistributorCities> cities = new ArrayList<>();
-	private DistributorCities tempEmp;
+	private DistributorCities city;
 	private String tempVal;
 
 	// Getter to list of cities
@@ -30,7 +30,7 @@ public class CitiesSAXXMLHandler extends DefaultHandler {
 		// earlier element.
 		tempVal = "";
 		if (qName.equalsIgnoreCase("City")) {
-			tempEmp = new DistributorCities();
+			city = new DistributorCities();
 		}
 	}
 
@@ -48,13 +48,13 @@ public class CitiesSAXXMLHandler extends DefaultHandler {
 		// A City is added on its end tag, after its child values have been set.
 		if (qName.equalsIgnoreCase("City")) {
 			// add it to the list
-			cities.add(tempEmp);
+			cities.add(city);
 		} else if (qName.equalsIgnoreCase("CityID")) {
 			// CityID and CityName are set on the object made at the enclosing City start tag, so
 			// they are expected only inside a City element.
-			tempEmp.setCityID(tempVal);
+			city.setCityID(tempVal);
 		} else if (qName.equalsIgnoreCase("CityName")) {
-			tempEmp.setCityName(tempVal);
+			city.setCityName(tempVal);
 		}
 	}
 }

@@ -13,7 +13,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class MemberBankListSAXXMLHandler extends DefaultHandler {
 
-	private MemberBankListUserData tempEmp;
+	private MemberBankListUserData bank;
 
 	private List<MemberBankListUserData> memberbanklistdata;
 
@@ -36,7 +36,7 @@ public class MemberBankListSAXXMLHandler extends DefaultHandler {
 		tempVal = "";
 		// Tag names are matched ignoring case, so "Bank" and "BANK" are treated alike.
 		if (qName.equalsIgnoreCase("BANK")) {
-			tempEmp = new MemberBankListUserData();
+			bank = new MemberBankListUserData();
 		}
 	}
 
@@ -54,31 +54,31 @@ public class MemberBankListSAXXMLHandler extends DefaultHandler {
 		// it.
 		if (qName.equalsIgnoreCase("BANK")) {
 
-			memberbanklistdata.add(tempEmp);
+			memberbanklistdata.add(bank);
 		}
 
 		else if (qName.equalsIgnoreCase("AUTONO")) {
-			tempEmp.setAutoNo(tempVal);
+			bank.setAutoNo(tempVal);
 		} else if (qName.equalsIgnoreCase("BANKNAME")) {
-			tempEmp.setBankName(tempVal);
+			bank.setBankName(tempVal);
 		} else if (qName.equalsIgnoreCase("BranchName")) {
-			tempEmp.setBranchName(tempVal);
+			bank.setBranchName(tempVal);
 		}else if (qName.equalsIgnoreCase("AccountNo")) {
-			tempEmp.setAccountNo(tempVal);
+			bank.setAccountNo(tempVal);
 		}else if (qName.equalsIgnoreCase("IFSCCode")) {
-			tempEmp.setIfsccode(tempVal);
+			bank.setIfsccode(tempVal);
 		}else if (qName.equalsIgnoreCase("BankID")) {
-			tempEmp.setBankID(tempVal);
+			bank.setBankID(tempVal);
 		}
 		else if (qName.equalsIgnoreCase("AccountHolderName")) {
-			tempEmp.setAccountHolderName(tempVal);
+			bank.setAccountHolderName(tempVal);
 		}
 		else if (qName.equalsIgnoreCase("OldSessionKey")) {
 			// The XML session-key tags fill the bean's freshness-key fields; the names differ on
 			// each side.
-			tempEmp.setOldFreshnessKey(tempVal);
+			bank.setOldFreshnessKey(tempVal);
 		}else if (qName.equalsIgnoreCase("NewSessionKey")) {
-			tempEmp.setNewFreshnessKey(tempVal);
+			bank.setNewFreshnessKey(tempVal);
 		}
 
 	}

@@ -13,7 +13,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class RetailerDiscountViewSAXXMLHandler extends DefaultHandler {
 
     private List<RetailerDiscountViewBean> Retailer_DiscViewList = new ArrayList<>();
-    private RetailerDiscountViewBean tempEmp;
+    private RetailerDiscountViewBean earning;
     private String tempVal;
 
 
@@ -28,7 +28,7 @@ public class RetailerDiscountViewSAXXMLHandler extends DefaultHandler {
         // next.
         tempVal = "";
         if (qName.equalsIgnoreCase("MyChildEarning")) {
-            tempEmp = new RetailerDiscountViewBean();
+            earning = new RetailerDiscountViewBean();
         }
     }
 
@@ -44,20 +44,20 @@ public class RetailerDiscountViewSAXXMLHandler extends DefaultHandler {
         // The bean is added by reference when its record closes. The setters for its child tags
         // have already run by then.
         if (qName.equalsIgnoreCase("MyChildEarning")) {
-            Retailer_DiscViewList.add(tempEmp);
+            Retailer_DiscViewList.add(earning);
         }
         if (qName.equalsIgnoreCase("TrnNo")) {
-            tempEmp.setTrnNo(tempVal);
+            earning.setTrnNo(tempVal);
         } else if (qName.equalsIgnoreCase("CustomerMobile")) {
-            tempEmp.setCustomerMobile(tempVal);
+            earning.setCustomerMobile(tempVal);
         } else if (qName.equalsIgnoreCase("Amount")) {
-            tempEmp.setAmount(tempVal);
+            earning.setAmount(tempVal);
         } else if (qName.equalsIgnoreCase("DiscPer")) {
-            tempEmp.setDiscPer(tempVal);
+            earning.setDiscPer(tempVal);
         } else if (qName.equalsIgnoreCase("DiscRs")) {
-            tempEmp.setDiscRs(tempVal);
+            earning.setDiscRs(tempVal);
         } else if (qName.equalsIgnoreCase("ServiceName")) {
-            tempEmp.setServiceName(tempVal);
+            earning.setServiceName(tempVal);
         }
 
     }
