@@ -757,7 +757,7 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
                     try {
                         postAuthData = data.getStringExtra("PostAuth");
                         if ( postAuthData != null) {
-                            utils.checkCustomOptions(postAuthData);
+                            utils.checkPostAuthReply(postAuthData);
                         }
                     }catch (Exception e){
                         e.printStackTrace();

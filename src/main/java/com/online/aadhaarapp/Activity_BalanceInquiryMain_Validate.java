@@ -279,9 +279,9 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
         deviceNameText = (TextView) findViewById(R.id.tvSelectDevice);
         chargesText = (TextView) findViewById(R.id.tvBalanceInqCharges);
 
-        // The charges note shows whatever amount getZeroValue returns, inserted as text between
+        // The charges note shows whatever amount getBalanceInquiryAmount returns, inserted as text between
         // "Rs " and "/-".
-        String strCharges = dialogHelper.getZeroValue((Context) this);
+        String strCharges = dialogHelper.getBalanceInquiryAmount((Context) this);
         chargesText.setText("*Effective transaction amount of Rs " + strCharges + "/- for balance inquiry will be freezed till settlement.");
 
         settingsButton = (ImageView) findViewById(R.id.ivSetting);

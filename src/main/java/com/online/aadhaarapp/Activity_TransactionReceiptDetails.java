@@ -326,7 +326,7 @@ public class Activity_TransactionReceiptDetails extends AppCompatActivity {
                     try {
                         postAuthData = data.getStringExtra("PostAuth");
                         if (postAuthData != null) {
-                            utils.checkCustomOptions(postAuthData);
+                            utils.checkPostAuthReply(postAuthData);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -752,7 +752,7 @@ public class AadhaarAppUtils {
      * The RD service's PostAuth reply to a print (&lt;PostAuth errCode errInfo/&gt;): its errInfo is
      * shown, and true returned when errCode is "0".
      */
-    public boolean checkCustomOptions(String postAuth) {
+    public boolean checkPostAuthReply(String postAuth) {
         Document document = ResponseParser.parseXml(postAuth);
         org.w3c.dom.Element reply = document == null ? null : document.getDocumentElement();
         String errInfo = attribute(reply, "errInfo");
@@ -785,7 +785,7 @@ public class AadhaarAppUtils {
     }
 
     /** The amount a balance inquiry holds until settlement, as the login gave it (BalInquiryAmt). */
-    public String getZeroValue(Context context) {
+    public String getBalanceInquiryAmount(Context context) {
         return readLogin(context, "BalInquiryAmt");
     }
 }
