@@ -88,8 +88,6 @@ public class ApiService {
         }else {
 
             String encrypted = EncryptedRequestBuilder.buildLoginRequest(loginId, ladSecretpin, androidId, ladMpin, devicesails, imeiOrSerial, otp);
-            HashMap<String, String> paramsOld = new HashMap<>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKeyToken, "0", "ValidateLogin");
 
@@ -174,8 +172,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildOtpRequest(act,memberNo, sessionID);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetOTP");
 
@@ -216,8 +212,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildChangePasswordRequest(oldPassword, newPassword, otp);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKeyToken, "0", "ChangePassword");
 
@@ -262,8 +256,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildMemberDetailRequest(mobNo, smsPin, sessionID);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "MemberDetail");
 
@@ -352,8 +344,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildClientInfoRequest(loginId, smspin, otp);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetClientInfo");
 
@@ -415,8 +405,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildChangeLoginPasswordRequest(mobno, oldpassword, newpassword, verifynewpassword, androidId, otp);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "ChangeLoginPassword");
 
@@ -456,8 +444,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildActOtpRequest(6, loginId, smspin, androidId);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetOTP");
 
@@ -497,8 +483,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildChangeMemberDetailRequest(loginId, siteID, old_parsel_id, new_parsel_id, smspin, macaddress);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "ChangeMemberDetail");
 
@@ -545,8 +529,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildForgotPinRequest(loginId, otp, sitePin);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "ForgotPIN");
 
@@ -584,8 +566,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildActOtpRequest(5, loginId, smspin, androidId);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetOTP");
 
@@ -623,8 +603,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildChangeSmsPinRequest(loginId, picCode, otp, NewSmsPin, androidId);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "ChangeSMSPin");
 
@@ -668,8 +646,6 @@ public class ApiService {
         }else{
 
             String encrypted = EncryptedRequestBuilder.buildBalanceRequest(emailId, amountInRs, androidId, serialNumber, imeiNo, type);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetBalance");
 
@@ -721,8 +697,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildActOtpRequest(2, loginId, smspin, androidId);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetOTP");
 
@@ -762,8 +736,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildUpdateMemberDetailRequest(loginId, smspin, fullname, address, email, androidId);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "ChangeMemberDetail");
 
@@ -813,8 +785,6 @@ public class ApiService {
 
             String encrypted = EncryptedRequestBuilder.buildTransactionRegisterRequest(rrn, loginId, productTypeId, smspin, beneficiaryAcNo, beneficiaryIfsc, bankFlag, beneficiaryMobNo, beneficiaryName,
                     paymentMode, aadharNo, transactionAmount, dateName, messageAuthentication);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "TransactionRegister");
 
@@ -867,8 +837,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildWalletTopupRequest(loginId, RRN, encryptedAmount, smspin, androidID, requesterMobNo, beneficiaryMobNo, walletType);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "AEPSWalletTopup");
 
@@ -918,8 +886,6 @@ public class ApiService {
         }else{
 
             String encrypted = EncryptedRequestBuilder.buildTransactionStatusRequest(loginId, transId, orderNo, smspin, android, providerType, encyrptionFlag);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "CheckTransactionStatus");
 
@@ -965,8 +931,6 @@ public class ApiService {
 
             String encrypted = EncryptedRequestBuilder.buildAepsHistoryRequest(loginId, smspin, imiNo, devicesSerial, simIMSI, rowLimit, pageNo,
                                                                         productTypeID, transactionFlag, aadhaarAppUtils2.getDeviceInfo(context), mobileNo);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "AEPSTransactionHistory");
 
@@ -1006,8 +970,6 @@ public class ApiService {
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
         String encrypted = EncryptedRequestBuilder.buildReceiptRequest(loginId, smsPIN, transID, txnStatus, providerType, mobileNo, orderId, androidID);
-        HashMap<String, String> paramsOld = new HashMap<String, String>();
-        paramsOld.put("sRequest", encrypted);
 
         String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "TransactionReceipt");
 
@@ -1080,8 +1042,6 @@ public class ApiService {
         }else{
 
             String encrypted = EncryptedRequestBuilder.buildAddSelfBankRequest(loginId, smspin, customerNo, customerName, verificationCode, neftSessionKey, androidId, address, newVerifyCode, bankActNo);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "AddSelfBank");
 
@@ -1141,8 +1101,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildAddSelfBankDetailsRequest(loginId, smspin, customerNo, customerName, verificationCode, neftSessionKey, androidId, address, bankActNo);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "AddSelfBank");
 
@@ -1206,8 +1164,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildNeftRequest(loginId, smspin, androidID, simIMSI, amount, bankCode, bankAccountNo, customerCode, beneficiaryMobNo, beneficiaryName, ifscNo, customerMobNo, remitterName);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "NeftRequest");
 
@@ -1253,8 +1209,6 @@ public class ApiService {
 
         String encrypted = EncryptedRequestBuilder.buildNeftListRequest(loginId, smsPIN, imiNo, devicesSerial, simIMSI, rowLimit, pageNo,
                 productTypeId, transactionFlag, mobNo1, NeftType);
-        HashMap<String, String> paramsOld = new HashMap<String, String>();
-        paramsOld.put("sRequest", encrypted);
 
         String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "AEPSNeftRequestList");
 
@@ -1310,8 +1264,6 @@ public class ApiService {
 
             String encrypted = EncryptedRequestBuilder.buildAutoNeftRequest(loginId, smspin, androidId, serialNumber, imeiNo, bankCode,
                     autocardno, AutoNeftDate, AutomaticNeftCode, OtpNo, AutoNeftAmt, DayCount, TimeCount, withdrawStatus, neftNOdays  );
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "AutoNeftRequestProceed");
 
@@ -1349,8 +1301,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildMyTransactionsRequest(loginId, smspin, rowLimit, pageNo, serviceId, pageName, startDate, endDate);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetMyTransV1");
 
@@ -1388,8 +1338,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildComplaintRequest(loginId, smspin, remarks, txnId);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "ComplaintTransaction");
 
@@ -1429,8 +1377,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildValidateIfscRequest(loginId, smspin, ifscCode, ifscNo, branchName);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "ValidateIFSC");
 
@@ -1472,8 +1418,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildAgentStatusRequest(reqTmpSession, RegisterMobileNo, Status, MobileNo, MemberID, PaymentStatus);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "CheckAgentRegistrationStatus");
 
@@ -1507,8 +1451,6 @@ public class ApiService {
 
 
             String encrypted = EncryptedRequestBuilder.buildAgentRegistrationDetailRequest(loginId, smspin, androidId, RegisterMobileNo, MemberNo, Status, HostSession);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetAgentRegistrationDetail");
 
