@@ -991,27 +991,20 @@ public class ApiService {
     // Base64 of the current timestamp, used as a temporary session key before login
     private static String getTimestampToken(){
 
-        AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
-
         // This stays empty only if encoding throws. UTF-8 is always available on Java, so in
         // practice a token is produced.
         String newSessionKey = "";
         try {
 
-            Date nowd = new Date();
+            Date now = new Date();
             // Second resolution in the device's default time zone. The yyyyMMddHHmmss pattern
             // always gives 14 digits, and two calls within the same second produce the same token.
-            String sessionKey = new SimpleDateFormat("yyyyMMddHHmmss").format(nowd);
+            String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(now);
 
             // 14 ASCII bytes encode to 20 Base64 characters. Four full 3-byte groups give 16
             // characters, and the last 2 bytes give 4 more that end in a single '='. NO_WRAP keeps
             // the result on one line, so no newline reaches the request header or payload.
-            String encodedValue = Base64.encodeToString(sessionKey.getBytes("UTF-8"), Base64.NO_WRAP);
-
-            byte[] data = Base64.decode(encodedValue, Base64.NO_WRAP);
-            String base64Decode = new String(data, "UTF-8");
-
-            newSessionKey = encodedValue;
+            newSessionKey = Base64.encodeToString(timestamp.getBytes("UTF-8"), Base64.NO_WRAP);
 
         } catch (Exception e) {
             e.printStackTrace();
