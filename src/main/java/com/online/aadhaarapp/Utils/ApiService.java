@@ -762,8 +762,8 @@ public class ApiService {
 
     /**
      * Registers a transaction. All fourteen arguments go into the payload in the order
-     * buildTransactionRegisterRequest takes them. On a parsed reply the map may carry TRNID, TimeStamp, Stan,
-     * RequestID, DynamicURL and OrderID.
+     * buildTransactionRegisterRequest takes them. On a parsed reply the map may carry TRNID,
+     * TimeStamp, Stan, RequestID, DynamicURL and OrderID.
      */
     public static HashMap<String,String> registerTransaction(String rrn, String loginId, String productTypeId, String smspin, String beneficiaryAcNo, String beneficiaryIfsc, String bankFlag, String beneficiaryMobNo, String beneficiaryName, String paymentMode, String aadharNo, String transactionAmount, String dateName, String messageAuthentication) {
 
@@ -1072,8 +1072,8 @@ public class ApiService {
     }
 
     /**
-     * Calls AddSelfBank through buildAddSelfBankDetailsRequest, without a new verification code. The reply is
-     * parsed with the default keys.
+     * Calls AddSelfBank through buildAddSelfBankDetailsRequest, without a new verification code.
+     * The reply is parsed with the default keys.
      */
     public static HashMap<String,String> addSelfBankWithDetails(String loginId, String smspin, String customerNo, String customerName, String verificationCode, String neftSessionKey, String androidId, String address, String bankActNo) {
 
