@@ -17,8 +17,8 @@ public class RetailerDiscountViewSAXXMLParser {
      * because copying only starts after parse returns.
      */
     public static List<RetailerDiscountViewBean> parse(InputStream is) {
-        List<RetailerDiscountViewBean> newArratList = new ArrayList<>();
-        newArratList.clear();
+        List<RetailerDiscountViewBean> discounts = new ArrayList<>();
+        discounts.clear();
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser saxParser = factory.newSAXParser();
@@ -41,10 +41,10 @@ public class RetailerDiscountViewSAXXMLParser {
                 String ServiceName = retailerDiscountList.get(i).getServiceName();
                 // The arguments follow the constructor's order: service name before discount
                 // amount and percentage.
-                newArratList.add(new RetailerDiscountViewBean(TrnNo, CustomerMobile, Amount, ServiceName, DiscRs, DiscPer));
+                discounts.add(new RetailerDiscountViewBean(TrnNo, CustomerMobile, Amount, ServiceName, DiscRs, DiscPer));
             }
         } catch (Exception e) {
         }
-        return newArratList;
+        return discounts;
     }
 }
