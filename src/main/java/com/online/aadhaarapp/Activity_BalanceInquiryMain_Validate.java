@@ -278,9 +278,9 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
         deviceNameText = (TextView) findViewById(R.id.tvSelectDevice);
         chargesText = (TextView) findViewById(R.id.tvBalanceInqCharges);
 
-        // The charges note shows whatever amount getZeroValue returns, inserted as text between
+        // The charges note shows whatever amount getBalanceInquiryAmount returns, inserted as text between
         // "Rs " and "/-".
-        chargesText.setText("*Effective transaction amount of Rs " + utils.getZeroValue(this) + "/- for balance inquiry will be freezed till settlement.");
+        chargesText.setText("*Effective transaction amount of Rs " + utils.getBalanceInquiryAmount(this) + "/- for balance inquiry will be freezed till settlement.");
 
         settingsButton = (ImageView) findViewById(R.id.ivSetting);
 

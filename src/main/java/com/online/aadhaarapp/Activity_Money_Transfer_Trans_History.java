@@ -302,7 +302,7 @@ public class Activity_Money_Transfer_Trans_History extends AppCompatActivity {
         // get new freshness key (session key)
         String newSessionKey = appUtils.getNewFreshnessKey(Activity_Money_Transfer_Trans_History.this);
 
-        String encryptedRequest = EncryptedRequestBuilder.buildRequest8(mobileNo, smsPassword, fromDateValue, toDateValue, userTransNo, customerMobileNo, pageNo, newSessionKey);
+        String encryptedRequest = EncryptedRequestBuilder.buildTransferHistoryRequest(mobileNo, smsPassword, fromDateValue, toDateValue, userTransNo, customerMobileNo, pageNo, newSessionKey);
         request.addProperty("sRequest",
                 encryptedRequest);
 
@@ -337,7 +337,7 @@ public class Activity_Money_Transfer_Trans_History extends AppCompatActivity {
             // check if error message generated from api
             String errorMessage = new AadhaarAppUtils().extractErrorMessage(xmlResult);
             if (errorMessage.startsWith("Error:")) {
-                xmlResult = EncryptedRequestBuilder.buildSingleField(errorMessage);
+                xmlResult = EncryptedRequestBuilder.buildErrorReply(errorMessage);
             } else {
                 // decrpy the fetched data
                 ResponseDecoder responseDecoder = new ResponseDecoder();

@@ -479,7 +479,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 		
 		// The current new key goes out with the request. onPostExecute accepts the reply only if
 		// its OldSessionKey equals that key.
-		String encryptedRequest = EncryptedRequestBuilder.buildRequest8(userId,
+		String encryptedRequest = EncryptedRequestBuilder.buildTransferHistoryRequest(userId,
 				password, FromDate,ToDate,UserTrnNo,CustMobileNo,CurrentPage,newSessionKey);
 
 		request.addProperty("sRequest",
@@ -525,7 +525,7 @@ public class Activity_Money_Transfer_Trnshistory_Result extends android.support.
 			if (response.startsWith("Error:")) {
 				String errorMessage = response;
 				
-				responseXml = EncryptedRequestBuilder.buildSingleField(errorMessage);
+				responseXml = EncryptedRequestBuilder.buildErrorReply(errorMessage);
 			} else {
 
 				ResponseDecoder decoder = new ResponseDecoder();

@@ -87,9 +87,7 @@ public class ApiService {
             return hashMap;
         }else {
 
-            String encrypted = EncryptedRequestBuilder.buildRequest7(loginId, ladSecretpin, androidId, ladMpin, devicesails, imeiOrSerial, otp);
-            HashMap<String, String> paramsOld = new HashMap<>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildLoginRequest(loginId, ladSecretpin, androidId, ladMpin, devicesails, imeiOrSerial, otp);
 
             String response = ApiClient.sendRequest(encrypted, sessionKeyToken, "0", "ValidateLogin");
 
@@ -173,9 +171,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest3(act,memberNo, sessionID);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildOtpRequest(act,memberNo, sessionID);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetOTP");
 
@@ -215,9 +211,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest3C(oldPassword, newPassword, otp);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildChangePasswordRequest(oldPassword, newPassword, otp);
 
             String response = ApiClient.sendRequest(encrypted, sessionKeyToken, "0", "ChangePassword");
 
@@ -261,9 +255,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest3E(mobNo, smsPin, sessionID);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildMemberDetailRequest(mobNo, smsPin, sessionID);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "MemberDetail");
 
@@ -351,9 +343,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest3B(loginId, smspin, otp);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildClientInfoRequest(loginId, smspin, otp);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetClientInfo");
 
@@ -414,9 +404,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest6(mobno, oldpassword, newpassword, verifynewpassword, androidId, otp);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildChangeLoginPasswordRequest(mobno, oldpassword, newpassword, verifynewpassword, androidId, otp);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "ChangeLoginPassword");
 
@@ -434,10 +422,10 @@ public class ApiService {
     }
 
     /**
-     * All three requestOtpVariant methods send the same three arguments to GetOTP. The leading
-     * number given to buildIndexedRequest4 (6, 5 or 2) is the only difference in what goes out.
+     * The three OTP requests (e-mail change, auto NEFT, mobile change) send the same arguments to
+     * GetOTP. The act number given to buildActOtpRequest (6, 5 or 2) is all that tells them apart.
      */
-    public static HashMap<String,String> requestOtpVariant6(String loginId, String smspin, String androidId) {
+    public static HashMap<String,String> requestEmailChangeOtp(String loginId, String smspin, String androidId) {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
@@ -455,9 +443,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildIndexedRequest4(6, loginId, smspin, androidId);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildActOtpRequest(6, loginId, smspin, androidId);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetOTP");
 
@@ -496,9 +482,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest6C(loginId, siteID, old_parsel_id, new_parsel_id, smspin, macaddress);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildChangeMemberDetailRequest(loginId, siteID, old_parsel_id, new_parsel_id, smspin, macaddress);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "ChangeMemberDetail");
 
@@ -544,9 +528,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest3G(loginId, otp, sitePin);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildForgotPinRequest(loginId, otp, sitePin);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "ForgotPIN");
 
@@ -564,9 +546,9 @@ public class ApiService {
     }
 
     /**
-     * Identical to requestOtpVariant6 except for index 5 in buildIndexedRequest4.
+     * Identical to requestEmailChangeOtp except for index 5 in buildActOtpRequest.
      */
-    public static HashMap<String,String> requestOtpVariant5(String loginId, String smspin, String androidId) {
+    public static HashMap<String,String> requestAutoNeftOtp(String loginId, String smspin, String androidId) {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
@@ -583,9 +565,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildIndexedRequest4(5, loginId, smspin, androidId);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildActOtpRequest(5, loginId, smspin, androidId);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetOTP");
 
@@ -622,9 +602,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest5(loginId, picCode, otp, NewSmsPin, androidId);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildChangeSmsPinRequest(loginId, picCode, otp, NewSmsPin, androidId);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "ChangeSMSPin");
 
@@ -667,9 +645,7 @@ public class ApiService {
             return params;
         }else{
 
-            String encrypted = EncryptedRequestBuilder.buildRequest6D(emailId, amountInRs, androidId, serialNumber, imeiNo, type);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildBalanceRequest(emailId, amountInRs, androidId, serialNumber, imeiNo, type);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetBalance");
 
@@ -700,9 +676,9 @@ public class ApiService {
     }
 
     /**
-     * Identical to requestOtpVariant6 except for index 2 in buildIndexedRequest4.
+     * Identical to requestEmailChangeOtp except for index 2 in buildActOtpRequest.
      */
-    public static HashMap<String,String> requestOtpVariant2(String loginId, String smspin, String androidId) {
+    public static HashMap<String,String> requestMobileChangeOtp(String loginId, String smspin, String androidId) {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
 
@@ -720,9 +696,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildIndexedRequest4(2, loginId, smspin, androidId);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildActOtpRequest(2, loginId, smspin, androidId);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetOTP");
 
@@ -741,7 +715,7 @@ public class ApiService {
 
     /**
      * Uses the same ChangeMemberDetail method as changeMemberDetail, but builds the payload from
-     * name, address and email through buildRequest6E.
+     * name, address and email through buildUpdateMemberDetailRequest.
      */
     public static HashMap<String,String> updateMemberDetail(String loginId, String smspin, String fullname, String address, String email, String androidId) {
 
@@ -761,9 +735,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest6E(loginId, smspin, fullname, address, email, androidId);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildUpdateMemberDetailRequest(loginId, smspin, fullname, address, email, androidId);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "ChangeMemberDetail");
 
@@ -790,8 +762,8 @@ public class ApiService {
 
     /**
      * Registers a transaction. All fourteen arguments go into the payload in the order
-     * buildRequest14 takes them. On a parsed reply the map may carry TRNID, TimeStamp, Stan,
-     * RequestID, DynamicURL and OrderID.
+     * buildTransactionRegisterRequest takes them. On a parsed reply the map may carry TRNID,
+     * TimeStamp, Stan, RequestID, DynamicURL and OrderID.
      */
     public static HashMap<String,String> registerTransaction(String rrn, String loginId, String productTypeId, String smspin, String beneficiaryAcNo, String beneficiaryIfsc, String bankFlag, String beneficiaryMobNo, String beneficiaryName, String paymentMode, String aadharNo, String transactionAmount, String dateName, String messageAuthentication) {
 
@@ -811,10 +783,8 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest14(rrn, loginId, productTypeId, smspin, beneficiaryAcNo, beneficiaryIfsc, bankFlag, beneficiaryMobNo, beneficiaryName,
+            String encrypted = EncryptedRequestBuilder.buildTransactionRegisterRequest(rrn, loginId, productTypeId, smspin, beneficiaryAcNo, beneficiaryIfsc, bankFlag, beneficiaryMobNo, beneficiaryName,
                     paymentMode, aadharNo, transactionAmount, dateName, messageAuthentication);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "TransactionRegister");
 
@@ -866,9 +836,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest8B(loginId, RRN, encryptedAmount, smspin, androidID, requesterMobNo, beneficiaryMobNo, walletType);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildWalletTopupRequest(loginId, RRN, encryptedAmount, smspin, androidID, requesterMobNo, beneficiaryMobNo, walletType);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "AEPSWalletTopup");
 
@@ -917,9 +885,7 @@ public class ApiService {
             return params;
         }else{
 
-            String encrypted = EncryptedRequestBuilder.buildRequest7B(loginId, transId, orderNo, smspin, android, providerType, encyrptionFlag);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildTransactionStatusRequest(loginId, transId, orderNo, smspin, android, providerType, encyrptionFlag);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "CheckTransactionStatus");
 
@@ -963,10 +929,8 @@ public class ApiService {
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
-            String encrypted = EncryptedRequestBuilder.buildRequest11(loginId, smspin, imiNo, devicesSerial, simIMSI, rowLimit, pageNo,
+            String encrypted = EncryptedRequestBuilder.buildAepsHistoryRequest(loginId, smspin, imiNo, devicesSerial, simIMSI, rowLimit, pageNo,
                                                                         productTypeID, transactionFlag, aadhaarAppUtils2.getDeviceInfo(context), mobileNo);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "AEPSTransactionHistory");
 
@@ -1005,9 +969,7 @@ public class ApiService {
         String sessionKey = aadhaarAppUtils2.getNewFreshnessKey(AppHolder.getAppContext());
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
-        String encrypted = EncryptedRequestBuilder.buildRequest8C(loginId, smsPIN, transID, txnStatus, providerType, mobileNo, orderId, androidID);
-        HashMap<String, String> paramsOld = new HashMap<String, String>();
-        paramsOld.put("sRequest", encrypted);
+        String encrypted = EncryptedRequestBuilder.buildReceiptRequest(loginId, smsPIN, transID, txnStatus, providerType, mobileNo, orderId, androidID);
 
         String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "TransactionReceipt");
 
@@ -1029,27 +991,20 @@ public class ApiService {
     // Base64 of the current timestamp, used as a temporary session key before login
     private static String getTimestampToken(){
 
-        AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
-
         // This stays empty only if encoding throws. UTF-8 is always available on Java, so in
         // practice a token is produced.
         String newSessionKey = "";
         try {
 
-            Date nowd = new Date();
+            Date now = new Date();
             // Second resolution in the device's default time zone. The yyyyMMddHHmmss pattern
             // always gives 14 digits, and two calls within the same second produce the same token.
-            String sessionKey = new SimpleDateFormat("yyyyMMddHHmmss").format(nowd);
+            String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(now);
 
             // 14 ASCII bytes encode to 20 Base64 characters. Four full 3-byte groups give 16
             // characters, and the last 2 bytes give 4 more that end in a single '='. NO_WRAP keeps
             // the result on one line, so no newline reaches the request header or payload.
-            String encodedValue = Base64.encodeToString(sessionKey.getBytes("UTF-8"), Base64.NO_WRAP);
-
-            byte[] data = Base64.decode(encodedValue, Base64.NO_WRAP);
-            String base64Decode = new String(data, "UTF-8");
-
-            newSessionKey = encodedValue;
+            newSessionKey = Base64.encodeToString(timestamp.getBytes("UTF-8"), Base64.NO_WRAP);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1059,7 +1014,7 @@ public class ApiService {
     }
 
     /**
-     * Both addSelfBank methods call AddSelfBank. This one uses buildRequest10B and carries
+     * Both addSelfBank methods call AddSelfBank. This one uses buildAddSelfBankRequest and carries
      * newVerifyCode in addition to the fields of addSelfBankWithDetails.
      */
     public static HashMap<String,String> addSelfBank(String loginId, String smspin, String customerNo, String customerName, String verificationCode, String neftSessionKey, String androidId, String address, String newVerifyCode, String bankActNo) {
@@ -1079,9 +1034,7 @@ public class ApiService {
             return params;
         }else{
 
-            String encrypted = EncryptedRequestBuilder.buildRequest10B(loginId, smspin, customerNo, customerName, verificationCode, neftSessionKey, androidId, address, newVerifyCode, bankActNo);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildAddSelfBankRequest(loginId, smspin, customerNo, customerName, verificationCode, neftSessionKey, androidId, address, newVerifyCode, bankActNo);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "AddSelfBank");
 
@@ -1111,7 +1064,7 @@ public class ApiService {
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
-            String encrypted = EncryptedRequestBuilder.buildRequest3H(loginId, smspin, otp);
+            String encrypted = EncryptedRequestBuilder.buildAllBanksRequest(loginId, smspin, otp);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetAllBank");
 
@@ -1119,8 +1072,8 @@ public class ApiService {
     }
 
     /**
-     * Calls AddSelfBank through buildRequest9, without a new verification code. The reply is
-     * parsed with the default keys.
+     * Calls AddSelfBank through buildAddSelfBankDetailsRequest, without a new verification code.
+     * The reply is parsed with the default keys.
      */
     public static HashMap<String,String> addSelfBankWithDetails(String loginId, String smspin, String customerNo, String customerName, String verificationCode, String neftSessionKey, String androidId, String address, String bankActNo) {
 
@@ -1140,9 +1093,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest9(loginId, smspin, customerNo, customerName, verificationCode, neftSessionKey, androidId, address, bankActNo);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildAddSelfBankDetailsRequest(loginId, smspin, customerNo, customerName, verificationCode, neftSessionKey, androidId, address, bankActNo);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "AddSelfBank");
 
@@ -1172,7 +1123,7 @@ public class ApiService {
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
-        String encrypted = EncryptedRequestBuilder.buildRequest4(loginId, didAuth, mobileNo, smsPepi);
+        String encrypted = EncryptedRequestBuilder.buildMemberBankListRequest(loginId, didAuth, mobileNo, smsPepi);
 
         String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetMemberBankList");
 
@@ -1192,7 +1143,7 @@ public class ApiService {
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
         // simIMSI here holds the getDeviceSerialsJoined result. It is passed fourth to
-        // buildRequest13, after androidID.
+        // buildNeftRequest, after androidID.
         String simIMSI = aadhaarAppUtils2.getDeviceSerialsJoined(AppHolder.getAppContext());
 
         HashMap<String, String> params;
@@ -1205,9 +1156,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest13(loginId, smspin, androidID, simIMSI, amount, bankCode, bankAccountNo, customerCode, beneficiaryMobNo, beneficiaryName, ifscNo, customerMobNo, remitterName);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildNeftRequest(loginId, smspin, androidID, simIMSI, amount, bankCode, bankAccountNo, customerCode, beneficiaryMobNo, beneficiaryName, ifscNo, customerMobNo, remitterName);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "NeftRequest");
 
@@ -1242,7 +1191,7 @@ public class ApiService {
 
         AadhaarAppUtils aadhaarAppUtils2 = new AadhaarAppUtils();
         // imiNo holds the getAndroidId result and simIMSI holds the getImeiNo result, passed to
-        // buildRequest11B in that order.
+        // buildNeftListRequest in that order.
         String imiNo = aadhaarAppUtils2.getAndroidId(AppHolder.getAppContext());
         String devicesSerial = aadhaarAppUtils2.getDeviceSerialsJoined(AppHolder.getAppContext());
         String simIMSI =  aadhaarAppUtils2.getImeiNo(AppHolder.getAppContext());
@@ -1251,10 +1200,8 @@ public class ApiService {
 
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
-        String encrypted = EncryptedRequestBuilder.buildRequest11B(loginId, smsPIN, imiNo, devicesSerial, simIMSI, rowLimit, pageNo,
+        String encrypted = EncryptedRequestBuilder.buildNeftListRequest(loginId, smsPIN, imiNo, devicesSerial, simIMSI, rowLimit, pageNo,
                 productTypeId, transactionFlag, mobNo1, NeftType);
-        HashMap<String, String> paramsOld = new HashMap<String, String>();
-        paramsOld.put("sRequest", encrypted);
 
         String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "AEPSNeftRequestList");
 
@@ -1283,7 +1230,7 @@ public class ApiService {
 
     /**
      * The device identifiers are read here rather than taken from the caller. They go to
-     * buildRequest15 after loginId and smspin, followed by the auto-NEFT settings in argument
+     * buildAutoNeftRequest after loginId and smspin, followed by the auto-NEFT settings in argument
      * order.
      */
     public static HashMap<String,String> proceedAutoNeft(String loginId, String smspin, String bankCode, String autocardno, String AutoNeftDate, String AutomaticNeftCode, String OtpNo, String AutoNeftAmt, String DayCount, String TimeCount, String withdrawStatus, String neftNOdays) {
@@ -1308,10 +1255,8 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest15(loginId, smspin, androidId, serialNumber, imeiNo, bankCode,
+            String encrypted = EncryptedRequestBuilder.buildAutoNeftRequest(loginId, smspin, androidId, serialNumber, imeiNo, bankCode,
                     autocardno, AutoNeftDate, AutomaticNeftCode, OtpNo, AutoNeftAmt, DayCount, TimeCount, withdrawStatus, neftNOdays  );
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "AutoNeftRequestProceed");
 
@@ -1348,9 +1293,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest8D(loginId, smspin, rowLimit, pageNo, serviceId, pageName, startDate, endDate);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildMyTransactionsRequest(loginId, smspin, rowLimit, pageNo, serviceId, pageName, startDate, endDate);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetMyTransV1");
 
@@ -1387,9 +1330,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest4B(loginId, smspin, remarks, txnId);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildComplaintRequest(loginId, smspin, remarks, txnId);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "ComplaintTransaction");
 
@@ -1428,9 +1369,7 @@ public class ApiService {
         }else{
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest5B(loginId, smspin, ifscCode, ifscNo, branchName);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildValidateIfscRequest(loginId, smspin, ifscCode, ifscNo, branchName);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "ValidateIFSC");
 
@@ -1471,9 +1410,7 @@ public class ApiService {
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest6F(reqTmpSession, RegisterMobileNo, Status, MobileNo, MemberID, PaymentStatus);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildAgentStatusRequest(reqTmpSession, RegisterMobileNo, Status, MobileNo, MemberID, PaymentStatus);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "CheckAgentRegistrationStatus");
 
@@ -1506,9 +1443,7 @@ public class ApiService {
         String memberID = aadhaarAppUtils2.getMemberId(AppHolder.getAppContext());
 
 
-            String encrypted = EncryptedRequestBuilder.buildRequest7D(loginId, smspin, androidId, RegisterMobileNo, MemberNo, Status, HostSession);
-            HashMap<String, String> paramsOld = new HashMap<String, String>();
-            paramsOld.put("sRequest", encrypted);
+            String encrypted = EncryptedRequestBuilder.buildAgentRegistrationDetailRequest(loginId, smspin, androidId, RegisterMobileNo, MemberNo, Status, HostSession);
 
             String response = ApiClient.sendRequest(encrypted, sessionKey, memberID, "GetAgentRegistrationDetail");
 
