@@ -47,7 +47,7 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
     private AadhaarAppUtils utils;
 
     //permission helper
-    private PermissionHelper lifecycleHelper;
+    private PermissionHelper permissionHelper;
 
     private String  aadhaarNo = "", amount = "",
             bankId = "", responseCode = "", stan = "", rrn = "", uidaiAuthCode = "",
@@ -71,8 +71,8 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balinquiry_success);
-        //init lifecycleHelper
-        lifecycleHelper = new PermissionHelper(this, savedInstanceState,
+        //init permissionHelper
+        permissionHelper = new PermissionHelper(this, savedInstanceState,
                 new PermissionCallback() {
                     @Override
                     public void onPermissionsGranted() {
@@ -767,7 +767,7 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
                 break;
             // Request code 11 belongs to the permission helper and is handed back to it.
             case 11:
-                lifecycleHelper.recheckPermissions();
+                permissionHelper.recheckPermissions();
                 break;
         }
     }
@@ -806,12 +806,12 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    //lifecycleHelper
+    //permissionHelper
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The helper writes its state into the bundle before the superclass saves its own.
-        lifecycleHelper.saveInstanceState(outState);
+        permissionHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -820,6 +820,6 @@ public class Activity_BalInquiry_Success extends AppCompatActivity {
                                            String[] permissions,
                                            int[] grantResults) {
         // All permission results are handed to the helper, without calling the superclass.
-        lifecycleHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -89,7 +89,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
     private String deviceName = "";
     private String macAddress = "";
     private long lastClickTime = 0;
-    private PermissionHelper lifecycleHandler;
+    private PermissionHelper permissionHelper;
 
     private CardContract.CardPanel presenter;
 
@@ -98,7 +98,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balance_inquiry_main_validate);
 
-        lifecycleHandler = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
+        permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
             }
@@ -325,7 +325,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
         // Request code 11 belongs to the permission helper. Every other code, including 4 for
         // device selection and 9001 for the scanner, goes to the presenter.
         if (requestCode == 11) {
-            lifecycleHandler.recheckPermissions();
+            permissionHelper.recheckPermissions();
         } else {
 
             presenter.onCardResult(requestCode, resultCode, data, aadhaarCardView, mobileInput, aadhaarNo, maskedAadhaarNo, selectedBankId, selectedBankName, selectedBankUrl, deviceType, deviceNameText, deviceName, macAddress);
@@ -368,13 +368,13 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The helper's state is written before super so it is part of the same saved bundle.
-        lifecycleHandler.saveInstanceState(outState);
+        permissionHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        lifecycleHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private Message pendingMessage;

@@ -71,7 +71,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
     private Boolean secugenEnabled, precisionEnabled, evoluteEnabled, mantraEnabled, startekEnabled, morphoEnabled;
     private SharedPreferences prefs;
     private int deviceType;
-    private PermissionHelper lifecycleHelper;
+    private PermissionHelper permissionHelper;
     private String androidId = "", deviceIdentifier = "", deviceSerials = "";
     private String mobileNumber = "";
     private String pinCode = "";
@@ -96,7 +96,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balanceinquiry_main);
 
-        lifecycleHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
+        permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
             }
@@ -566,7 +566,7 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
             refreshDeviceSelection();
         } else if (requestCode == 11) {
             // Request 11 is handed to PermissionHelper.
-            lifecycleHelper.recheckPermissions();
+            permissionHelper.recheckPermissions();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -735,13 +735,13 @@ public class Activity_BanaceInquiry_Main extends AppCompatActivity implements Va
     protected void onSaveInstanceState(Bundle outState) {
         // The helper saves its state before super, matching the savedInstanceState it was given in
         // onCreate.
-        lifecycleHelper.saveInstanceState(outState);
+        permissionHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission results go straight to PermissionHelper, and super is not called.
-        lifecycleHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

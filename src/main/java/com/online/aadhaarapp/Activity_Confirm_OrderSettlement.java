@@ -24,7 +24,7 @@ import com.online.aadhaarapp.presenter.SettlementPresenterImpl;
  */
 public class Activity_Confirm_OrderSettlement extends AppCompatActivity implements OtpContract.OtpHost {
 
-    private PermissionHelper stateHelper;
+    private PermissionHelper permissionHelper;
     private AadhaarAppUtils dialogHelper;
     private Integer trnNo;
     private String trnType = "";
@@ -55,7 +55,7 @@ public class Activity_Confirm_OrderSettlement extends AppCompatActivity implemen
         setContentView(R.layout.activity_confirm_ordersettlement);
 
         // Nothing here waits for onPermissionsGranted, so the callback is empty.
-        stateHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
+        permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
             }
@@ -187,20 +187,20 @@ public class Activity_Confirm_OrderSettlement extends AppCompatActivity implemen
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 11) {
-            stateHelper.recheckPermissions();
+            permissionHelper.recheckPermissions();
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        stateHelper.saveInstanceState(outState);
+        permissionHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        stateHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 

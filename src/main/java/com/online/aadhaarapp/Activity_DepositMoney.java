@@ -56,7 +56,7 @@ public class Activity_DepositMoney extends AppCompatActivity implements DetailCo
     private static final String[] DEVICE_NAMES = {"Secugen", "Precision", "Evolute", "Mantra", "Startek", "Morpho"};
 
     private AadhaarAppUtils helper;
-    private PermissionHelper lifecycleHelper;
+    private PermissionHelper permissionHelper;
     private DetailContract.DetailForm presenter;
     private AadhaarCardView aadhaarCardView;
     private EditText amountField, mobileField, customerNameField;
@@ -73,7 +73,7 @@ public class Activity_DepositMoney extends AppCompatActivity implements DetailCo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_money);
-        lifecycleHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
+        permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
             }
@@ -197,7 +197,7 @@ public class Activity_DepositMoney extends AppCompatActivity implements DetailCo
         } else if (requestCode == 4) {
             refreshDeviceSelection();
         } else if (requestCode == 11) {
-            lifecycleHelper.recheckPermissions();
+            permissionHelper.recheckPermissions();
         } else {
             super.onActivityResult(requestCode, resultCode, intent);
         }
@@ -367,12 +367,12 @@ public class Activity_DepositMoney extends AppCompatActivity implements DetailCo
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        lifecycleHelper.saveInstanceState(outState);
+        permissionHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        lifecycleHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

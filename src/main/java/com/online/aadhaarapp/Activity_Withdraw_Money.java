@@ -76,7 +76,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
     private String rdServiceInfoExtraKey = "RD_SERVICE_INFO";
     private int deviceType;
     private TextView serviceUnavailableView;
-    private PermissionHelper lifecycleHelper;
+    private PermissionHelper permissionHelper;
 
     private final RetainedStore retainedStore = new RetainedStore(getFragmentManager(),
             Activity_Withdraw_Money.class.getName());
@@ -96,7 +96,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_money);
 
-        lifecycleHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
+        permissionHelper = new PermissionHelper(this, savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
 
@@ -519,7 +519,7 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
             // Device selection screen returned without data: reload the stored choice
             refreshDeviceSelection();
         } else if (requestCode == 11) {
-            lifecycleHelper.recheckPermissions();
+            permissionHelper.recheckPermissions();
         } else
             super.onActivityResult(requestCode, resultCode, intent);
     }
@@ -864,14 +864,14 @@ public class Activity_Withdraw_Money extends AppCompatActivity implements Detail
     protected void onSaveInstanceState(Bundle outState) {
         // The helper's state is written into the same bundle the superclass saves. The
         // PermissionHelper constructor receives it again through savedInstanceState.
-        lifecycleHelper.saveInstanceState(outState);
+        permissionHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        lifecycleHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 }

@@ -64,7 +64,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
     private Message workerMessage;
     private List<MemberBankListUserData> bankList = null;
     private MemberBankListUserData selectedBank = null;
-    private PermissionHelper lifecycleHelper;
+    private PermissionHelper permissionHelper;
     private TextView noRecordText, branchNameText, accountNoText, ifscCodeText, holderNameText;
     private LinearLayout bankLayout;
     private String selectedBankId = "", statusText = "", messageText = "";
@@ -86,7 +86,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
 
         // Login data is read, and the bank list fetched, only after the helper reports that
         // permissions are granted.
-        lifecycleHelper = new PermissionHelper(Activity_Withdraw_To_Bank.this, savedInstanceState, new PermissionCallback() {
+        permissionHelper = new PermissionHelper(Activity_Withdraw_To_Bank.this, savedInstanceState, new PermissionCallback() {
             @Override
             public void onPermissionsGranted() {
                 final String[] loginData = appUtils.getMobileAndPin(Activity_Withdraw_To_Bank.this);
@@ -703,7 +703,7 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request code makes the helper check permissions again.
         if (requestCode == 11) {
-            lifecycleHelper.recheckPermissions();
+            permissionHelper.recheckPermissions();
         }
     }
 
@@ -711,12 +711,12 @@ public class Activity_Withdraw_To_Bank extends AppCompatActivity implements Resu
     protected void onSaveInstanceState(Bundle outState) {
         // The helper writes its state before super saves the bundle, so it is restored with the
         // activity.
-        lifecycleHelper.saveInstanceState(outState);
+        permissionHelper.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        lifecycleHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
