@@ -45,7 +45,7 @@ public class Activity_Agent_Registration_First_Step extends AppCompatActivity im
     private Button nextButton;
     private PermissionHelper permissionHelper;
     private SearchContract.SearchPanel presenter;
-    private AadhaarAppUtils inputHelper;
+    private AadhaarAppUtils utils;
     /**
      * Starts at 0, so the first tap is accepted as soon as the device has been up for more than a
      * second.
@@ -128,7 +128,7 @@ public class Activity_Agent_Registration_First_Step extends AppCompatActivity im
 
     // initialize all component
     private void initViews() {
-        inputHelper = new AadhaarAppUtils();
+        utils = new AadhaarAppUtils();
         firstNameField = (EditText) findViewById(R.id.etFirstName);
         middleNameField = (EditText) findViewById(R.id.etMiddleName);
         lastNameField = (EditText) findViewById(R.id.etLastName);

@@ -41,7 +41,7 @@ public class Activity_Agent_Registration_Second_Step extends AppCompatActivity i
     private Button nextButton;
     private PermissionHelper permissionHelper;
     private RegisterContract.RegisterPanel presenter;
-    private AadhaarAppUtils inputHelper;
+    private AadhaarAppUtils utils;
     /**
      * Taps within 1000 ms of the last accepted tap are ignored.
      */
@@ -133,7 +133,7 @@ public class Activity_Agent_Registration_Second_Step extends AppCompatActivity i
 
     // initialize all component
     private void initViews() {
-        this.inputHelper = new AadhaarAppUtils();
+        this.utils = new AadhaarAppUtils();
         this.addressField = (EditText) findViewById(R.id.etAddress);
         this.blockField = (EditText) findViewById(R.id.etBlock);
         this.cityField = (EditText) findViewById(R.id.etCity);

@@ -42,7 +42,7 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
 
     private RegistrationContract.AgentSubmitPresenter presenter;
 
-    private AadhaarAppUtils dialogHelper;
+    private AadhaarAppUtils utils;
     /**
      * Built in the constructor and tagged with this class's name. initPresenter relies on it to
      * tell a fresh start from a recreated activity.
@@ -270,7 +270,7 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
     }
 
     private void bindViews() {
-        dialogHelper = new AadhaarAppUtils();
+        utils = new AadhaarAppUtils();
         shopTypeSpinner = (Spinner) findViewById(R.id.spShopType);
         qualificationSpinner = (Spinner) findViewById(R.id.spQualificationType);
         populationSpinner = (Spinner) findViewById(R.id.spPopulationType);
@@ -422,24 +422,24 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                                 // Every rejection path clears the image and puts the placeholder
                                 // text back in the field.
                                 identityProofEdit.setText(getString(R.string.FileChosen));
-                                dialogHelper.showToast(this, "File with same name already exist.Please Select Another File.");
+                                utils.showToast(this, "File with same name already exist.Please Select Another File.");
                             }
 
                         } else {
                             identityProofImage = "";
                             identityProofEdit.setText(getString(R.string.FileChosen));
-                            dialogHelper.showToast(this, "File too large. File must be less than 200 kb.");
+                            utils.showToast(this, "File too large. File must be less than 200 kb.");
                         }
                     }else{
                         identityProofImage = "";
                         identityProofEdit.setText(getString(R.string.FileChosen));
-                        dialogHelper.showToast(this, "Invalid File Format.");
+                        utils.showToast(this, "Invalid File Format.");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     identityProofImage = "";
                     identityProofEdit.setText(getString(R.string.FileChosen));
-                    dialogHelper.showToast(this, "Invalid File Format.");
+                    utils.showToast(this, "Invalid File Format.");
                 }
             }
         }else if (data != null && requestCode == 102) {
@@ -465,23 +465,23 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                                     addressProofImage.equalsIgnoreCase(passportPhotoImage)){
                                 addressProofImage = "";
                                 addressProofEdit.setText(getString(R.string.FileChosen));
-                                dialogHelper.showToast(this, "File with same name already exist.Please Select Another File.");
+                                utils.showToast(this, "File with same name already exist.Please Select Another File.");
                             }
                         } else {
                             addressProofImage = "";
                             addressProofEdit.setText(getString(R.string.FileChosen));
-                            dialogHelper.showToast(this, "File too large. File must be less than 200 kb.");
+                            utils.showToast(this, "File too large. File must be less than 200 kb.");
                         }
                     }else{
                         addressProofImage = "";
                         addressProofEdit.setText(getString(R.string.FileChosen));
-                        dialogHelper.showToast(this, "Invalid File Format.");
+                        utils.showToast(this, "Invalid File Format.");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     addressProofImage = "";
                     addressProofEdit.setText(getString(R.string.FileChosen));
-                    dialogHelper.showToast(this, "Invalid File Format.");
+                    utils.showToast(this, "Invalid File Format.");
                 }
             }
         }else if (data != null && requestCode == 103) {
@@ -507,24 +507,24 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                                     shopPhotoImage.equalsIgnoreCase(passportPhotoImage)){
                                 shopPhotoImage = "";
                                 shopPhotoEdit.setText(getString(R.string.FileChosen));
-                                dialogHelper.showToast(this, "File with same name already exist.Please Select Another File.");
+                                utils.showToast(this, "File with same name already exist.Please Select Another File.");
                             }
                         } else {
                             shopPhotoImage = "";
                             shopPhotoEdit.setText(getString(R.string.FileChosen));
-                            dialogHelper.showToast(this, "File too large. File must be less than 200 kb.");
+                            utils.showToast(this, "File too large. File must be less than 200 kb.");
                         }
                     }else{
                         shopPhotoImage = "";
                         shopPhotoEdit.setText(getString(R.string.FileChosen));
-                        dialogHelper.showToast(this, "Invalid File Format.");
+                        utils.showToast(this, "Invalid File Format.");
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
                     shopPhotoImage = "";
                     shopPhotoEdit.setText(getString(R.string.FileChosen));
-                    dialogHelper.showToast(this, "Invalid File Format.");
+                    utils.showToast(this, "Invalid File Format.");
                 }
             }
         }else if (data != null && requestCode == 104) {
@@ -550,23 +550,23 @@ public class Activity_Agent_Registration_Third_Step extends AppCompatActivity
                                     passportPhotoImage.equalsIgnoreCase(shopPhotoImage)){
                                 passportPhotoImage = "";
                                 passportPhotoEdit.setText(getString(R.string.FileChosen));
-                                dialogHelper.showToast(this, "File with same name already exist.Please Select Another File.");
+                                utils.showToast(this, "File with same name already exist.Please Select Another File.");
                             }
                         } else {
                             passportPhotoImage = "";
                             passportPhotoEdit.setText(getString(R.string.FileChosen));
-                            dialogHelper.showToast(this, "File too large. File must be less than 200 kb.");
+                            utils.showToast(this, "File too large. File must be less than 200 kb.");
                         }
                     }else{
                         passportPhotoImage = "";
                         passportPhotoEdit.setText(getString(R.string.FileChosen));
-                        dialogHelper.showToast(this, "Invalid File Format.");
+                        utils.showToast(this, "Invalid File Format.");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     passportPhotoImage = "";
                     passportPhotoEdit.setText(getString(R.string.FileChosen));
-                    dialogHelper.showToast(this, "Invalid File Format.");
+                    utils.showToast(this, "Invalid File Format.");
                 }
             }
         }

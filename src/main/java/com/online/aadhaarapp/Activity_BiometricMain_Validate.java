@@ -95,7 +95,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
     private long lastClickTime = 0;
     private String selectedPackageName = "";
     private PermissionHelper permissionManager;
-    private AadhaarAppUtils dialogUtils;
+    private AadhaarAppUtils utils;
     private DeviceUtils deviceInfoHelper;
     //endregion
 
@@ -211,7 +211,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
 
                 } else
                 {
-                    dialogUtils.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.",Activity_BiometricMain_Validate.this);
+                    utils.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.",Activity_BiometricMain_Validate.this);
                 }
             }
         });
@@ -247,7 +247,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
                         startActivityForResult(intent, 2);
                     } else
                     {
-                        dialogUtils.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.",Activity_BiometricMain_Validate.this);
+                        utils.showRdServiceInstallDialog("Install Secugen RDService app to proceed further.",Activity_BiometricMain_Validate.this);
                     }
                 }
 
@@ -261,7 +261,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
                     pidOptionsXml = pidEncryptor.getPidOptions("2");
                     if(pidOptionsXml!=null&&!pidOptionsXml.isEmpty())
                     {
-                        String usbDeviceType = dialogUtils.findUsbDeviceType(Activity_BiometricMain_Validate.this);
+                        String usbDeviceType = utils.findUsbDeviceType(Activity_BiometricMain_Validate.this);
                         if(usbDeviceType!=null&&!usbDeviceType.isEmpty())
                         {
                             if (usbDeviceType.equals(pb510PackageKey))
@@ -286,7 +286,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
 
                             else
                             {
-                                dialogUtils.showStatusDialog("Biometric Device Not Connected",Activity_BiometricMain_Validate.this);
+                                utils.showStatusDialog("Biometric Device Not Connected",Activity_BiometricMain_Validate.this);
                                 return;
                             }
 
@@ -296,12 +296,12 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
                                 startActivityForResult(captureIntent, 5);
                             } else
                             {
-                                dialogUtils.showPlayStoreDialog("Install Precision RDService app to proceed further.",
+                                utils.showPlayStoreDialog("Install Precision RDService app to proceed further.",
                                         Activity_BiometricMain_Validate.this,selectedPackageName);
                             }
                         }else
                         {
-                            dialogUtils.showStatusDialog("Biometric Device Not Connected",Activity_BiometricMain_Validate.this);
+                            utils.showStatusDialog("Biometric Device Not Connected",Activity_BiometricMain_Validate.this);
                         }
                     }
                 }
@@ -336,13 +336,13 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
                                 // Request code 3 marks a device type 3 capture result.
                                 startActivityForResult(biomatricCall, 3);
                             } else {
-                               dialogUtils.showRdServiceInstallDialog("Install Evolute RDService app to proceed further.",Activity_BiometricMain_Validate.this);
+                               utils.showRdServiceInstallDialog("Install Evolute RDService app to proceed further.",Activity_BiometricMain_Validate.this);
                             }
 
                         } catch (Exception e) {
                             // A failure to prepare or start the capture is reported to the user.
                             e.printStackTrace();
-                            dialogUtils.showStatusDialog("Unable to start the fingerprint capture.", Activity_BiometricMain_Validate.this);
+                            utils.showStatusDialog("Unable to start the fingerprint capture.", Activity_BiometricMain_Validate.this);
 
                         }
                     }
@@ -362,7 +362,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
 
                     } else
                     {
-                        dialogUtils.showRdServiceInstallDialog("Install Mantra RDService app to proceed further.",Activity_BiometricMain_Validate.this);
+                        utils.showRdServiceInstallDialog("Install Mantra RDService app to proceed further.",Activity_BiometricMain_Validate.this);
                     }
 
                 }
@@ -402,7 +402,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
         // The device info button is hidden, so its click handler is reachable only if something
         // shows the button again.
         deviceInfoButton.setVisibility(View.GONE);
-        dialogUtils=new AadhaarAppUtils();
+        utils=new AadhaarAppUtils();
         deviceInfoHelper=new DeviceUtils();
 
         //to hide it

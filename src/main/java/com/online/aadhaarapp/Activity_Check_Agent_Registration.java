@@ -29,7 +29,7 @@ public class Activity_Check_Agent_Registration
     private PermissionHelper permissionHelper;
     private TextView statusText;
     private TextView bcidText;
-    private AadhaarAppUtils dialogHelper;
+    private AadhaarAppUtils utils;
     private ImageView refreshImage;
 
     private SummaryContract.SummaryPanel presenter;
@@ -81,7 +81,7 @@ public class Activity_Check_Agent_Registration
     }
 
     private void initViews() {
-        dialogHelper = new AadhaarAppUtils();
+        utils = new AadhaarAppUtils();
         statusText = (TextView) findViewById(R.id.tvStatus);
         bcidText = (TextView) findViewById(R.id.tvBCID);
         refreshImage = (ImageView) findViewById(R.id.ivRefreshStatus);
@@ -128,7 +128,7 @@ public class Activity_Check_Agent_Registration
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
                 // The exit dialog is shown and the key is consumed, so the screen stays until it is answered.
-                dialogHelper.showExitConfirmDialog("Logout", "", "Do You Really Want To Exit ?", this, R.drawable.ic_grey_logout_icon);
+                utils.showExitConfirmDialog("Logout", "", "Do You Really Want To Exit ?", this, R.drawable.ic_grey_logout_icon);
                 return true;
             }
             default:

@@ -25,7 +25,7 @@ import com.online.aadhaarapp.presenter.SettlementPresenterImpl;
 public class Activity_Confirm_OrderSettlement extends AppCompatActivity implements OtpContract.OtpHost {
 
     private PermissionHelper permissionHelper;
-    private AadhaarAppUtils dialogHelper;
+    private AadhaarAppUtils utils;
     private Integer trnNo;
     private String trnType = "";
     private String charge = "";
@@ -118,14 +118,14 @@ public class Activity_Confirm_OrderSettlement extends AppCompatActivity implemen
                 lastClickTime = SystemClock.elapsedRealtime();
 
                 // Display dialog
-                dialogHelper.showConfirmHomeDialog(Activity_Confirm_OrderSettlement.this,  "Status", "Are you sure you want to cancel Settlement ?");
+                utils.showConfirmHomeDialog(Activity_Confirm_OrderSettlement.this,  "Status", "Are you sure you want to cancel Settlement ?");
             }
         });
 
     }
 
     private void initViews() {
-        dialogHelper = new AadhaarAppUtils();
+        utils = new AadhaarAppUtils();
         transactionNoText = (TextView)findViewById(R.id.tvTransactionNo);
         trnTypeText = (TextView)findViewById(R.id.tvTrnType);
         chargeText = (TextView)findViewById(R.id.tvCharge);
@@ -174,7 +174,7 @@ public class Activity_Confirm_OrderSettlement extends AppCompatActivity implemen
             case KeyEvent.KEYCODE_BACK: {
                 // Back goes straight home without the confirmation the cancel button shows, and
                 // the key is still passed to super.
-                dialogHelper.goToHome(this);
+                utils.goToHome(this);
                 break;
             }
             default:

@@ -49,7 +49,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
     private SecugenResponseBean secugenBean = null;
     private String pidBlock = "", mobileNo = "", smsPassword = "", deviceName = "", macAddress = "";
 
-    private AadhaarAppUtils transactionUtils;
+    private AadhaarAppUtils utils;
     private PermissionHelper permissionHelper;
     private Dialog progressDialog = null;
     private long lastClickTime = 0;
@@ -59,7 +59,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity__withdraw__confirm__transaction);
-        // initViews must run first because it creates transactionUtils, which the permission
+        // initViews must run first because it creates utils, which the permission
         // callback and the extras handling below use.
         initViews();
 
@@ -69,7 +69,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
             public void onPermissionsGranted() {
                 // Mobile number and SMS pin are filled only once permission is granted. Until then
                 // the request carries the empty defaults.
-                String[] mobileAndPin = transactionUtils.getMobileAndPin(Activity_Withdraw_Confirm_Transaction.this);
+                String[] mobileAndPin = utils.getMobileAndPin(Activity_Withdraw_Confirm_Transaction.this);
                 mobileNo = mobileAndPin[0];
                 smsPassword = mobileAndPin[1];
             }
@@ -95,7 +95,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
                 stan = (String)extras.get("KEY_STAN");
                 requestId = (String)extras.get("KEY_RequestID");
                 dynamicUrl = (String)extras.get("KEY_DynamicURL");
-                deviceId = transactionUtils.getAndroidId(this);
+                deviceId = utils.getAndroidId(this);
                 deviceType = (int)extras.get("KEY_DEVICE_TYPE");
                 deviceName = (String)extras.get("DeviceName");
                 macAddress = (String)extras.get("MacAddress");
@@ -110,7 +110,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
                 // Only service type 3 sets a label. Any other value leaves the field blank, as
                 // initViews cleared it.
                 if (serviceType == 3) {
-                    if(transactionUtils.getProviderType(this).equals("3")){
+                    if(utils.getProviderType(this).equals("3")){
                         serviceTypeView.setText(R.string.withdraw_money_yes_bank);
                     }else {
                         serviceTypeView.setText(R.string.withdraw_money);
@@ -120,7 +120,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
                 bankNameView.setText(bankName);
                 trnIdView.setText(trnId);
                 // provider type "3" shows the order id when one was given
-                if(transactionUtils.getProviderType(this).equals("3") && !(keyOrderId.equals(""))){
+                if(utils.getProviderType(this).equals("3") && !(keyOrderId.equals(""))){
                     trnIdView.setText(keyOrderId);
                 }else {
                     trnIdView.setText(trnId);
@@ -138,7 +138,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000) return;
                 lastClickTime = SystemClock.elapsedRealtime();
 
-                transactionUtils.showConfirmHomeDialog(Activity_Withdraw_Confirm_Transaction.this,"Status","Are you sure you want to cancel Transaction ?");
+                utils.showConfirmHomeDialog(Activity_Withdraw_Confirm_Transaction.this,"Status","Are you sure you want to cancel Transaction ?");
             }
         });
 
@@ -148,14 +148,14 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
             public void onClick(View v) {
                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000) return;
                 lastClickTime = SystemClock.elapsedRealtime();
-                if (transactionUtils.isNetworkAvailable(Activity_Withdraw_Confirm_Transaction.this)) {
+                if (utils.isNetworkAvailable(Activity_Withdraw_Confirm_Transaction.this)) {
                     // Submit stays disabled while the request runs. Every outcome except the
                     // receipt path enables it again, and the receipt path finishes this screen
                     // instead.
                     submitButton.setEnabled(false);
                     confirmTransaction();
                 } else {
-                    transactionUtils.showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.",
+                    utils.showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.",
                             Activity_Withdraw_Confirm_Transaction.this);
                 }
             }
@@ -170,10 +170,10 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
         String baseUrl = scheme + "://" + authority;
         PostValidateTransaction service = ValidateRetrofitClient.getClient(baseUrl).create(PostValidateTransaction.class);
 
-        String providerType = transactionUtils.getProviderType(this);
+        String providerType = utils.getProviderType(this);
         // This stored key travels with the request. The response's old key is later compared
         // against the stored value.
-        String freshnessKeyNew =  transactionUtils.getNewFreshnessKey(this);
+        String freshnessKeyNew =  utils.getNewFreshnessKey(this);
         ValidateTransactionRequestBean body = new ValidateTransactionRequestBean();
 
         ConfirmTransactionRequest request = new ConfirmTransactionRequest();
@@ -187,7 +187,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
 
         request.setDeviceID(deviceId);
         request.setAadharNo(adhaarNo);
-        request.setAgentID(transactionUtils.getMemberNo(this));
+        request.setAgentID(utils.getMemberNo(this));
         request.setHmac(secugenBean.getHmac());
         // Integer.valueOf throws NumberFormatException unless bankId, requestId and trnId are
         // decimal strings within int range, so the previous screen must supply them in that form.
@@ -200,7 +200,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
         request.setSMSPWD(smsPassword);
         request.setSkeyCi(secugenBean.getSkey_ci());
         request.setPIDDataType(secugenBean.getData_type());
-        request.setIMEINo(transactionUtils.getDeviceSerialsJoined(this));
+        request.setIMEINo(utils.getDeviceSerialsJoined(this));
         request.setFreshnessKey(freshnessKeyNew);
         request.setErrCode(secugenBean.getResp_ErrorCode());
         request.setErrInfo(secugenBean.getResp_ErrorInfo());
@@ -217,7 +217,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
             e.printStackTrace();
             e.getMessage();
         }
-        body.setAuthenticationKey(transactionUtils.getFbAuthKey(this));
+        body.setAuthenticationKey(utils.getFbAuthKey(this));
         sendValidation(service,body, this);
     }
     private void sendValidation(PostValidateTransaction service, ValidateTransactionRequestBean body, final Activity activity) {
@@ -226,7 +226,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
         // from one address.
         final String requestUrl =  Uri.parse(dynamicUrl).getPath();
         call = service.ValidateTransactionRequestPost(requestUrl, body);
-        progressDialog = transactionUtils.createProgressDialog("Wait","Processing your request...",activity);
+        progressDialog = utils.createProgressDialog("Wait","Processing your request...",activity);
         progressDialog.show();
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -253,17 +253,17 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
                             ConfirmTransactionResponse reply = new Gson().fromJson(decodedJsonString, ConfirmTransactionResponse.class);
                             String oldFreshnessKey = reply.getOldFreshnessKey();
                             String newFreshnessKey = reply.getNewFreshnessKey();
-                            String existingFreshnessKey =  transactionUtils.getNewFreshnessKey(Activity_Withdraw_Confirm_Transaction.this);
+                            String existingFreshnessKey =  utils.getNewFreshnessKey(Activity_Withdraw_Confirm_Transaction.this);
                             // The server answers with the freshness key it expected and the next
                             // one. The pair is stored only when the expected key matches the one
                             // held locally. On a mismatch the response is handled as an
                             // authentication failure and returns before the status code is read,
                             // so no receipt is shown.
                             if(existingFreshnessKey.equalsIgnoreCase(oldFreshnessKey)){
-                                transactionUtils.saveFreshnessKeys(Activity_Withdraw_Confirm_Transaction.this,oldFreshnessKey,newFreshnessKey);
+                                utils.saveFreshnessKeys(Activity_Withdraw_Confirm_Transaction.this,oldFreshnessKey,newFreshnessKey);
                             } else {
                                 submitButton.setEnabled(true);
-                                transactionUtils.showDeleteAndLoginDialog("Error","","Authnetication Failed!!!",
+                                utils.showDeleteAndLoginDialog("Error","","Authnetication Failed!!!",
                                         Activity_Withdraw_Confirm_Transaction.this,R.drawable.access_denied_icon);
                                 return;
                             }
@@ -330,43 +330,43 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
                                     finish();
                                 } else {
                                     submitButton.setEnabled(true);
-                                    transactionUtils.showHomeDialog(statusString, Activity_Withdraw_Confirm_Transaction.this);
+                                    utils.showHomeDialog(statusString, Activity_Withdraw_Confirm_Transaction.this);
                                 }
                             }
                             else if (statusCode == 1) { //error
                                 submitButton.setEnabled(true);
-                                transactionUtils.showHomeDialog(statusString, activity);
+                                utils.showHomeDialog(statusString, activity);
                             }
                             else if (statusCode == 4)
                             {
                                 submitButton.setEnabled(true);
-                                transactionUtils.showHomeDialog(statusString, activity);
+                                utils.showHomeDialog(statusString, activity);
                             }
                             else if (statusCode == -2) //session expired
                             {
                                 submitButton.setEnabled(true);
-                                transactionUtils.showDeleteAndLoginDialog("Session Expired", "", statusString,
+                                utils.showDeleteAndLoginDialog("Session Expired", "", statusString,
                                         activity, R.drawable.session_expired_icon);
                             }else if (statusCode == 77)  //server down
                             {
                                 submitButton.setEnabled(true);
-                                transactionUtils.showServerDownDialog("The server is temporarily unable to process" +
+                                utils.showServerDownDialog("The server is temporarily unable to process" +
                                         " your request. Try again later.",activity);
                             }
                             else{
                                 submitButton.setEnabled(true);
-                                transactionUtils.showHomeDialog(statusString, activity);
+                                utils.showHomeDialog(statusString, activity);
                             }
 
                         } else {
                             //server returned an error message
                             submitButton.setEnabled(true);
-                            transactionUtils.showHomeDialog(responseData,activity);
+                            utils.showHomeDialog(responseData,activity);
                         }
                     } catch (Exception e) {
                         //server not returning proper response
                         submitButton.setEnabled(true);
-                        transactionUtils.showHomeDialog("The server is temporarily unable to process" +
+                        utils.showHomeDialog("The server is temporarily unable to process" +
                                 " your request. Try again later.",activity);
                         e.printStackTrace();
                     }
@@ -374,7 +374,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
                     // Any HTTP code other than 200 is treated as the server being down. The body
                     // is not read.
                     submitButton.setEnabled(true);
-                    transactionUtils.showServerDownDialog("The server is temporarily unable to process your request. Try again later.",
+                    utils.showServerDownDialog("The server is temporarily unable to process your request. Try again later.",
                             Activity_Withdraw_Confirm_Transaction.this);
                 }
             }
@@ -382,7 +382,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
                 submitButton.setEnabled(true);
-                transactionUtils.showHomeDialog("The server is temporarily unable to process your request. Try again later.",activity);
+                utils.showHomeDialog("The server is temporarily unable to process your request. Try again later.",activity);
             }
         });
     }
@@ -398,7 +398,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
         submitButton = findViewById(R.id.btnSubmitForm);
         submitButton.setEnabled(true);
         cancelButton = findViewById(R.id.btnCancelTrn);
-        transactionUtils = new AadhaarAppUtils();
+        utils = new AadhaarAppUtils();
         deviceUtils = new DeviceUtils();
 
         fixedId = "345252352678766";
@@ -418,7 +418,7 @@ public class Activity_Withdraw_Confirm_Transaction extends AppCompatActivity
         // The cancel prompt is shown and the key is consumed, so the answer decides.
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
-            transactionUtils.showConfirmHomeDialog(this,"Status","Pressing back would cancel your current transaction. Proceed to Cancel ?");
+            utils.showConfirmHomeDialog(this,"Status","Pressing back would cancel your current transaction. Proceed to Cancel ?");
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -69,7 +69,7 @@ public class MorphoDevice_Main_Activity extends AppCompatActivity {
 
     private boolean wasBluetoothEnabled = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
     private Button scanButton;
-    private AadhaarAppUtils sessionHelper;
+    private AadhaarAppUtils utils;
     final Context context = this;
     private SharedPreferences prefs;
 
@@ -151,7 +151,7 @@ public class MorphoDevice_Main_Activity extends AppCompatActivity {
             pairButton = (Button) findViewById(R.id.actMain_btn_pair);
             connectButton = (Button) findViewById(R.id.actMain_btn_conn);
 
-            sessionHelper = new AadhaarAppUtils();
+            utils = new AadhaarAppUtils();
             // Activation failures are swallowed; deviceManager keeps whatever state the
             // constructor left. BaudChangeTask later passes it to DeviceSession.
             try {
@@ -627,7 +627,7 @@ public class MorphoDevice_Main_Activity extends AppCompatActivity {
     }
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_home) {
-            sessionHelper.goToHome(this);
+            utils.goToHome(this);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -639,7 +639,7 @@ public class MorphoDevice_Main_Activity extends AppCompatActivity {
      * finishes.
      */
     private void saveDeviceAndFinish() {
-        String prefsKey = sessionHelper.getPrefsKey(this);
+        String prefsKey = utils.getPrefsKey(this);
 
         prefs = new SecurePreferencesBuilder().withContext( AppHolder.getAppContext()).withKeyEncryption(true).withValueEncryption(true).withName("KeyLoginDetails").withPassword(prefsKey).build();
         prefsEditor = prefs.edit();

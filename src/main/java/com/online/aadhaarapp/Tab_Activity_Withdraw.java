@@ -26,7 +26,7 @@ public class Tab_Activity_Withdraw extends android.support.v7.app.AppCompatActiv
     private String selectedBankUrl = "";
     private boolean isWithdraw = true;
     private TabContract.TabPanel presenter;
-    private AadhaarAppUtils navigationHelper;
+    private AadhaarAppUtils utils;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class Tab_Activity_Withdraw extends android.support.v7.app.AppCompatActiv
     }
 
     private void initViews() {
-        navigationHelper = new AadhaarAppUtils();
+        utils = new AadhaarAppUtils();
         tabLayout = (Sliding_Tab_Layout) findViewById(R.id.tabsWithdraw);
 
         if (tabLayout != null) {
@@ -120,7 +120,7 @@ public class Tab_Activity_Withdraw extends android.support.v7.app.AppCompatActiv
         switch (keyCode) {
             // Back is consumed and always goes home, so the default back handling never runs.
             case KeyEvent.KEYCODE_BACK:
-                navigationHelper.goToHome(this);
+                utils.goToHome(this);
                 result = true;
                 break;
             default:
@@ -143,7 +143,7 @@ public class Tab_Activity_Withdraw extends android.support.v7.app.AppCompatActiv
         boolean result = false;
         switch (id) {
             case R.id.action_home:
-                navigationHelper.goToHome(this);
+                utils.goToHome(this);
                 result = true;
                 break;
             default:

@@ -66,7 +66,7 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
     private String amountText = "";
     private boolean sessionSuccess = false;
     private HashMap<String, String> sessionData = null;
-    private AadhaarAppUtils sessionHelper;
+    private AadhaarAppUtils utils;
     private Thread submitThread;
     private Message submitMessage;
     private Dialog waitDialog;
@@ -91,8 +91,8 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
         submitButton = (Button) result.findViewById(R.id.btnSubmitToBank);
         bankChipLayout = (FlexboxLayout) result.findViewById(R.id.flexbox_drawable_bank);
         submitButton.setEnabled(true);
-        sessionHelper = new AadhaarAppUtils();
-        String[] sessionLogin = sessionHelper.getMobileAndPin(getActivity());
+        utils = new AadhaarAppUtils();
+        String[] sessionLogin = utils.getMobileAndPin(getActivity());
         loginId = sessionLogin[0];
         loginPin = sessionLogin[1];
 
@@ -173,7 +173,7 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                 lastClickTime = SystemClock.elapsedRealtime();
                 amountText = amountInput.getText().toString().trim();
                 remarksText = remarksInput.getText().toString().trim();
-                String minimumWithdrawAmount = sessionHelper.getMinimumWithdrawAmount(getActivity());
+                String minimumWithdrawAmount = utils.getMinimumWithdrawAmount(getActivity());
                 // The time is taken at the moment of the tap and shown as the transaction date on
                 // the success screen.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -196,18 +196,18 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        boolean isConnected = sessionHelper.isNetworkAvailable(getActivity());
+                        boolean isConnected = utils.isNetworkAvailable(getActivity());
                         if (isConnected) {
                             // Disabled before the session call starts. Each path that does not
                             // lead to the success screen turns it back on.
                             submitButton.setEnabled(false);
-                            progressDialog = sessionHelper.createProgressDialog("Wait", "Processing your request...", getActivity());
+                            progressDialog = utils.createProgressDialog("Wait", "Processing your request...", getActivity());
                             progressDialog.show();
                             // SessionStore reports back through onBalanceResult, which continues the flow
                             // in handleSessionResult.
                             new SessionStore(getActivity(), WithdrawBankFragment.this, false).execute(loginId, loginPin);
                         } else {
-                            sessionHelper.showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.", getActivity());
+                            utils.showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.", getActivity());
                         }
                     }
                 } else {
@@ -236,7 +236,7 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
     }
 
     private void loadBankList() {
-        boolean isOnline = sessionHelper.isNetworkAvailable(getActivity());
+        boolean isOnline = utils.isNetworkAvailable(getActivity());
         if (isOnline) {
             // The network call runs off the main thread. Message 1 shows the wait dialog before
             // it, and message 2 handles the reply on the main thread afterwards.
@@ -246,12 +246,12 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                     loadMessage = new Message();
                     loadMessage.what = 1;
                     sessionHandler.sendMessage(loadMessage);
-                    String[] mobileAndPin = sessionHelper
+                    String[] mobileAndPin = utils
                             .getMobileAndPin(getActivity());
                     String mobileNo = mobileAndPin[0];
                     String smsPin = mobileAndPin[1];
-                    sessionHelper.getOldFreshnessKey(getActivity());
-                    String freshnessKey = sessionHelper.getNewFreshnessKey(getActivity());
+                    utils.getOldFreshnessKey(getActivity());
+                    String freshnessKey = utils.getNewFreshnessKey(getActivity());
                     bankListXml = ApiService.getMemberBankList(mobileNo, smsPin,
                             "0", freshnessKey);
                     loadMessage = new Message();
@@ -260,7 +260,7 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                 }
             }).start();
         } else {
-            sessionHelper.showStatusDialog(
+            utils.showStatusDialog(
                     "Your internet connection might be slow. Please connect to working internet connection.",
                     getActivity());
         }
@@ -300,9 +300,9 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                 noRecordView.setText(statusMesg);
                 noRecordView.setVisibility(View.VISIBLE);
                 bankLayout.setVisibility(View.GONE);
-                sessionHelper.showLoginDialog("Session Expired", statusMesg, getActivity());
+                utils.showLoginDialog("Session Expired", statusMesg, getActivity());
             } else if (statuscode == 77) {
-                sessionHelper.showStatusDialog("The server is temporarily unable to process your request. Try again later.", getActivity());
+                utils.showStatusDialog("The server is temporarily unable to process your request. Try again later.", getActivity());
                 noRecordView.setText("The server is temporarily unable to process your request. Try again later.");
                 noRecordView.setVisibility(View.VISIBLE);
                 bankLayout.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
             noRecordView.setText("Your internet connection might be slow. Please connect to working internet connection.");
             bankLayout.setVisibility(View.GONE);
             noRecordView.setVisibility(View.VISIBLE);
-            sessionHelper.showStatusDialog("Your internet connection might be slow. Please connect to working internet connection.", getActivity());
+            utils.showStatusDialog("Your internet connection might be slow. Please connect to working internet connection.", getActivity());
         }
     }
 
@@ -337,11 +337,11 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
         if (sessionSuccess) {
             String OldFreshnessKey = sessionData.get("OldSessionKey");
             String NewFreshnessKey = sessionData.get("NewSessionKey");
-            String storedKey = sessionHelper.getNewFreshnessKey(getActivity());
+            String storedKey = utils.getNewFreshnessKey(getActivity());
 
 
             if (storedKey.equalsIgnoreCase(OldFreshnessKey)) {
-                sessionHelper.saveFreshnessKeys(getActivity(), OldFreshnessKey, NewFreshnessKey);
+                utils.saveFreshnessKeys(getActivity(), OldFreshnessKey, NewFreshnessKey);
                 int statuscode = Integer.parseInt(sessionData.get("STCODE"));
                 String session_status_msg = sessionData.get("STMSG");
                 // Code 0 carries fresh balances, which are saved before the check. Codes 1 and any
@@ -350,33 +350,33 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                 if (statuscode == 0) {
                     walletBalance = sessionData.get("AEPSWallet");
                     String dmtWallet = sessionData.get("BAL");
-                    sessionHelper.saveWalletBalances(dmtWallet, walletBalance, getActivity());
+                    utils.saveWalletBalances(dmtWallet, walletBalance, getActivity());
                     checkBalanceAndWithdraw();
                 } else if (statuscode == 1) {
-                    walletBalance = sessionHelper.getAepsWalletBalance(getActivity());
+                    walletBalance = utils.getAepsWalletBalance(getActivity());
                     checkBalanceAndWithdraw();
                 } else if (statuscode == -2) {
                     progressDialog.dismiss();
-                    sessionHelper.showLoginDialog("Session Expired", session_status_msg, getActivity());
+                    utils.showLoginDialog("Session Expired", session_status_msg, getActivity());
                     submitButton.setEnabled(true);
                 } else if (statuscode == 77) {
                     progressDialog.dismiss();
-                    sessionHelper.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", getActivity());
+                    utils.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", getActivity());
                     submitButton.setEnabled(true);
                 } else {
-                    walletBalance = sessionHelper.getAepsWalletBalance(getActivity());
+                    walletBalance = utils.getAepsWalletBalance(getActivity());
                     checkBalanceAndWithdraw();
                 }
             } else {
                 progressDialog.dismiss();
-                sessionHelper.showLoginDialog("Error", "Authnetication Failed!!!",
+                utils.showLoginDialog("Error", "Authnetication Failed!!!",
                         getActivity());
                 submitButton.setEnabled(true);
             }
         } else {
             // A failed session refresh does not stop the withdrawal; the last cached AEPS balance
             // is used for the check.
-            walletBalance = sessionHelper.getAepsWalletBalance(getActivity());
+            walletBalance = utils.getAepsWalletBalance(getActivity());
             checkBalanceAndWithdraw();
         }
 
@@ -421,13 +421,13 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
      * at spinner selection.
      */
     private void submitWithdraw() {
-        boolean isOnline = sessionHelper.isNetworkAvailable(getActivity());
+        boolean isOnline = utils.isNetworkAvailable(getActivity());
         if (isOnline) {
             try {
                 submitButton.setEnabled(false);
-                final String androidId = sessionHelper.getAndroidId(getActivity());
-                final String memberNo = sessionHelper.getMemberNo(AppHolder.getAppContext());
-                final String freshnessKey = sessionHelper.getNewFreshnessKey(getActivity());
+                final String androidId = utils.getAndroidId(getActivity());
+                final String memberNo = utils.getMemberNo(AppHolder.getAppContext());
+                final String freshnessKey = utils.getNewFreshnessKey(getActivity());
 
                 // withdrawResponse is written on this thread and read only after message 2 reaches
                 // the main-thread handler.
@@ -454,7 +454,7 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
         } else {
             progressDialog.dismiss();
             submitButton.setEnabled(true);
-            sessionHelper.showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.", getActivity());
+            utils.showStatusDialog("Not Connected to Internet. Please Check Internet Connectivity.", getActivity());
         }
     }
 
@@ -542,7 +542,7 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
             if (msg.what == 1) {
                 // A new dialog is created for every load, so waitDialog always refers to the
                 // latest one.
-                waitDialog = sessionHelper.createProgressDialog("Wait",
+                waitDialog = utils.createProgressDialog("Wait",
                         "Processing your request...", getActivity());
                 if (!waitDialog.isShowing())
                     waitDialog.show();
@@ -553,7 +553,7 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
 
                 // sessionResponse stays set for showBankList, which reads STCODE and STMSG from
                 // it.
-                sessionResponse = sessionHelper
+                sessionResponse = utils
                         .parseResponseMap(bankListXml);
                 // A failed request parses to no fields: showBankList reports the connection.
                 if (sessionResponse == null || sessionResponse.isEmpty()) {
@@ -563,13 +563,13 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                 }
                 String OldFreshnessKey = sessionResponse.get("OldSessionKey");
                 String NewFreshnessKey = sessionResponse.get("NewSessionKey");
-                String storedKey = sessionHelper.getNewFreshnessKey(getActivity());
+                String storedKey = utils.getNewFreshnessKey(getActivity());
 
                 if (storedKey.equalsIgnoreCase(OldFreshnessKey)) {
-                    sessionHelper.saveFreshnessKeys(getActivity(), OldFreshnessKey, NewFreshnessKey);
+                    utils.saveFreshnessKeys(getActivity(), OldFreshnessKey, NewFreshnessKey);
                     showBankList();
                 } else {
-                    sessionHelper.showLoginDialog("Error", "Authnetication Failed!!!",
+                    utils.showLoginDialog("Error", "Authnetication Failed!!!",
                             getActivity());
                 }
             }
@@ -595,10 +595,10 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
 
                 String OldFreshnessKey = withdrawResponse.get("OldSessionKey");
                 String NewFreshnessKey = withdrawResponse.get("NewSessionKey");
-                String storedKey = sessionHelper.getNewFreshnessKey(getActivity());
+                String storedKey = utils.getNewFreshnessKey(getActivity());
 
                 if (storedKey.equalsIgnoreCase(OldFreshnessKey)) {
-                    sessionHelper.saveFreshnessKeys(getActivity(), OldFreshnessKey, NewFreshnessKey);
+                    utils.saveFreshnessKeys(getActivity(), OldFreshnessKey, NewFreshnessKey);
                     int statuscode = Integer.parseInt(withdrawResponse.get("STCODE"));
                     String statusmsg = withdrawResponse.get("STMSG");
                     if (statuscode == 0) {
@@ -617,17 +617,17 @@ public class WithdrawBankFragment extends Fragment implements ResultListener {
                         getActivity().finish();
 
                     } else if (statuscode == 1) {
-                        sessionHelper.showStatusDialog(statusmsg, getActivity());
+                        utils.showStatusDialog(statusmsg, getActivity());
                         submitButton.setEnabled(true);
                     } else if (statuscode == 77) {
-                        sessionHelper.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", getActivity());
+                        utils.showServerDownDialog("The server is temporarily unable to process your request. Try again later.", getActivity());
                         submitButton.setEnabled(true);
                     } else {
-                        sessionHelper.showStatusDialog(statusmsg, getActivity());
+                        utils.showStatusDialog(statusmsg, getActivity());
                         submitButton.setEnabled(true);
                     }
                 } else {
-                    sessionHelper.showLoginDialog("Error", "Authnetication Failed!!!",
+                    utils.showLoginDialog("Error", "Authnetication Failed!!!",
                             getActivity());
                     submitButton.setEnabled(true);
                 }
