@@ -20,7 +20,7 @@ public class CardContract {
          * The first three parameters match Activity.onActivityResult, so a host can forward its
          * own.
          */
-        void onCardResult(int requestCode, int resultCode, Intent data, AadhaarCardView mAadhaarCard, EditText usertypechoosen, String selected_item, String paramValues, String mobile, String aadhaar, String amount, int success, TextView message_tv, String bank_code, String selected_bank_code);
+        void onCardResult(int requestCode, int resultCode, Intent data, AadhaarCardView cardView, EditText mobileInput, String aadhaarNo, String maskedAadhaarNo, String bankId, String bankName, String bankUrl, int deviceType, TextView deviceNameText, String deviceName, String macAddress);
 
         /**
          *
@@ -28,7 +28,7 @@ public class CardContract {
          * binds a Host to this Panel
          */
         void bindHost(CardHost host);
-        void saveCard(String mobile, String aadhaar, EditText input_amount, EditText inputbank_code, String panelType, boolean isReturn, int transaction_number, Button button, int depositTransactionId);
+        void saveCard(String aadhaarNumber, String unused, EditText name, EditText mobileNumber, String bankId, boolean validNumber, int deviceType, Button proceed, int serviceType);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.Toast;
  */
 public class ValidationContract {
     public interface ValidationPanel {
-        void validateInput(String inputKey, String who, boolean isDMT, EditText mmobileno, EditText inputsearchend, int onbackpress, Button fab, boolean isCoreValidation);
+        void validateInput(String aadhaarNumber, String bankId, boolean validNumber, EditText name, EditText mobileNumber, int deviceType, Button proceed, boolean isInquiry);
 
         /**
          *
