@@ -37,7 +37,7 @@ public class Activity_OrderSettlement extends AppCompatActivity implements Chang
         settlementTypeGroup = (RadioGroup) findViewById(R.id.rgSettlementType);
         settleButton = (Button) findViewById(R.id.btnSettle);
         initPresenter();
-        presenter.showError(walletBalanceText);
+        presenter.fetchWalletBalance(walletBalanceText);
         settleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class Activity_OrderSettlement extends AppCompatActivity implements Chang
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
                 String trnType = settlementTypeGroup.getCheckedRadioButtonId() == R.id.rbB2B ? "1" : "2";
-                presenter.changePassword(trnType, settleButton, Activity_OrderSettlement.this);
+                presenter.settleWallet(trnType, settleButton, Activity_OrderSettlement.this);
             }
         });
     }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 public interface ChangeContract {
     interface ChangePanel {
-        void showError(TextView textView);
+        void fetchWalletBalance(TextView balanceView);
 
         /**
          *
@@ -17,7 +17,7 @@ public interface ChangeContract {
          */
         void bindHost(ChangeHost host);
 
-        void changePassword(String input, Button button, Activity activity);
+        void settleWallet(String trnType, Button settleButton, Activity activity);
     }
 
     /**

@@ -84,7 +84,7 @@ public class InstantSettlementPresenter implements ResultListener, ChangeContrac
      * the outcome arrives in onBalanceResult. Exceptions are only logged.
      */
     @Override
-    public void showError(TextView balanceView) {
+    public void fetchWalletBalance(TextView balanceView) {
         this.balanceView = balanceView;
         SessionStore sessionStore;
         try {
@@ -150,7 +150,7 @@ public class InstantSettlementPresenter implements ResultListener, ChangeContrac
                 util.showStatusDialog( "Your internet connection might be slow. Please connect to working internet connection.", (Activity) getContext());
             }
         } else {
-            // Clearing amount makes changePassword report that the balance could not be fetched.
+            // Clearing amount makes settleWallet report that the balance could not be fetched.
             amount = "";
         }
     }
@@ -162,9 +162,9 @@ public class InstantSettlementPresenter implements ResultListener, ChangeContrac
      * is only logged, so no message appears.
      */
     @Override
-    public void changePassword(String trnType,Button sButton,Activity activity) {
+    public void settleWallet(String trnType,Button settleButton,Activity activity) {
         this.trnType = trnType;
-        this.submitButton = sButton;
+        this.submitButton = settleButton;
         try {
             if (amount.equalsIgnoreCase("")) {
                 getHost().showToast(makeToast("Could Not Fetch Wallet Balance"));
@@ -360,7 +360,7 @@ public class InstantSettlementPresenter implements ResultListener, ChangeContrac
 
     /**
      * Uses the application context from the host. A collected host makes this throw, and
-     * changePassword catches that.
+     * settleWallet catches that.
      */
     private Toast makeToast(String msg) {
         return Toast.makeText(getHost().getAppContext(),msg,Toast.LENGTH_SHORT);
