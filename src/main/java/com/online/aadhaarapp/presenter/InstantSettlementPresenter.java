@@ -265,17 +265,17 @@ public class InstantSettlementPresenter implements ResultListener, ChangeContrac
                         try {
                             String responseString = response.body().string();
                             org.json.JSONObject jsonObject = new org.json.JSONObject(responseString);
-                            String validateOTPResult = jsonObject.getString("InstantSettlementResult");
+                            String settlementReply = jsonObject.getString("InstantSettlementResult");
                             // A result starting with "Error:" is plain text shown as it is.
                             // Anything else must be decoded first.
-                            if (validateOTPResult.startsWith("Error:")) {
+                            if (settlementReply.startsWith("Error:")) {
                                 submitButton.setEnabled(true);
-                                util.showStatusDialog(validateOTPResult, activity);
+                                util.showStatusDialog(settlementReply, activity);
                             } else {
                                 ResponseDecoder responseDecoder = new ResponseDecoder();
-                                String decodedValidateOTPResult = responseDecoder.decode(validateOTPResult);
-                                Gson result = new Gson();
-                                InstantSettlementResult settlementResult = result.fromJson(decodedValidateOTPResult, InstantSettlementResult.class);
+                                String decodedReply = responseDecoder.decode(settlementReply);
+                                Gson gson = new Gson();
+                                InstantSettlementResult settlementResult = gson.fromJson(decodedReply, InstantSettlementResult.class);
                                 int statusCode = settlementResult.getStatusCode();
                                 String onScreenMsg = settlementResult.getStatusMsg();
                                 String oldFreshnessKey = settlementResult.getOldSessionKey();
