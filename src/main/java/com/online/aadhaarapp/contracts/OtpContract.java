@@ -7,10 +7,10 @@ import android.widget.Button;
 public interface OtpContract {
     interface OtpPanel {
         /**
-         * country_code is an Integer, not an int, so it may be null, and unboxing null throws
+         * trnNo is an Integer, not an int, so it may be null, and unboxing null throws
          * NullPointerException.
          */
-        void sendOtp(String myText, Integer country_code, String channel, Button bbnn, Activity activity);
+        void sendOtp(String trnType, Integer trnNo, String settleAmount, Button button, Activity activity);
 
         /**
          *
