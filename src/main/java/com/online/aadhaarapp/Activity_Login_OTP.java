@@ -46,7 +46,7 @@ public class Activity_Login_OTP extends AppCompatActivity implements ProfileCont
             public void onClick(View v) {
                 String[] mobileAndPin = utils.getMobileAndPin(Activity_Login_OTP.this);
                 String entered = otpInput.getText().toString().trim();
-                presenter.saveProfile(mobileAndPin[0], smsPin ? entered : mobileAndPin[1],
+                presenter.validateOtp(mobileAndPin[0], smsPin ? entered : mobileAndPin[1],
                         utils.getMemberNo(Activity_Login_OTP.this), entered,
                         utils.getAndroidId(Activity_Login_OTP.this),
                         utils.getDeviceSerialsJoined(Activity_Login_OTP.this), smsPin,

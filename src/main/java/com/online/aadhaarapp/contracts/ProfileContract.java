@@ -7,10 +7,10 @@ public interface ProfileContract {
     interface ProfilePanel {
 
         /**
-         * aBoolean is a Boolean, not a boolean, so it may be null, and unboxing null throws
+         * smsPin is a Boolean, not a boolean, so it may be null, and unboxing null throws
          * NullPointerException.
          */
-        void saveProfile(String massage, String AppFont, String phone_no, String mUniqueId, String txtmessageuuid, String txtmessagetext, Boolean aBoolean, Activity activity, Button button);
+        void validateOtp(String mobileNo, String smspwd, String agentId, String otp, String deviceId, String imeiNo, Boolean smsPin, Activity activity, Button submitButton);
 
         /**
          *

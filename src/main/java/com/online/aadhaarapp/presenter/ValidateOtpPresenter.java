@@ -77,7 +77,7 @@ public class ValidateOtpPresenter implements ProfileContract.ProfilePanel {
      * and otp must be non-null, because unboxing or calling equals on null throws.
      */
     @Override
-    public void saveProfile(String mobileNo,String smspwd,String agentId, String otp,String deviceId,String imeiNo,Boolean smsPin,Activity activity,Button submitButton) {
+    public void validateOtp(String mobileNo,String smspwd,String agentId, String otp,String deviceId,String imeiNo,Boolean smsPin,Activity activity,Button submitButton) {
         this.submitButton = submitButton;
         if (smsPin) {
             if (otp.equals("")) {
