@@ -2,7 +2,6 @@ package com.online.aadhaarapp.presenter;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -96,7 +95,7 @@ public class ValidateOtpPresenter implements ProfileContract.ProfilePanel {
             if (otp.equals("")) {
                 Toast.makeText(getActivity(), "Enter OTP ", Toast.LENGTH_SHORT).show();
             } else {
-                if (util.isNetworkAvailable((Context) activity)) {
+                if (util.isNetworkAvailable(activity)) {
                     submitButton.setEnabled(false);
                     submitValidateRequest(mobileNo,smspwd,agentId,otp,deviceId,imeiNo,activity);
                 } else {
@@ -189,8 +188,8 @@ public class ValidateOtpPresenter implements ProfileContract.ProfilePanel {
                             } else {
                                 ResponseDecoder responseDecoder = new ResponseDecoder();
                                 String decodedValidateOTPResult = responseDecoder.decode(validateOTPResult);
-                                Gson result = new Gson();
-                                ValidateOTPResult otpResult = result.fromJson(decodedValidateOTPResult, ValidateOTPResult.class);
+                                Gson gson = new Gson();
+                                ValidateOTPResult otpResult = gson.fromJson(decodedValidateOTPResult, ValidateOTPResult.class);
                                 int statusCode = otpResult.getStatusCode();
                                 String statusMsg = otpResult.getStatusMsg();
                                 String oldFreshnessKey = otpResult.getOldFreshnessKey();
@@ -221,10 +220,10 @@ public class ValidateOtpPresenter implements ProfileContract.ProfilePanel {
                                     Double aepsBalance = otpResult.getAEPSBalance();
                                     Gson importDeviceGson = new Gson();
                                     deviceListJson = importDeviceGson.toJson(otpResult.getDeviceList());
-                                    String encryptdplstr = util.getPrefsKey(getActivity());
+                                    String prefsPassword = util.getPrefsKey(getActivity());
                                     encrypted.preferences.lib.core.builder.SecurePreferencesBuilder encPrefs = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder();
 
-                                    prefs = encPrefs.withContext(AppHolder.getAppContext()).withKeyEncryption(true).withValueEncryption(true).withName("KeyLoginDetails").withPassword(encryptdplstr).build();
+                                    prefs = encPrefs.withContext(AppHolder.getAppContext()).withKeyEncryption(true).withValueEncryption(true).withName("KeyLoginDetails").withPassword(prefsPassword).build();
                                     prefsEditor = prefs.edit();
                                     prefsEditor.putString("UserSessionID", userSessionId);
                                     prefsEditor.putString("DeviceTypeList", deviceListJson);
