@@ -22,7 +22,7 @@ public interface DetailContract {
 
     interface DetailForm {
 
-        void submitDetails(String mode, EditText amount, EditText bank, EditText reference, String paymentactivity, boolean isDMT, int paymentNo, Button fab, boolean hasEnvelope);
+        void submitDetails(String aadhaarNumber, EditText name, EditText amount, EditText mobileNumber, String bankId, boolean validateNumber, int deviceType, Button submitButton, boolean isEnable);
 
         void bindHost(DetailHost host);
 

@@ -115,9 +115,9 @@ public class WithdrawPresenter implements ResultListener,
                               EditText name,
                               EditText amount,
                               EditText mobileNumber,
-                              String bankName,
+                              String bankId,
                               boolean validateNumber,
-                              int deviceId,
+                              int deviceType,
                               Button submit_btn,
                               boolean isEnable) {
         submitButton = submit_btn;
@@ -125,7 +125,7 @@ public class WithdrawPresenter implements ResultListener,
         this.amount = amount.getText().toString().trim();
         String mobile = mobileNumber.getText().toString().trim();
         utils.getMinimumWithdrawAmount(getHostActivity());
-        deviceType = deviceId;
+        this.deviceType = deviceType;
         // Index 0 is read as latitude and index 1 as longitude, so the array needs at least two
         // entries.
         String[] gpsData = utils.getMobileAndPin(getView().getActivity());
@@ -184,7 +184,7 @@ public class WithdrawPresenter implements ResultListener,
                     e.printStackTrace();
                 }
                 // The bank is checked last, after both amount limits.
-                if (bankName.equalsIgnoreCase("")) {
+                if (bankId.equalsIgnoreCase("")) {
                     getView().showToast(makeToast("Select Bank"));
                 } else {
                     startBiometricCapture();
