@@ -31,8 +31,8 @@ public class WithdrawPresenter implements ResultListener,
     private WeakReference<DetailHost> view;
     private String pb510Device = "PB510";
     private String pbabas400Device = "PBABAS400";
-    private String latitude = "";
-    private String longitude = "";
+    private String agentMobileNo = "";
+    private String agentPin = "";
     private String balance = "";
     private String amount = "";
     private String aadhaarNumber = "";
@@ -107,7 +107,7 @@ public class WithdrawPresenter implements ResultListener,
 
     /**
      * State is stored before any check runs, so the amount, Aadhaar number, device type and
-     * location are set even when validation fails. getMinimumWithdrawAmount and the location lookup also run
+     * the agent's mobile and PIN are set even when validation fails. getMinimumWithdrawAmount and getMobileAndPin also run
      * on every call. Only the first failing check shows a toast, and it stops the submit.
      */
     @Override
@@ -126,11 +126,11 @@ public class WithdrawPresenter implements ResultListener,
         String mobile = mobileNumber.getText().toString().trim();
         utils.getMinimumWithdrawAmount(getHostActivity());
         this.deviceType = deviceType;
-        // Index 0 is read as latitude and index 1 as longitude, so the array needs at least two
+        // Index 0 is read as the mobile number and index 1 as the PIN, so the array needs at least two
         // entries.
-        String[] gpsData = utils.getMobileAndPin(getView().getActivity());
-        latitude = gpsData[0];
-        longitude = gpsData[1];
+        String[] mobileAndPin = utils.getMobileAndPin(getView().getActivity());
+        agentMobileNo = mobileAndPin[0];
+        agentPin = mobileAndPin[1];
         String customerName = name.getText().toString();
         try {
             if (!isEnable) {
