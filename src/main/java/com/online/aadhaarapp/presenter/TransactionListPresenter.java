@@ -44,8 +44,8 @@ public class TransactionListPresenter implements ReceiptPanel {
     private LinearLayout paginationLayout;
     private TextView emptyView;
     private Thread loadThread;
-    private String latitude = "";
-    private String longitude = "";
+    private String mobileNo = "";
+    private String smsPin = "";
     private String pageNumber = "1";
     private boolean listLoaded = false;
     private String transactionType = "0";
@@ -86,17 +86,17 @@ public class TransactionListPresenter implements ReceiptPanel {
         this.emptyView = emptyView;
         this.transactions = transactions;
         this.hasHeader = hasHeader;
-        // The host context is cast to Activity, so the host must supply an Activity.
-        String[] gps = utils.getMobileAndPin((Activity) getActivity());
-        latitude = gps[0];
-        longitude = gps[1];
+        // The login's mobile number and SMS PIN are the credentials of every page request.
+        String[] mobileAndPin = utils.getMobileAndPin(getActivity());
+        mobileNo = mobileAndPin[0];
+        smsPin = mobileAndPin[1];
         if (transactions != null) {
             if (!hasHeader) transactions.remove(0);
             this.paginationLayout.setVisibility(View.VISIBLE);
             createPageButtons();
             highlightPage(0);
             listLoaded = true;
-            adapter = new TransactionHistoryAdapter2((Activity) getActivity(), transactions, latitude, longitude);
+            adapter = new TransactionHistoryAdapter2((Activity) getActivity(), transactions, mobileNo, smsPin);
             this.list.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
@@ -199,11 +199,11 @@ public class TransactionListPresenter implements ReceiptPanel {
                     pendingMessage = new Message();
                     pendingMessage.what = 1;
                     messageHandler.sendMessage(pendingMessage);
-                    utils.getOldFreshnessKey((Activity) getActivity());
-                    String newFreshnesskey = utils.getNewFreshnessKey((Activity) getActivity());
+                    utils.getOldFreshnessKey(getActivity());
+                    String newFreshnesskey = utils.getNewFreshnessKey(getActivity());
                     // The field is replaced on the worker thread. The main thread reads it only
                     // after message 2 arrives.
-                    transactions = ApiService.getMyTransactions(latitude, longitude,
+                    transactions = ApiService.getMyTransactions(mobileNo, smsPin,
                             ROW_LIMIT, pageNumber, transactionType, customerId, fromDate, toDate);
                     pendingMessage = new Message();
                     pendingMessage.what = 2;
@@ -234,8 +234,8 @@ public class TransactionListPresenter implements ReceiptPanel {
                 String newkey = transactions.get(0).getNewFreshnessKey();
                 // Same key rotation as the withdraw flow: the stored new key must match the
                 // returned old key.
-                if (utils.getNewFreshnessKey((Activity) getActivity()).equalsIgnoreCase(oldkey)) {
-                    utils.saveFreshnessKeys((Activity) getActivity(), oldkey, newkey);
+                if (utils.getNewFreshnessKey(getActivity()).equalsIgnoreCase(oldkey)) {
+                    utils.saveFreshnessKeys(getActivity(), oldkey, newkey);
                     showResult();
                 } else {
                     utils.showDeleteAndLoginDialog("Error", "", "Authnetication Failed!!!", (Activity) getActivity(), R.drawable.access_denied_icon);
@@ -259,14 +259,14 @@ public class TransactionListPresenter implements ReceiptPanel {
                     createPageButtons();
                     highlightPage(0);
                     listLoaded = true;
-                    adapter = new TransactionHistoryAdapter2((Activity) getActivity(), transactions, latitude, longitude);
+                    adapter = new TransactionHistoryAdapter2((Activity) getActivity(), transactions, mobileNo, smsPin);
                     list.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }
                 if (listLoaded) {
                     paginationLayout.setVisibility(View.VISIBLE);
                     if (!hasHeader) transactions.remove(0);
-                    adapter = new TransactionHistoryAdapter2((Activity) getActivity(), transactions, latitude, longitude);
+                    adapter = new TransactionHistoryAdapter2((Activity) getActivity(), transactions, mobileNo, smsPin);
                     list.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }
