@@ -14,10 +14,10 @@ public interface ReceiptContract {
     interface ReceiptPanel {
 
         /**
-         * calFrom, calTo, mobile and aadhaar are adjacent Strings, so a swapped pair still
+         * fromDate, toDate, customerId and pageCount are adjacent Strings, so a swapped pair still
          * compiles. Keep call sites in this order.
          */
-        void showTransactions(boolean quickTransaction, String calFrom, String calTo, String mobile, String aadhaar, ListView lv, EditText inputsearchmyuuid, LinearLayout GTLL, TextView ErrorMessage, List<MyTransactionBean> transactionList);
+        void showTransactions(boolean hasHeader, String fromDate, String toDate, String customerId, String pageCount, ListView list, EditText searchBox, LinearLayout paginationLayout, TextView emptyView, List<MyTransactionBean> transactions);
 
         /**
          *
