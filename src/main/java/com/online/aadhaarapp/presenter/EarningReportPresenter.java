@@ -153,23 +153,23 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
         searchBar.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // When user changed the Text
                 if (adapter != null) {
                     // Filters whichever adapter is current, since parseDiscountList replaces it on
                     // each page load.
-                    adapter.getFilter().filter(cs);
+                    adapter.getFilter().filter(s);
                 }
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
                 // Do Nothing
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // Do Nothing
             }
         });
