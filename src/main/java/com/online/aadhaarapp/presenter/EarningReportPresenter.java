@@ -343,13 +343,13 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
                 // A response is accepted only if its OldSessionKey matches the key stored as new,
                 // which is the key sent with the request. The key pair from the response then
                 // replaces the stored keys.
-                String temp_session = helper.getNewFreshnessKey((Activity) getContext());
+                String storedKey = helper.getNewFreshnessKey(getContext());
 
                 if (oldSessionKey == null && responseMap.get("STMSG") != null) {
                     // An "Error:" reply or an HTTP failure carries no session keys: its message is shown.
                     helper.showStatusDialog(responseMap.get("STMSG"), (Activity) getContext());
-                } else if (temp_session.equalsIgnoreCase(oldSessionKey) == true) {
-                    helper.saveFreshnessKeys((Activity) getContext(), oldSessionKey, newSessionKey);
+                } else if (storedKey.equalsIgnoreCase(oldSessionKey) == true) {
+                    helper.saveFreshnessKeys(getContext(), oldSessionKey, newSessionKey);
 
                     // A missing or non-numeric STCODE makes parseInt throw here on the UI thread.
                     int responseCode = Integer.parseInt(responseMap.get("STCODE"));
@@ -392,18 +392,18 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
     private void fetchEarningReport() {
 
         // Runs on the background thread. All helper lookups below use the host context from there.
-        final String URL = helper.getWebServiceUrl((Activity) getContext());
+        final String URL = helper.getWebServiceUrl(getContext());
 
         SoapObject request = new SoapObject(soapServiceName, soapMethodName);
 
         //get old and new freshness key
         String oldSessionKey, newSessionKey;
 
-        oldSessionKey = helper.getOldFreshnessKey((Activity) getContext());
-        newSessionKey = helper.getNewFreshnessKey((Activity) getContext());
+        oldSessionKey = helper.getOldFreshnessKey(getContext());
+        newSessionKey = helper.getNewFreshnessKey(getContext());
 
         // get mobile and pin
-        String[] mob_pin = helper.getMobileAndPin((Activity) getContext());
+        String[] mob_pin = helper.getMobileAndPin(getContext());
         String mobile_number = mob_pin[0];
         String pin = mob_pin[1];
 
@@ -463,7 +463,6 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
             if (errorMessage.startsWith("Error:")) {
                 responseXml = EncryptedRequestBuilder.buildErrorReply(errorMessage);
             } else {
-                new ResponseDecoder();
                 responseXml = ResponseDecoder.decode(rawResponse);
             }
 
@@ -516,7 +515,7 @@ public class EarningReportPresenter implements DiscountContract.DiscountPanel {
                 }
 
             } else {
-                Toast.makeText((Activity) getContext(), "No Record Found", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "No Record Found", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.getMessage();
