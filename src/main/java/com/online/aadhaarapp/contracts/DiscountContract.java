@@ -13,10 +13,10 @@ import java.util.List;
 public interface DiscountContract {
     interface DiscountPanel {
         /**
-         * optradio, paramValues and myuuid are adjacent Strings, so a swapped pair still compiles.
+         * fromDate, toDate and totalPages are adjacent Strings, so a swapped pair still compiles.
          * Keep callers in this order.
          */
-        void showDiscounts(LinearLayout discount_ll, ListView products_lv, EditText inputSearch, TextView aadhaar_end, String optradio, String paramValues, String myuuid, List<RetailerDiscountViewBean> dbList);
+        void showDiscounts(LinearLayout paginationLayout, ListView listView, EditText searchBar, TextView noRecordTxt, String fromDate, String toDate, String totalPages, List<RetailerDiscountViewBean> list);
 
         /**
          *
