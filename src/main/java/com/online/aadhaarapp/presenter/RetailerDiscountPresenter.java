@@ -201,15 +201,15 @@ public class RetailerDiscountPresenter implements DiscountListContract.DiscountL
                 oldSessionKey = responseMap.get("OldSessionKey");
                 newSessionKey = responseMap.get("NewSessionKey");
 
-                String temp_session = helper.getNewFreshnessKey((Activity) getContext());
+                String storedKey = helper.getNewFreshnessKey(getContext());
 
                 // Accepts the response only if its OldSessionKey equals the stored new key that
                 // was sent. The returned pair then replaces the stored keys.
                 if (oldSessionKey == null && responseMap.get("STMSG") != null) {
                     // An "Error:" reply or an HTTP failure carries no session keys: its message is shown.
                     helper.showStatusDialog(responseMap.get("STMSG"), (Activity) getContext());
-                } else if (temp_session.equalsIgnoreCase(oldSessionKey) == true) {
-                    helper.saveFreshnessKeys((Activity) getContext(), oldSessionKey, newSessionKey);
+                } else if (storedKey.equalsIgnoreCase(oldSessionKey) == true) {
+                    helper.saveFreshnessKeys(getContext(), oldSessionKey, newSessionKey);
 
                     // A missing or non-numeric STCODE makes parseInt throw on the UI thread.
                     int responseCode = Integer.parseInt(responseMap.get("STCODE"));
@@ -262,7 +262,7 @@ public class RetailerDiscountPresenter implements DiscountListContract.DiscountL
 
     private void fetchDiscount() {
         // Runs on the background thread and reads both date fields again.
-        final String URL = helper.getWebServiceUrl((Activity) getContext());
+        final String URL = helper.getWebServiceUrl(getContext());
 
         fromDate = fromDateField.getText().toString();
         toDate = toDateField.getText().toString();
@@ -271,15 +271,15 @@ public class RetailerDiscountPresenter implements DiscountListContract.DiscountL
         // names.
         SoapObject request = new SoapObject(namespace, soapAction);
 
-        String[] mob_pin = helper.getMobileAndPin((Activity) getContext());
+        String[] mob_pin = helper.getMobileAndPin(getContext());
         String mobile_number = mob_pin[0];
         String pin = mob_pin[1];
 
         //get old and new freshness key
         String oldSessionKey, newSessionKey;
 
-        oldSessionKey = helper.getOldFreshnessKey((Activity) getContext());
-        newSessionKey = helper.getNewFreshnessKey((Activity) getContext());
+        oldSessionKey = helper.getOldFreshnessKey(getContext());
+        newSessionKey = helper.getNewFreshnessKey(getContext());
 
         //member id
         String memberId = helper.getMemberId(getContext());
@@ -335,7 +335,6 @@ public class RetailerDiscountPresenter implements DiscountListContract.DiscountL
             if (errorMessage.startsWith("Error:")) {
                 responseXml = EncryptedRequestBuilder.buildErrorReply(errorMessage);
             }else {
-                new ResponseDecoder();
                 responseXml = ResponseDecoder.decode(rawResponse);
             }
 
