@@ -10,10 +10,10 @@ import java.util.List;
 public interface DiscountListContract {
     interface DiscountListPanel {
         /**
-         * This takes the same RetainedDiscountViewBean list type as DiscountPanel.showDiscounts,
+         * This takes the same RetailerDiscountViewBean list type as DiscountPanel.showDiscounts,
          * so one list can be passed to both.
          */
-        void showDiscountList(EditText inputSearch, EditText filtered_data_display, int edit_text_id, List<RetailerDiscountViewBean> retailerDisDbList);
+        void showDiscountList(EditText fromDateBar, EditText toDateBar, int currentPage, List<RetailerDiscountViewBean> discountResults);
 
         /**
          *
