@@ -326,12 +326,12 @@ public class LoginPresenter implements LoginContract.LoginPanel {
                                 keylogin.delete();
 
                             }
-                            String cxacctyid = dialogHelper.getPrefsKey((Activity) getContext());
+                            String prefsPassword = dialogHelper.getPrefsKey(getContext());
                             keyLoginPrefs = new SecurePreferencesBuilder()
                                     .withContext(AppHolder.getAppContext()).withKeyEncryption(true)
                                     .withValueEncryption(true)
                                     .withName("KeyLoginDetails")
-                                    .withPassword(cxacctyid)
+                                    .withPassword(prefsPassword)
                                     .build();
                             keyLoginEditor = keyLoginPrefs.edit();
                             keyLoginEditor.putString("MOBILENO", mobNo);
@@ -372,7 +372,7 @@ public class LoginPresenter implements LoginContract.LoginPanel {
                             String NewfreshnessKey = response.get("NewSessionKey");
 
                             SharedPreferences sp_freshnessKey = new SecurePreferencesBuilder().withContext(AppHolder.getAppContext()).withKeyEncryption(true)
-                                    .withValueEncryption(true).withName("FreshnessPref").withPassword(cxacctyid)
+                                    .withValueEncryption(true).withName("FreshnessPref").withPassword(prefsPassword)
                                     .build();
                             SharedPreferences.Editor ed_freshnessKey = sp_freshnessKey
                                     .edit();
@@ -389,13 +389,13 @@ public class LoginPresenter implements LoginContract.LoginPanel {
 
 
                             if (rememberCheckBox.isChecked()) {
-                                String cxacctyi = dialogHelper.getPrefsKey((Activity) getContext());
+                                String rememberPrefsPassword = dialogHelper.getPrefsKey(getContext());
                                 rememberPrefs = new SecurePreferencesBuilder()
                                         .withContext(AppHolder.getAppContext())
                                         .withKeyEncryption(true)
                                         .withValueEncryption(true)
                                         .withName(loginPrefsName)
-                                        .withPassword(cxacctyi)
+                                        .withPassword(rememberPrefsPassword)
                                         .build();
                                 rememberEditor = rememberPrefs.edit();
 
