@@ -368,8 +368,8 @@ public class LoginPresenter implements LoginContract.LoginPanel {
                             keyLoginEditor.putString("IsOTP", isOTP);
                             keyLoginEditor.apply();
 
-                            String OldNewfreshnessKey = response.get("OldSessionKey");
-                            String NewfreshnessKey = response.get("NewSessionKey");
+                            String oldFreshnessKey = response.get("OldSessionKey");
+                            String newFreshnessKey = response.get("NewSessionKey");
 
                             SharedPreferences sp_freshnessKey = new SecurePreferencesBuilder().withContext(AppHolder.getAppContext()).withKeyEncryption(true)
                                     .withValueEncryption(true).withName("FreshnessPref").withPassword(prefsPassword)
@@ -377,9 +377,9 @@ public class LoginPresenter implements LoginContract.LoginPanel {
                             SharedPreferences.Editor ed_freshnessKey = sp_freshnessKey
                                     .edit();
                             ed_freshnessKey.putString("OldFreshnessKey",
-                                    OldNewfreshnessKey);
+                                    oldFreshnessKey);
                             ed_freshnessKey.putString("NewFreshnessKey",
-                                    NewfreshnessKey);
+                                    newFreshnessKey);
                             ed_freshnessKey.apply();
 
                             ApiService.appConfig = appConfig;
