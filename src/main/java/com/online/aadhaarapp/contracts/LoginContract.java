@@ -15,7 +15,7 @@ public interface LoginContract {
          * Every view the panel touches is passed in here with the Activity, because LoginHost
          * offers no view getters.
          */
-        void login(EditText usernameWrapper, EditText passwordWrapper, Button btnLogin, ProgressBar progressBar, Activity activity, TextView tvForgetPwd, CheckBox ony_deposits);
+        void login(EditText userNameInput, EditText passwordInput, Button button, ProgressBar progressBar, Activity activity, TextView versionText, CheckBox rememberMe);
 
         /**
          *
