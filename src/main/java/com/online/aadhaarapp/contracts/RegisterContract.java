@@ -12,7 +12,7 @@ public interface RegisterContract {
          * Nine Strings follow the EditTexts. A swapped pair still compiles, so every call must
          * keep this exact order.
          */
-        void fillRegistration(EditText pmobile_et, EditText first_et, EditText last_et, EditText address_et, EditText business_name_et, EditText ndremitter_et, EditText industrytype_et, EditText email_et, EditText agent_code_et, String handheld_radio_btn1, String handheld_radio_btn2, String cityName, String stateName, String elocation, String handheld_invite_code, String mUniqueId_etxt, String handheld_state_et, String handheld_district_et, Button reg_submit, Activity activity);
+        void fillRegistration(EditText inputAddress, EditText inputBlock, EditText inputCity, EditText inputLandmark, EditText inputLocation, EditText inputMohhalla, EditText inputPanNo, EditText inputPinCode, EditText inputShopName, String firstName, String middleName, String lastName, String emailId, String mobileNo, String phoneNo, String birthDate, String stateId, String districtId, Button submitButton, Activity activity);
         /**
          *
          * bindHost
