@@ -105,16 +105,16 @@ public class AgentContactPresenterImpl implements SearchContract.SearchPanel {
         }
         else stateName = "";
 
-        // Position i indexes stateBean's list directly. This works because stateNames was built
+        // The position indexes stateBean's list directly. This works because stateNames was built
         // from that same list, in the same order.
         this.stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(stateBean!=null) {
 
                     // Setting stateName here is what lets fillSearchForm get past the state check.
-                    stateName = stateBean.getStateList().get(i).getStateName();
-                    stateId = String.valueOf(stateBean.getStateList().get(i).getStateID());
+                    stateName = stateBean.getStateList().get(position).getStateName();
+                    stateId = String.valueOf(stateBean.getStateList().get(position).getStateID());
                     // A state with no districts selects none, so the last state's district is cleared here.
                     districtName = "";
                     districtId = "";
@@ -144,23 +144,23 @@ public class AgentContactPresenterImpl implements SearchContract.SearchPanel {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
-        // Position i indexes the filtered districtNames. The loop walks the full list to recover
+        // The position indexes the filtered districtNames. The loop walks the full list to recover
         // the district ID for the picked name.
         districtSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 if (districtBean.getDistrictList() != null &&
                     districtBean.getDistrictList().size() > 0 && !districtBean.getDistrictList().isEmpty())
                 {
                     for(DistrictList element : districtBean.getDistrictList())
                     {
-                        if(element.getDistrictName() == districtNames.get(i))
+                        if(element.getDistrictName() == districtNames.get(position))
                         {
                             districtName = element.getDistrictName();
                             districtId = String.valueOf(element.getDistrictID());
@@ -170,7 +170,7 @@ public class AgentContactPresenterImpl implements SearchContract.SearchPanel {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
