@@ -13,10 +13,10 @@ public interface SearchContract {
          * Seven EditTexts come in a row, and the compiler cannot catch two that are swapped, so
          * call sites must follow this order.
          */
-        void fillSearchForm(EditText payemail, EditText payphone, EditText payamount, EditText bank_name, EditText bank_code, EditText uuid,
-                        EditText paydesc, Button paybutton, Activity activity);
+        void fillSearchForm(EditText inputFirstName, EditText inputMiddleName, EditText inputLastName, EditText inputEmailId, EditText inputMobileNo, EditText inputPhoneNo,
+                        EditText inputBirthDate, Button nextButton, Activity activity);
 
-        void setupSpinners(SearchableSpinner spinnerStates, SearchableSpinner spinnerBanks, Activity activity);
+        void setupSpinners(SearchableSpinner stateSpinner, SearchableSpinner districtSpinner, Activity activity);
 
         /**
          *
