@@ -230,7 +230,7 @@ public class AgentSubmitPresenterImpl implements RegistrationContract.AgentSubmi
             PostValidateAgentRegistration postValidateAgentRegistration =
                     retrofitAgentRegistrationClient.create(PostValidateAgentRegistration.class);
 
-            AgentRegistrationRequestBean uniqueAgentIdRequestBean = new AgentRegistrationRequestBean();
+            AgentRegistrationRequestBean requestBean = new AgentRegistrationRequestBean();
             AgentRegistrationRequest request = new AgentRegistrationRequest();
 
             request.setAgentID(agentId);
@@ -266,23 +266,23 @@ public class AgentSubmitPresenterImpl implements RegistrationContract.AgentSubmi
             // If encoding fails, the stack trace is printed and the call still goes ahead with
             // AgentRegistrationRequest left unset.
             try {
-                Gson gson1 = new Gson();
-                String requestString1 = gson1.toJson(request);
-                uniqueAgentIdRequestBean.setAgentRegistrationRequest(new ResponseDecoder().encode(requestString1));
+                Gson gson = new Gson();
+                String requestJson = gson.toJson(request);
+                requestBean.setAgentRegistrationRequest(new ResponseDecoder().encode(requestJson));
             }
             catch (Exception e) {
                 e.printStackTrace();
                 e.getMessage();
             }
 
-            uniqueAgentIdRequestBean.setAuthenticationKey(helper.getFbAuthKey(getContext()));
+            requestBean.setAuthenticationKey(helper.getFbAuthKey(getContext()));
             // Each image string gets a leading comma, so "abc" is sent as ",abc".
-            uniqueAgentIdRequestBean.setKyc1(","+identityProofImage);
-            uniqueAgentIdRequestBean.setKyc2(","+addressProofImage);
-            uniqueAgentIdRequestBean.setKyc3(","+shopImage);
-            uniqueAgentIdRequestBean.setKyc4(","+passportImage);
+            requestBean.setKyc1(","+identityProofImage);
+            requestBean.setKyc2(","+addressProofImage);
+            requestBean.setKyc3(","+shopImage);
+            requestBean.setKyc4(","+passportImage);
 
-            enqueueRegistration(postValidateAgentRegistration, uniqueAgentIdRequestBean, (Activity)getContext());
+            enqueueRegistration(postValidateAgentRegistration, requestBean, (Activity)getContext());
         }
     }
 
@@ -290,8 +290,8 @@ public class AgentSubmitPresenterImpl implements RegistrationContract.AgentSubmi
      * The URL is read again here to take its path, and a null URL is refused as well. Base plus
      * path then equals the configured URL.
      */
-    private void enqueueRegistration(PostValidateAgentRegistration validateAgentCodeRetrofit,
-                                     AgentRegistrationRequestBean uniqueAgentIdRequestBean,
+    private void enqueueRegistration(PostValidateAgentRegistration registrationApi,
+                                     AgentRegistrationRequestBean requestBean,
                                      Activity activity) {
 
         String url = helper.getAgentRegistrationUrl(activity);
@@ -305,8 +305,8 @@ public class AgentSubmitPresenterImpl implements RegistrationContract.AgentSubmi
             Uri uri = Uri.parse(url);
             String path = uri.getPath();
 
-            Call<ResponseBody> callValidateAgent = validateAgentCodeRetrofit.AgentRegistrationRequestPost(path,
-                                                                                              uniqueAgentIdRequestBean);
+            Call<ResponseBody> callValidateAgent = registrationApi.AgentRegistrationRequestPost(path,
+                                                                                              requestBean);
 
             //show progress bar
             progressDialog = helper.createProgressDialog("Wait", "Processing your request...", activity);
@@ -328,18 +328,18 @@ public class AgentSubmitPresenterImpl implements RegistrationContract.AgentSubmi
                             String responseStr = response.body().string();
 
                             org.json.JSONObject jObject = new org.json.JSONObject(responseStr);
-                            String martixJsonStr = jObject.getString("AgentRegistrationResult");
+                            String registrationReply = jObject.getString("AgentRegistrationResult");
 
                             // A result starting with "Error:" is shown as it is. Anything else is
                             // decoded with ResponseDecoder and parsed as AgentRegistrationResult.
-                            if(martixJsonStr.startsWith("Error:"))
+                            if(registrationReply.startsWith("Error:"))
                             {
                                 submitButton.setEnabled(true);
-                                helper.showStatusDialog(martixJsonStr, activity);
+                                helper.showStatusDialog(registrationReply, activity);
                             }
                             else
                             {
-                                String decryptedJson = new ResponseDecoder().decode(martixJsonStr);
+                                String decryptedJson = new ResponseDecoder().decode(registrationReply);
                                 Gson gson = new Gson();
                                 final AgentRegistrationResult result = gson.fromJson(decryptedJson, AgentRegistrationResult.class);
 
