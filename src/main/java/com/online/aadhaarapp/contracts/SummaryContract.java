@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 public interface SummaryContract {
     interface SummaryPanel {
-        void fillSummary(TextView report_mto, TextView txtystbymobile, Activity activity);
+        void fillSummary(TextView statusView, TextView bcidView, Activity activity);
 
         /**
          *
