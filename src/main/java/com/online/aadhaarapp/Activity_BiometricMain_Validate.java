@@ -30,7 +30,7 @@ import java.util.List;
  * then hands the result and this transaction's data to the presenter.
  */
 public class Activity_BiometricMain_Validate extends AppCompatActivity
-        implements AadhaarPresenterContract.View2
+        implements AadhaarPresenterContract.View
 {
 
     //region Fields
@@ -439,7 +439,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
     //endregion
 
     //region to create object of presenter
-    private void createPresenter(AadhaarPresenterContract.View2 activity)
+    private void createPresenter(AadhaarPresenterContract.View activity)
             throws InstantiationException, IllegalAccessException
     {
             presenter = new AadhaarPresenterImpl(activity);
@@ -451,7 +451,7 @@ public class Activity_BiometricMain_Validate extends AppCompatActivity
     //endregion
 
     //region To load presenter
-    private void loadPresenter(final AadhaarPresenterContract.View2 activity)
+    private void loadPresenter(final AadhaarPresenterContract.View activity)
             throws InstantiationException, IllegalAccessException
     {
         presenter = (AadhaarPresenterContract.Presenter) presenterStore

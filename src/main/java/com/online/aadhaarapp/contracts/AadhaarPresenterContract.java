@@ -10,14 +10,14 @@ import android.widget.ImageView;
  */
 public class AadhaarPresenterContract {
 
-    public interface View2 {
+    public interface View {
 
         Activity getActivity();
     }
 
     public interface Presenter {
 
-        void attachView(View2 view);
+        void attachView(View view);
 
         void onActivityResult(int requestCode, int resultCode, Intent data, ImageView fingerprintImage, int serviceType,
                               String aadhaarNumber, String maskedAadhaarNumber, String amount, String bankId,

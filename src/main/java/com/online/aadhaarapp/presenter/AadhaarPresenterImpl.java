@@ -24,17 +24,17 @@ import java.lang.ref.WeakReference;
  */
 public class AadhaarPresenterImpl implements AadhaarPresenterContract.Presenter {
 
-    private WeakReference<AadhaarPresenterContract.View2> view;
+    private WeakReference<AadhaarPresenterContract.View> view;
     private AadhaarAppUtils utils;
 
-    public AadhaarPresenterImpl(AadhaarPresenterContract.View2 view) {
-        this.view = new WeakReference<AadhaarPresenterContract.View2>(view);
+    public AadhaarPresenterImpl(AadhaarPresenterContract.View view) {
+        this.view = new WeakReference<AadhaarPresenterContract.View>(view);
         utils = new AadhaarAppUtils();
     }
 
     @Override
-    public void attachView(AadhaarPresenterContract.View2 view) {
-        this.view = new WeakReference<AadhaarPresenterContract.View2>(view);
+    public void attachView(AadhaarPresenterContract.View view) {
+        this.view = new WeakReference<AadhaarPresenterContract.View>(view);
     }
 
     @Override
