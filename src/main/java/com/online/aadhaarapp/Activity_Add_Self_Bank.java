@@ -58,7 +58,7 @@ public class Activity_Add_Self_Bank extends AppCompatActivity implements Spinner
         verifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.bindFields(ifscEdit, branchNameEdit, branchNameText, verifyButton);
+                presenter.verifyIfsc(ifscEdit, branchNameEdit, branchNameText, verifyButton);
             }
         });
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 public interface SpinnerFormContract {
     interface SpinnerFormPanel {
 
-        void bindFields(EditText aadhaar_et, EditText amount_et, TextView message_tv, Button submit);
+        void verifyIfsc(EditText ifscEdit, EditText branchEdit, TextView branchText, Button verifyButton);
         /**
          * This selects by a bank String, where SpinnerPanel selects by int position.
          */
@@ -25,7 +25,7 @@ public interface SpinnerFormContract {
          * Five Strings come in a row, and a swapped pair still compiles, so callers must match
          * this order.
          */
-        void submitForm(String aadhaar, String amount, String submitType, String selected_item, String bank_details_param, Button submit);
+        void submitForm(String branchName, String holderName, String accountNo, String ifsc, String autoNo, Button submitButton);
 
     }
 

@@ -104,7 +104,7 @@ public class BankPresenterImpl implements SpinnerFormContract.SpinnerFormPanel {
 
     /** Verify: checks the IFSC with the server and fills the branch name it belongs to. */
     @Override
-    public void bindFields(final EditText ifscEdit, final EditText branchEdit, final TextView branchText, final Button verifyButton) {
+    public void verifyIfsc(final EditText ifscEdit, final EditText branchEdit, final TextView branchText, final Button verifyButton) {
         final Activity activity = getActivity();
         final String ifsc = ifscEdit.getText().toString().trim().toUpperCase();
         if (ifsc.equals("")) {
