@@ -7,7 +7,7 @@ import com.online.aadhaarapp.Utils.Sliding_Tab_Layout;
 
 public interface TabContract {
     interface TabPanel {
-        void setupTabs(android.support.v4.app.FragmentManager c, Sliding_Tab_Layout tabLayout, ViewPager viewPager, Bundle b);
+        void setupTabs(android.support.v4.app.FragmentManager manager, Sliding_Tab_Layout tabLayout, ViewPager viewPager, Bundle arguments);
 
         /**
          *
