@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.Pojo.DiscountMatrixBean;
-import com.online.aadhaarapp.Pojo.DiscountMatrixRange;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 
 import java.text.NumberFormat;
@@ -168,11 +167,11 @@ public class DiscountMatrixAdapter extends BaseExpandableListAdapter{
 			TextView tvMinAmount = (TextView) convertView
 					.findViewById(R.id.tvMinAmount);
 
-			// Children are cast to DiscountMatrixRange. A failure is caught below, leaving the
+			// Each child is a DiscountMatrixRange. A failure is caught below, leaving the
 			// row's previous text.
 			String retailerDiscount = ""
-					+ Html.fromHtml(((DiscountMatrixRange) discountMatrix.get(groupPosition)
-							.getDiscountMatrixRange().get(childPosition))
+					+ Html.fromHtml(discountMatrix.get(groupPosition)
+							.getDiscountMatrixRange().get(childPosition)
 							.getRtDisc());
 			tvDTCharge.setText(utils.formatTwoDecimals(retailerDiscount));
 			tvDTCharge
@@ -180,8 +179,8 @@ public class DiscountMatrixAdapter extends BaseExpandableListAdapter{
 					0, 0, 0);
 
 			String maxAmount = ""
-					+ Html.fromHtml(((DiscountMatrixRange) discountMatrix.get(groupPosition)
-							.getDiscountMatrixRange().get(childPosition))
+					+ Html.fromHtml(discountMatrix.get(groupPosition)
+							.getDiscountMatrixRange().get(childPosition)
 							.getMaximumAmount());
 			tvMaxAmount.setText(utils.formatTwoDecimals(maxAmount));
 
@@ -190,8 +189,8 @@ public class DiscountMatrixAdapter extends BaseExpandableListAdapter{
 					0, 0, 0);
 
 			String minAmount = ""
-					+ Html.fromHtml(((DiscountMatrixRange) discountMatrix.get(groupPosition)
-							.getDiscountMatrixRange().get(childPosition))
+					+ Html.fromHtml(discountMatrix.get(groupPosition)
+							.getDiscountMatrixRange().get(childPosition)
 							.getMinimumAmount());
 			// The " - " suffix makes the minimum and maximum read as a range.
 			tvMinAmount.setText(utils.formatTwoDecimals(minAmount) + " - ");
