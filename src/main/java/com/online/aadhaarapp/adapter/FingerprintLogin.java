@@ -131,9 +131,9 @@ public class FingerprintLogin extends android.support.v4.hardware.fingerprint.Fi
 								keyLoginDetailsFile.delete();
 							}
 
-							String imeiNumber = utils.getPrefsKey((Activity) FingerprintLogin.this.context);
+							String prefsPassword = utils.getPrefsKey(FingerprintLogin.this.context);
 							prefs = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder().withContext(AppHolder.getAppContext())
-									.withKeyEncryption(true).withValueEncryption(true).withName("KeyLoginDetails").withPassword(imeiNumber).build();
+									.withKeyEncryption(true).withValueEncryption(true).withName("KeyLoginDetails").withPassword(prefsPassword).build();
 							prefsEditor = prefs.edit();
 							prefsEditor.putString("MOBILENO", mobileNumber);
 							prefsEditor.putString("SMSPIN", smspin);
@@ -158,7 +158,7 @@ public class FingerprintLogin extends android.support.v4.hardware.fingerprint.Fi
 							String newFreshnessKey = serverResponse.get("NewSessionKey");
 
 							SharedPreferences freshnessPref = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder().withContext(AppHolder.getAppContext())
-									.withKeyEncryption(true).withValueEncryption(true).withName("FreshnessPref").withPassword(imeiNumber).build();
+									.withKeyEncryption(true).withValueEncryption(true).withName("FreshnessPref").withPassword(prefsPassword).build();
 							SharedPreferences.Editor freshnessPrefEditor = freshnessPref.edit();
 							freshnessPrefEditor.putString("OldFreshnessKey", oldFreshnessKey);
 							freshnessPrefEditor.putString("NewFreshnessKey", newFreshnessKey);
@@ -169,7 +169,7 @@ public class FingerprintLogin extends android.support.v4.hardware.fingerprint.Fi
 							FingerprintLogin.this.context.startActivity(intent);
 							((Activity) FingerprintLogin.this.context).finish();
 						} else if (intCode == 1) {
-							String stMessage = (String) serverResponse.get("STMSG");
+							String stMessage = serverResponse.get("STMSG");
 							utils.showStatusDialog(stMessage, (Activity) FingerprintLogin.this.context);
 						}
 
@@ -179,7 +179,7 @@ public class FingerprintLogin extends android.support.v4.hardware.fingerprint.Fi
 						}
 
 						else {
-							String stMessage = (String) serverResponse.get("STMSG");
+							String stMessage = serverResponse.get("STMSG");
 							utils.showStatusDialog(stMessage, (Activity) FingerprintLogin.this.context);
 						}
 					} else {
@@ -245,10 +245,10 @@ public class FingerprintLogin extends android.support.v4.hardware.fingerprint.Fi
 		}
 
 		try {
-			String imeiNumber = AadhaarAppUtils.getPrefsKey(this.context);
+			String prefsPassword = AadhaarAppUtils.getPrefsKey(this.context);
 			SharedPreferences prefs = new encrypted.preferences.lib.core.builder.SecurePreferencesBuilder()
 					.withContext(AppHolder.getAppContext()).withKeyEncryption(true).withValueEncryption(true)
-					.withName("KeyLoginDetails").withPassword(imeiNumber).build();
+					.withName("KeyLoginDetails").withPassword(prefsPassword).build();
 			loginUsername = prefs.getString("LOGINUSERNAME", "").toString();
 			loginPassword = prefs.getString("LOGINPASSWORD", "").toString();
 		} catch (Exception ex) {
@@ -257,7 +257,7 @@ public class FingerprintLogin extends android.support.v4.hardware.fingerprint.Fi
 			loginPassword = "";
 		}
 
-		agentId = utils.getAndroidId((Context) (Activity) FingerprintLogin.this.context);
+		agentId = utils.getAndroidId(FingerprintLogin.this.context);
 
 		try {
 			String imeiNumber = utils.getPrefsKey(
