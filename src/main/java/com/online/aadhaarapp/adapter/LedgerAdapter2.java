@@ -28,7 +28,7 @@ public class LedgerAdapter2 extends BaseAdapter implements Filterable {
 	private List<MyLedgerBean> allLedgers;
 	Activity activity;
 	LayoutInflater inflater;
-	private AadhaarAppUtils	formatter;
+	private AadhaarAppUtils	utils;
 	private LedgerFilter filter;
 	
 	public LedgerAdapter2(Activity activity,List<MyLedgerBean> ledgers) {
@@ -40,7 +40,7 @@ public class LedgerAdapter2 extends BaseAdapter implements Filterable {
 		// object.
 		getFilter();
 		inflater=(LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		formatter = new AadhaarAppUtils();
+		utils = new AadhaarAppUtils();
 		
 	}
 	@Override
@@ -92,11 +92,11 @@ public class LedgerAdapter2 extends BaseAdapter implements Filterable {
 			// Any exception in this block is only printed. The setText calls after the failing one
 			// are skipped for this row.
 			try{
-			String cAmnt = formatter.formatFourDecimals(ledgers.get(position).getCreditamt());
+			String cAmnt = utils.formatFourDecimals(ledgers.get(position).getCreditamt());
 			
-			String dAmnt= formatter.formatFourDecimals(ledgers.get(position).getDebitamt());
+			String dAmnt= utils.formatFourDecimals(ledgers.get(position).getDebitamt());
 			
-			String bAmnt = formatter.formatFourDecimals(ledgers.get(position).getLedgertotalamnt());
+			String bAmnt = utils.formatFourDecimals(ledgers.get(position).getLedgertotalamnt());
 			
 			holder.date.setText(Html.fromHtml(ledgers.get(position).getLedgertransdate()));
 			holder.credit.setText(cAmnt);
@@ -124,11 +124,11 @@ public class LedgerAdapter2 extends BaseAdapter implements Filterable {
 					
 					result = debitamt + totalamnt;
 					
-					holder.preBalance.setText(formatter.formatFourDecimals(String.valueOf(result)));
+					holder.preBalance.setText(utils.formatFourDecimals(String.valueOf(result)));
 					
 				} catch (Exception e) {
 					e.printStackTrace();
-					holder.preBalance.setText(formatter.formatFourDecimals(String.valueOf(result)));
+					holder.preBalance.setText(utils.formatFourDecimals(String.valueOf(result)));
 				}
 				
 			}
@@ -147,11 +147,11 @@ public class LedgerAdapter2 extends BaseAdapter implements Filterable {
 					 
 					result = totalamnt-creditamt;
 					
-					holder.preBalance.setText(formatter.formatFourDecimals(String.valueOf(result)));
+					holder.preBalance.setText(utils.formatFourDecimals(String.valueOf(result)));
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				holder.preBalance.setText(formatter.formatFourDecimals(String.valueOf(result)));
+				holder.preBalance.setText(utils.formatFourDecimals(String.valueOf(result)));
 			}
 				
 			}else{
@@ -160,7 +160,7 @@ public class LedgerAdapter2 extends BaseAdapter implements Filterable {
 				holder.line.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
 				holder.particulars.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
 				
-				String l = formatter.formatFourDecimals(ledgers.get(position).getLedgertotalamnt());
+				String l = utils.formatFourDecimals(ledgers.get(position).getLedgertotalamnt());
 				holder.preBalance.setText(l);
 			}
 					
