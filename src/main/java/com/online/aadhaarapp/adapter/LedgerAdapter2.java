@@ -160,8 +160,7 @@ public class LedgerAdapter2 extends BaseAdapter implements Filterable {
 				holder.line.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
 				holder.particulars.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
 				
-				String l = utils.formatFourDecimals(ledgers.get(position).getLedgertotalamnt());
-				holder.preBalance.setText(l);
+				holder.preBalance.setText(utils.formatFourDecimals(ledgers.get(position).getLedgertotalamnt()));
 			}
 					
 			}catch(Exception e){
