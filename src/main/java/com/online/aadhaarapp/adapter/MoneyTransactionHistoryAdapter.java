@@ -30,7 +30,7 @@ public class MoneyTransactionHistoryAdapter extends BaseAdapter implements Filte
 	private List<MoneyTransactionHistorybeen> items;
 	
 	private LayoutInflater inflater;
-	private AadhaarAppUtils formatter;
+	private AadhaarAppUtils utils;
 	
 	private HistoryFilter filter;
 	private List<MoneyTransactionHistorybeen> allItems;
@@ -50,7 +50,7 @@ public class MoneyTransactionHistoryAdapter extends BaseAdapter implements Filte
 		// Creates the single filter instance up front; getFilter returns it from then on.
 		getFilter();
 		inflater=LayoutInflater.from(activity);
-		formatter=new AadhaarAppUtils();
+		utils=new AadhaarAppUtils();
 		
 	}
 
@@ -105,7 +105,7 @@ public class MoneyTransactionHistoryAdapter extends BaseAdapter implements Filte
 		String trnDate=items.get(position).getTrnDate();
 		String beneAccNo=items.get(position).getBeneAccNo();
 		String ifscCode=items.get(position).getIFSCCode();
-		String amount=formatter.formatTwoDecimals(items.get(position).getAmount());
+		String amount=utils.formatTwoDecimals(items.get(position).getAmount());
 		String remarks=items.get(position).getRemarks();
 		String smsCode=items.get(position).getSMSCode();
 		String trnRefNo=items.get(position).getTrnRefNo();

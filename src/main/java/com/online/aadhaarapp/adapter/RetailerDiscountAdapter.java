@@ -25,14 +25,14 @@ public class RetailerDiscountAdapter extends BaseAdapter implements Filterable {
     private Activity activity;
     private List<RetailerDiscountViewBean> items;
     private List<RetailerDiscountViewBean> allItems;
-    private AadhaarAppUtils formatter;
+    private AadhaarAppUtils utils;
     private DiscountFilter filter;
 
     public RetailerDiscountAdapter(Activity activity, List<RetailerDiscountViewBean> items) {
         this.activity = activity;
         this.items = items;
         this.allItems = items;
-        formatter = new AadhaarAppUtils();
+        utils = new AadhaarAppUtils();
     }
 
     @Override
@@ -58,9 +58,9 @@ public class RetailerDiscountAdapter extends BaseAdapter implements Filterable {
         RetailerDiscountViewBean row = items.get(position);
         ((TextView) convertView.findViewById(R.id.tvRDTrnNo)).setText(row.getServiceName() + " : TrnNo " + row.getTrnNo());
         ((TextView) convertView.findViewById(R.id.tvRDCustomerMobile)).setText(row.getCustomerMobile());
-        ((TextView) convertView.findViewById(R.id.tvRDAmount)).setText("Rs." + formatter.formatTwoDecimals(row.getAmount()));
+        ((TextView) convertView.findViewById(R.id.tvRDAmount)).setText("Rs." + utils.formatTwoDecimals(row.getAmount()));
         ((TextView) convertView.findViewById(R.id.tvRDDiscount)).setText(activity.getString(R.string.Discount) + " : Rs."
-                + formatter.formatTwoDecimals(row.getDiscRs()) + " (" + row.getDiscPer() + "%)");
+                + utils.formatTwoDecimals(row.getDiscRs()) + " (" + row.getDiscPer() + "%)");
         return convertView;
     }
 
