@@ -147,7 +147,6 @@ public class ServiceMenuAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			// Creating layout component of grid_single from layout xml .
-			new View(activity);
 			convertView = inflater.inflate(R.layout.grid_single, null);
 		}
 
@@ -174,7 +173,7 @@ public class ServiceMenuAdapter extends BaseAdapter {
 						String name = menus.get(position)
 								.getName();
 
-							boolean isYesBank = utils.getProviderType((Context) activity)
+							boolean isYesBank = utils.getProviderType(activity)
 									.equals("3");
 
 
@@ -252,7 +251,7 @@ public class ServiceMenuAdapter extends BaseAdapter {
 	}
 
 	private void requestAgentDetails() {
-		if (utils.isNetworkAvailable((Context) activity)) {
+		if (utils.isNetworkAvailable(activity)) {
 			try {
 				worker = new Thread(new Runnable() {
 					public void run() {
@@ -263,10 +262,10 @@ public class ServiceMenuAdapter extends BaseAdapter {
 						String usernamevalue = grt[0];
 						String passwordvalue = grt[1];
 						String agentCode = utils
-								.getAndroidId((Context) activity);
+								.getAndroidId(activity);
 						String strserviceCode = utils.getServiceId(
-								(Context) activity);
-						String adhaarNumber = utils.getAadhaarNumber((Context) activity);
+								activity);
+						String adhaarNumber = utils.getAadhaarNumber(activity);
 						String ipAddress = AadhaarAppUtils.getIpAddress();
 						utils.getCategoryCode(activity);
 						String currentSessionToken = utils.getNewFreshnessKey(activity);
