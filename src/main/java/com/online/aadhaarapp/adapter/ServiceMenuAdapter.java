@@ -258,9 +258,9 @@ public class ServiceMenuAdapter extends BaseAdapter {
 						message = new Message();
 						message.what = 1;
 						messageHandler.sendMessage(message);
-						String[] grt = utils.getMobileAndPin(activity);
-						String usernamevalue = grt[0];
-						String passwordvalue = grt[1];
+						String[] mobileAndPin = utils.getMobileAndPin(activity);
+						String usernamevalue = mobileAndPin[0];
+						String passwordvalue = mobileAndPin[1];
 						String agentCode = utils
 								.getAndroidId(activity);
 						String strserviceCode = utils.getServiceId(
