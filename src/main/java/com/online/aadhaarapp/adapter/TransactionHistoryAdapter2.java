@@ -44,7 +44,7 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 
 	private TransactionFilter filter;
 
-	private String userId = "", apiKey = "";;
+	private String mobileNo = "", smsPin = "";;
 	private String transactionNo = "";
 
 	private Thread workerThread;
@@ -56,12 +56,12 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 	private AadhaarAppUtils dialogHelper;
 
 	public TransactionHistoryAdapter2(Activity activity,
-			List<MyTransactionBean> transactions, String userId,
-			String apiKey) {
+			List<MyTransactionBean> transactions, String mobileNo,
+			String smsPin) {
 		this.activity = activity;
 		this.transactions = transactions;
-		this.userId = userId;
-		this.apiKey = apiKey;
+		this.mobileNo = mobileNo;
+		this.smsPin = smsPin;
 		// Both fields start as the same list. Filtering replaces only transactions, so an empty
 		// query can restore the full list from originalTransactions.
 		this.originalTransactions = transactions;
@@ -385,7 +385,7 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 					String newKey = dialogHelper.getNewFreshnessKey(activity);
 					// responseData is written before message 2 is sent, so the handler reads it
 					// only after the call returns.
-					responseData = ApiService.submitComplaint(userId, apiKey, "", transaNo);
+					responseData = ApiService.submitComplaint(mobileNo, smsPin, "", transaNo);
 
 					message = new Message();
 					message.what = 2;
