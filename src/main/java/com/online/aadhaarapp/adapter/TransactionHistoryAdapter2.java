@@ -53,7 +53,7 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 	private Animation animation = null;
 
 	private Dialog progressDialog = null;
-	private AadhaarAppUtils dialogHelper;
+	private AadhaarAppUtils utils;
 
 	public TransactionHistoryAdapter2(Activity activity,
 			List<MyTransactionBean> transactions, String mobileNo,
@@ -65,7 +65,7 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 		// Both fields start as the same list. Filtering replaces only transactions, so an empty
 		// query can restore the full list from originalTransactions.
 		this.originalTransactions = transactions;
-		dialogHelper = new AadhaarAppUtils();
+		utils = new AadhaarAppUtils();
 		// Creates the filter up front so the field is set before any filtering runs.
 		getFilter();
 
@@ -170,7 +170,7 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 			viewHolder.statusView.setTextColor(Color.parseColor("#6E00FF"));
 			viewHolder.trnLineView.setBackgroundColor(Color.parseColor("#6E00FF"));
 		}
-		viewHolder.amountView.setText(dialogHelper.formatTwoDecimals(transactions
+		viewHolder.amountView.setText(utils.formatTwoDecimals(transactions
 				.get(position).getAmount()));
 		viewHolder.operatorView.setText(transactions.get(position)
 				.getServiceName()
@@ -310,7 +310,7 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				progressDialog = dialogHelper.createProgressDialog(
+				progressDialog = utils.createProgressDialog(
 						"Wait", "Processing your request...", activity);
 				progressDialog.show();
 			}
@@ -324,9 +324,9 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 				String newKey = responseData.get("NewSessionKey");
 				// The reply counts only if its OldSessionKey matches the stored new key. Both keys
 				// are then saved, so the next request sends the rotated key.
-				if (dialogHelper.getNewFreshnessKey(activity)
+				if (utils.getNewFreshnessKey(activity)
 						.equalsIgnoreCase(oldKey)) {
-					dialogHelper.saveFreshnessKeys(activity,
+					utils.saveFreshnessKeys(activity,
 							oldKey, newKey);
 					String status = responseData.get("STMSG");
 					// A missing or non-numeric STCODE makes parseInt throw here.
@@ -339,12 +339,12 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 								activity, true);
 					} else if (statusCode == -2) {
 						
-						dialogHelper.showDeleteAndLoginDialog(
+						utils.showDeleteAndLoginDialog(
 								"Session Expired", "", status,
 								activity,
 								R.drawable.session_expired_icon);
 					} else if (statusCode == 77) {
-						dialogHelper.showServerDownDialog(
+						utils.showServerDownDialog(
 								"The server is temporarily unable to process your request. Try again later.",
 								activity);
 					} else {
@@ -353,7 +353,7 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 					}
 
 				} else {
-					dialogHelper.showDeleteAndLoginDialog(
+					utils.showDeleteAndLoginDialog(
 							"Error", "",
 							"Authnetication Failed!!!", activity,
 							R.drawable.access_denied_icon);
@@ -381,8 +381,8 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 					// reply that dismisses it.
 					handler.sendMessage(message);
 
-					String oldKey = dialogHelper.getOldFreshnessKey(activity);
-					String newKey = dialogHelper.getNewFreshnessKey(activity);
+					String oldKey = utils.getOldFreshnessKey(activity);
+					String newKey = utils.getNewFreshnessKey(activity);
 					// responseData is written before message 2 is sent, so the handler reads it
 					// only after the call returns.
 					responseData = ApiService.submitComplaint(mobileNo, smsPin, "", transaNo);
