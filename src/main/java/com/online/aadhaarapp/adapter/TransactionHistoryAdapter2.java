@@ -401,8 +401,8 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 
 	@SuppressLint("NewApi")
 	private static void showStatusDialog(String message, final Activity activity,
-			final boolean flag) {
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity, 3);
+			final boolean reopenHistory) {
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 
 		LayoutInflater inflater = activity.getLayoutInflater();
 
@@ -424,7 +424,7 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 						dialog.dismiss();
 						// Only on success: the dialog reopens the history screen as a new task and
 						// finishes the current activity, which reloads the list.
-						if (flag) {
+						if (reopenHistory) {
 							Intent intent = new Intent(activity,
 									Activity_AEPS_Wallet_History.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
