@@ -50,10 +50,10 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 
 	LayoutInflater inflater;
 	private TransactionFilter filter;
-	public TransactionHistoryAdapter(Context context, List<AEPSTrnHstResponseTrnListBean> transactions2) {
+	public TransactionHistoryAdapter(Context context, List<AEPSTrnHstResponseTrnListBean> transactions) {
 
 		this.context = context;
-		this.transactions = transactions2;
+		this.transactions = transactions;
 		// Both fields start as the same list. The filter always searches originalTransactions, and
 		// only transactions is replaced with the results.
 		originalTransactions=transactions;
@@ -188,7 +188,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 			holder.viewReceiptButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The selection is kept in adapter fields because the background status
 					// request reads them later.
 					selectedTrnNo = transactions.get(position).getTrnNo();
@@ -222,7 +222,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 			holder.checkStatusButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// One request at a time: the worker reads the selection and shares responseMap
 					// and the progress dialog with the handler.
 					if(loaderThread != null && loaderThread.isAlive()){
