@@ -403,16 +403,16 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 						handler.sendMessage(message);
 
 						String userCode="";
-						String aepsID="";
+						String smsPin="";
 						String macaddress="";
 						String mobileNumber="";
 						String deviceSequenceNo="";
 						String OStype="";
 						String sessionKey="";
 
-						String[] userMobileNO = utils.getMobileAndPin((Activity) context);
-						userCode = userMobileNO[0];
-						aepsID = userMobileNO[1];
+						String[] mobileAndPin = utils.getMobileAndPin((Activity) context);
+						userCode = mobileAndPin[0];
+						smsPin = mobileAndPin[1];
 						macaddress = utils.getMacAddress((Activity) context);
 						mobileNumber = utils.getMobileNumber((Activity) context);
 						deviceSequenceNo = DeviceUtils.getDeviceSequenceNo((Activity) context);
@@ -421,7 +421,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 
 						// The worker writes responseMap before sending message 2, so the handler
 						// reads the new result.
-						responseMap = ApiService.checkTransactionStatus(userCode, selectedTrnRefNo, selectedTrnNo, aepsID, deviceSequenceNo, OStype, "0");
+						responseMap = ApiService.checkTransactionStatus(userCode, selectedTrnRefNo, selectedTrnNo, smsPin, deviceSequenceNo, OStype, "0");
 
 						message = new Message();
 						message.what = 2; // This is the end of the request
