@@ -281,26 +281,26 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 					if ( (originalTransactions.get(i).getCustomerMobileNo().contains(constraint.toString())) || (originalTransactions.get(i).getTrnNo().contains(constraint.toString())) )  {
 						// Copies are built field by field. Because of the "" + concatenation, a
 						// null field becomes the text "null".
-						AEPSTrnHstResponseTrnListBean countryObject=new AEPSTrnHstResponseTrnListBean();
-						countryObject.setAmount(""+originalTransactions.get(i).getAmount());
-						countryObject.setSTAN(""+originalTransactions.get(i).getSTAN());
-						countryObject.setRRNNo(""+originalTransactions.get(i).getRRNNo());
-						countryObject.setAadharNo(""+originalTransactions.get(i).getAadharNo());
-						countryObject.setCustomerMobileNo(""+originalTransactions.get(i).getCustomerMobileNo());
-						countryObject.setSMSCode(""+originalTransactions.get(i).getSMSCode());
-						countryObject.setStatus(""+originalTransactions.get(i).getStatus());
-						countryObject.setTrnType(""+originalTransactions.get(i).getTrnType());
-						countryObject.setTrnType(""+originalTransactions.get(i).getTrnTypeInt());
-						countryObject.setTrnDate(""+originalTransactions.get(i).getTrnDate());
-						countryObject.setTrnNo(""+originalTransactions.get(i).getTrnNo());
-						countryObject.setTrnRefNo(""+originalTransactions.get(i).getTrnRefNo());
-						countryObject.setAccountNo(""+originalTransactions.get(i).getAccountNo());
-						countryObject.setAccountBal(Double.valueOf(""+originalTransactions.get(i).getAccountBal()));
-						countryObject.setResponseMsg(""+originalTransactions.get(i).getResponseMsg());
-						countryObject.setBankName(""+originalTransactions.get(i).getBankName());
-						countryObject.setMemberCode(""+originalTransactions.get(i).getMemberCode());
-						countryObject.setIsShowReceipt(Integer.valueOf(""+originalTransactions.get(i).getIsShowReceipt()));
-						filterList.add(countryObject);
+						AEPSTrnHstResponseTrnListBean bean=new AEPSTrnHstResponseTrnListBean();
+						bean.setAmount(""+originalTransactions.get(i).getAmount());
+						bean.setSTAN(""+originalTransactions.get(i).getSTAN());
+						bean.setRRNNo(""+originalTransactions.get(i).getRRNNo());
+						bean.setAadharNo(""+originalTransactions.get(i).getAadharNo());
+						bean.setCustomerMobileNo(""+originalTransactions.get(i).getCustomerMobileNo());
+						bean.setSMSCode(""+originalTransactions.get(i).getSMSCode());
+						bean.setStatus(""+originalTransactions.get(i).getStatus());
+						bean.setTrnType(""+originalTransactions.get(i).getTrnType());
+						bean.setTrnType(""+originalTransactions.get(i).getTrnTypeInt());
+						bean.setTrnDate(""+originalTransactions.get(i).getTrnDate());
+						bean.setTrnNo(""+originalTransactions.get(i).getTrnNo());
+						bean.setTrnRefNo(""+originalTransactions.get(i).getTrnRefNo());
+						bean.setAccountNo(""+originalTransactions.get(i).getAccountNo());
+						bean.setAccountBal(Double.valueOf(""+originalTransactions.get(i).getAccountBal()));
+						bean.setResponseMsg(""+originalTransactions.get(i).getResponseMsg());
+						bean.setBankName(""+originalTransactions.get(i).getBankName());
+						bean.setMemberCode(""+originalTransactions.get(i).getMemberCode());
+						bean.setIsShowReceipt(Integer.valueOf(""+originalTransactions.get(i).getIsShowReceipt()));
+						filterList.add(bean);
 					}
 
 				}
