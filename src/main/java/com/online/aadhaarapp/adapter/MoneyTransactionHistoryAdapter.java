@@ -72,30 +72,30 @@ public class MoneyTransactionHistoryAdapter extends BaseAdapter implements Filte
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(int position, View v, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		HistoryViewHolder holder;
-		if (v == null) {
-			v=inflater.inflate(R.layout.i_money_transfer_trnhistory_listview_row, null);
+		if (convertView == null) {
+			convertView=inflater.inflate(R.layout.i_money_transfer_trnhistory_listview_row, null);
 			
 			holder=new HistoryViewHolder();
 
-			holder.trnTypeNo=(TextView)v.findViewById(R.id.tvBeneAcntType_Trnno);
-			holder.trnDate=(TextView)v.findViewById(R.id.tvBeneTrnDate);
-			holder.beneName=(TextView)v.findViewById(R.id.tvBeneName);
-			holder.beneMobile=(TextView)v.findViewById(R.id.tvBeneMobileno);
-			holder.accountNo=(TextView)v.findViewById(R.id.tvBeneAccntNo);
-			holder.ifsc=(TextView)v.findViewById(R.id.tvBeneIFSCCode);
-			holder.status=(TextView)v.findViewById(R.id.tvBeneTrnStatus);
-			holder.remarks=(TextView)v.findViewById(R.id.tvBeneTrnRemarks);
-			holder.senderName=(TextView)v.findViewById(R.id.tvBeneSenderName);
-			holder.senderMobile=(TextView)v.findViewById(R.id.tvBeneSenderNo);
-			holder.amount=(TextView)v.findViewById(R.id.tvBeneTrnAmt);
-			holder.line=v.findViewById(R.id.viewMoneyTransationLine);
-			v.setTag(holder);
+			holder.trnTypeNo=(TextView)convertView.findViewById(R.id.tvBeneAcntType_Trnno);
+			holder.trnDate=(TextView)convertView.findViewById(R.id.tvBeneTrnDate);
+			holder.beneName=(TextView)convertView.findViewById(R.id.tvBeneName);
+			holder.beneMobile=(TextView)convertView.findViewById(R.id.tvBeneMobileno);
+			holder.accountNo=(TextView)convertView.findViewById(R.id.tvBeneAccntNo);
+			holder.ifsc=(TextView)convertView.findViewById(R.id.tvBeneIFSCCode);
+			holder.status=(TextView)convertView.findViewById(R.id.tvBeneTrnStatus);
+			holder.remarks=(TextView)convertView.findViewById(R.id.tvBeneTrnRemarks);
+			holder.senderName=(TextView)convertView.findViewById(R.id.tvBeneSenderName);
+			holder.senderMobile=(TextView)convertView.findViewById(R.id.tvBeneSenderNo);
+			holder.amount=(TextView)convertView.findViewById(R.id.tvBeneTrnAmt);
+			holder.line=convertView.findViewById(R.id.viewMoneyTransationLine);
+			convertView.setTag(holder);
 		} else {
 
-			holder=(HistoryViewHolder) v.getTag();
+			holder=(HistoryViewHolder) convertView.getTag();
 		}
 
 		
@@ -148,11 +148,11 @@ public class MoneyTransactionHistoryAdapter extends BaseAdapter implements Filte
 		// Clears any animation still running on a recycled row, then replays left_in. This runs on
 		// every getView, including when scrolling back to a row.
 		animation = null;
-		v.clearAnimation();
+		convertView.clearAnimation();
 		animation = AnimationUtils.loadAnimation(activity, R.anim.left_in);
-		v.startAnimation(animation);
+		convertView.startAnimation(animation);
 		
-		return v;
+		return convertView;
 	}
 	
 	/**
