@@ -134,8 +134,8 @@ public class WithdrawPresenter implements ResultListener,
         String customerName = name.getText().toString();
         try {
             if (!isEnable) {
-                String noaadhaar = getHostActivity().getString(R.string.Withdraw) + " not available for this bank";
-                getView().showToast(makeToast(noaadhaar));
+                String notAvailable = getHostActivity().getString(R.string.Withdraw) + " not available for this bank";
+                getView().showToast(makeToast(notAvailable));
             } else if (aadhaarNumber == null || aadhaarNumber.equals("null") || aadhaarNumber.equalsIgnoreCase("")) {
                 getView().showToast(makeToast("Enter Aadhaar Number"));
             } else if (aadhaarNumber.length() < 12) {
@@ -219,8 +219,8 @@ public class WithdrawPresenter implements ResultListener,
                 // stored server balance.
                 if (STCODE == 0) {
                     balance = response.get("AEPSWallet");
-                    String cwwbal = response.get("BAL");
-                    utils.saveWalletBalances(cwwbal, balance, getHostActivity());
+                    String clientBalance = response.get("BAL");
+                    utils.saveWalletBalances(clientBalance, balance, getHostActivity());
                     checkAmount();
                 } else if (STCODE == 1) {
                     submitButton.setEnabled(true);
