@@ -20,7 +20,7 @@ import com.online.aadhaarapp.Pojo.MyTransactionBean;
 import com.online.aadhaarapp.R;
 import com.online.aadhaarapp.Utils.AadhaarAppUtils;
 import com.online.aadhaarapp.Utils.ApiService;
-import com.online.aadhaarapp.adapter.TransactionHistoryAdapter2;
+import com.online.aadhaarapp.adapter.WalletHistoryAdapter;
 import com.online.aadhaarapp.contracts.ReceiptContract.ReceiptHost;
 import com.online.aadhaarapp.contracts.ReceiptContract.ReceiptPanel;
 
@@ -38,7 +38,7 @@ public class TransactionListPresenter implements ReceiptPanel {
     private String customerId = "";
     private String pageCount = "";
     private AadhaarAppUtils utils;
-    private TransactionHistoryAdapter2 adapter = null;
+    private WalletHistoryAdapter adapter = null;
     private ListView list;
     private List<MyTransactionBean> transactions = null;
     private LinearLayout paginationLayout;
@@ -96,7 +96,7 @@ public class TransactionListPresenter implements ReceiptPanel {
             createPageButtons();
             highlightPage(0);
             listLoaded = true;
-            adapter = new TransactionHistoryAdapter2((Activity) getActivity(), transactions, mobileNo, smsPin);
+            adapter = new WalletHistoryAdapter((Activity) getActivity(), transactions, mobileNo, smsPin);
             this.list.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
@@ -259,14 +259,14 @@ public class TransactionListPresenter implements ReceiptPanel {
                     createPageButtons();
                     highlightPage(0);
                     listLoaded = true;
-                    adapter = new TransactionHistoryAdapter2((Activity) getActivity(), transactions, mobileNo, smsPin);
+                    adapter = new WalletHistoryAdapter((Activity) getActivity(), transactions, mobileNo, smsPin);
                     list.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }
                 if (listLoaded) {
                     paginationLayout.setVisibility(View.VISIBLE);
                     if (!hasHeader) transactions.remove(0);
-                    adapter = new TransactionHistoryAdapter2((Activity) getActivity(), transactions, mobileNo, smsPin);
+                    adapter = new WalletHistoryAdapter((Activity) getActivity(), transactions, mobileNo, smsPin);
                     list.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }

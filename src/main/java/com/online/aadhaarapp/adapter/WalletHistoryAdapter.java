@@ -32,10 +32,10 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * List adapter for transaction history rows, with a text filter and a per-row complaint status
+ * List adapter for the AEPS wallet history rows, with a text filter and a per-row complaint status
  * request.
  */
-public class TransactionHistoryAdapter2 extends BaseAdapter implements
+public class WalletHistoryAdapter extends BaseAdapter implements
 		Filterable {
 	private Activity activity;
 	private List<MyTransactionBean> transactions;
@@ -55,7 +55,7 @@ public class TransactionHistoryAdapter2 extends BaseAdapter implements
 	private Dialog progressDialog = null;
 	private AadhaarAppUtils utils;
 
-	public TransactionHistoryAdapter2(Activity activity,
+	public WalletHistoryAdapter(Activity activity,
 			List<MyTransactionBean> transactions, String mobileNo,
 			String smsPin) {
 		this.activity = activity;
