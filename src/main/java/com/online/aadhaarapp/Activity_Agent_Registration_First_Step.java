@@ -120,7 +120,7 @@ public class Activity_Agent_Registration_First_Step extends AppCompatActivity im
                 // is still dropped.
                 lastClickTime = SystemClock.elapsedRealtime();
 
-                presenter.fillSearchForm(firstNameField, middleNameField, lastNameField, emailField, mobileNoField, phoneNoField, birthDateField, nextButton, Activity_Agent_Registration_First_Step.this);
+                presenter.submitContactDetails(firstNameField, middleNameField, lastNameField, emailField, mobileNoField, phoneNoField, birthDateField, nextButton, Activity_Agent_Registration_First_Step.this);
 
             }
         });

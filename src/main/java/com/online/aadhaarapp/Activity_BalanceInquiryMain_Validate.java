@@ -188,7 +188,7 @@ public class Activity_BalanceInquiryMain_Validate extends AppCompatActivity impl
                 // biometric screen opens.
                 proceedButton.setEnabled(false);
 
-                presenter.saveCard(strAdhaar, "", customerNameInput, mobileInput, selectedBankId, fullCardEntered, deviceType, proceedButton, 1);
+                presenter.validateInput(strAdhaar, "", customerNameInput, mobileInput, selectedBankId, fullCardEntered, deviceType, proceedButton, 1);
             }
         });
 

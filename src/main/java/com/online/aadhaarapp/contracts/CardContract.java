@@ -28,7 +28,7 @@ public class CardContract {
          * binds a Host to this Panel
          */
         void bindHost(CardHost host);
-        void saveCard(String aadhaarNumber, String unused, EditText name, EditText mobileNumber, String bankId, boolean validNumber, int deviceType, Button proceed, int serviceType);
+        void validateInput(String aadhaarNumber, String unused, EditText name, EditText mobileNumber, String bankId, boolean validNumber, int deviceType, Button proceed, int serviceType);
     }
 
     /**

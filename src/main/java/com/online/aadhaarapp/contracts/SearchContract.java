@@ -13,7 +13,7 @@ public interface SearchContract {
          * Seven EditTexts come in a row, and the compiler cannot catch two that are swapped, so
          * call sites must follow this order.
          */
-        void fillSearchForm(EditText inputFirstName, EditText inputMiddleName, EditText inputLastName, EditText inputEmailId, EditText inputMobileNo, EditText inputPhoneNo,
+        void submitContactDetails(EditText inputFirstName, EditText inputMiddleName, EditText inputLastName, EditText inputEmailId, EditText inputMobileNo, EditText inputPhoneNo,
                         EditText inputBirthDate, Button nextButton, Activity activity);
 
         void setupSpinners(SearchableSpinner stateSpinner, SearchableSpinner districtSpinner, Activity activity);

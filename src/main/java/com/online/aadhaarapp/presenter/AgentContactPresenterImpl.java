@@ -112,7 +112,7 @@ public class AgentContactPresenterImpl implements SearchContract.SearchPanel {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(stateBean!=null) {
 
-                    // Setting stateName here is what lets fillSearchForm get past the state check.
+                    // Setting stateName here is what lets submitContactDetails get past the state check.
                     stateName = stateBean.getStateList().get(position).getStateName();
                     stateId = String.valueOf(stateBean.getStateList().get(position).getStateID());
                     // A state with no districts selects none, so the last state's district is cleared here.
@@ -205,7 +205,7 @@ public class AgentContactPresenterImpl implements SearchContract.SearchPanel {
      * only when every check passes.
      */
     @Override
-    public void fillSearchForm(EditText inputFirstName, EditText inputMiddleName,
+    public void submitContactDetails(EditText inputFirstName, EditText inputMiddleName,
                                 EditText inputLastName, EditText inputEmailId,
                                 EditText inputMobileNo, EditText inputPhoneNo,
                                 EditText inputBirthDate, Button nextButton,

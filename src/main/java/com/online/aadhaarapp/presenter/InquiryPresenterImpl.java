@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
- * The presenter of the older balance inquiry screen (Activity_BalanceInquiryMain_Validate). saveCard
+ * The presenter of the older balance inquiry screen (Activity_BalanceInquiryMain_Validate). validateInput
  * checks the form and asks the reader's RD service app for its device info (device types 1 to 4:
  * request codes 1, 510, 2 and 4). The host forwards every result to onCardResult: the device info
  * registers the transaction with the server and, once it is registered, opens the capture screen
@@ -63,7 +63,7 @@ public class InquiryPresenterImpl implements CardContract.CardPanel {
 
     /** The form's checks, in order; the first refusal re-enables the button the host disabled. */
     @Override
-    public void saveCard(String aadhaarNumber, String unused, EditText name, EditText mobileNumber, String bankId,
+    public void validateInput(String aadhaarNumber, String unused, EditText name, EditText mobileNumber, String bankId,
                          boolean validNumber, int deviceType, Button proceed, int serviceType) {
         proceedButton = proceed;
         Activity activity = view.get().getActivity();
